@@ -1,0 +1,21 @@
+package app.net.request;
+
+import com.google.gson.annotations.SerializedName;
+
+import netlib.http.request.BaseRequest;
+
+/**
+ * Carries a room id, type and name, all as strings under their own keys.
+ */
+public class RoomRequest extends BaseRequest {
+
+    @SerializedName("roomId")
+    public String roomId;
+
+    @SerializedName("type")
+    public String type;
+
+    @SerializedName("name")
+    public String name;
+
+}

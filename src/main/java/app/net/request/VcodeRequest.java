@@ -1,0 +1,15 @@
+package app.net.request;
+
+import com.google.gson.annotations.SerializedName;
+
+import netlib.http.request.BaseRequest;
+
+/**
+ * Carries only a verification code, sent under the key vcode.
+ */
+public class VcodeRequest extends BaseRequest {
+
+    @SerializedName("vcode")
+    public String vcode;
+
+}

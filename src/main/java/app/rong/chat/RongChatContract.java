@@ -1,0 +1,191 @@
+package app.rong.chat;
+
+import android.app.Activity;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.lormedex.calridex.live.model.LiveGift;
+import com.lormedex.calridex.live.model.LiveRoomGifts;
+import com.gj.basemodule.db.model.IMUserInfo;
+import com.gj.basemodule.db.model.IntimacyUpdate;
+import com.gj.rong.message.CustomerMessage;
+import com.gj.rong.model.AutoGreetContentBean;
+import com.gj.rong.model.ChatInfo;
+import com.gj.rong.model.ChatResult;
+import com.gj.rong.model.EmoticonItem;
+import com.gj.rong.model.GiftSendResponse;
+import com.gj.rong.model.ReplyMsgInfo;
+import com.gj.rong.presenter.RongConversationPresenter;
+import com.gj.rong.rongTim.MessageContent;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Groups the view interfaces for the chat screens; these methods are what a presenter can call on
+ * a screen.
+ */
+public interface RongChatContract {
+
+    /**
+     * View for a single chat; besides updating the UI it hands back state such as gifts, the
+     * message list and the reply map.
+     */
+    interface ChatView {
+        void scrollToBottom();
+
+        void showRoomTitle(String msg);
+
+        void setGiftPanelVisible(boolean visible);
+
+        void updateMemberState(String memberState, boolean isSilent);
+
+        LiveRoomGifts getGifts();
+
+        void updateUserState(String userIds, boolean isOnline);
+
+        void showTitle(String name);
+
+        void updateFollowState(String state, boolean isFollowed);
+
+        void showWarning(String info);
+
+        void showAlert(boolean isOffline, String info);
+
+        void clearChat();
+
+        void refreshMessages();
+
+        void onMessageSent(EmoticonItem img);
+
+        // 获取界面联系人基础信息
+        ChatInfo getConversationInfo();
+
+        void showGreetBubble(AutoGreetContentBean autoGreetContentBean);
+        //关闭自动打招呼弹窗
+        void hideGreetBubble(AutoGreetContentBean obj);
+        //展示自动打招呼文案
+        void showAutoGreet(AutoGreetContentBean autoGreetContentBean);
+
+        void showGiftAnimation(LiveGift liveGift, String sendTime);
+
+        void updateMessage(Long id, String value);
+
+        /**
+         * Declared as List<Object>, so callers must check each entry's type before using it.
+         */
+        List<Object> getMessageList();
+
+        void addCustomerMessage(CustomerMessage customMessage);
+
+        void addMessage(Object msg);
+
+        HashMap<String, ReplyMsgInfo> getReplyMap();
+
+        int getPosition(String entry, int gift, int i);
+
+        void showReplyGreet(AutoGreetContentBean replayObj);
+
+        void showNetworkError();
+
+        void dismissDialog();
+
+        void showToast(String msg);
+    }
+
+    /**
+     * Conversation view; bindPresenter attaches a RongConversationPresenter, and getActivity2 and
+     * getLifecycleOwner give access to the host screen.
+     */
+    interface ConversationView {
+        void scrollToLatest();
+
+        void showMessages(List<Object> messages);
+
+        /**
+         * Unlike showMessages, this adds to what is already shown; isDesc gives the order of the
+         * batch.
+         */
+        void appendMessages(List<Object> messages, boolean isDesc);
+
+        void refreshList();
+
+        void showConversationInfo(ChatInfo conversationInfo);
+
+        void updateConversation(ChatInfo conversationInfo, boolean isSync);
+
+        void hideWelcome();
+
+        void showWelcome();
+
+        void setTitleText(String title);
+
+        void showName(String name);
+
+        void setHeader(String header);
+
+        void setCurrentTab(int index);
+
+        void setUnreadCount(int count);
+
+        void setTyping(boolean isTyping);
+
+        void showSuggestions(List<ChatResult> results);
+
+        void showAutoReply(AutoGreetContentBean autoReply);
+
+        void showImages(List<EmoticonItem> images, String imageUrl);
+
+        void showHint(String hint);
+
+        void showMenu();
+
+        void dismissPanel();
+
+        void hideKeyboard();
+
+        void hideMenu();
+
+        void showRechargeDialog();
+
+        void clearInput();
+
+        void showEmpty();
+
+        void showError(String hint);
+
+        void showLoading();
+
+        void hideLoading();
+
+        void setRefreshing(boolean show);
+
+        void setInputEnabled(boolean enable);
+
+        void updateOnlineState(String findModel, boolean isOnline);
+
+        void refreshUnread();
+
+        void clearUnread();
+
+        void showRoomMessage(GiftSendResponse response);
+
+        /**
+         * The view keeps the presenter passed here; calls made before binding have no presenter to
+         * reach.
+         */
+        void bindPresenter(RongConversationPresenter presenter);
+
+        void sendMessage(MessageContent chatMessage, String conversationType);
+
+        void showSendFailed();
+
+        Activity getActivity2();
+
+        LifecycleOwner getLifecycleOwner();
+
+        void updateUserInfo(IntimacyUpdate intimacyUpdate, boolean isMode, boolean criteria);
+
+        IMUserInfo getUserInfo();
+    }
+}

@@ -1,0 +1,7 @@
+package chat.model;
+
+/**
+ * Has no fields; only the type itself carries meaning.
+ */
+public class RefreshEvent {
+}

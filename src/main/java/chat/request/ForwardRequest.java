@@ -1,0 +1,14 @@
+package chat.request;
+
+import com.google.gson.annotations.SerializedName;
+
+import app.network.request.BaseRequest;
+
+/**
+ * All target ids are sent as one string under the "toUids" key.
+ */
+public class ForwardRequest extends BaseRequest {
+
+    @SerializedName("toUids")
+    public String toUids;
+}

@@ -1,0 +1,14 @@
+package chat.request;
+
+import com.google.gson.annotations.SerializedName;
+
+import app.network.request.BaseRequest;
+
+/**
+ * Sends a single target user id under the key "toUid".
+ */
+public class UidRequest extends BaseRequest {
+
+    @SerializedName("toUid")
+    public String toUid;
+}

@@ -1,0 +1,732 @@
+package com.lormedex.calridex.live.api;
+
+import android.text.TextUtils;
+
+import com.lormedex.calridex.common.ViaEncoder;
+import com.lormedex.calridex.live.model.InvitePrivateLiveInfo;
+import com.lormedex.calridex.live.model.LiveBroadcastCard;
+import com.lormedex.calridex.live.model.LiveFansRankBean;
+import com.lormedex.calridex.live.model.LiveGame;
+import com.lormedex.calridex.live.model.LiveGift;
+import com.lormedex.calridex.live.model.LiveHotRank;
+import com.lormedex.calridex.live.model.LiveOpenBoxBean;
+import com.lormedex.calridex.live.model.LivePKConfig;
+import com.lormedex.calridex.live.model.LivePKHistory;
+import com.lormedex.calridex.live.model.LivePackage;
+import com.lormedex.calridex.live.model.LiveRoomActivities;
+import com.lormedex.calridex.live.model.LiveRoomConfig;
+import com.lormedex.calridex.live.model.LiveRoomExtraInfo;
+import com.lormedex.calridex.live.model.LiveRoomGifts;
+import com.lormedex.calridex.live.model.LiveRoomInfoBean;
+import com.lormedex.calridex.live.model.LiveRoomRankBean;
+import com.lormedex.calridex.live.model.LiveState;
+import com.lormedex.calridex.live.model.OnlineAnchor;
+import com.lormedex.calridex.live.model.RoomManager;
+import com.lormedex.calridex.live.model.WatchedRoomList;
+import com.lormedex.calridex.live.model.http.EncryptLiveAddress;
+import com.lormedex.calridex.live.model.http.GetLiveAudiences;
+import com.lormedex.calridex.live.model.http.LiveAnchorGuard;
+import com.lormedex.calridex.live.model.http.LivePushAddress;
+import com.lormedex.calridex.live.model.http.PKRankBean;
+import com.lormedex.calridex.live.model.http.SlideLiveRoom;
+import com.lormedex.calridex.live.model.http.request.EditSecretWordRequest;
+import com.lormedex.calridex.live.model.http.request.GetAudienceRequest;
+import com.lormedex.calridex.live.model.http.request.GetOnlineAnchorRequest;
+import com.lormedex.calridex.live.model.http.request.LiveBoxRequest;
+import com.lormedex.calridex.live.model.http.request.LiveRoomRequest;
+import com.lormedex.calridex.live.model.http.request.MarkMsgSendedRequest;
+import com.lormedex.calridex.live.model.http.request.PKInviteRequest;
+import com.lormedex.calridex.live.model.http.request.PKRankRequset;
+import com.lormedex.calridex.live.model.http.request.PKRequest;
+import com.lormedex.calridex.live.model.http.request.PKUseCard;
+import com.lormedex.calridex.live.model.http.request.ReportLiveScreenRequest;
+import com.lormedex.calridex.live.model.http.request.ReportViewRequest;
+import com.lormedex.calridex.live.model.http.request.RoomConfigRequest;
+import com.lormedex.calridex.live.model.http.request.RoomInfoRequest;
+import com.lormedex.calridex.live.model.http.request.SetRoomInfoRequest;
+import com.lormedex.calridex.live.model.http.request.SlideLiveRoomRequest;
+import com.lormedex.calridex.model.RoomIsPlayingBean;
+import com.lormedex.calridex.text.AddressCipher;
+import com.gj.basemodule.model.LiveBeautyEffect;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.api.ApiEndpoints;
+import com.gj.basemodule.api.RequestTag;
+
+import lib.network.core.http.HttpClient;
+import lib.network.core.http.request.BaseRequest;
+import lib.network.core.http.response.ResponseParser;
+import lib.network.core.http.response.ModelParser;
+import lib.network.core.http.response.ListParser;
+import lib.network.core.http.response.ApiResult;
+import lib.network.core.rx.ResultTransformer;
+
+import io.reactivex.z;
+
+import java.io.File;
+import java.util.List;
+
+import tv.zenlemex.core.util.JsonUtils;
+
+/**
+ * Entry point for the live-room HTTP calls. Every method builds a new request object per call, so
+ * no request state is shared between calls. Each call is tagged with the path of its own endpoint.
+ */
+public class LiveRoomRepository {
+
+    /**
+     * The instance is created eagerly when the class loads. The private constructor keeps it the
+     * only instance, so getInstance never returns null.
+     */
+    private static final LiveRoomRepository instance = new LiveRoomRepository();
+
+    private LiveRoomRepository() {
+    }
+
+    public static LiveRoomRepository getInstance() {
+        return instance;
+    }
+
+    /**
+     * 获取直播基本信息
+     */
+    public z<LiveRoomInfoBean> getRoomInfo(String rid) {
+        return z.Q2(() -> {
+            // The rid is passed through as given, with no null or empty check.
+            RoomInfoRequest roomInfoRequest = new RoomInfoRequest();
+            roomInfoRequest.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomV5Info);
+            roomInfoRequest.rid = rid;
+            return roomInfoRequest;
+        }).r2(HttpClient.getInstance()::post)
+                .y0(new ModelParser<>(LiveRoomInfoBean.class))
+                .G3(result -> result.data)
+                .Z1(new RequestTag<>(ApiEndpoints.roomV5Info));
+    }
+
+    /**
+     * This shares the endpoint and request tag with getRoomInfo. The only difference is that via
+     * is also filled in.
+     */
+    public z<LiveRoomInfoBean> getRoomInfoVia(String rid, String via) {
+        return z.Q2(() -> {
+            RoomInfoRequest roomInfoRequest = new RoomInfoRequest();
+            roomInfoRequest.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomV5Info);
+            roomInfoRequest.rid = rid;
+            roomInfoRequest.via = via;
+            return roomInfoRequest;
+        }).r2(HttpClient.getInstance()::post)
+                .y0(new ModelParser<>(LiveRoomInfoBean.class))
+                .G3(result -> result.data)
+                .Z1(new RequestTag<>(ApiEndpoints.roomV5Info));
+    }
+
+    /**
+     * 直播间正在播放状态
+     */
+    public z<RoomIsPlayingBean> getPlayingStatus(String rid) {
+        return z.Q2(() -> {
+            GetAudienceRequest getAudienceRequest = new GetAudienceRequest();
+            getAudienceRequest.setRid(rid);
+            getAudienceRequest.url = ApiEndpoints.buildServerUrl("/roomV5/isPlaying");
+            return getAudienceRequest;
+        }).r2(HttpClient.getInstance()::post)
+                .y0(new ModelParser<>(RoomIsPlayingBean.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>("/roomV5/isPlaying"));
+    }
+
+    public z<List<RoomManager>> getRoomManagers(String mid) {
+        return z.Q2(() -> {
+            BaseRequest request = new BaseRequest();
+            // mid is appended to the query unencoded. A null mid becomes the literal text "null"
+            // in the URL.
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomAdmins) + "?mid=" + mid;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ListParser<>(RoomManager.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>(ApiEndpoints.roomAdmins));
+    }
+
+    public z<List<LiveGift>> getRoomGifts(String rid) {
+        return z.Q2(() -> {
+            RoomInfoRequest request = new RoomInfoRequest();
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomV5Weapons);
+            request.rid = rid;
+            return request;
+        }).r2(HttpClient.getInstance()::post)
+                .y0(new ListParser<>(LiveGift.class))
+                .G3(result -> result.data)
+                .Z1(new RequestTag<>(ApiEndpoints.roomV5Weapons));
+    }
+
+    /**
+     * Query values are concatenated without encoding, so rid and type must already be URL-safe. A
+     * null rid is sent as the text "null", for example "?rid=null&type=1&page=0".
+     */
+    public z<List<LiveRoomRankBean>> getRoomRankList(String rid, String type, int page) {
+        return z.Q2(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomRankList) + "?rid=" + rid + "&type=" + type + "&page=" + page;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ListParser<>(LiveRoomRankBean.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>(ApiEndpoints.roomRankList));
+    }
+
+    public z<ApiResult> invitePk(String mid, String mattchMid, int isMatch, int multiple) {
+        return z.Q2(() -> {
+            PKInviteRequest pkInviteRequest = new PKInviteRequest();
+            pkInviteRequest.url = ApiEndpoints.buildServerUrl("/pk/invitePk");
+            pkInviteRequest.mid = mid;
+            pkInviteRequest.id = mattchMid;
+            pkInviteRequest.time = isMatch;
+            pkInviteRequest.pkType = multiple;
+            return pkInviteRequest;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ResponseParser())
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>("/pk/invitePk"));
+    }
+
+
+    public z<InvitePrivateLiveInfo> getPrivateLiveInfo(String mid) {
+        return z.Q2(() -> {
+            BaseRequest request = new BaseRequest();
+            // The argument named mid is sent as invitedUid and appended without encoding.
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.privateRoomInvite) + "?invitedUid=" + mid;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ModelParser<>(InvitePrivateLiveInfo.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>(ApiEndpoints.privateRoomInvite));
+    }
+
+    public z<ApiResult> dealPkInvite(String pkId, boolean isSusses) {
+        return z.Q2(() -> {
+            PKRequest request = new PKRequest();
+            request.url = ApiEndpoints.buildServerUrl("/pk/dealInvite");
+            request.pkId = pkId;
+            // true is sent as type 1 and false as type 2. No other value can be produced.
+            request.type = isSusses ? 1 : 2;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ResponseParser())
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>("/pk/dealInvite"));
+    }
+
+    public z<ApiResult> editSecretWord(String whisper) {
+        return z.Q2(() -> {
+            EditSecretWordRequest request = new EditSecretWordRequest();
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomV5UpdateWhisper);
+            request.whisper = whisper;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ResponseParser())
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>(ApiEndpoints.roomV5UpdateWhisper));
+    }
+
+    public z<ApiResult> endPk(String pkId) {
+        return z.Q2(() -> {
+            PKRequest request = new PKRequest();
+            request.url = ApiEndpoints.buildServerUrl("/pk/endPk");
+            request.pkId = pkId;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ResponseParser())
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>("/pk/endPk"));
+    }
+
+    public z<List<LiveAnchorGuard>> getLiveGuards(String mid) {
+        return z.Q2(() -> {
+            LiveRoomRequest request = new LiveRoomRequest();
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.guardModeratorGuards);
+            request.mid = mid;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ListParser<>(LiveAnchorGuard.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>(ApiEndpoints.guardModeratorGuards));
+    }
+
+    public z<GetLiveAudiences> getOnlineAudiences(String rid) {
+        return z.Q2(() -> {
+            GetAudienceRequest request = new GetAudienceRequest();
+            request.setRid(rid);
+            request.url = ApiEndpoints.buildServerUrl("/room/getOnlineUsers");
+            return request;
+        }).r2(HttpClient.getInstance()::post)
+                .y0(new ModelParser<>(GetLiveAudiences.class))
+                .G3(result -> result.data)
+                .Z1(new RequestTag<>("/room/getOnlineUsers"));
+    }
+
+    public z<List<LiveBeautyEffect>> getBeautyEffects() {
+        return z.Q2(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiEndpoints.buildServerUrl("/effect/index");
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ListParser<>(LiveBeautyEffect.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>("/effect/index"));
+    }
+
+    public z<LiveBroadcastCard> getBroadcastCard() {
+        return z.Q2(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomBroadcast);
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ModelParser<>(LiveBroadcastCard.class))
+                .G3(result -> result.data)
+                .Z1(new RequestTag<>(ApiEndpoints.roomBroadcast));
+    }
+
+    public z<List<LiveBeautyEffect>> getFaceuEffects() {
+        return z.Q2(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiEndpoints.buildServerUrl("/effect/faceu");
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ListParser<>(LiveBeautyEffect.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>("/effect/faceu"));
+    }
+
+    public z<List<LiveGame>> getGameList(String rid) {
+        return z.Q2(() -> {
+            RoomInfoRequest request = new RoomInfoRequest();
+            request.url = ApiEndpoints.buildServerUrl("/configCenter/gameListMenu");
+            request.rid = rid;
+            return request;
+        }).r2(HttpClient.getInstance()::post)
+                .y0(new ListParser<>(LiveGame.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>("/configCenter/gameListMenu"));
+    }
+
+    public z<ApiResult> sendRoomMessage(String rid, boolean isOnlyLove) {
+        return z.Q2(() -> {
+            MarkMsgSendedRequest request = new MarkMsgSendedRequest();
+            request.rid = rid;
+            // isOnlyLove true gives type 1 and false gives type 2. Note that url is set after the
+            // other fields here, which makes no difference to the request.
+            request.type = isOnlyLove ? 1 : 2;
+            request.url = ApiEndpoints.buildServerUrl("/roomV5/sendMsg");
+            return request;
+        }).r2(HttpClient.getInstance()::post)
+                .y0(new ResponseParser())
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>("/roomV5/sendMsg"));
+    }
+
+    public z<List<LiveGift>> getLiveGiftList(String mid) {
+        return z.Q2(() -> {
+            LiveRoomRequest request = new LiveRoomRequest();
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomGuardGifts);
+            request.mid = mid;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ListParser<>(LiveGift.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>(ApiEndpoints.roomGuardGifts));
+    }
+
+    public z<LiveOpenBoxBean> openLiveBox(String mid, String id, String rid) {
+        return z.Q2(() -> {
+            LiveBoxRequest request = new LiveBoxRequest();
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomOpenBox);
+            request.boxId = id;
+            request.mid = mid;
+            // rid is assigned only when non-null. A null argument leaves the field as
+            // LiveBoxRequest initialises it.
+            if (rid != null) {
+                request.rid = rid;
+            }
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ModelParser<>(LiveOpenBoxBean.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>(ApiEndpoints.roomOpenBox));
+    }
+
+    public z<LiveHotRank> getHotRank(String mid) {
+        return z.Q2(() -> {
+            // mid is appended to the query unencoded. A null mid is sent as "null".
+            String url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomHotRankInfo) + "?mid=" + mid;
+            BaseRequest request = new BaseRequest();
+            request.url = url;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ModelParser<>(LiveHotRank.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>(ApiEndpoints.roomHotRankInfo));
+    }
+
+    public z<ApiResult> resetPkState() {
+        return z.Q2(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.momentPublish);
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ResponseParser())
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>(ApiEndpoints.momentPublish));
+    }
+
+    public z<ApiResult> unsetAdmin(String mid) {
+        return z.Q2(() -> {
+            BaseRequest request = new BaseRequest();
+            // The user to remove is sent as unsetAdminUid and appended without encoding.
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomUnsetAdmin) + "?unsetAdminUid=" + mid;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ResponseParser())
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>(ApiEndpoints.roomUnsetAdmin));
+    }
+
+    /**
+     * This uses the same endpoint, query and request tag as getRoomRankList. Only the parsing
+     * differs: data is read as one LiveFansRankBean instead of a list.
+     */
+    public z<LiveFansRankBean> getFansRank(String rid, String type, int page) {
+        return z.Q2(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomRankList) + "?rid=" + rid + "&type=" + type + "&page=" + page;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ModelParser<>(LiveFansRankBean.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>(ApiEndpoints.roomRankList));
+    }
+
+    /**
+     * Width and height are sent exactly as given. Nothing here scales, orders or validates them.
+     */
+    public z<ApiResult> reportScreenSize(String rid, int windowWidth, int windowHeight) {
+        return z.Q2(() -> {
+            ReportLiveScreenRequest request = new ReportLiveScreenRequest();
+            request.url = ApiEndpoints.buildServerUrl("/room/reportScreen");
+            request.rid = rid;
+            request.screenWidth = windowWidth;
+            request.screenHeight = windowHeight;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ResponseParser())
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>("/room/reportScreen"));
+    }
+
+    public z<LiveState> getLiveState() {
+        return z.Q2(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomCanILive);
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ModelParser<>(LiveState.class))
+                .y0(new ResultTransformer<>())
+                .G3(result -> result.data)
+                .Z1(new RequestTag<>(ApiEndpoints.roomCanILive));
+    }
+
+    /**
+     * The via value is passed through ViaEncoder before sending. The reply is taken as a raw
+     * string from postString with no model parsing, so subscribers receive the body text itself.
+     */
+    public z<String> reportView(String mid, String via) {
+        return z.Q2(() -> {
+            ReportViewRequest request = new ReportViewRequest();
+            request.url = ApiEndpoints.buildServerUrl("/report/view");
+            request.mids = mid;
+            request.via = ViaEncoder.encode(via);
+            return request;
+        }).r2(HttpClient.getInstance()::postString)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>("/report/view"));
+    }
+
+    /**
+     * The response carries only an encrypted field. It is decrypted with AddressCipher, the
+     * resulting text is parsed as JSON into LivePushAddress, and only pushAddr is emitted.
+     * Decryption must come before parsing, because the JSON exists only in decrypted form. The rid
+     * is appended to the query without encoding.
+     */
+    public z<String> getPushAddress(String rid) {
+        return z.Q2(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomRequestLiveAddress) + "?rid=" + rid;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ModelParser<>(EncryptLiveAddress.class))
+                .G3(result -> result.data)
+                .G3(result -> AddressCipher.decrypt(result.encrypted))
+                .G3(json -> JsonUtils.getInstance().fromJson(json, LivePushAddress.class))
+                .G3(result -> result.pushAddr)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>(ApiEndpoints.roomRequestLiveAddress));
+    }
+
+    public z<ApiResult> setAdmin(String mid) {
+        return z.Q2(() -> {
+            BaseRequest request = new BaseRequest();
+            // The user to promote is sent as setAdminUid and appended without encoding.
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomSetAdmin) + "?setAdminUid=" + mid;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ResponseParser())
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>(ApiEndpoints.roomSetAdmin));
+    }
+
+    /**
+     * Each room tag comes back as a plain string, and the list order is kept as the server returns
+     * it.
+     */
+    public z<List<String>> getRoomTags() {
+        return z.Q2(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomTitles);
+            return request;
+        }).r2(HttpClient.getInstance()::post)
+                .y0(new ListParser<>(String.class))
+                .G3(result -> result.data)
+                .Z1(new RequestTag<>(ApiEndpoints.roomTitles));
+    }
+
+    /**
+     * This is sent through the upload call rather than post, because the request can hold a File.
+     */
+    public z<ApiResult> updateRoomInfo(String rid, String title, String tag, boolean isChoice, String location, String tagIds) {
+        return z.Q2(() -> {
+            SetRoomInfoRequest request = new SetRoomInfoRequest();
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomUpdateAnnouncement);
+            request.rid = rid;
+            request.title = tag;
+            request.share = isChoice;
+            request.location = location;
+            request.tagIds = tagIds;
+            // A non-empty title argument is used as the path of the picture file. A null or empty
+            // title leaves pic null.
+            if (!TextUtils.isEmpty(title))
+                request.pic = new File(title);
+            else
+                request.pic = null;
+            return request;
+        }).r2(HttpClient.getInstance()::upload)
+                .y0(new ResponseParser())
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>(ApiEndpoints.roomUpdateAnnouncement));
+    }
+
+    public z<List<LivePKHistory>> getPkHistory() {
+        return z.Q2(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiEndpoints.buildServerUrl("/pk/record");
+            return request;
+        }).r2(HttpClient.getInstance()::post)
+                .y0(new ListParser<>(LivePKHistory.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>("/pk/record"));
+    }
+
+    public z<SlideLiveRoom> slideToRoom(String rid, boolean isUp) {
+        return z.Q2(() -> {
+            // The direction is always one of the two literal strings "up" or "down".
+            SlideLiveRoomRequest request = new SlideLiveRoomRequest();
+            request.rid = rid;
+            request.direction = isUp ? "up" : "down";
+            // Watched rooms are attached only when sliding up and the list is non-empty. A
+            // downward slide never sends them, whatever the list holds.
+            if (isUp && WatchedRoomList.INSTANCE.size() > 0) {
+                request.setPassMids(WatchedRoomList.INSTANCE.watchedRooms());
+                d.l.a.j.c(WatchedRoomList.INSTANCE.watchedRooms());
+            }
+            request.url = ApiEndpoints.buildServerUrl("/room/slideUpOrDown");
+            return request;
+        }).r2(HttpClient.getInstance()::post)
+                .y0(new ModelParser<>(SlideLiveRoom.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>("/room/slideUpOrDown"));
+    }
+
+    /**
+     * page is sent as pager, pageNum as pagerSize, and pkMid as key. No range check is made, so
+     * zero or negative values go out unchanged.
+     */
+    public z<List<OnlineAnchor>> getPlayingAnchors(int page, int pageNum, String pkMid) {
+        return z.Q2(() -> {
+            GetOnlineAnchorRequest request = new GetOnlineAnchorRequest();
+            request.url = ApiEndpoints.buildServerUrl("/pk/getPlayingRooms");
+            request.key = pkMid;
+            request.pager = page;
+            request.pagerSize = pageNum;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ListParser<>(OnlineAnchor.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>("/pk/getPlayingRooms"));
+    }
+
+    /**
+     * The card id travels in the pkType field of PKUseCard.
+     */
+    public z<ApiResult> usePkCard(String pkId, int useCardId) {
+        return z.Q2(() -> {
+            PKUseCard request = new PKUseCard();
+            request.url = ApiEndpoints.buildServerUrl("/pk/useCard");
+            request.pkId = pkId;
+            request.pkType = useCardId;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ResponseParser())
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>("/pk/useCard"));
+    }
+
+    public z<PKRankBean> getPkRank(String rid) {
+        return z.Q2(() -> {
+            PKRankRequset request = new PKRankRequset();
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.pkRank);
+            request.mid = rid;
+            return request;
+        }).r2(HttpClient.getInstance()::post)
+                .y0(new ModelParser<>(PKRankBean.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>(ApiEndpoints.pkRank));
+    }
+
+    public z<LivePKConfig> getPkConfig(String mid) {
+        return z.Q2(() -> {
+            PKRequest request = new PKRequest();
+            request.url = ApiEndpoints.buildServerUrl("/pk/pkStatus");
+            request.rid = mid;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ModelParser<>(LivePKConfig.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>("/pk/pkStatus"));
+    }
+
+    public z<LivePackage> getLivePackage(String rid) {
+        return z.Q2(() -> {
+            RoomInfoRequest request = new RoomInfoRequest();
+            request.rid = rid;
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userPackageInfo);
+            return request;
+        }).r2(HttpClient.getInstance()::post)
+                .y0(new ModelParser<>(LivePackage.class))
+                .G3(result -> result.data)
+                .Z1(new RequestTag<>(ApiEndpoints.userPackageInfo));
+    }
+
+    /**
+     * Besides emitting the activities, each successful response overwrites the first-recharge info
+     * held in the UserInfoConfig singleton. A null value in the response replaces whatever was
+     * stored before.
+     */
+    public z<LiveRoomActivities> getRoomActivities(String rid) {
+        return z.Q2(() -> {
+            RoomInfoRequest roomInfoRequest = new RoomInfoRequest();
+            roomInfoRequest.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomV5Activities);
+            roomInfoRequest.rid = rid;
+            return roomInfoRequest;
+        }).r2(HttpClient.getInstance()::post)
+                .y0(new ModelParser<>(LiveRoomActivities.class))
+                .G3(result -> result.data)
+                .e2(result -> {
+                    //缓存首充奖励
+                    UserInfoConfig.getInstance().encourageFirstRechargeInfo = result.encourageFirstRechargeInfo;
+                })
+                .Z1(new RequestTag<>(ApiEndpoints.roomV5Activities));
+    }
+
+    public z<LiveRoomConfig> getRoomConfig(String rid, boolean isShare) {
+        return z.Q2(() -> {
+            RoomInfoRequest roomInfoRequest;
+            // Only the shared case uses RoomConfigRequest with share = 1. Otherwise a plain
+            // RoomInfoRequest goes out with no share field at all. Both branches then get the same
+            // url and rid.
+            if (isShare) {
+                RoomConfigRequest request = new RoomConfigRequest();
+                request.share = 1;
+                roomInfoRequest = request;
+            } else {
+
+                roomInfoRequest = new RoomInfoRequest();
+            }
+            roomInfoRequest.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomV5Config);
+            roomInfoRequest.rid = rid;
+            return roomInfoRequest;
+        }).r2(HttpClient.getInstance()::post)
+                .y0(new ModelParser<>(LiveRoomConfig.class))
+                .G3(result -> result.data)
+                .Z1(new RequestTag<>(ApiEndpoints.roomV5Config));
+    }
+
+    public z<LiveRoomExtraInfo> getRoomExtraInfo(String rid) {
+        return z.Q2(() -> {
+            RoomInfoRequest request = new RoomInfoRequest();
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomExtraInfo);
+            request.rid = rid;
+            return request;
+        }).r2(HttpClient.getInstance()::get)
+                .y0(new ModelParser<>(LiveRoomExtraInfo.class))
+                .G3(result -> result.data)
+                .y0(new ResultTransformer<>())
+                .Z1(new RequestTag<>(ApiEndpoints.roomExtraInfo));
+    }
+
+    /**
+     * This uses the V5 extra-info endpoint over post, while getRoomExtraInfo uses the other
+     * endpoint over get. Both parse into LiveRoomExtraInfo.
+     */
+    public z<LiveRoomExtraInfo> getRoomExtraInfoBrief(String rid) {
+        return z.Q2(() -> {
+            RoomInfoRequest request = new RoomInfoRequest();
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomV5ExtraInfo);
+            request.rid = rid;
+            return request;
+        }).r2(HttpClient.getInstance()::post)
+                .y0(new ModelParser<>(LiveRoomExtraInfo.class))
+                .G3(result -> result.data)
+                .Z1(new RequestTag<>(ApiEndpoints.roomV5ExtraInfo));
+    }
+
+    /**
+     * The reply is parsed as one LiveRoomGifts object, unlike getRoomGifts, which reads a list of
+     * LiveGift.
+     */
+    public z<LiveRoomGifts> getRoomGiftInfo(String rid) {
+        return z.Q2(() -> {
+            RoomInfoRequest request = new RoomInfoRequest();
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomV5Gifts);
+            request.rid = rid;
+            return request;
+        }).r2(HttpClient.getInstance()::post)
+                .y0(new ModelParser<>(LiveRoomGifts.class))
+                .G3(result -> result.data)
+                .Z1(new RequestTag<>(ApiEndpoints.roomV5Gifts));
+    }
+}

@@ -1,0 +1,119 @@
+package com.lormedex.calridex.profile.presenter;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.lormedex.calridex.social.api.SocialApi;
+import com.lormedex.calridex.social.contract.PersonContract;
+import com.lormedex.calridex.social.model.ChatResult;
+import com.lormedex.calridex.social.model.http.Person;
+import com.lormedex.calridex.user.api.UserApi;
+import com.gj.basemodule.observer.ApiObserver;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+
+import lib.net.core.http.model.ApiResult;
+
+public class UserRelationPresenter implements PersonContract.Presenter {
+
+    private PersonContract.View view;
+    private UserApi userService;
+    private SocialApi socialService;
+
+    private boolean following;
+
+    public UserRelationPresenter(PersonContract.View personPresenter) {
+        this.view = personPresenter;
+        // setView runs before userService and socialService are assigned, so the view must not
+        // call back into this presenter from inside setView.
+        view.setView(this);
+
+        this.userService = UserApi.getInstance();
+        this.socialService = SocialApi.getInstance();
+    }
+
+    @Override
+    public boolean isFollowing() {
+        return following;
+    }
+
+
+    @Override
+    public void showAvatar(String toUid) {//跟服务器进行一次checkchat 看一下是否可以聊天
+        // When canChat is true the person info is loaded; otherwise the server's msg is passed to
+        // followUser. Only onNext is handled here, so failures get ApiObserver's default handling.
+        socialService.checkCanChat(toUid).as(AutoDispose.<ChatResult>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<ChatResult>() {
+                    @Override
+                    public void onNext(ChatResult data) {
+                        if (data.canChat) {
+                            view.loadPersonInfo();
+                        } else {
+                            view.followUser(data.msg);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void showCoverImage(String userId) {//从服务器获取用户信息交给view
+        userService.getPerson(userId).as(AutoDispose.<Person>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<Person>() {
+            @Override
+            public void onNext(Person person) {
+                view.showPerson(person);
+            }
+        });
+    }
+
+    @Override
+    public void requestPhotoUpload(String userId, final BlockStateCallback listener) {
+    }
+
+    @Override
+    public void setFollowState(String userId, boolean isBlockUser) {
+    }
+
+    @Override
+    public void checkOnlineStatus(boolean isFollow, String personUid, final FollowCallback callback) {
+        if (isFollow) {
+            userService.addAttention(personUid).as(AutoDispose.<ApiResult>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ApiObserver<ApiResult>() {
+                        @Override
+                        public void onNext(ApiResult response) {
+                            if (callback != null) {
+                                callback.onSuccess(true);
+                            }
+                        }
+                    });
+        } else {
+            userService.removeAttention(personUid).as(AutoDispose.<ApiResult>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ApiObserver<ApiResult>() {
+                        @Override
+                        public void onNext(ApiResult response) {
+                            if (callback != null) {
+                                callback.onSuccess(false);
+                            }
+                        }
+                    });
+        }
+    }
+
+
+    @Override
+    public void start() {
+
+    }
+
+
+    public interface BlockStateCallback {
+        void onSuccess(boolean isBlock);
+    }
+
+    /**
+     * Receives the follow state just applied on the server: true after adding, false after
+     * removing.
+     */
+    public interface FollowCallback {
+        void onSuccess(boolean isFollow);
+    }
+}

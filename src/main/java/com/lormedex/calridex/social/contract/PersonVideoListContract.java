@@ -1,0 +1,33 @@
+package com.lormedex.calridex.social.contract;
+
+import com.lormedex.calridex.social.model.http.PersonVideo;
+import com.gj.basemodule.base.BasePresenter;
+import com.gj.basemodule.base.BaseView;
+
+import java.util.List;
+
+public interface PersonVideoListContract {
+    public interface PersonVideoListPresenter extends BaseView<PersonVideoListView> {
+        public void loadPersonVideos();
+
+        public void showVideoList(int total, List<PersonVideo> data);
+
+        /**
+         * Removal is by video id string, not by list position.
+         */
+        public void removeItem(String vid);
+    }
+
+    public interface PersonVideoListView extends BasePresenter {
+        /**
+         * The int i is passed alongside the message and is not named further.
+         */
+        public void showFollowError(int i, String message);
+
+        /**
+         * 显示空状态
+         * @param showType 视频列表状态
+         */
+        public void showEmptyState(String showType);
+    }
+}

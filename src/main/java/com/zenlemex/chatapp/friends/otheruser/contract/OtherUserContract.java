@@ -1,0 +1,85 @@
+package com.zenlemex.chatapp.friends.otheruser.contract;
+
+import android.app.Activity;
+
+import androidx.annotation.StringRes;
+
+import com.gj.basemodule.base.BasePresenter;
+import com.gj.basemodule.base.BaseView;
+import com.zenlemex.chatapp.dynamic.model.UserHomeInfo;
+import com.zenlemex.chatapp.friends.model.Angel;
+import com.zenlemex.chatapp.friends.model.FamiliarRankBean;
+import com.zenlemex.chatapp.friends.model.OtherUserBean;
+import com.zenlemex.chatapp.friends.otheruser.presenter.OtherUserPresenter;
+import com.zenlemex.chatapp.model.MyGiftModel;
+import com.zenlemex.chatapp.model.response.FamilyCreateResponse;
+
+import java.util.List;
+
+/**
+ * Pairs the other-user page's presenter with its view. The presenter holds the loaded data behind
+ * getters, and the view only switches display states and shows messages.
+ */
+public interface OtherUserContract {
+    interface Presenter extends BasePresenter {
+        /**
+         * The load is reported through the callback, not a return value.
+         */
+        void requestUserInfo(String targetUserId, OtherUserPresenter.OnUserLoadedCallback callback);
+
+        void refreshAll();
+
+        void loadMore();
+
+        void setRemarkName(String remarkName, boolean revertOnFailure);
+
+        void setBlocked(boolean newState);
+
+        void reportUser();
+
+        OtherUserBean getUser();
+
+        List<String> getAlbumUrls();
+
+        List<FamiliarRankBean> getFamiliarRanks();
+
+        UserHomeInfo getDynamicList();
+
+        boolean isFollowed();
+
+        void setFollowed(boolean follow);
+
+        List<MyGiftModel> getGifts();
+
+        FamilyCreateResponse getFamilyInfo();
+
+        Angel getAngel();
+    }
+
+    interface View2 extends BaseView {
+        Activity getHostActivity();
+
+        boolean isPageActive();
+
+        void updateHeader();
+
+        void setFollowState(boolean follow);
+
+        /**
+         * Takes a string resource id, not literal text.
+         */
+        void showToast(@StringRes int messageId);
+
+        void showRefreshing();
+
+        void showContent();
+
+        void showEmptyState();
+
+        void showNetworkError();
+
+        void hideLoading();
+
+        void dismissDialog();
+    }
+}
