@@ -15,9 +15,9 @@ import com.gj.basemodule.utils.BitmapUtils;
 
 import app.R;
 
-import io.reactivex.p0.b_2;
-import io.reactivex.p0.c_2;
-import io.reactivex.z;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -32,7 +32,7 @@ import tv.zenlemex.core.util.HashUtils;
  */
 public class BlurImageCache {
     private static final String BLUR_DIR_NAME = "Blur";
-    private static b_2 disposables = new b_2();
+    private static CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * 清理缓存
@@ -109,7 +109,7 @@ public class BlurImageCache {
             return;
         }
 
-        c_2 subscribe = z.V2(headUrls).K5(io.reactivex.schedulers.Schedulers.d()).h4(io.reactivex.schedulers.Schedulers.d())
+        Disposable subscribe = Observable.fromIterable(headUrls).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
                 .d(headUrl -> {
                     // Cached URLs are skipped, so repeated preloads only fetch avatars not yet on
                     // disk.

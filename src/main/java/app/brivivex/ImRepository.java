@@ -48,16 +48,16 @@ import chat.request.UidRequest;
 
 import app.logging.ImLog;
 
-import core.http.HttpClient;
-import core.http.request.BaseRequest;
-import core.http.response.ApiResult;
-import core.http.response.ListParser;
-import core.http.response.ModelParser;
-import core.http.response.ResponseParser;
-import core.rx.ResultTransformer;
+import lib.net.core.http.HttpClient;
+import lib.net.core.http.request.BaseRequest;
+import lib.net.core.http.response.ApiResult;
+import lib.net.core.http.response.ListParser;
+import lib.net.core.http.response.ModelParser;
+import lib.net.core.http.response.ResponseParser;
+import lib.net.core.rx.ResultTransformer;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,27 +91,27 @@ public class ImRepository {
     /**
      * 设置备注
      */
-    public z<ApiResult> setRemark(final String uid, final String remark) {
+    public Observable<ApiResult> setRemark(final String uid, final String remark) {
         // The request is built inside the lambda from the captured uid and remark.
         // ApiEndpoints.userAddRemark serves as both the URL path and the request tag.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             RemarkRequest request = new RemarkRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userAddRemark);
             request.uid = uid;
             request.remark = remark;
             return request;
         })
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userAddRemark));
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userAddRemark));
     }
 
     /**
      * 屏蔽
      */
-    public z<ApiResult> addBlack(final String uid) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> addBlack(final String uid) {
+        return Observable.fromCallable(() -> {
             BlackRequest request = new BlackRequest();
             // addBlack and removeBlack differ only in path, and each one tags its request with
             // that same path.
@@ -119,27 +119,27 @@ public class ImRepository {
             request.uid = uid;
             return request;
         })
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/user/addBlack"));
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/user/addBlack"));
     }
 
-    public z<ApiResult> removeBlack(final String uid) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> removeBlack(final String uid) {
+        return Observable.fromCallable(() -> {
             BlackRequest request = new BlackRequest();
             request.url = ApiEndpoints.buildServerUrl("/user/remBlack");
             request.uid = uid;
             return request;
         })
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/user/remBlack"));
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/user/remBlack"));
     }
 
-    public z<ApiResult> markMessagesRead(List<AtUserMessage> msgIds) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> markMessagesRead(List<AtUserMessage> msgIds) {
+        return Observable.fromCallable(() -> {
             StringBuilder msgIdStr = new StringBuilder();
             // For ids "a", "" and "b" this builds "a,b,". Empty ids are skipped and every kept id
             // is followed by a comma. An empty list sends an empty string, and msgIds must not be
@@ -157,24 +157,24 @@ public class ImRepository {
             request.msgIds = msgIdStr.toString();
             return request;
         })
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ResponseParser())
-                .Z1(new RequestTag<>("/mf/message/readMsg"));
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ResponseParser())
+                .doOnEach(new RequestTag<>("/mf/message/readMsg"));
     }
 
-    public z<RedPackageInfo> openRedPacket(String redPackageId, String roomId) {
-        return z.Q2(() -> {
+    public Observable<RedPackageInfo> openRedPacket(String redPackageId, String roomId) {
+        return Observable.fromCallable(() -> {
             OpenRedPackageRequest request = new OpenRedPackageRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.chatRoomOpenRedPackage);
             request.redPackageId = redPackageId;
             request.roomId = roomId;
             return request;
         })
-                .r2(HttpClient.getInstance()::call)
-                .y0(new ModelParser<>(RedPackageInfo.class))
-                .y0(new ResultTransformer<>())
-                .G3(c -> c.data)
-                .Z1(new RequestTag<>(ApiEndpoints.chatRoomOpenRedPackage));
+                .flatMap(HttpClient.getInstance()::call)
+                .compose(new ModelParser<>(RedPackageInfo.class))
+                .compose(new ResultTransformer<>())
+                .map(c -> c.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.chatRoomOpenRedPackage));
     }
 
     /**
@@ -183,19 +183,19 @@ public class ImRepository {
      * @param roomId 房间id
      * @param type   动画类型
      */
-    public z<AnimationResult> sendAnimation(String roomId, int type) {
-        return z.Q2(() -> {
+    public Observable<AnimationResult> sendAnimation(String roomId, int type) {
+        return Observable.fromCallable(() -> {
             SendAnimationRequest request = new SendAnimationRequest();
             request.url = ApiEndpoints.buildServerUrl("/mf/chatRoom/sendAnimation");
             request.roomId = roomId;
             request.type = type;
             return request;
         })
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ModelParser<>(AnimationResult.class))
-                .y0(new ResultTransformer<>())
-                .G3(c -> c.data)
-                .Z1(new RequestTag<>("/mf/chatRoom/sendAnimation"));
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ModelParser<>(AnimationResult.class))
+                .compose(new ResultTransformer<>())
+                .map(c -> c.data)
+                .doOnEach(new RequestTag<>("/mf/chatRoom/sendAnimation"));
     }
 
 
@@ -207,11 +207,11 @@ public class ImRepository {
      * @param giftId  礼物ID
      * @param giftNum 送礼数量
      */
-    public z<RoomGiftResult> sendGift(String roomId, String toUid, String giftId, String giftNum) {
+    public Observable<RoomGiftResult> sendGift(String roomId, String toUid, String giftId, String giftNum) {
         // Logged when the method is called, before any request is built, so the entry appears even
         // if the returned stream is never used.
         ImLog.log(LOG_TAG, "sendGift: toUid:" + toUid + " giftId:" + giftId + " giftNum:" + giftNum, true);
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             SendGiftRequest request = new SendGiftRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.chatRoomSendGift);
             request.toUid = toUid;
@@ -220,20 +220,20 @@ public class ImRepository {
             request.giftNum = giftNum;
             return request;
         })
-                .r2(HttpClient.getInstance()::call)
-                .y0(new ModelParser<>(RoomGiftResult.class))
-                .y0(new ResultTransformer<>())
-                .G3(c -> c.data)
-                .Z1(new RequestTag<>(ApiEndpoints.chatRoomSendGift));
+                .flatMap(HttpClient.getInstance()::call)
+                .compose(new ModelParser<>(RoomGiftResult.class))
+                .compose(new ResultTransformer<>())
+                .map(c -> c.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.chatRoomSendGift));
     }
 
     /**
      * 房间内发送红包
      */
-    public z<RedPackageInfo> sendRoomRedPacket(String roomId, long coin, int num, String title) {
+    public Observable<RedPackageInfo> sendRoomRedPacket(String roomId, long coin, int num, String title) {
         // The log includes coin, count and title text as given by the caller.
         ImLog.log(LOG_TAG, "roomSendRedPackage: roomId:" + roomId + " coin:" + coin + " num:" + num + " title:" + title, true);
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             SendRedPackageRequest request = new SendRedPackageRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.chatRoomSendRedPackage);
             request.roomId = roomId;
@@ -242,36 +242,36 @@ public class ImRepository {
             request.title = title;
             return request;
         })
-                .r2(HttpClient.getInstance()::call)
-                .y0(new ModelParser<>(RedPackageInfo.class))
-                .y0(new ResultTransformer<>())
-                .G3(c -> c.data)
-                .Z1(new RequestTag<>(ApiEndpoints.chatRoomSendRedPackage));
+                .flatMap(HttpClient.getInstance()::call)
+                .compose(new ModelParser<>(RedPackageInfo.class))
+                .compose(new ResultTransformer<>())
+                .map(c -> c.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.chatRoomSendRedPackage));
     }
 
     /**
      * 打赏背包礼物
      */
-    public z<GiftSendResponse> sendPackageGift(String toUid, String giftId, String pkgItemsetId, String giftNum) {
+    public Observable<GiftSendResponse> sendPackageGift(String toUid, String giftId, String pkgItemsetId, String giftNum) {
         // Logged under the same "sendGift:" label as room gifts, so a search for it matches both.
         // pkgItemsetId is not logged.
         ImLog.log(LOG_TAG, "sendGift: toUid:" + toUid + " giftId:" + giftId + " giftNum:" + giftNum, true);
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             SendGiftRequest request = new SendGiftRequest();
             // No roomId is set here, and the endpoint is businessGiftSend rather than the chat
             // room one.
-            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.businessGiftSend);
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.businessSendGift);
             request.toUid = toUid;
             request.giftId = giftId;
             request.giftNum = giftNum;
             request.pkgItemsetId = pkgItemsetId;
             return request;
         })
-                .r2(HttpClient.getInstance()::call)
-                .y0(new ModelParser<>(GiftSendResponse.class))
-                .y0(new ResultTransformer<>())
-                .G3(c -> c.data)
-                .Z1(new RequestTag<>(ApiEndpoints.businessGiftSend));
+                .flatMap(HttpClient.getInstance()::call)
+                .compose(new ModelParser<>(GiftSendResponse.class))
+                .compose(new ResultTransformer<>())
+                .map(c -> c.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.businessSendGift));
 
 
     }
@@ -279,7 +279,7 @@ public class ImRepository {
     /**
      * 私信 发送文本
      */
-    public z<CustomExtra> sendPrivateMessage(String type, String toUid, String message, String pic) {
+    public Observable<CustomExtra> sendPrivateMessage(String type, String toUid, String message, String pic) {
 
         // Plain send: no md5, so the text goes in the message field, no auto-greet content, and
         // isQuickReply 0.
@@ -291,26 +291,26 @@ public class ImRepository {
      *
      * @param isQuickReply 是否是快速回复
      */
-    public z<CustomExtra> sendPrivateMessageFull(String type, String toUid, final String message, String pic,
+    public Observable<CustomExtra> sendPrivateMessageFull(String type, String toUid, final String message, String pic,
                                                  String md5, AutoGreetContentBean autoGreetContentBean, int isQuickReply) {
         ImLog.log(LOG_TAG, "sendPrivateMessage: type:" + type + " toUid:" + toUid + " message:" + message + " pic:" + pic + " isQuickReply " + isQuickReply, true);
         // Goes through upload rather than request because the request may carry a picture file.
-        return z.Q2(() -> buildPrivateMessageRequest(type, toUid, isQuickReply, md5, message, pic, autoGreetContentBean))
-                .r2(HttpClient.getInstance()::upload)
-                .y0(new ModelParser<>(CustomExtra.class))
-                .G3(c -> c.data)
-                .y0(new ResultTransformer<>());
+        return Observable.fromCallable(() -> buildPrivateMessageRequest(type, toUid, isQuickReply, md5, message, pic, autoGreetContentBean))
+                .flatMap(HttpClient.getInstance()::upload)
+                .compose(new ModelParser<>(CustomExtra.class))
+                .map(c -> c.data)
+                .compose(new ResultTransformer<>());
     }
 
 
-    public z<CustomExtra> sendVoiceMessage(String type, String toUid, final String message, String voicePath, AutoGreetContentBean autoGreetContentBean, final int isQuickReply) {
+    public Observable<CustomExtra> sendVoiceMessage(String type, String toUid, final String message, String voicePath, AutoGreetContentBean autoGreetContentBean, final int isQuickReply) {
         ImLog.log(LOG_TAG, "sendVoiceMessage: type:" + type + " toUid:" + toUid + " message:" + message + " voicePath:" + voicePath + "isQuickReply  " + isQuickReply, true);
         // Goes through upload because the request may carry the recorded audio file.
-        return z.Q2(() -> buildVoiceMessageRequest(type, toUid, isQuickReply, message, autoGreetContentBean, voicePath))
-                .r2(HttpClient.getInstance()::upload)
-                .y0(new ModelParser<>(CustomExtra.class))
-                .G3(c -> c.data)
-                .y0(new ResultTransformer<>());
+        return Observable.fromCallable(() -> buildVoiceMessageRequest(type, toUid, isQuickReply, message, autoGreetContentBean, voicePath))
+                .flatMap(HttpClient.getInstance()::upload)
+                .compose(new ModelParser<>(CustomExtra.class))
+                .map(c -> c.data)
+                .compose(new ResultTransformer<>());
     }
 
     private MessageRequest buildVoiceMessageRequest(final String type, final String toUid, final int isQuickReply, final String message,
@@ -335,90 +335,90 @@ public class ImRepository {
     /**
      * 取消关注
      */
-    public z<ApiResult> removeAttention(String userId) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> removeAttention(String userId) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // userId is appended to the query without URL encoding, so it must be a plain id with
             // no & or = characters.
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userRemoveAttention) + "?removeAttentionUid=" + userId;
             return request;
         })
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .e2(v -> {
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnNext(v -> {
                     // Carries false and the same userId. addAttention posts the matching event
                     // with true.
                     EventBus.getDefault().post(new FollowStateEvent(false, userId));
                 })
-                .Z1(new RequestTag<>(ApiEndpoints.userRemoveAttention));
+                .doOnEach(new RequestTag<>(ApiEndpoints.userRemoveAttention));
     }
 
     /**
      * 加关注
      */
-    public z<ApiResult> addAttention(String userId) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> addAttention(String userId) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userAttention) + "?attentionUid=" + userId;
             return request;
         })
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .e2(v -> {
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnNext(v -> {
                     EventBus.getDefault().post(new FollowStateEvent(true, userId));
                 })
-                .Z1(new RequestTag<>(ApiEndpoints.userAttention));
+                .doOnEach(new RequestTag<>(ApiEndpoints.userAttention));
     }
 
-    public z<AutoGreetContentBean> getAutoGreetConfig() {
-        return z.Q2(() -> {
+    public Observable<AutoGreetContentBean> getAutoGreetConfig() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.greetAutoContent);
             return request;
         })
-                .r2(HttpClient.getInstance()::call)
-                .y0(new ModelParser<>(AutoGreetContentBean.class))
-                .y0(new ResultTransformer<>())
-                .G3(c -> c.data)
-                .Z1(new RequestTag<>(ApiEndpoints.greetAutoContent));
+                .flatMap(HttpClient.getInstance()::call)
+                .compose(new ModelParser<>(AutoGreetContentBean.class))
+                .compose(new ResultTransformer<>())
+                .map(c -> c.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.greetAutoContent));
     }
 
     /**
      * 获取余额等
      */
-    public z<BalanceInfo> getCoinLog(int type) {
+    public Observable<BalanceInfo> getCoinLog(int type) {
         // Each result also overwrites the shared coin value in UserInfoConfig with p.coin.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             ProfileRequest request = new ProfileRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userGetInfoColumn);
             request.type = type;
             return request;
         })
-                .r2(HttpClient.getInstance()::call)
-                .y0(new ModelParser<>(BalanceInfo.class))
-                .y0(new ResultTransformer<>())
-                .G3(c -> c.data)
-                .e2(p -> UserInfoConfig.getInstance().updateCoin(p.coin))
-                .Z1(new RequestTag<>(ApiEndpoints.userGetInfoColumn));
+                .flatMap(HttpClient.getInstance()::call)
+                .compose(new ModelParser<>(BalanceInfo.class))
+                .compose(new ResultTransformer<>())
+                .map(c -> c.data)
+                .doOnNext(p -> UserInfoConfig.getInstance().updateCoin(p.coin))
+                .doOnEach(new RequestTag<>(ApiEndpoints.userGetInfoColumn));
     }
 
     /**
      * Tagged with the literal path "/social/getConfig", while the URL comes from
      * ApiEndpoints.socialGetConfig.
      */
-    public z<SocialConfig> getSocialConfig() {
-        return z.Q2(() -> {
+    public Observable<SocialConfig> getSocialConfig() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.socialGetConfig);
             return request;
         })
-                .r2(HttpClient.getInstance()::call)
-                .y0(new ModelParser<>(SocialConfig.class))
-                .G3(c -> c.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/social/getConfig"));
+                .flatMap(HttpClient.getInstance()::call)
+                .compose(new ModelParser<>(SocialConfig.class))
+                .map(c -> c.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/social/getConfig"));
     }
 
     /**
@@ -432,57 +432,57 @@ public class ImRepository {
     /**
      * 获取通话记录
      */
-    public z<List<CallLogBean>> getCallLogs(final int page) {
-        return z.Q2(() -> {
+    public Observable<List<CallLogBean>> getCallLogs(final int page) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // page is appended as is. Page 2 gives the callLogs URL followed by "?page=2".
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.callLogs) + "?page=" + page;
             return request;
         })
-                .r2(HttpClient.getInstance()::call)
-                .y0(new ListParser<>(CallLogBean.class))
-                .y0(new ResultTransformer<>())
-                .G3(c -> c.data)
-                .Z1(new RequestTag<>(ApiEndpoints.callLogs));
+                .flatMap(HttpClient.getInstance()::call)
+                .compose(new ListParser<>(CallLogBean.class))
+                .compose(new ResultTransformer<>())
+                .map(c -> c.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.callLogs));
     }
 
     /**
      * 获取活动
      */
-    public z<List<ActivityItem>> getActivities() {
-        return z.Q2(() -> {
+    public Observable<List<ActivityItem>> getActivities() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl("/mf/index/getActivities");
             return request;
         })
-                .h4(io.reactivex.schedulers.Schedulers.d())
-                .r2(HttpClient.getInstance()::call)
-                .y0(new ListParser<>(ActivityItem.class))
-                .y0(new ResultTransformer<>())
-                .G3(c -> c.data)
-                .Z1(new RequestTag<>("/mf/index/getActivities"));
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(HttpClient.getInstance()::call)
+                .compose(new ListParser<>(ActivityItem.class))
+                .compose(new ResultTransformer<>())
+                .map(c -> c.data)
+                .doOnEach(new RequestTag<>("/mf/index/getActivities"));
     }
 
     /**
      * 获取banner
      */
-    public z<BannerConfig> getBanners(int bType) {
-        return z.Q2(() -> {
+    public Observable<BannerConfig> getBanners(int bType) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // Here the bType query is added before buildServerUrl is applied, while the other
             // endpoints append their query to its result.
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.businessConfig + "?bType=" + bType);
             return request;
         })
-                .r2(HttpClient.getInstance()::call)
-                .y0(new ModelParser<>(BannerConfig.class))
-                .G3(con -> con.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.businessConfig));
+                .flatMap(HttpClient.getInstance()::call)
+                .compose(new ModelParser<>(BannerConfig.class))
+                .map(con -> con.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.businessConfig));
     }
 
-    public z<ChatInfo> getMomentInfo(String toUid, int momentId) {
-        return z.Q2(() -> {
+    public Observable<ChatInfo> getMomentInfo(String toUid, int momentId) {
+        return Observable.fromCallable(() -> {
             ChatInfoRequest request = new ChatInfoRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userChatInfo);
             request.toUid = toUid;
@@ -491,18 +491,18 @@ public class ImRepository {
             request.countPlay = 1;
             return request;
         })
-                .r2(HttpClient.getInstance()::call)
-                .y0(new ModelParser<>(ChatInfo.class))
-                .y0(new ResultTransformer<>())
-                .G3(c -> c.data)
-                .Z1(new RequestTag<>(ApiEndpoints.userChatInfo));
+                .flatMap(HttpClient.getInstance()::call)
+                .compose(new ModelParser<>(ChatInfo.class))
+                .compose(new ResultTransformer<>())
+                .map(c -> c.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.userChatInfo));
     }
 
     /**
      * 搜索表情，关键字为空时获取热门表情
      */
-    public z<List<EmoticonItem>> searchEmoji(String keyword) {
-        return z.Q2(() -> {
+    public Observable<List<EmoticonItem>> searchEmoji(String keyword) {
+        return Observable.fromCallable(() -> {
             EmoticonSearchRequest request = new EmoticonSearchRequest();
             // A null or empty keyword switches to the hot list endpoint and leaves keyword unset.
             // Both branches share the emoSearch request tag.
@@ -514,51 +514,51 @@ public class ImRepository {
             }
             return request;
         })
-                .h4(io.reactivex.schedulers.Schedulers.d())
-                .r2(HttpClient.getInstance()::call)
-                .y0(new ListParser<>(EmoticonItem.class))
-                .y0(new ResultTransformer<>())
-                .G3(c -> c.data)
-                .Z1(new RequestTag<>("/mf/business/emoSearch"));
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(HttpClient.getInstance()::call)
+                .compose(new ListParser<>(EmoticonItem.class))
+                .compose(new ResultTransformer<>())
+                .map(c -> c.data)
+                .doOnEach(new RequestTag<>("/mf/business/emoSearch"));
     }
 
     /**
      * 礼物列表
      */
-    public z<LiveRoomGifts> getGifts() {
-        return z.Q2(() -> {
+    public Observable<LiveRoomGifts> getGifts() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.businessGiftList);
             return request;
         })
-                .r2(HttpClient.getInstance()::call)
-                .y0(new ModelParser<>(LiveRoomGifts.class))
-                .y0(new ResultTransformer<>())
-                .G3(c -> c.data)
-                .Z1(new RequestTag<>(ApiEndpoints.businessGiftList));
+                .flatMap(HttpClient.getInstance()::call)
+                .compose(new ModelParser<>(LiveRoomGifts.class))
+                .compose(new ResultTransformer<>())
+                .map(c -> c.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.businessGiftList));
     }
 
-    public z<List<IMUserInfo>> getUserInfos(@NonNull String ids) {
+    public Observable<List<IMUserInfo>> getUserInfos(@NonNull String ids) {
         // ids is sent unchanged as one string, to the same endpoint that loadUserInfosAndPreload
         // uses.
-        return z.Q2(() -> buildUserInfoRequest(ids))
-                    .h4(io.reactivex.schedulers.Schedulers.d())
-                    .r2(HttpClient.getInstance()::request)
-                .y0(new ListParser<>(IMUserInfo.class))
-                    .G3(r -> r.data);
+        return Observable.fromCallable(() -> buildUserInfoRequest(ids))
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .flatMap(HttpClient.getInstance()::request)
+                .compose(new ListParser<>(IMUserInfo.class))
+                    .map(r -> r.data);
 
     }
 
     /**
      * 加载用户信息列表，并预先生成头像模糊图
      */
-    public z<List<IMUserInfo>> loadUserInfosAndPreload(@NonNull List<String> ids, FragmentActivity activity) {
-        return z.Q2(() -> buildUserInfoListRequest(ids))
-                .h4(io.reactivex.schedulers.Schedulers.d())
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ListParser<>(IMUserInfo.class))
-                .G3(r -> r.data)
-                .e2(new Consumer<List<IMUserInfo>>() {
+    public Observable<List<IMUserInfo>> loadUserInfosAndPreload(@NonNull List<String> ids, FragmentActivity activity) {
+        return Observable.fromCallable(() -> buildUserInfoListRequest(ids))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ListParser<>(IMUserInfo.class))
+                .map(r -> r.data)
+                .doOnNext(new Consumer<List<IMUserInfo>>() {
                     @Override
                     public void accept(List<IMUserInfo> imUserInfos) throws Exception {
                         // Null or empty results skip preloading. headUrls are collected in result
@@ -600,37 +600,37 @@ public class ImRepository {
         return request;
     }
 
-    public z<List<IntimacyUpdate>> getIntimacy(@NonNull String ids) {
-        return z.Q2(() -> buildIntimacyRequest(ids))
-                .h4(io.reactivex.schedulers.Schedulers.d())
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ListParser<>(IntimacyUpdate.class))
-                .G3(r -> r.data).Z1(new RequestTag<>("/mf/message/getIntimacy"));
+    public Observable<List<IntimacyUpdate>> getIntimacy(@NonNull String ids) {
+        return Observable.fromCallable(() -> buildIntimacyRequest(ids))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ListParser<>(IntimacyUpdate.class))
+                .map(r -> r.data).doOnEach(new RequestTag<>("/mf/message/getIntimacy"));
     }
 
     /**
      * 房间礼物
      */
-    public z<LiveRoomGifts> getRoomGifts() {
-        return z.Q2(() -> {
+    public Observable<LiveRoomGifts> getRoomGifts() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.chatRoomGiftList);
             return request;
         })
-                .r2(HttpClient.getInstance()::call)
-                .y0(new ModelParser<>(LiveRoomGifts.class))
-                .y0(new ResultTransformer<>())
-                .G3(c -> c.data)
-                .Z1(new RequestTag<>(ApiEndpoints.chatRoomGiftList));
+                .flatMap(HttpClient.getInstance()::call)
+                .compose(new ModelParser<>(LiveRoomGifts.class))
+                .compose(new ResultTransformer<>())
+                .map(c -> c.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.chatRoomGiftList));
     }
 
-    public z<UnreadMsgNum> getGiftList() {
+    public Observable<UnreadMsgNum> getGiftList() {
         // Requests ApiEndpoints.userUnreadMsgNum and parses an UnreadMsgNum, not a gift list.
-        return z.Q2(() -> buildPrimaryRequest())
-                .r2(HttpClient.getInstance()::call)
-                .y0(new ModelParser<>(UnreadMsgNum.class))
-                .G3(c -> c.data)
-                .y0(new ResultTransformer<>());
+        return Observable.fromCallable(() -> buildPrimaryRequest())
+                .flatMap(HttpClient.getInstance()::call)
+                .compose(new ModelParser<>(UnreadMsgNum.class))
+                .map(c -> c.data)
+                .compose(new ResultTransformer<>());
     }
 
     private BaseRequest buildPrimaryRequest() throws Exception {
@@ -643,11 +643,11 @@ public class ImRepository {
     /**
      * 消息列表
      */
-    public z<MessageList> getMessageList() {
-        return z.Q2(() -> buildMessageListRequest())
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ModelParser<>(MessageList.class))
-                .G3(c -> c.data);
+    public Observable<MessageList> getMessageList() {
+        return Observable.fromCallable(() -> buildMessageListRequest())
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ModelParser<>(MessageList.class))
+                .map(c -> c.data);
     }
 
     private BaseRequest buildMessageListRequest() throws Exception {
@@ -696,11 +696,11 @@ public class ImRepository {
         return request;
     }
 
-    public z<CanChatResult> canChat(String toUid) {
-        return z.Q2(() -> buildCanChatRequest(toUid))
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ModelParser<>(CanChatResult.class))
-                .G3(c -> c.data)
-                .y0(new ResultTransformer<>());
+    public Observable<CanChatResult> canChat(String toUid) {
+        return Observable.fromCallable(() -> buildCanChatRequest(toUid))
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ModelParser<>(CanChatResult.class))
+                .map(c -> c.data)
+                .compose(new ResultTransformer<>());
     }
 }

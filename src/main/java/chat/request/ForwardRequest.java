@@ -2,7 +2,7 @@ package chat.request;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.network.request.BaseRequest;
+import lib.net.core.http.request.BaseRequest;
 
 /**
  * All target ids are sent as one string under the "toUids" key.

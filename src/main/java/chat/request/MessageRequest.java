@@ -2,9 +2,9 @@ package chat.request;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.network.annotation.MimeType;
-import app.network.annotation.PartName;
-import app.network.request.BaseRequest;
+import lib.net.core.http.annotation.MimeType;
+import lib.net.core.http.annotation.PartName;
+import lib.net.core.http.request.BaseRequest;
 
 import java.io.File;
 

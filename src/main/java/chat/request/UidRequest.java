@@ -2,7 +2,7 @@ package chat.request;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.network.request.BaseRequest;
+import lib.net.core.http.request.BaseRequest;
 
 /**
  * Sends a single target user id under the key "toUid".

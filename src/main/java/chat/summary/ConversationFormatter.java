@@ -21,7 +21,7 @@ import com.gj.rong.utils.SummaryTextUtils;
 
 import chat.AppStrings;
 
-import logger.Logger;
+import app.logging.Logger;
 
 import app.logging.ImLog;
 

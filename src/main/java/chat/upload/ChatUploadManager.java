@@ -16,7 +16,7 @@ import app.brivivex.ImRepository;
 
 import app.logging.ImLog;
 
-import app.network.response.ApiResult;
+import lib.net.core.http.response.ApiResult;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -83,17 +83,17 @@ public final class ChatUploadManager {
      */
     private Observable<List<AtUserMessage>> uploadToServer(List<AtUserMessage> messages) {
         return ImRepository.getInstance().markMessagesRead(messages)
-                .m4(throwable ->{
+                .onErrorResumeNext(throwable ->{
                     if (throwable instanceof NetworkException
                             && throwable.getCause() instanceof ApiException) {
-                        return Observable.s3(new ApiResult());
+                        return Observable.just(new ApiResult());
                     } else {
-                        return Observable.l2(throwable);
+                        return Observable.error(throwable);
                     }
-                }).Y4(new RetryWithDelay(3, 10))
-                .K5(Schedulers.d())
-                .e2(response -> ImLog.d(LOG_TAG, "上传到服务器成功了.....", true))
-                .G3(it -> messages);
+                }).retryWhen(new RetryWithDelay(3, 10))
+                .subscribeOn(Schedulers.io())
+                .doOnNext(response -> ImLog.d(LOG_TAG, "上传到服务器成功了.....", true))
+                .map(it -> messages);
     }
 
     /**
@@ -107,20 +107,20 @@ public final class ChatUploadManager {
         this.uploading.set(true);
         ImLog.logStep(LOG_TAG, "准备去执行上报操作", true);
         GiftEffectDao dao = this.chatDao();
-        Observable.Q2(() -> dao.countUnreported(UserInfoConfig.getInstance().id))
-                .n2(this::onUnuploadedCount)
-                .G3(it -> dao.queryUnreported(UserInfoConfig.getInstance().id, BATCH_SIZE, 0))
-                .e2(list -> {
+        Observable.fromCallable(() -> dao.countUnreported(UserInfoConfig.getInstance().id))
+                .filter(this::onUnuploadedCount)
+                .map(it -> dao.queryUnreported(UserInfoConfig.getInstance().id, BATCH_SIZE, 0))
+                .doOnNext(list -> {
                     ImLog.logDetail(LOG_TAG, "数据库中读取的未上传的 " + list.size() + " 个" + list.toString(), true);
                     ImLog.i(LOG_TAG, "准备上传服务器：" + list.toString(), true);
-                }).r2(this::uploadToServer)
-                .e2(reportInfos -> {
+                }).flatMap(this::uploadToServer)
+                .doOnNext(reportInfos -> {
                     ImLog.logDetail(LOG_TAG, "删除已上报的：" + reportInfos.toString(), true);
                     // Deletion happens only after the server step emits.
                     dao.delete(reportInfos);
-                }).e2(it -> ImLog.d(LOG_TAG, "成功删除已上报的", true))
-                .G3(it -> dao.countUnreported(UserInfoConfig.getInstance().id))
-                .K5(Schedulers.d())
+                }).doOnNext(it -> ImLog.d(LOG_TAG, "成功删除已上报的", true))
+                .map(it -> dao.countUnreported(UserInfoConfig.getInstance().id))
+                .subscribeOn(Schedulers.io())
                 .g(new EmptyObserver<Integer>() {
                     @Override
                     public void onNext(Integer count) {

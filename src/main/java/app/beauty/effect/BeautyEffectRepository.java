@@ -54,7 +54,7 @@ public class BeautyEffectRepository {
     }
 
     private long getSavedSize(String key) {
-        return KvStoreProvider.Companion.getMmkv().getLong(key, 0);
+        return KvStoreProvider.INSTANCE.getMmkv().getLong(key, 0);
     }
 
     // 单例
@@ -72,7 +72,7 @@ public class BeautyEffectRepository {
     }
 
     private void saveSize(String key, long value) {
-        KvStoreProvider.Companion.getMmkv().putLong(key, value);
+        KvStoreProvider.INSTANCE.getMmkv().putLong(key, value);
     }
 
     // 贴纸文件路径，限定在贴纸目录内

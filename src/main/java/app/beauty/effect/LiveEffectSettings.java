@@ -33,7 +33,7 @@ public class LiveEffectSettings {
 
     // 加载
     private void load() {
-        MMKV mmkv = KvStoreProvider.Companion.getMmkv();
+        MMKV mmkv = KvStoreProvider.INSTANCE.getMmkv();
         // With nothing stored, the defaults are "none", one face and type 0.
         effectName = mmkv.getString("ename", "none");
         maxFace = mmkv.getInt("maxFace", 1);
@@ -42,7 +42,7 @@ public class LiveEffectSettings {
 
     // 保存
     public void save(String ename, int type, int maxFace) {
-        MMKV mmkv = KvStoreProvider.Companion.getMmkv();
+        MMKV mmkv = KvStoreProvider.INSTANCE.getMmkv();
         // Storage is written first, then the in-memory fields. The parameter order is (ename,
         // type, maxFace).
         mmkv.putString("ename", ename);

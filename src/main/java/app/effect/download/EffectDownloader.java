@@ -2,8 +2,8 @@ package app.effect.download;
 
 import com.gj.effect.file.EffectFiles;
 
-import netlib.http.HttpClient;
-import netlib.rx.ResultTransformer;
+import lib.net.core.http.HttpClient;
+import lib.net.core.rx.ResultTransformer;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -21,9 +21,9 @@ public class EffectDownloader implements Downloadable {
     public void download(final String url, final String targetDir, final DownloadCallback downloadCallback, final int scene) {
         //校验目录路径
         Observable.just(targetDir)
-                .G3(EffectDownloader::validatePath)
-                .r2(path -> HttpClient.getInstance().download(url, new File(path)))
-                .y0(new ResultTransformer<>())
+                .map(EffectDownloader::validatePath)
+                .flatMap(path -> HttpClient.getInstance().download(url, new File(path)))
+                .compose(new ResultTransformer<>())
                 .g(new Observer<File>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -39,7 +39,7 @@ public class EffectLoader implements SoLoadable {
         loaded = false;
 
         RxUtils.loadSoLibrary(AppUtils.getContext())
-                .e2(file -> onSoLoaded(effectListener, effectConfig, file))
+                .doOnNext(file -> onSoLoaded(effectListener, effectConfig, file))
                 .g(new EmptyObserver<File>() {
                     @Override
                     public void onError(Throwable throwable) {

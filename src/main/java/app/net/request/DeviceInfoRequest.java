@@ -2,7 +2,7 @@ package app.net.request;
 
 import com.google.gson.annotations.SerializedName;
 
-import netlib.http.request.BaseRequest;
+import lib.net.core.http.request.BaseRequest;
 
 /**
  * Four device identifiers, each a String that stays null if not set.

@@ -2,7 +2,7 @@ package app.net.request;
 
 import com.google.gson.annotations.SerializedName;
 
-import netlib.http.request.BaseRequest;
+import lib.net.core.http.request.BaseRequest;
 
 /**
  * Carries a mobile number and a scene, both as plain strings.

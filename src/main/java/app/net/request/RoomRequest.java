@@ -2,7 +2,7 @@ package app.net.request;
 
 import com.google.gson.annotations.SerializedName;
 
-import netlib.http.request.BaseRequest;
+import lib.net.core.http.request.BaseRequest;
 
 /**
  * Carries a room id, type and name, all as strings under their own keys.

@@ -2,9 +2,9 @@ package app.net.request;
 
 import com.google.gson.annotations.SerializedName;
 
-import netlib.http.annotation.MimeType;
-import netlib.http.annotation.PartName;
-import netlib.http.request.BaseRequest;
+import lib.net.core.http.annotation.MimeType;
+import lib.net.core.http.annotation.PartName;
+import lib.net.core.http.request.BaseRequest;
 
 import java.io.File;
 

@@ -2,7 +2,7 @@ package app.net.request;
 
 import com.google.gson.annotations.SerializedName;
 
-import netlib.http.request.BaseRequest;
+import lib.net.core.http.request.BaseRequest;
 
 /**
  * Single vcode field, same shape as VcodeRequest and VcodeVerifyRequest.

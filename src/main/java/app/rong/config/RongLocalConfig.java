@@ -40,13 +40,13 @@ public class RongLocalConfig {
 
     private void loadVideoRedPointFlag() {
         // Defaults to true when the key has never been stored.
-        this.showVideoRedPoint = KvStoreProvider.store.getBoolean("isShowVideoRedPoint", true);
+        this.showVideoRedPoint = KvStoreProvider.INSTANCE.getStore().getBoolean("isShowVideoRedPoint", true);
     }
 
     public void setShowVideoRedPoint(boolean is_show) {
         this.showVideoRedPoint = is_show;
         // Persists under the same key that loadVideoRedPointFlag reads.
-        KvStoreProvider.store.putBoolean("isShowVideoRedPoint", this.showVideoRedPoint);
+        KvStoreProvider.INSTANCE.getStore().putBoolean("isShowVideoRedPoint", this.showVideoRedPoint);
     }
 
     /**

@@ -19,18 +19,18 @@ import app.net.response.AppUpdateInfo;
 import app.net.response.MessageInfo;
 
 import app.logging.ImLog;
-import app.http.HttpClient;
-import app.http.request.BaseRequest;
-import app.http.response.ApiResult;
-import app.http.response.ModelParser;
-import app.http.response.ResponseParser;
-import app.rx.ResultTransformer;
+import lib.net.core.http.HttpClient;
+import lib.net.core.http.request.BaseRequest;
+import lib.net.core.http.response.ApiResult;
+import lib.net.core.http.response.ModelParser;
+import lib.net.core.http.response.ResponseParser;
+import lib.net.core.rx.ResultTransformer;
 
-import app.logger.Logger;
+import app.logging.Logger;
 
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u0.f_2;
-import io.reactivex.z;
+import io.reactivex.processors.ReplayProcessor;
+import io.reactivex.Observable;
 
 import tv.zenlemex.core.util.AppUtils;
 
@@ -45,9 +45,9 @@ public class AppConfigRepository {
      * The request is built from the oaid pushed in the AppIdsHelper callback, so the device fields
      * are read only after that callback supplies a value.
      */
-    public z<ApiResult> uploadDeviceInfo() {
+    public Observable<ApiResult> uploadDeviceInfo() {
         Logger.info("准备上报 deviceId");
-        f_2<String> supplier = f_2.V8();
+        ReplayProcessor<String> supplier = ReplayProcessor.create();
         // 等待 oaid 回调后再组装上报请求
         AppIdsHelper helper = new AppIdsHelper((oaid, vaid, aaid) -> {
             ImLog.info("MdidManager", "oaid: " + oaid + " , vaid:" + vaid + " ," + " aaid:" + aaid);
@@ -60,7 +60,7 @@ public class AppConfigRepository {
         });
         // The callback is wired to the supplier before getDeviceIds starts the lookup.
         helper.getDeviceIds(AppUtils.getContext());
-        return supplier.O7().G3(oaid -> {
+        return supplier.toObservable().map(oaid -> {
 
             String deviceId = DeviceUtils.getDeviceId(AppUtils.getContext());
             String macAddress = DeviceUtils.getMacAddress(AppUtils.getContext());
@@ -81,11 +81,11 @@ public class AppConfigRepository {
             r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.appReportDeviceId);
             return r;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .K5(Schedulers.d())
-                .e2(it -> ImLog.debug("AppConfigRepository", "上报成功了 ： "))
-                .c2(new io.reactivex.functions.Consumer<Throwable>() {
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .subscribeOn(Schedulers.io())
+                .doOnNext(it -> ImLog.debug("AppConfigRepository", "上报成功了 ： "))
+                .doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // A throwable with no message is logged as "error", so the log text is
@@ -93,7 +93,7 @@ public class AppConfigRepository {
                         Logger.e(throwable.getMessage() == null ? "error" : throwable.getMessage(), throwable);
                     }
                 })
-                .Z1(new RequestTag<>(ApiEndpoints.appReportDeviceId));
+                .doOnEach(new RequestTag<>(ApiEndpoints.appReportDeviceId));
 
     }
 
@@ -101,122 +101,122 @@ public class AppConfigRepository {
      * The predicate rejects null and empty ids. The registration status is set to true from the
      * parsed response, before the result transformer runs.
      */
-    public z<ApiResult> registerJpush(String registrationId) {
-        return z.s3(registrationId)
-                .n2(id -> !TextUtils.isEmpty(id))
-                .G3(id -> {
+    public Observable<ApiResult> registerJpush(String registrationId) {
+        return Observable.just(registrationId)
+                .filter(id -> !TextUtils.isEmpty(id))
+                .map(id -> {
                     PushRegisterRequest request = new PushRegisterRequest();
                     request.registrationId = id;
                     request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.appReportJPushRegistrationId);
                     return request;
                 })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .e2(it -> AppConfig.getInstance().updateJpushRegistrationStatus(true))
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.appReportJPushRegistrationId));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .doOnNext(it -> AppConfig.getInstance().updateJpushRegistrationStatus(true))
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.appReportJPushRegistrationId));
     }
 
     /**
      * The literal "/app/timerPush" appears in both the url and the tag, so both must be edited
      * together.
      */
-    public z<MessageInfo> fetchTimerPush() {
-        return z.Q2(() -> {
+    public Observable<MessageInfo> fetchTimerPush() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl("/app/timerPush");
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(MessageInfo.class))
-                .G3(it -> it.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/app/timerPush"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(MessageInfo.class))
+                .map(it -> it.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/app/timerPush"));
     }
 
     /**
      * Returns the parsed ApiResult as is; unlike most calls here, no result transformer is
      * applied.
      */
-    public z<ApiResult> fetchSettings() {
-        return z.Q2(() -> {
+    public Observable<ApiResult> fetchSettings() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.appInit);
             return request;
-        }).r2(HttpClient.getInstance()::post).y0(new ResponseParser())
-                .Z1(new RequestTag<>(ApiEndpoints.appInit));
+        }).flatMap(HttpClient.getInstance()::post).compose(new ResponseParser())
+                .doOnEach(new RequestTag<>(ApiEndpoints.appInit));
     }
 
     /**
      * Uses GET. After the data is unwrapped, AppConfigMapper stores it in the AppConfig singleton
      * before it is emitted.
      */
-    public z<AppConfig> fetchAppConfig() {
-        return z.Q2(() -> {
+    public Observable<AppConfig> fetchAppConfig() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.appConfig);
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(AppConfig.class))
-                .G3(response -> response.data)
-                .G3(AppConfigMapper.INSTANCE)
-                .Z1(new RequestTag<>(ApiEndpoints.appConfig));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(AppConfig.class))
+                .map(response -> response.data)
+                .map(AppConfigMapper.INSTANCE)
+                .doOnEach(new RequestTag<>(ApiEndpoints.appConfig));
     }
 
-    public z<AppUpdateInfo> fetchOperationConfig() {
-        return z.Q2(() -> {
+    public Observable<AppUpdateInfo> fetchOperationConfig() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.appLatestVersionAndroid);
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(AppUpdateInfo.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.appLatestVersionAndroid));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(AppUpdateInfo.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.appLatestVersionAndroid));
     }
 
     /**
      * The url is set by RequestUrlMapper to appLevelConfig, the same endpoint as the tag. version
      * is handed to parseLevelConfigInfo together with the data.
      */
-    public z<AppLevelIcon> fetchAppLevelIcons(String version) {
-        return z.s3(new BaseRequest())
-                .G3(RequestUrlMapper.INSTANCE)
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(AppLevelIcon.class))
-                .G3(response -> response.data)
-                .e2(d -> AppConfig.getInstance().parseLevelConfigInfo(d, version))
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.appLevelConfig));
+    public Observable<AppLevelIcon> fetchAppLevelIcons(String version) {
+        return Observable.just(new BaseRequest())
+                .map(RequestUrlMapper.INSTANCE)
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(AppLevelIcon.class))
+                .map(response -> response.data)
+                .doOnNext(d -> AppConfig.getInstance().parseLevelConfigInfo(d, version))
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.appLevelConfig));
     }
 
     /**
      * 获取徽章配置
      */
-    public z<MedalConfig> fetchMedalConfig() {
-        return z.Q2(() -> {
+    public Observable<MedalConfig> fetchMedalConfig() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.appMedalsConfig);
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(MedalConfig.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.appMedalsConfig));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(MedalConfig.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.appMedalsConfig));
     }
 
     //获取商汤SDK的模型文件
-    public z<SenseModel> fetchSenseModel() {
+    public Observable<SenseModel> fetchSenseModel() {
         // The literal "/effect/senseTime" appears in both the url and the tag, so both must be
         // edited together.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl("/effect/senseTime");
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(SenseModel.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/effect/senseTime"));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(SenseModel.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/effect/senseTime"));
     }
 
     /**

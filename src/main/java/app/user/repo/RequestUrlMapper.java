@@ -2,7 +2,7 @@ package app.user.repo;
 
 import com.gj.basemodule.api.ApiEndpoints;
 
-import app.http.request.BaseRequest;
+import lib.net.core.http.request.BaseRequest;
 
 import io.reactivex.functions.Function;
 

@@ -22,14 +22,14 @@ import app.net.request.VcodeRequest;
 import app.net.request.VcodeVerifyRequest;
 import app.net.response.MobileInfo;
 
-import app.http.HttpClient;
-import app.http.request.BaseRequest;
-import app.http.response.ApiResult;
-import app.http.response.ModelParser;
-import app.http.response.ResponseParser;
-import app.rx.ResultTransformer;
+import lib.net.core.http.HttpClient;
+import lib.net.core.http.request.BaseRequest;
+import lib.net.core.http.response.ApiResult;
+import lib.net.core.http.response.ModelParser;
+import lib.net.core.http.response.ResponseParser;
+import lib.net.core.rx.ResultTransformer;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -51,8 +51,8 @@ public class UserRepository {
      * username and password go into the request as given, without RsaUtils, unlike register and
      * resetPassword. remember is always true.
      */
-    public z<ApiResult> loginWithPassword(String username, String password) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> loginWithPassword(String username, String password) {
+        return Observable.fromCallable(() -> {
             UsernameLoginRequest r = new UsernameLoginRequest();
             r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userLogin);
             r.username = username;
@@ -61,17 +61,17 @@ public class UserRepository {
 
             return r;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userLogin));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userLogin));
     }
 
     /**
      * Builds the same request, endpoint and tag as loginWithPassword.
      */
-    public z<ApiResult> loginByAccount(String username, String password) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> loginByAccount(String username, String password) {
+        return Observable.fromCallable(() -> {
             UsernameLoginRequest r = new UsernameLoginRequest();
             r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userLogin);
             r.username = username;
@@ -80,46 +80,46 @@ public class UserRepository {
 
             return r;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userLogin));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userLogin));
     }
 
-    public z<ApiResult> fetchProfile() {
-        return z.Q2(() -> {
+    public Observable<ApiResult> fetchProfile() {
+        return Observable.fromCallable(() -> {
             BaseRequest r = new BaseRequest();
             r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userLogout);
             return r;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userLogout));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userLogout));
     }
 
     /**
      * The new password goes into the request as given, without RsaUtils.
      */
-    public z<ApiResult> changePassword(String password) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> changePassword(String password) {
+        return Observable.fromCallable(() -> {
             NewPasswordRequest r = new NewPasswordRequest();
             r.newPassword = password;
             r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userModifyPassword);
             return r;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userModifyPassword));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userModifyPassword));
     }
 
     /**
      * Sent with upload because headPic is a File. scene is always "social", whatever the caller
      * passes.
      */
-    public z<ApiResult> updateProfile(String nickname, int sex, String desc, String birthday, File iconPath) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> updateProfile(String nickname, int sex, String desc, String birthday, File iconPath) {
+        return Observable.fromCallable(() -> {
             UserProfileRequest r = new UserProfileRequest();
-            r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userUpdateInfoBasic);
+            r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userUpdateInfo);
             r.nickname = nickname;
             r.sex = sex;
             r.birthday = birthday;
@@ -127,16 +127,16 @@ public class UserRepository {
             r.headPic = iconPath;
             r.scene = "social";
             return r;
-        }).r2(HttpClient.getInstance()::upload)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userUpdateInfoBasic));
+        }).flatMap(HttpClient.getInstance()::upload)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userUpdateInfo));
     }
 
     /**
      * Non-chat form: scene stays unset.
      */
-    public z<ApiResult> sendMessage(OAuthToken accessToken) {
+    public Observable<ApiResult> sendMessage(OAuthToken accessToken) {
         return sendMessageOrChat(accessToken,false);
     }
 
@@ -145,8 +145,8 @@ public class UserRepository {
      * "social" only when isChat is true. No refresh token is sent, unlike
      * updateUserInfoWithChatFlag.
      */
-    public z<ApiResult> sendMessageOrChat(OAuthToken accessToken, boolean isChat){
-        return z.Q2(() -> {
+    public Observable<ApiResult> sendMessageOrChat(OAuthToken accessToken, boolean isChat){
+        return Observable.fromCallable(() -> {
             ThirdPartyLoginRequest request = new ThirdPartyLoginRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userQqLogin);
             request.accessToken = accessToken.getAccessToken();
@@ -157,33 +157,33 @@ public class UserRepository {
                 request.scene = "social";
             }
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userQqLogin));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userQqLogin));
     }
 
     //校验验证码
-    public z<MobileInfo> verifyVCode(String verifyCode) {
+    public Observable<MobileInfo> verifyVCode(String verifyCode) {
         // Posts the code and unwraps the MobileInfo data from the response.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             VcodeVerifyRequest r = new VcodeVerifyRequest();
             r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userRecordMobile);
             r.vcode = verifyCode;
             return r;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(MobileInfo.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userMobileBind));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(MobileInfo.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userMobileBind));
     }
 
     /**
      * Only the password passes through RsaUtils. nickname is sent as given, inviteId is sent as
      * referrer, and gender is sent as sex.
      */
-    public z<ApiResult> register(String password, String nickname, String inviteId, int gender) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> register(String password, String nickname, String inviteId, int gender) {
+        return Observable.fromCallable(() -> {
             RegisterRequest r = new RegisterRequest();
             r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userMobileRegister);
             r.password = RsaUtils.encrypt(PrefUtils.get("public_key"), password);
@@ -192,65 +192,65 @@ public class UserRepository {
             r.sex = gender;
 
             return r;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userMobileRegister));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userMobileRegister));
     }
 
     /**
      * The parameters take longitude first. Each is stored in its named field, so a caller that
      * swaps the arguments swaps the coordinates.
      */
-    public z<ApiResult> updateLocation(double longitude, double latitude) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> updateLocation(double longitude, double latitude) {
+        return Observable.fromCallable(() -> {
             LocationRequest r = new LocationRequest();
             r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userPosition);
             r.lat = latitude;
             r.lng = longitude;
 
             return r;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userPosition));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userPosition));
     }
 
     /**
      * mobile passes through RsaUtils, while vcode is sent as given.
      */
-    public z<ApiResult> bindMobile(String mobile, String vcode) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> bindMobile(String mobile, String vcode) {
+        return Observable.fromCallable(() -> {
             MobileVcodeRequest r = new MobileVcodeRequest();
             r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userSmsLogin);
             r.mobile = RsaUtils.encrypt(PrefUtils.get("public_key"), mobile);
             r.vcode = vcode;
             return r;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userSmsLogin));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userSmsLogin));
     }
 
     //检查验证码
-    public z<ApiResult> checkMobileVCode(String vcode) {
+    public Observable<ApiResult> checkMobileVCode(String vcode) {
         // The literal "/user/checkLoginMobileVCode" appears in both the url and the tag, so both
         // must be edited together.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             VcodeCheckRequest r = new VcodeCheckRequest();
             r.url = ApiEndpoints.buildServerUrl("/user/checkLoginMobileVCode");
             r.vcode = vcode;
             return r;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/user/checkLoginMobileVCode"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/user/checkLoginMobileVCode"));
     }
 
     /**
      * Non-chat form: scene stays unset.
      */
-    public z<ApiResult> updateUserInfo(OAuthToken accessToken) {
+    public Observable<ApiResult> updateUserInfo(OAuthToken accessToken) {
         return updateUserInfoWithChatFlag(accessToken, false);
     }
 
@@ -258,8 +258,8 @@ public class UserRepository {
      * Sends the same token fields as sendMessageOrChat plus refreshToken. scene is "social" only
      * when isChat is true.
      */
-    public z<ApiResult> updateUserInfoWithChatFlag(OAuthToken accessToken, boolean isChat) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> updateUserInfoWithChatFlag(OAuthToken accessToken, boolean isChat) {
+        return Observable.fromCallable(() -> {
             ThirdPartyLoginRequest request = new ThirdPartyLoginRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userWxLogin);
             request.accessToken = accessToken.getAccessToken();
@@ -273,64 +273,64 @@ public class UserRepository {
             }
 
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userWxLogin));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userWxLogin));
     }
 
     /**
      * Sends uid in place of openId and unionId, and has no scene option.
      */
-    public z<ApiResult> updateSocialInfo(OAuthToken accessToken) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> updateSocialInfo(OAuthToken accessToken) {
+        return Observable.fromCallable(() -> {
             ThirdPartyTokenRequest request = new ThirdPartyTokenRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userWeiboLogin);
             request.accessToken = accessToken.getAccessToken();
             request.uid = accessToken.getUid();
             request.expiredIn = accessToken.getExpiresIn();
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userWeiboLogin));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userWeiboLogin));
     }
 
-    public z<ApiResult> logout() {
-        return z.Q2(() -> {
+    public Observable<ApiResult> logout() {
+        return Observable.fromCallable(() -> {
             BaseRequest r = new BaseRequest();
             r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.appVisitor);
             return r;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.appVisitor));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.appVisitor));
     }
 
     /**
      * vcode is sent as given, and the password passes through RsaUtils. The result is the
      * unwrapped MobileInfo data.
      */
-    public z<MobileInfo> resetPassword(String verifyCode, String password) {
-        return z.Q2(() -> {
+    public Observable<MobileInfo> resetPassword(String verifyCode, String password) {
+        return Observable.fromCallable(() -> {
             PasswordVcodeRequest r = new PasswordVcodeRequest();
             r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userMobileBind);
             r.vcode = verifyCode;
             r.password = RsaUtils.encrypt(PrefUtils.get("public_key"), password);
             return r;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(MobileInfo.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userMobileBind));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(MobileInfo.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userMobileBind));
     }
 
     /**
      * Takes raw strings rather than an OAuthToken, so expiredIn is a String here. No result
      * transformer runs, so the parsed ApiResult is returned as is.
      */
-    public z<ApiResult> loginWithThirdParty(String accessToken, String openId, String refreshToken, String unionId, String expiredIn) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> loginWithThirdParty(String accessToken, String openId, String refreshToken, String unionId, String expiredIn) {
+        return Observable.fromCallable(() -> {
             ThirdPartyLoginRequest request = new ThirdPartyLoginRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userWxBind);
             request.accessToken = accessToken;
@@ -339,70 +339,70 @@ public class UserRepository {
             request.unionId = unionId;
             request.expiredIn = expiredIn;
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .Z1(new RequestTag<>(ApiEndpoints.userWxBind));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userWxBind));
     }
 
     /**
      * Uses GET, while the other code calls in this class use POST.
      */
-    public z<ApiResult> verifyBindCode(String vcode) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> verifyBindCode(String vcode) {
+        return Observable.fromCallable(() -> {
             VcodeRequest r = new VcodeRequest();
             r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userCheckMobileVCode);
             r.vcode = vcode;
 
             return r;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userCheckMobileVCode));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userCheckMobileVCode));
     }
 
     /**
      * mobile passes through RsaUtils with the stored "public_key". No scene is set.
      */
-    public z<ApiResult> sendRegisterCode(String mobile) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> sendRegisterCode(String mobile) {
+        return Observable.fromCallable(() -> {
             MobileSceneRequest r = new MobileSceneRequest();
             r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userSendLoginSms);
             r.mobile = RsaUtils.encrypt(PrefUtils.get("public_key"), mobile);
             return r;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userSendLoginSms));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userSendLoginSms));
     }
 
     //手机号码验证码发送
-    public z<ApiResult> sendMobileModifyCode(String mobile) {
+    public Observable<ApiResult> sendMobileModifyCode(String mobile) {
         // The literal "/user/getMobileModifyVCode2" appears in both the url and the tag, so both
         // must be edited together. mobile passes through RsaUtils.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             MobileSceneRequest r = new MobileSceneRequest();
             r.url = ApiEndpoints.buildServerUrl("/user/getMobileModifyVCode2");
             r.mobile = RsaUtils.encrypt(PrefUtils.get("public_key"), mobile);
             return r;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/user/getMobileModifyVCode2"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/user/getMobileModifyVCode2"));
     }
 
     /**
      * Always uses the "record" scene.
      */
-    public z<ApiResult> sendVerifyCode(String mobile) {
+    public Observable<ApiResult> sendVerifyCode(String mobile) {
         return sendVerifyCodeForScene(mobile, "record");
     }
 
     /**
      * 支持发送多场景短信验证码
      */
-    public z<ApiResult> sendVerifyCodeForScene(String mobile, String scene) {
+    public Observable<ApiResult> sendVerifyCodeForScene(String mobile, String scene) {
         // scene is sent exactly as given. A null scene is not replaced with a default.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             MobileSceneRequest r = new MobileSceneRequest();
             r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userMobileBindVCode);
             r.mobile = RsaUtils.encrypt(PrefUtils.get("public_key"), mobile);
@@ -410,42 +410,42 @@ public class UserRepository {
             r.scene = scene;
 
             return r;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userMobileBindVCode));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userMobileBindVCode));
     }
 
     /**
      * mobile passes through RsaUtils. No scene is set.
      */
-    public z<ApiResult> sendLoginCode(String mobile) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> sendLoginCode(String mobile) {
+        return Observable.fromCallable(() -> {
             MobileSceneRequest r = new MobileSceneRequest();
             r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userMobileRegisterVCode);
             r.mobile = RsaUtils.encrypt(PrefUtils.get("public_key"), mobile);
             return r;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userMobileRegisterVCode));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userMobileRegisterVCode));
     }
 
     /**
      * The token goes into the request as given.
      */
-    public z<ApiResult> loginWithToken(String token) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> loginWithToken(String token) {
+        return Observable.fromCallable(() -> {
             LoginTokenRequest r = new LoginTokenRequest();
             r.loginToken = token;
             r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userJiguangMobileLogin);
 
             return r;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userJiguangMobileLogin));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userJiguangMobileLogin));
     }
 
 }

@@ -182,7 +182,7 @@ import kotlin.Unit;
 
 import lib.core.base.image.ImageLoaderManager;
 import lib.core.base.image.ImageRequest;
-import lib.core.base.log.LogUtils;
+import app.logging.ImLog;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -623,7 +623,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     }
 
     private void onKeyboardVisibilityChanged(boolean isShowing) {
-        LogUtils.info("mmmm", "显示键盘:" + isShowing);
+        ImLog.info("mmmm", "显示键盘:" + isShowing);
         if (isShowing) {
             scrollToBottom();
         } else {
@@ -1338,9 +1338,9 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         List<?> list = messageAdapter.c();
         // Finds the message whose companion has the event's message id, replaces that companion
         // with the event's one and yields the message's position in the list.
-        return Observable.V2(list)
-                .n2(msg -> MessageTypes.isVoiceMessage(msg) || MessageTypes.isAutoGreetVoice(msg))
-                .n2(msg -> {
+        return Observable.fromIterable(list)
+                .filter(msg -> MessageTypes.isVoiceMessage(msg) || MessageTypes.isAutoGreetVoice(msg))
+                .filter(msg -> {
                     MessageContent content = MessageUtils.getContent(msg);
                     if (MessageTypes.isVoiceMessage(msg)) {
                         GiftMsgInfo giftInfo = ((CustomerMessage) content).getExtra().msgInfo;
@@ -1362,7 +1362,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
 
                     return isMatch;
                 })
-                .G3(msg -> list.indexOf(msg));
+                .map(msg -> list.indexOf(msg));
     }
 
     private void onDialogDismiss(DialogInterface dialog) {
@@ -1541,7 +1541,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
 
                         } else {
                             IMVoiceMsgCompanion companion = clickMessage.msgInfo.voiceCompanion;
-                            LogUtils.debug("mmm", companion.toString());
+                            ImLog.debug("mmm", companion.toString());
                             List<?> list = messageAdapter.c();
                             Object clickedItem = list.get(clickMessage.position);
                             // Only a click on the last message posts the read event. Both chains
@@ -1553,25 +1553,25 @@ public class RongConversationFragment extends BaseFragment implements Conversati
                             }
 
                             // plays the clicked voice and the unplayed voices after it
-                            Observable.V2(list.subList(clickMessage.position, list.size()))
-                                    .n2(msg1 -> MessageTypes.isVoiceMessage(msg1)
+                            Observable.fromIterable(list.subList(clickMessage.position, list.size()))
+                                    .filter(msg1 -> MessageTypes.isVoiceMessage(msg1)
                                             && MessageUtils.getTimestamp(msg1) >= MessageUtils.getTimestamp(clickedItem))
-                                    .G3(msg1 -> ((CustomerMessage) MessageUtils.getContent(msg1)).getExtra().msgInfo.voiceCompanion)
-                                    .n2(cmp -> cmp == companion
+                                    .map(msg1 -> ((CustomerMessage) MessageUtils.getContent(msg1)).getExtra().msgInfo.voiceCompanion)
+                                    .filter(cmp -> cmp == companion
                                             || cmp.getPlayState() == 0)
-                                    .W6()
+                                    .toList()
                                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                                     .subscribe(list1 -> VoicePlayerManager.Companion.getInstance().playList(list1));
 
                             // downloads those of them that are not stored locally yet
-                            Observable.V2(list.subList(clickMessage.position, list.size()))
-                                    .n2(msg1 -> MessageTypes.isVoiceMessage(msg1)
+                            Observable.fromIterable(list.subList(clickMessage.position, list.size()))
+                                    .filter(msg1 -> MessageTypes.isVoiceMessage(msg1)
                                             && MessageUtils.getTimestamp(msg1) >= MessageUtils.getTimestamp(clickedItem))
-                                    .G3(msg1 -> ((CustomerMessage) MessageUtils.getContent(msg1)).getExtra().msgInfo.voiceCompanion)
-                                    .n2(cmp -> cmp == companion
+                                    .map(msg1 -> ((CustomerMessage) MessageUtils.getContent(msg1)).getExtra().msgInfo.voiceCompanion)
+                                    .filter(cmp -> cmp == companion
                                             || cmp.getPlayState() == 0)
-                                    .n2(cmp -> TextUtils.isEmpty(cmp.getLocalPath()))
-                                    .W6()
+                                    .filter(cmp -> TextUtils.isEmpty(cmp.getLocalPath()))
+                                    .toList()
                                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                                     .subscribe(list1 -> VoiceDownloader.INSTANCE.download(list1, false));
                         }
@@ -1844,7 +1844,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         dynamicNotifyBinder.setItems(newItems);
         dynamicBinder.setOtherUserInfo(otherUserInfo);
         messageAdapter.setItems(newItems);
-        LogUtils.debug("TAG", "itemCount: " + messageAdapter.getItemCount());
+        ImLog.debug("TAG", "itemCount: " + messageAdapter.getItemCount());
         // Only the first non-empty result takes this path. Its items are set at once, but the full
         // redraw waits 300 ms and the position restore below is skipped.
         if (firstLoad && messageAdapter.getItemCount() > 0) {
@@ -1866,7 +1866,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         // with no local path are collected and downloaded together. While unread voices are
         // playing, the new ones are appended to that play list and downloaded with the flag set to
         // true.
-        Observable.V2(newItems).e2(msg -> {
+        Observable.fromIterable(newItems).doOnNext(msg -> {
                     if (MessageTypes.isAutoGreetVoice(msg)) {
                         IMVoiceMsgCompanion companion = ((CustomAutoGreetMessage) MessageUtils.getContent(msg)).getExtra().msgInfo.voiceCompanion;
                         List<IMVoiceMsgCompanion> list = new ArrayList<>();
@@ -1874,11 +1874,11 @@ public class RongConversationFragment extends BaseFragment implements Conversati
                         VoiceDownloader.INSTANCE.download(list);
                     }
                 })
-                .n2(msg -> MessageTypes.isVoiceMessage(msg)
+                .filter(msg -> MessageTypes.isVoiceMessage(msg)
                         && !MessageUtils.isSelf(msg))
-                .G3(msg -> ((CustomerMessage) MessageUtils.getContent(msg)).getExtra().msgInfo.voiceCompanion)
-                .n2(cmp -> TextUtils.isEmpty(cmp.getLocalPath()))
-                .W6()
+                .map(msg -> ((CustomerMessage) MessageUtils.getContent(msg)).getExtra().msgInfo.voiceCompanion)
+                .filter(cmp -> TextUtils.isEmpty(cmp.getLocalPath()))
+                .toList()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(items -> {
                     VoicePlayerManager.Companion playerCompanion = VoicePlayerManager.Companion;
@@ -1982,8 +1982,8 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     public void deleteGiftHistory() {
         if (!TextUtils.isEmpty(targetUserId)) {
             d.l.a.j.e("\u5220\u9664\u793c\u7269\u6d88\u606f" + targetUserId);
-            ((com.uber.autodispose.y) AppDatabase.getInstance().giftEffectDao().deleteByTarget(targetUserId)
-                    .M0(Schedulers.d())
+            ((com.uber.autodispose.CompletableSubscribeProxy) AppDatabase.getInstance().giftEffectDao().deleteByTarget(targetUserId)
+                    .subscribeOn(Schedulers.io())
                     .s(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(),
                             Lifecycle.Event.ON_DESTROY)))).a();
         }
@@ -2108,7 +2108,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         messageList.scrollToPosition(presenter.getMessages().size() - 1);
         if (maxScrollOffset <= 0) {
             maxScrollOffset = messageList.computeVerticalScrollRange();
-            LogUtils.verbose("RongConversationFragment", "mMaxOffsetY:" + maxScrollOffset);
+            ImLog.verbose("RongConversationFragment", "mMaxOffsetY:" + maxScrollOffset);
         }
     }
 
@@ -2127,9 +2127,9 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         // count and nothing resets it, so at most five retries ever run for this fragment. Each
         // retry re-reads the unread count of imConversation.
         if (!success && unreadRetryCount < 5) {
-            Observable.N6(1L, TimeUnit.SECONDS)
-                    .K5(Schedulers.d())
-                    .h4(AndroidSchedulers.mainThread())
+            Observable.timer(1L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(l1 -> retryCheckUnread(l1), throwable -> throwable.printStackTrace());
         }
@@ -2507,8 +2507,8 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         AppDatabase.getInstance()
                 .giftEffectDao()
                 .queryByTarget(targetUserId)
-                .f1(Schedulers.d())
-                .O0(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .c(list -> loadGiftHistory(list), throwable -> d.l.a.j.e("获取历史礼物消息出错" + throwable.getMessage()));
 
@@ -2557,7 +2557,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         // showActivities has laid out the last item.
         if (messageList.computeVerticalScrollExtent() + messageList.computeVerticalScrollOffset()
                 >= messageList.computeVerticalScrollRange() - bottomOffset) {
-            LogUtils.info("RongConversationFragment", "到底了  进行置底操作");
+            ImLog.info("RongConversationFragment", "到底了  进行置底操作");
             scrollToBottom();
         }
     }
@@ -2717,7 +2717,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         voiceRecordText.setOnStatusChanged(integer -> onVoiceStatusChanged(integer));
         voiceMsgViewModel.getRecordResult().observe(this, result -> onVoiceRecorded(result));
         Observable downloadedEvents = RxBus.getInstance().toObservable(OnIMVoiceMsgDownloadedEvent.class)
-                .K5(AndroidSchedulers.mainThread());
+                .subscribeOn(AndroidSchedulers.mainThread());
         Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
         ((ObservableSubscribeProxy) downloadedEvents.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event))))
                 .subscribe((Consumer<OnIMVoiceMsgDownloadedEvent>) downloaded -> onVoiceMsgDownloaded(downloaded));
@@ -2764,19 +2764,19 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         // The three predicates below accept a keyword only if its trimmed length is 1 to 10, it is
         // not the just-restored draft, and it contains no punctuation or space. The limit of 10
         // matches the length filter of single-line mode.
-        textChanges.y1(1000L, unit)
-                .K5(AndroidSchedulers.mainThread())
-                .h4(AndroidSchedulers.mainThread())
-                .n2(charSequence -> charSequence.toString().trim().length() > 0
+        textChanges.debounce(1000L, unit)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(charSequence -> charSequence.toString().trim().length() > 0
                         && charSequence.toString().trim().length() < 11)
-                .n2(sequence -> shouldSendDraft(sequence))
-                .n2(sequence -> hasNoPunctuation(sequence))
-                .G3(CharSequence::toString)
-                .K5(Schedulers.d())
-                .h4(AndroidSchedulers.mainThread())
+                .filter(sequence -> shouldSendDraft(sequence))
+                .filter(sequence -> hasNoPunctuation(sequence))
+                .map(CharSequence::toString)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), event)))
                 .subscribe(keyword -> onInputChanged(keyword));
-        x0.n(inputEdit).y1(50L, unit).h4(AndroidSchedulers.mainThread())
+        x0.n(inputEdit).debounce(50L, unit).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), event)))
                 .subscribe(sequence -> onTextChanged(sequence));
         RxBus.getInstance().toObservable(NicknameEvent.class)
@@ -2785,8 +2785,8 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         // Each play event becomes the position of the matching message. If that position is the
         // last one, a read event is posted before the item is redrawn.
         RxBus.getInstance().toObservable(OnIMVoiceMsgPlayEvent.class)
-                .r2(playEvent -> mapPlayEvent(playEvent))
-                .e2(position -> markItemRead(position))
+                .flatMap(playEvent -> mapPlayEvent(playEvent))
+                .doOnNext(position -> markItemRead(position))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)))
                 .subscribe(messageAdapter::notifyItemChanged);
         sendGreetView.setOnClickListener(view -> onSendGreetClick(view));

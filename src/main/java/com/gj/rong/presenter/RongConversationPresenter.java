@@ -100,7 +100,7 @@ import chat.model.RechargeEvent;
 import chat.model.RefreshEvent;
 import chat.model.TaskCenterEvent;
 import app.chat.base.message.MessageExtras;
-import app.logger.core.Logger;
+import app.logging.Logger;
 import app.logging.ImLog;
 
 import io.reactivex.Observable;
@@ -1160,7 +1160,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
         }
 
 
-        MMKV kv = KvStoreProvider.instance.getMmkv();
+        MMKV kv = KvStoreProvider.INSTANCE.getMmkv();
         int momentId = kv.getInt(conversationId, 0);
         ImRepository.getInstance().getMomentInfo(conversationId, momentId)
                 .observeOn(Schedulers.io())

@@ -23,10 +23,10 @@ import com.tencent.imsdk.v2.V2TIMValueCallback
 import app.chat.im.event.MessageEvent
 import chat.model.GiftEvent
 import app.chat.im.repository.IMRepository
-import app.log.core.Logger
+import app.logging.Logger
 import app.logging.ImLog
 
-import io.reactivex.p0.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -40,7 +40,7 @@ import tv.zenlemex.core.util.JsonUtils
 class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
 
 
-    private val disposable = b_2()
+    private val disposable = CompositeDisposable()
 
     private var mutableGiftList = MutableLiveData<LiveRoomGifts>()
 
@@ -77,9 +77,9 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
      */
     init {
         Logger.withTag(TAG).d("正在和 $toUid 通话中.....")
-        RechargeHelper.instance.observeBalance().f2 {
+        RechargeHelper.instance.observeBalance().doOnSubscribe {
             disposable.c(it)
-        }.e2 {
+        }.doOnNext {
             mutableBalance.value = it.toString()
         }.g(EmptyObserver())
     }
@@ -87,10 +87,10 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
     fun loadBalance() {
         PayRepository.getInstance()
             .getUserInfoByColumn(true, false)
-            .K5(io.reactivex.schedulers.b_2.d())
-            .h4(io.reactivex.android.schedulers.a_2.c())
-            .f2 { disposable.c(it) }
-            .e2 {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSubscribe { disposable.c(it) }
+            .doOnNext {
                 // Setting value must run on the main thread.
                 mutableBalance.value = it.coin
             }
@@ -99,7 +99,7 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
 
     fun loadGiftList() {
         IMRepository.getInstance().giftsinfo
-            .f2 { disposable.c(it) }
+            .doOnSubscribe { disposable.c(it) }
             .g(object : ApiObserver<LiveRoomGifts>() {
                 override fun onNext(liveRoomGifts: LiveRoomGifts) {
                     mutableGiftList.value = liveRoomGifts

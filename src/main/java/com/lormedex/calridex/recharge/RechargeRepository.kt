@@ -2,9 +2,9 @@ package com.lormedex.calridex.recharge
 
 import com.gj.basemodule.api.RequestTag
 import com.gj.basemodule.api.UrlHelper
-import network.core.lib.http.request.BaseRequest
-import network.core.lib.http.parser.ModelParser
-import network.core.lib.transform.ResultTransformer
+import lib.net.core.http.request.BaseRequest
+import lib.net.core.http.response.ModelParser
+import lib.net.core.rx.ResultTransformer
 import io.reactivex.Observable
 import java.util.concurrent.Callable
 
@@ -44,19 +44,19 @@ class RechargeRepository {
         // fromCallable waits until subscription to build the request, so every subscription sends
         // a fresh request.
         return Observable.fromCallable(GetListCallable)
-                .r2(ListMapper)
-                .y0(ModelParser<RechargeListResponse>(RechargeListResponse::class.java))
-                .G3(ListParser)
-                .y0(ResultTransformer())
-                .Z1(RequestTag("/recharge/getList"))
+                .flatMap(ListMapper)
+                .compose(ModelParser<RechargeListResponse>(RechargeListResponse::class.java))
+                .map(ListParser)
+                .compose(ResultTransformer())
+                .doOnEach(RequestTag("/recharge/getList"))
     }
 
     fun createOrder(money: Float): Observable<RechargeOrderResponse> {
         return Observable.fromCallable(CreateOrderCallable(money))
-                .r2(OrderMapper)
-                .y0(ModelParser<RechargeOrderResponse>(RechargeOrderResponse::class.java))
-                .G3(OrderParser)
-                .y0(ResultTransformer())
-                .Z1(RequestTag("/recharge/createOrder"))
+                .flatMap(OrderMapper)
+                .compose(ModelParser<RechargeOrderResponse>(RechargeOrderResponse::class.java))
+                .map(OrderParser)
+                .compose(ResultTransformer())
+                .doOnEach(RequestTag("/recharge/createOrder"))
     }
 }

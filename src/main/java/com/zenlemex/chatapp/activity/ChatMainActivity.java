@@ -110,11 +110,11 @@ import com.gj.basemodule.ui.SingleTabWidgetHelp;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.BadgeUtils;
-import com.gj.basemodule.utils.FileUtils;
+import tv.zenlemex.core.util.FileUtils;
 import com.gj.basemodule.utils.FragmentUtils;
 import com.gj.basemodule.utils.LocationPermissionUtils;
 import com.gj.basemodule.utils.LogUploader;
-import com.gj.basemodule.utils.LogUtils;
+import app.logging.ImLog;
 import com.gj.basemodule.utils.NotificationUtils;
 import com.gj.basemodule.utils.Utils;
 import com.gj.basemodule.websocket.service.WebSocketManager;
@@ -179,8 +179,8 @@ import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.model.MFConfig;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sobot.chat.ZCSobotApi;
-import com.uber.autodispose.android.lifecycle.b_2;
-import com.uber.autodispose.f_2;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.uber.autodispose.AutoDispose;
 import com.umeng.analytics.MobclickAgent;
 import com.yujianba.jiaoyou.R;
 
@@ -195,7 +195,7 @@ import app.im.chat.event.WithdrawTipShakeEvent;
 import chat.upload.ChatUploadManager;
 import app.im.session.ImSessionManager;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ import java.util.concurrent.TimeUnit;
 
 import lib.app.core.image.ImageLoader;
 import app.logging.ImLog;
-import lib.app.core.net.model.ApiResult;
+import lib.net.core.http.response.ApiResult;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -540,7 +540,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(EditAlbumEvent event) {
-        SocialEditRepository.getInstance().getAlbum(UserInfoConfig.getInstance().id).o(f_2.a(b_2.i(this, Lifecycle.Event.ON_DESTROY)))
+        SocialEditRepository.getInstance().getAlbum(UserInfoConfig.getInstance().id).o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .d(result -> {
                 ARouter.getInstance().build("/chat/EditAlbumActivity")
                     .withSerializable("gallery", (ArrayList) result)
@@ -1014,7 +1014,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
     /*注册消息卡片点击事件*/
     private void registerRongClickHandler() {
         MessageSender.getInstance().observeCardClicks()
-            .o(f_2.a(b_2.i(this, Lifecycle.Event.ON_DESTROY)))
+            .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .g(new EmptyObserver<UserCardMessage>() {
                 @Override
                 public void onNext(UserCardMessage clickMessage) {
@@ -1136,7 +1136,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
                 }
                 currentTabIndex = index;
                 lastTabSwitchTime = System.currentTimeMillis();
-                LogUtils.d("ChatMainActivity", "onTabChange :" + index);
+                ImLog.d("ChatMainActivity", "onTabChange :" + index);
                 if (index == liveTabIndex) {
                     OperationHelper.build().onEvent("ClickBroadcastPart");
                 }
@@ -1373,7 +1373,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
     }
 
     private void onLoginStatusChanged(int type) {
-        LogUtils.i(TAG, "LoginStatusChangeReceiver loginChange type " + type);
+        ImLog.i(TAG, "LoginStatusChangeReceiver loginChange type " + type);
         // Type 1 restores the session. Any other type clears it and resets both report flags.
         if (type == 1) {
             resetUserState();
@@ -1433,7 +1433,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            LogUtils.d(TAG, "onLocationChanged:" + aMapLocation.toString());
+            ImLog.d(TAG, "onLocationChanged:" + aMapLocation.toString());
             // Callbacks that arrive after onDestroy are dropped.
             if (ChatMainActivity.this.destroyed) return;
             ChatMainActivity.this.locating = false;
@@ -1460,7 +1460,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
             // failed upload does not block the next one for 4 minutes.
             ChatMainActivity.this.lastLocationTime = System.currentTimeMillis();
             UserRepository.getInstance().updateLocation(aMapLocation.getLongitude(), aMapLocation.getLatitude())
-                .o(f_2.a(b_2.i(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .g(new BaseObserver() {
                     @Override
                     public void onError(Throwable e) {
@@ -1522,8 +1522,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
 
     private void loadMyInfo() {
         LoginRepository.getInstance().getMyInfo()
-            .e2(config -> onMyInfoLoaded(config))
-            .o(f_2.a(b_2.i(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
+            .doOnNext(config -> onMyInfoLoaded(config))
+            .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
             .g(new BaseObserver<>());
     }
 
@@ -1547,8 +1547,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
             return;
         }
         familySyncing = true;
-        RoomRepository.getInstance().syncFamilyToTim().Y4(new ApiErrorFunction())
-            .o(f_2.a(b_2.i(this, Lifecycle.Event.ON_DESTROY)))
+        RoomRepository.getInstance().syncFamilyToTim().retryWhen(new ApiErrorFunction())
+            .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .g(new ApiObserver<ApiResult>() {
                 @Override
                 public void onNext(ApiResult result) {
@@ -1621,7 +1621,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
 
     private void joinFamilyByInvite(String inviteId, String b) {
         FamilyRepository.getInstance().acceptInvite(inviteId)
-                .o(f_2.a(b_2.i(this, Lifecycle.Event.ON_DESTROY)))
+                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .g(new ApiObserver<ApiResult>() {
                     @Override
                     public void onNext(ApiResult result) {
@@ -1700,8 +1700,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
         // Every finished dialog ends up here. The flag is cleared only after a 500 ms wait, so
         // consecutive dialogs are at least 500 ms apart. Both resetSerialDialogFlag and
         // onSerialDialogTick clear showingSerialDialog before the queue is looked at again.
-        z.N6(500, TimeUnit.MILLISECONDS).h4(io.reactivex.android.schedulers.a_2.c()).Y1(() -> resetSerialDialogFlag())
-                .o(f_2.a(b_2.i(this, Lifecycle.Event.ON_DESTROY)))
+        Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnDispose(() -> resetSerialDialogFlag())
+                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .d(aLong -> onSerialDialogTick(aLong));
     }
 
@@ -1717,9 +1717,9 @@ public class ChatMainActivity extends BaseMFragmentActivity
     /** 加载任务奖励并加入弹窗队列 */
     private void loadRewardShowBeans(int taskIds) {
         ChatRepository.getInstance().getRewardShowBean(taskIds)
-            .D1(2, TimeUnit.SECONDS)
-            .h4(io.reactivex.android.schedulers.a_2.c())
-            .o(f_2.a(b_2.i(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
+            .delay(2, TimeUnit.SECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
             .g(new ApiObserver<RewardShowBean>(){
                 @Override
                 public void onNext(RewardShowBean rewardShowBeans) {
@@ -2120,7 +2120,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
      * 更新用户信息
      */
     public void refreshUserInfo() {
-        LoginRepository.getInstance().getMyInfo().o(f_2.a(b_2.i(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
+        LoginRepository.getInstance().getMyInfo().o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .g(new ApiObserver<UserInfoConfig>() {
                     @Override
                     public void onNext(UserInfoConfig userInfoConfig) {
@@ -2136,7 +2136,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
 
     /** 检查新版本，有新版本时打开升级页面 */
     public void checkAppVersion(Intent intent) {
-        versionChecker.getLatestVersion().o(f_2.a(b_2.i(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
+        versionChecker.getLatestVersion().o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .g(new ApiObserver<AppUpdateInfo>() {
                     @Override
                     public void onNext(AppUpdateInfo appLatestVersion) {
@@ -2195,10 +2195,10 @@ public class ChatMainActivity extends BaseMFragmentActivity
         // 注册事件侦听
         EventBus.getDefault().register(this);
         /** 2 秒后加入签到弹窗 */
-        z.N6(2, TimeUnit.SECONDS).h4(io.reactivex.android.schedulers.a_2.c())
-                .o(f_2.a(b_2.i(this,
+        Observable.timer(2, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                         Lifecycle.Event.ON_DESTROY)))
-                .d(new io.reactivex.functions.f_2<Long>() {
+                .d(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long l) throws Exception {
                         ImLog.debug(TAG, "塞入下一个事件643");
@@ -2208,10 +2208,10 @@ public class ChatMainActivity extends BaseMFragmentActivity
                 });
         // The recommend item is queued at 3 s, one second after the day-sign item, so it follows
         // that item in the queue.
-        z.N6(3, TimeUnit.SECONDS).h4(io.reactivex.android.schedulers.a_2.c())
-                .o(f_2.a(b_2.i(this,
+        Observable.timer(3, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                         Lifecycle.Event.ON_DESTROY)))
-                .d(new io.reactivex.functions.f_2<Long>() {
+                .d(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         eventQueue.offer(new RecommendDialogItem());
@@ -2219,8 +2219,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
                     }
                 });
         // The match check runs 5 s after start.
-        z.N6(5, TimeUnit.SECONDS).h4(io.reactivex.android.schedulers.a_2.c())
-                .o(f_2.a(b_2.i(this,
+        Observable.timer(5, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                         Lifecycle.Event.ON_DESTROY)))
                 .d(l -> checkMatchService(l));
         handleJumpIntent(intent);
@@ -2272,7 +2272,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
 
     @Override
     protected void onNewIntent(Intent intent) {
-        LogUtils.d(TAG, "onNewIntent.");
+        ImLog.d(TAG, "onNewIntent.");
         handleFinishIntent(intent);
         // Every new intent closes the web socket and rechecks the call state before the jump
         // extras are handled.
@@ -2296,9 +2296,9 @@ public class ChatMainActivity extends BaseMFragmentActivity
             ImLog.error("mmmm", "从我要赚钱回来了");
             // Coming back from the earn-money page ends that dialog's turn, so the queue advances
             // after 500 ms.
-            z.N6(500, TimeUnit.MILLISECONDS)
-                    .h4(io.reactivex.android.schedulers.a_2.c())
-                    .o(f_2.a(b_2.i(this,
+            Observable.timer(500, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                             Lifecycle.Event.ON_DESTROY)))
                     .d(aLong -> {
                         ImLog.error("mmmm", "发送下一个事件1214");
@@ -2377,8 +2377,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
 
         // RewardQueueEvent moves a stored task reward to the head of the queue again.
         RxBus.getInstance().toObservable(RewardQueueEvent.class)
-                .D1(500, TimeUnit.MILLISECONDS)
-                .o(f_2.a(b_2.i(this, Lifecycle.Event.ON_DESTROY)))
+                .delay(500, TimeUnit.MILLISECONDS)
+                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .d(i -> onRewardListEvent(i));
     }
 
@@ -2448,15 +2448,15 @@ public class ChatMainActivity extends BaseMFragmentActivity
 
     private void clearChatDatabase() {
         //在子线程执行操作
-        z.Q2(new Callable<Byte>() {
+        Observable.fromCallable(new Callable<Byte>() {
             @Override
             public Byte call() throws Exception {
                 // Every chat table is emptied each time this activity is created.
                 ChatDatabase.getInstance().clearAllTables();
                 return 0;
             }
-        }).K5(io.reactivex.schedulers.b_2.d())
-                .o(f_2.a(b_2.i(this, Lifecycle.Event.ON_DESTROY)))
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .g(new EmptyObserver<>());
     }
 
@@ -2553,7 +2553,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
     /*加载配置*/
     private void loadConfig() {
         LoginRepository.getInstance().getConfig()
-                .o(f_2.a(b_2.i(this, Lifecycle.Event.ON_DESTROY)))
+                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .g(new ApiObserver<MFConfig>() {
                     @Override
                     public void onNext(MFConfig mfConfig) {
@@ -2587,7 +2587,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
 
     /*下载基本资料文件*/
     private void downloadBaseInfo(String baseInfoUrl, String localPath) {
-        ChatRepository.getInstance().download(baseInfoUrl, localPath).o(f_2.a(b_2.i(this, Lifecycle.Event.ON_DESTROY)))
+        ChatRepository.getInstance().download(baseInfoUrl, localPath).o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .g(new ApiObserver<File>() {
                     @Override
                     public void onNext(File file) {

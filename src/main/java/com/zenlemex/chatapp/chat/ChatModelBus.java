@@ -1,7 +1,7 @@
 package com.zenlemex.chatapp.chat;
 
-import io.reactivex.u0.e_2;
-import io.reactivex.z;
+import io.reactivex.processors.PublishProcessor;
+import io.reactivex.Observable;
 
 public class ChatModelBus {
 
@@ -14,24 +14,24 @@ public class ChatModelBus {
         return instance;
     }
 
-    private e_2<GreetModel> modelSubject;
+    private PublishProcessor<GreetModel> modelSubject;
 
     public ChatModelBus() {
-        this.modelSubject = e_2.U8();
+        this.modelSubject = PublishProcessor.create();
     }
 
     // 出错后换用新的 subject 继续发射
-    private e_2<GreetModel> resetSubject(Throwable t) throws Exception {
+    private PublishProcessor<GreetModel> resetSubject(Throwable t) throws Exception {
         // Later post calls reach whatever subject this field holds at that moment, so this
         // assignment sends them to the returned one.
-        this.modelSubject = e_2.U8();
+        this.modelSubject = PublishProcessor.create();
         return modelSubject;
     }
 
-    public z<GreetModel> observeModels() {
+    public Observable<GreetModel> observeModels() {
         return modelSubject
-                .L4(this::resetSubject)
-                .O7();
+                .onErrorResumeNext(this::resetSubject)
+                .toObservable();
     }
 
     public void post(GreetModel model) {

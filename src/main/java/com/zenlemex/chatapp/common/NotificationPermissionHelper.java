@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationCompat;
 
 import com.lormedex.calridex.R;
-import com.lormedex.calridex.support.log.LogUtil;
+import app.logging.ImLog;
 import com.gj.basemodule.common.ChatLocalConfig;
 import com.gj.basemodule.common.NotificationHelperBase;
 import com.gj.basemodule.NextEvent;
@@ -55,18 +55,18 @@ public class NotificationPermissionHelper extends NotificationHelperBase {
                     list.add(AppUtils.getString(R.string.notification_tip_2));
                 }
                 showPermissionDialog(context, list).setOnDismissListener(dialogInterface -> {
-                    LogUtil.e("mmmm","发送下一个事件96");
+                    ImLog.e("mmmm","发送下一个事件96");
                     EventBus.getDefault().post(new NextEvent());
                 });
                 // The time is recorded when the dialog is shown, not when it is dismissed, so the
                 // 3-day wait starts immediately.
                 ChatLocalConfig.getInstance().saveLastShowNotificationTime(System.currentTimeMillis());
             } else {
-                LogUtil.e("mmmm","发送下一个事件102");
+                ImLog.e("mmmm","发送下一个事件102");
                 EventBus.getDefault().post(new NextEvent());
             }
         } else {
-            LogUtil.e("mmmm","发送下一个事件74");
+            ImLog.e("mmmm","发送下一个事件74");
             EventBus.getDefault().post(new NextEvent());
         }
     }

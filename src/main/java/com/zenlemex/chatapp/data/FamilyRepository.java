@@ -35,7 +35,7 @@ import lib.net.core.http.response.ListParser;
 import lib.net.core.http.response.ApiResult;
 import lib.net.core.rx.ResultTransformer;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -85,11 +85,11 @@ public class FamilyRepository {
      * @param guestLock 访客设置
      * @return Observable<FamilyCreateResponse>
      */
-    private z<FamilyCreateResponse> saveFamily(File pic, String name, String notice, String fid, String guestLock) {
+    private Observable<FamilyCreateResponse> saveFamily(File pic, String name, String notice, String fid, String guestLock) {
         // One save endpoint serves both creation and every single-field update. Callers pass null
         // for every field they are not changing. createFamily is the only caller that leaves fid
         // null, and it always passes a name.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             FamilyCreateRequest createRequest = new FamilyCreateRequest();
             createRequest.url = ApiEndpoints.buildServerUrl("/mf/family/save");
             createRequest.fid = fid;
@@ -98,7 +98,7 @@ public class FamilyRepository {
             createRequest.announcement = notice;
             createRequest.guestAccess = guestLock;
             return createRequest;
-        }).r2(request -> {
+        }).flatMap(request -> {
             // Only a non-null pic switches to the upload call, so the image file goes with the
             // request. Every text-only change is sent as a plain post.
             if (request.pic == null) {
@@ -106,8 +106,8 @@ public class FamilyRepository {
             } else {
                 return HttpClient.getInstance().upload(request);
             }
-        }).y0(new ModelParser<FamilyCreateResponse>(FamilyCreateResponse.class)).G3(familyCreateResponseResponse ->
-                familyCreateResponseResponse.data).y0(new ResultTransformer<>()).Z1(new RequestTag<>("/mf/family/save"));
+        }).compose(new ModelParser<FamilyCreateResponse>(FamilyCreateResponse.class)).map(familyCreateResponseResponse ->
+                familyCreateResponseResponse.data).compose(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/family/save"));
     }
 
     /**
@@ -115,7 +115,7 @@ public class FamilyRepository {
      * single uid. Here uid stays null, so the request covers the applications between minId and
      * maxId.
      */
-    public z<ApiResult> rejectApplies(String minId, String maxId) {
+    public Observable<ApiResult> rejectApplies(String minId, String maxId) {
         return procApply(null, minId, maxId, 2);
     }
 
@@ -126,7 +126,7 @@ public class FamilyRepository {
      * @param name 公会名
      * @return observable 公会创建信息
      */
-    public z<FamilyCreateResponse> createFamily(File pic, String name) {
+    public Observable<FamilyCreateResponse> createFamily(File pic, String name) {
         // notice, fid and guestLock stay null here. With fid null, this is the creation case of
         // saveFamily.
         return saveFamily(pic, name, null, null, null);
@@ -139,21 +139,21 @@ public class FamilyRepository {
      * @param announcement 公会公告
      * @return observable 公会创建信息
      */
-    public z<FamilyCreateResponse> updateAnnouncement(String fid, String announcement) {
+    public Observable<FamilyCreateResponse> updateAnnouncement(String fid, String announcement) {
         // The update methods below each pass fid plus exactly one changed value, and pic stays
         // null except in updatePic. Only updatePic therefore goes through the upload path.
         return saveFamily(null, null, announcement, fid, null);
     }
 
-    public z<FamilyCreateResponse> updatePic(String fid, File pic) {
+    public Observable<FamilyCreateResponse> updatePic(String fid, File pic) {
         return saveFamily(pic, null, null, fid, null);
     }
 
-    public z<FamilyCreateResponse> updateName(String fid, String name) {
+    public Observable<FamilyCreateResponse> updateName(String fid, String name) {
         return saveFamily(null, name, null, fid, null);
     }
 
-    public z<FamilyCreateResponse> updateGuestAccess(String fid, String guestLock) {
+    public Observable<FamilyCreateResponse> updateGuestAccess(String fid, String guestLock) {
         return saveFamily(null, null, null, fid, guestLock);
     }
 
@@ -163,48 +163,48 @@ public class FamilyRepository {
      * @param fid 公会ID或名字
      * @return Observable
      */
-    public z<List<FamilyCreateResponse>> searchFamily(String fid) {
+    public Observable<List<FamilyCreateResponse>> searchFamily(String fid) {
         // fid is passed through unchanged, whether it holds an id or a name. The server result is
         // a list, so ListParser is used here instead of ModelParser.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             FamilySearchRequest searchRequest = new FamilySearchRequest();
             searchRequest.url = ApiEndpoints.buildServerUrl("/mf/family/search");
             searchRequest.fid = fid;
             return searchRequest;
-        }).r2(HttpClient.getInstance()::get).y0(new ListParser<FamilyCreateResponse>(FamilyCreateResponse.class))
-                .G3(response -> response.data).y0(new ResultTransformer<>()).Z1(new RequestTag<>("/mf/family/search"));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ListParser<FamilyCreateResponse>(FamilyCreateResponse.class))
+                .map(response -> response.data).compose(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/family/search"));
     }
 
     /**
      * 获取公会信息
      */
-    public z<FamilyCreateResponse> getFamilyInfo(String fid) {
-        return z.Q2(() -> {
+    public Observable<FamilyCreateResponse> getFamilyInfo(String fid) {
+        return Observable.fromCallable(() -> {
             FamilyInfoRequest infoRequest = new FamilyInfoRequest();
             infoRequest.url = ApiEndpoints.buildServerUrl("/mf/family/info");
             infoRequest.fid = fid;
             return infoRequest;
-        }).r2(HttpClient.getInstance()::get).y0(new ModelParser<FamilyCreateResponse>(FamilyCreateResponse.class)).G3(familyCreateResponseResponse ->
-                familyCreateResponseResponse.data).y0(new ResultTransformer<>()).Z1(new RequestTag<>("/mf/family/info"));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ModelParser<FamilyCreateResponse>(FamilyCreateResponse.class)).map(familyCreateResponseResponse ->
+                familyCreateResponseResponse.data).compose(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/family/info"));
     }
 
     /**
      * page is sent as given. This method adds no lower bound and no paging state.
      */
-    public z<FamilyMemberResponse> getApplyList(int page) {
-        return z.Q2(() -> {
+    public Observable<FamilyMemberResponse> getApplyList(int page) {
+        return Observable.fromCallable(() -> {
             FamilyApplyListRequest setRoleRequest = new FamilyApplyListRequest();
             setRoleRequest.url = ApiEndpoints.buildServerUrl("/mf/family/applyList");
             setRoleRequest.page = page;
             return setRoleRequest;
-        }).r2(HttpClient.getInstance()::get).y0(new ModelParser<FamilyMemberResponse>(FamilyMemberResponse.class)).G3(familyFamilyMemberResponse ->
-                familyFamilyMemberResponse.data).y0(new ResultTransformer<>()).Z1(new RequestTag<>("/mf/family/applyList"));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ModelParser<FamilyMemberResponse>(FamilyMemberResponse.class)).map(familyFamilyMemberResponse ->
+                familyFamilyMemberResponse.data).compose(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/family/applyList"));
     }
 
     /**
      * 同意申请
      */
-    public z<ApiResult> acceptApply(String uid) {
+    public Observable<ApiResult> acceptApply(String uid) {
         // type 1 together with a single uid. minId and maxId stay null, so only this one applicant
         // is handled.
         return procApply(uid, null, null, 1);
@@ -213,22 +213,22 @@ public class FamilyRepository {
     /**
      * 接受邀请
      */
-    public z<ApiResult> acceptInvite(String inviteId) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> acceptInvite(String inviteId) {
+        return Observable.fromCallable(() -> {
             FamilyInviteAcceptRequest inviteAcceptRequest = new FamilyInviteAcceptRequest();
             inviteAcceptRequest.url = ApiEndpoints.buildServerUrl("/mf/family/acceptInvite");
             inviteAcceptRequest.inviteId = inviteId;
             return inviteAcceptRequest;
-        }).r2(HttpClient.getInstance()::post).y0(new ResponseParser()).
-                y0(new ResultTransformer<>()).Z1(new RequestTag<>("/mf/family/acceptInvite"));
+        }).flatMap(HttpClient.getInstance()::post).compose(new ResponseParser()).
+                y0(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/family/acceptInvite"));
     }
 
     /**
      * type selects the action: acceptApply sends 1 with a uid, and rejectApplies sends 2 with
      * minId and maxId. Fields a caller does not use are sent as null.
      */
-    private z<ApiResult> procApply(String uid, String minId, String maxId, int type) {
-        return z.Q2(() -> {
+    private Observable<ApiResult> procApply(String uid, String minId, String maxId, int type) {
+        return Observable.fromCallable(() -> {
             FamilyOptApplyRequest procApplyRequest = new FamilyOptApplyRequest();
             procApplyRequest.url = ApiEndpoints.buildServerUrl("/mf/family/procApply");
             procApplyRequest.type = type;
@@ -236,7 +236,7 @@ public class FamilyRepository {
             procApplyRequest.minId = minId;
             procApplyRequest.maxId = maxId;
             return procApplyRequest;
-        }).r2(HttpClient.getInstance()::get).y0(new ResponseParser()).y0(new ResultTransformer<>()).Z1(new RequestTag<>("/mf/family/procApply"));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ResponseParser()).compose(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/family/procApply"));
     }
 
     /**
@@ -245,42 +245,42 @@ public class FamilyRepository {
      * @param fid fid
      * @return observable 申请结果
      */
-    public z<ApiResult> requestJoin(String fid, String reason) {
+    public Observable<ApiResult> requestJoin(String fid, String reason) {
         // type 1 is the apply case of applyToFamily. Unlike cancelApply, no FamilyChangedEvent is
         // posted from here.
         return applyToFamily(fid, reason, 1);
     }
 
-    public z<ShareLinkToFamilyResponse> sendShareMessage(int rid, int type) {
-        return z.Q2(() -> {
+    public Observable<ShareLinkToFamilyResponse> sendShareMessage(int rid, int type) {
+        return Observable.fromCallable(() -> {
             ShareLinkToFamilyRequest baseRequest = new ShareLinkToFamilyRequest();
             baseRequest.url = ApiEndpoints.buildServerUrl("/mf/chatRoom/sendShareMsg");
             baseRequest.rid = rid;
             baseRequest.type = type;
             return baseRequest;
-        }).r2(HttpClient.getInstance()::get).y0(new ModelParser<ShareLinkToFamilyResponse>(ShareLinkToFamilyResponse.class))
-                .G3(shareLinkToFamilyResponseResponse ->
-                        shareLinkToFamilyResponseResponse.data).y0(new ResultTransformer<>()).Z1(new RequestTag<>("/mf/chatRoom/sendShareMsg"));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ModelParser<ShareLinkToFamilyResponse>(ShareLinkToFamilyResponse.class))
+                .map(shareLinkToFamilyResponseResponse ->
+                        shareLinkToFamilyResponseResponse.data).compose(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/chatRoom/sendShareMsg"));
     }
 
-    public z<ApiResult> canApply(String fid) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> canApply(String fid) {
+        return Observable.fromCallable(() -> {
             FamilyCanApplyRequest request = new FamilyCanApplyRequest();
             request.url = ApiEndpoints.buildServerUrl("/mf/family/canApply");
             request.fid = fid;
             return request;
-        }).r2(HttpClient.getInstance()::get).y0(new ResponseParser()).y0(new ResultTransformer<>()).Z1(new RequestTag<>("/mf/family/canApply"));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ResponseParser()).compose(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/family/canApply"));
     }
 
     /**
      * 公会签到
      */
-    public z<ApiResult> signIn() {
-        return z.Q2(() -> {
+    public Observable<ApiResult> signIn() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl("/mf/family/sign");
             return request;
-        }).r2(HttpClient.getInstance()::post).y0(new ResponseParser()).y0(new ResultTransformer<>()).Z1(new RequestTag<>("/mf/family/sign"));
+        }).flatMap(HttpClient.getInstance()::post).compose(new ResponseParser()).compose(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/family/sign"));
     }
 
     /**
@@ -289,19 +289,19 @@ public class FamilyRepository {
      * @param fid fid
      * @return observable
      */
-    public z<ApiResult> deleteFamily(String fid) {
+    public Observable<ApiResult> deleteFamily(String fid) {
         // The request carries only the URL; fid is used solely for the FamilyChangedEvent below.
         // The event callback is chained ahead of the one that resets the stored fid, so listeners
         // of the event can still read the old fid from UserInfoConfig.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             BaseRequest canCreateRequest = new BaseRequest();
             canCreateRequest.url = ApiEndpoints.buildServerUrl("/mf/family/delete");
             return canCreateRequest;
-        }).r2(HttpClient.getInstance()::get).y0(new ResponseParser()).y0(new ResultTransformer<>()).Z1(new RequestTag<>("/mf/family/delete"))
-                .e2(result -> {
+        }).flatMap(HttpClient.getInstance()::get).compose(new ResponseParser()).compose(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/family/delete"))
+                .doOnNext(result -> {
                     //退出公会
                     EventBus.getDefault().post(new FamilyChangedEvent(fid));
-                }).e2(result -> {
+                }).doOnNext(result -> {
                     // "0" is the value stored in UserInfoConfig for no current family, written as
                     // a string.
                     UserInfoConfig.getInstance().fid = "0";
@@ -311,26 +311,26 @@ public class FamilyRepository {
     /**
      * 是否可以创建公会
      */
-    public z<ApiResult> canCreate() {
-        return z.Q2(() -> {
+    public Observable<ApiResult> canCreate() {
+        return Observable.fromCallable(() -> {
             BaseRequest canCreateRequest = new BaseRequest();
             canCreateRequest.url = ApiEndpoints.buildServerUrl("/mf/family/canCreate");
             return canCreateRequest;
-        }).r2(HttpClient.getInstance()::get).y0(new ResponseParser()).y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/mf/family/canCreate"));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ResponseParser()).compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/mf/family/canCreate"));
     }
 
     /**
      * 转让公会
      */
-    public z<ApiResult> changeOwner(String uid) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> changeOwner(String uid) {
+        return Observable.fromCallable(() -> {
             FamilyUpdateRoleRequest inviteAcceptRequest = new FamilyUpdateRoleRequest();
             inviteAcceptRequest.url = ApiEndpoints.buildServerUrl("/mf/family/changeOwner");
             inviteAcceptRequest.uid = uid;
             return inviteAcceptRequest;
-        }).r2(HttpClient.getInstance()::post).y0(new ResponseParser()).y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/mf/family/changeOwner"));
+        }).flatMap(HttpClient.getInstance()::post).compose(new ResponseParser()).compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/mf/family/changeOwner"));
     }
 
     /**
@@ -340,16 +340,16 @@ public class FamilyRepository {
      * @param type type
      * @return Observable
      */
-    public z<ApiResult> updateRole(String uid, int type, int setMann) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> updateRole(String uid, int type, int setMann) {
+        return Observable.fromCallable(() -> {
             FamilyUpdateRoleRequest setRoleRequest = new FamilyUpdateRoleRequest();
             setRoleRequest.url = ApiEndpoints.buildServerUrl("/mf/family/updateRole");
             setRoleRequest.toUid = uid;
             setRoleRequest.type = type;
             setRoleRequest.role = setMann;
             return setRoleRequest;
-        }).r2(HttpClient.getInstance()::post).y0(new ResponseParser()).y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/mf/family/updateRole"));
+        }).flatMap(HttpClient.getInstance()::post).compose(new ResponseParser()).compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/mf/family/updateRole"));
     }
 
     /**
@@ -358,14 +358,14 @@ public class FamilyRepository {
      * @param uid uid
      * @return Observable
      */
-    public z<FamilyInviteResponse> inviteMember(String uid) {
-        return z.Q2(() -> {
+    public Observable<FamilyInviteResponse> inviteMember(String uid) {
+        return Observable.fromCallable(() -> {
             FamilyInviteRequest kickRequest = new FamilyInviteRequest();
             kickRequest.url = ApiEndpoints.buildServerUrl("/mf/family/invite");
             kickRequest.uid = uid;
             return kickRequest;
-        }).r2(HttpClient.getInstance()::post).y0(new ModelParser<FamilyInviteResponse>(FamilyInviteResponse.class)).G3(inviteResponse ->
-                inviteResponse.data).y0(new ResultTransformer<>()).Z1(new RequestTag<>("/mf/family/invite"));
+        }).flatMap(HttpClient.getInstance()::post).compose(new ModelParser<FamilyInviteResponse>(FamilyInviteResponse.class)).map(inviteResponse ->
+                inviteResponse.data).compose(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/family/invite"));
     }
 
     /**
@@ -376,16 +376,16 @@ public class FamilyRepository {
      * @param page       分页
      * @return Observable
      */
-    public z<FamilyDetailResponse> getMembers(String fid, boolean onlyMember, int page) {
-        return z.Q2(() -> {
+    public Observable<FamilyDetailResponse> getMembers(String fid, boolean onlyMember, int page) {
+        return Observable.fromCallable(() -> {
             FamilyDetailRequest detailRequest = new FamilyDetailRequest();
             detailRequest.url = ApiEndpoints.buildServerUrl("/mf/family/members");
             detailRequest.fid = fid;
             detailRequest.onlyMember = onlyMember;
             detailRequest.page = page;
             return detailRequest;
-        }).r2(HttpClient.getInstance()::get).y0(new ModelParser<FamilyDetailResponse>(FamilyDetailResponse.class)).G3(familyDetailResponseResponse ->
-                familyDetailResponseResponse.data).y0(new ResultTransformer<>()).Z1(new RequestTag<>("/mf/family/members"));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ModelParser<FamilyDetailResponse>(FamilyDetailResponse.class)).map(familyDetailResponseResponse ->
+                familyDetailResponseResponse.data).compose(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/family/members"));
     }
 
     /**
@@ -395,22 +395,22 @@ public class FamilyRepository {
      * @param kickAllGuest kickAllGuest
      * @return Observable
      */
-    public z<ApiResult> kickMember(String uid, String kickAllGuest) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> kickMember(String uid, String kickAllGuest) {
+        return Observable.fromCallable(() -> {
             FamilyKickRequest kickRequest = new FamilyKickRequest();
             kickRequest.url = ApiEndpoints.buildServerUrl("/mf/family/kickMember");
             kickRequest.uid = uid;
             kickRequest.kickAllGuest = kickAllGuest;
             return kickRequest;
-        }).r2(HttpClient.getInstance()::get).y0(new ResponseParser()).y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/mf/family/kickMember"));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ResponseParser()).compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/mf/family/kickMember"));
     }
 
-    public z<ApiResult> cancelApply(String fid) {
+    public Observable<ApiResult> cancelApply(String fid) {
         // Posts FamilyChangedEvent with the same fid after the cancel request, so screens that
         // listen for it can refresh the apply state. The reason is null because a cancel carries
         // none.
-        return applyToFamily(fid, null, 2).e2(result -> {
+        return applyToFamily(fid, null, 2).doOnNext(result -> {
             EventBus.getDefault().post(new FamilyChangedEvent(fid));
         });
     }
@@ -422,17 +422,17 @@ public class FamilyRepository {
      * @param type type 1申请/2取消申请
      * @return observable 申请结果
      */
-    private z<ApiResult> applyToFamily(String fid, String reason, @IntRange(from = 1, to = 2) int type) {
+    private Observable<ApiResult> applyToFamily(String fid, String reason, @IntRange(from = 1, to = 2) int type) {
         // type is limited to 1 (apply) and 2 (cancel) by @IntRange. reason is sent as null when
         // cancelling.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             FamilyApplyRequest applyRequest = new FamilyApplyRequest();
             applyRequest.url = ApiEndpoints.buildServerUrl("/mf/family/apply");
             applyRequest.fid = fid;
             applyRequest.reason = reason;
             applyRequest.type = type;
             return applyRequest;
-        }).r2(HttpClient.getInstance()::get).y0(new ResponseParser()).y0(new ResultTransformer<>()).
+        }).flatMap(HttpClient.getInstance()::get).compose(new ResponseParser()).compose(new ResultTransformer<>()).
                 Z1(new RequestTag<>("/mf/family/apply"));
     }
 
@@ -441,18 +441,18 @@ public class FamilyRepository {
      *
      * @return Observable
      */
-    public z<FamilySquareResponse> getRank(int page, String type, int onlyRank) {
+    public Observable<FamilySquareResponse> getRank(int page, String type, int onlyRank) {
         // onlyRank and type are forwarded to the server unchanged. This method does not check
         // either of them.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             FamilySquareRequest squareRequest = new FamilySquareRequest();
             squareRequest.url = ApiEndpoints.buildServerUrl("/mf/family/rank");
             squareRequest.page = page;
             squareRequest.type = type;
             squareRequest.onlyRank = onlyRank;
             return squareRequest;
-        }).r2(HttpClient.getInstance()::get).y0(new ModelParser<FamilySquareResponse>(FamilySquareResponse.class)).G3(response ->
-                response.data).y0(new ResultTransformer<>()).Z1(new RequestTag<>("/mf/family/rank"));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ModelParser<FamilySquareResponse>(FamilySquareResponse.class)).map(response ->
+                response.data).compose(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/family/rank"));
     }
 
 

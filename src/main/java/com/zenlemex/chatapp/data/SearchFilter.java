@@ -65,7 +65,7 @@ public class SearchFilter {
     private static SearchFilter loadFilter(int type) {
         filterType = type;
         SearchFilter filter = new SearchFilter();
-        MMKV mmkvWithID = KvStoreProvider.instance.getMmkv(cacheName);
+        MMKV mmkvWithID = KvStoreProvider.INSTANCE.getMmkv(cacheName);
         filter.provinceId = mmkvWithID.getInt("pid" + filterType, 0);
         filter.cityId = mmkvWithID.getInt("cid" + filterType, 0);
         filter.provinceName = mmkvWithID.getString("province" + filterType, "");
@@ -110,7 +110,7 @@ public class SearchFilter {
      * Writes min and max exactly as given. The order of the two values is not checked here.
      */
     public void saveAgeRange(int min, int max) {
-        MMKV mmkv = KvStoreProvider.instance.getMmkv(cacheName);
+        MMKV mmkv = KvStoreProvider.INSTANCE.getMmkv(cacheName);
         mmkv.encode("ageMin" + filterType, min);
         mmkv.encode("ageMax" + filterType, max);
         minAge = min;
@@ -118,13 +118,13 @@ public class SearchFilter {
     }
 
     public void saveAuth(boolean isAuth) {
-        MMKV mmkvWithID = KvStoreProvider.instance.getMmkv(cacheName);
+        MMKV mmkvWithID = KvStoreProvider.INSTANCE.getMmkv(cacheName);
         mmkvWithID.encode("isAuth" + filterType, isAuth);
         this.isAuth = isAuth;
     }
 
     public void saveVideoDes(boolean isVideoDes) {
-        MMKV mmkvWithID = KvStoreProvider.instance.getMmkv(cacheName);
+        MMKV mmkvWithID = KvStoreProvider.INSTANCE.getMmkv(cacheName);
         mmkvWithID.encode("isVideoDes" + filterType, isVideoDes);
         this.isVideoDes = isVideoDes;
     }
@@ -133,7 +133,7 @@ public class SearchFilter {
      * 清除省市的筛选
      */
     public void clearLocation() {
-        MMKV mmkvWithID = KvStoreProvider.instance.getMmkv(cacheName);
+        MMKV mmkvWithID = KvStoreProvider.INSTANCE.getMmkv(cacheName);
         mmkvWithID.encode("pid" + filterType, 0);
         mmkvWithID.encode("cid" + filterType, 0);
 
@@ -148,7 +148,7 @@ public class SearchFilter {
      * values, so isChanged then returns true for the new location.
      */
     public void saveLocation(DivisionModel provinceInfo, DivisionModel cityInfo, boolean isUpdateCustom) {
-        MMKV mmkvWithID = KvStoreProvider.instance.getMmkv(cacheName);
+        MMKV mmkvWithID = KvStoreProvider.INSTANCE.getMmkv(cacheName);
         mmkvWithID.encode("pid" + filterType, provinceInfo.id);
         mmkvWithID.encode("province" + filterType, provinceInfo.name);
         mmkvWithID.encode("cid" + filterType, cityInfo.id);

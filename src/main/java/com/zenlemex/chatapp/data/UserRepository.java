@@ -9,7 +9,7 @@ import com.lormedex.calridex.user.model.WhoLikeMeResponse;
 import com.gj.basemodule.api.ApiEndpoints;
 import com.gj.basemodule.api.RequestTag;
 import com.gj.basemodule.prefs.UserPrefs;
-import com.gj.basemodule.utils.ConfigStore;
+import com.gj.basemodule.utils.PrefUtils;
 import com.gj.basemodule.utils.DateUtils;
 import com.gj.basemodule.utils.EncryptUtils;
 import com.gj.rong.model.InfoColumnModel;
@@ -31,15 +31,15 @@ import com.zenlemex.chatapp.model.MyGiftModel;
 import com.zenlemex.chatapp.model.RewardResultBean;
 import com.zenlemex.chatapp.model.RewardShowBean;
 
-import lib.network.base.http.HttpClient;
-import lib.network.base.http.request.BaseRequest;
-import lib.network.base.http.response.ApiResult;
-import lib.network.base.http.response.ListParser;
-import lib.network.base.http.response.ModelParser;
-import lib.network.base.http.response.ResponseParser;
-import lib.network.base.rx.ResultTransformer;
+import lib.net.core.http.HttpClient;
+import lib.net.core.http.request.BaseRequest;
+import lib.net.core.http.response.ApiResult;
+import lib.net.core.http.response.ListParser;
+import lib.net.core.http.response.ModelParser;
+import lib.net.core.http.response.ResponseParser;
+import lib.net.core.rx.ResultTransformer;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Date;
@@ -73,56 +73,56 @@ public class UserRepository {
         return INSTANCE;
     }
 
-    public z<InfoColumnModel> fetchProfile() {
-        return z.Q2(() -> {
+    public Observable<InfoColumnModel> fetchProfile() {
+        return Observable.fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userGetInfoColumn);
                     return request;
-                }).r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(InfoColumnModel.class))
-                .y0(new ResultTransformer<>())
-                .G3(response -> (InfoColumnModel) response.data)
-                .Z1(new RequestTag<>(ApiEndpoints.userGetInfoColumn));
+                }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(InfoColumnModel.class))
+                .compose(new ResultTransformer<>())
+                .map(response -> (InfoColumnModel) response.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.userGetInfoColumn));
     }
 
-    public z<ApiResult> deleteAccount(String cod) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> deleteAccount(String cod) {
+        return Observable.fromCallable(() -> {
             DeleteAccountRequest request = new DeleteAccountRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userLockAccount);
             request.setVcode(cod);
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userLockAccount));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userLockAccount));
     }
 
-    public z<ApiResult> sendLockSms(String mobile) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> sendLockSms(String mobile) {
+        return Observable.fromCallable(() -> {
             SendLockSmsRequest request = new SendLockSmsRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userSendLockSms);
-            // The phone number is encrypted with the "public_key" value from ConfigStore before it
+            // The phone number is encrypted with the "public_key" value from PrefUtils before it
             // goes on the request. The plain number is never set on the request.
-            request.mobile = EncryptUtils.encrypt((String) ConfigStore.get("public_key"), mobile);
+            request.mobile = EncryptUtils.encrypt((String) PrefUtils.get("public_key"), mobile);
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userSendLockSms));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userSendLockSms));
     }
 
-    public z<ApiResult> submitParams(Map<String, String> params) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> submitParams(Map<String, String> params) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userSaveBaseInfo);
             // Caller entries are copied into the request params, so a key the request already had
             // is overwritten by the caller's value.
             request.getParams().putAll(params);
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userSaveBaseInfo));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userSaveBaseInfo));
     }
 
     /**
@@ -146,73 +146,73 @@ public class UserRepository {
      * CryptoConfig.KEY. It also has no ResponseParser or ResultTransformer step, so callers get
      * the String result and must interpret it themselves.
      */
-    public z<String> payWithCoins(String orderId) {
-        return z.Q2(() -> {
+    public Observable<String> payWithCoins(String orderId) {
+        return Observable.fromCallable(() -> {
                     CoinPayRequest request = new CoinPayRequest();
                     request.url = "https://app.service.example/recharge/coinPay";
                     request.setParams(CipherUtils.encrypt(orderId, CipherUtils.getKey(CryptoConfig.KEY)));
                     return request;
                 })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ExceptionTransformer<>())
-                .Z1(new RequestTag<>("/recharge/coinPay"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ExceptionTransformer<>())
+                .doOnEach(new RequestTag<>("/recharge/coinPay"));
     }
 
     // 修改备注
-    public z<ApiResult> updateRemark(int id, String remark) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> updateRemark(int id, String remark) {
+        return Observable.fromCallable(() -> {
                     UpdateRemarksRequest request = new UpdateRemarksRequest();
                     request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.greetUpdateAudioRemark);
                     request.id = id;
                     request.remark = remark;
                     return request;
                 })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.greetUpdateAudioRemark));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.greetUpdateAudioRemark));
     }
 
     /**
      * ids is sent as a single string exactly as given, so callers must format the id list. Batch
      * deletes always send type 3, while deleteFriend leaves type unset.
      */
-    public z<ApiResult> deleteFriends(String ids) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> deleteFriends(String ids) {
+        return Observable.fromCallable(() -> {
                     DeleteRequest request = new DeleteRequest();
                     request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.greetDeleteBatch);
                     request.ids = ids;
                     request.type = 3;
                     return request;
                 })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.greetDeleteBatch));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.greetDeleteBatch));
     }
 
-    public z<ApiResult> deleteFriend(int id) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> deleteFriend(int id) {
+        return Observable.fromCallable(() -> {
                     DeleteRequest request = new DeleteRequest();
                     request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.greetDelete);
                     request.id = id;
                     return request;
                 })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.greetDelete));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.greetDelete));
     }
 
     /**
      * savePath becomes the target File and url is used as given. Unlike the other calls, this one
      * attaches no RequestTag.
      */
-    public z<File> downloadFile(String url, String savePath) {
-        return z.s3(savePath).r2(key -> {
+    public Observable<File> downloadFile(String url, String savePath) {
+        return Observable.just(savePath).flatMap(key -> {
                     return HttpClient.getInstance().download(url, new File(key));
                 })
-                .y0(new ResultTransformer<>());
+                .compose(new ResultTransformer<>());
     }
 
     /**
@@ -220,19 +220,19 @@ public class UserRepository {
      * getProfileByType, getRewardShow and takeReward apply ResultTransformer before extracting
      * data.
      */
-    public z<List<FamiliarRankBean>> getFamiliarRank(int page, String uid) {
-        return z.Q2(() -> {
+    public Observable<List<FamiliarRankBean>> getFamiliarRank(int page, String uid) {
+        return Observable.fromCallable(() -> {
                     GetFamiliarRankRequest request = new GetFamiliarRankRequest();
                     request.url = ApiEndpoints.buildServerUrl("/mf/user/intimacyList");
                     request.page = page;
                     request.uid = uid;
                     return request;
                 })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(FamiliarRankBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/mf/user/intimacyList"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(FamiliarRankBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/mf/user/intimacyList"));
     }
 
     /**
@@ -240,8 +240,8 @@ public class UserRepository {
      * Both read UserPrefs.logged, so the two paths match only if the login state is the same at
      * both reads.
      */
-    public z<List<MyGiftModel>> getReceivedGifts(String uid, boolean isOther) {
-        return z.Q2(() -> {
+    public Observable<List<MyGiftModel>> getReceivedGifts(String uid, boolean isOther) {
+        return Observable.fromCallable(() -> {
                     FriendGiftRequest request = new FriendGiftRequest();
                     String url;
                     if (UserPrefs.getInstance().logged) {
@@ -255,37 +255,37 @@ public class UserRepository {
                     request.uid = uid;
                     return request;
                 })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(MyGiftModel.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(UserPrefs.getInstance().logged ? "/mf/user/getReceivedGifts"
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(MyGiftModel.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(UserPrefs.getInstance().logged ? "/mf/user/getReceivedGifts"
                         : "/mf/visitor/getReceivedGifts"));
     }
 
     /**
      * Same endpoint and tag as fetchProfile, plus a type value, which fetchProfile never sends.
      */
-    public z<InfoColumnModel> getProfileByType(int type) {
-        return z.Q2(() -> {
+    public Observable<InfoColumnModel> getProfileByType(int type) {
+        return Observable.fromCallable(() -> {
                     InfoColumnRequest request = new InfoColumnRequest();
                     request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userGetInfoColumn);
                     request.type = type;
                     return request;
                 })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(InfoColumnModel.class))
-                .y0(new ResultTransformer<>())
-                .G3(response -> (InfoColumnModel) response.data)
-                .Z1(new RequestTag<>(ApiEndpoints.userGetInfoColumn));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(InfoColumnModel.class))
+                .compose(new ResultTransformer<>())
+                .map(response -> (InfoColumnModel) response.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.userGetInfoColumn));
     }
 
     /**
      * FriendGiftRequest is reused only to carry uid. As in getReceivedGifts, the visitor endpoint
      * is used when not logged in, and the login state is read separately for the URL and the tag.
      */
-    public z<ExtraInfoModel> getDynamicInfo(String uid) {
-        return z.Q2(() -> {
+    public Observable<ExtraInfoModel> getDynamicInfo(String uid) {
+        return Observable.fromCallable(() -> {
                     FriendGiftRequest request = new FriendGiftRequest();
                     String url;
                     if (UserPrefs.getInstance().logged) {
@@ -297,83 +297,83 @@ public class UserRepository {
                     request.uid = uid;
                     return request;
                 })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(ExtraInfoModel.class))
-                .G3(response -> (ExtraInfoModel) response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(UserPrefs.getInstance().logged ? ApiEndpoints.userExtraInfoMf
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(ExtraInfoModel.class))
+                .map(response -> (ExtraInfoModel) response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(UserPrefs.getInstance().logged ? ApiEndpoints.userExtraInfoMf
                         : ApiEndpoints.visitorUserExtraInfo));
     }
 
-    public z<RewardShowBean> getRewardShow(int taskId) {
-        return z.Q2(() -> {
+    public Observable<RewardShowBean> getRewardShow(int taskId) {
+        return Observable.fromCallable(() -> {
                     RewardShowRequest request = new RewardShowRequest();
                     request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.rewardGetRewards);
                     request.taskId = taskId;
                     return request;
                 })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(RewardShowBean.class))
-                .y0(new ResultTransformer<>())
-                .G3(response -> (RewardShowBean) response.data)
-                .Z1(new RequestTag<>(ApiEndpoints.rewardGetRewards));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(RewardShowBean.class))
+                .compose(new ResultTransformer<>())
+                .map(response -> (RewardShowBean) response.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.rewardGetRewards));
     }
 
-    public z<StatisticsBean> getStatistics() {
-        return z.Q2(() -> {
+    public Observable<StatisticsBean> getStatistics() {
+        return Observable.fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userStatistics);
                     return request;
                 })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(StatisticsBean.class))
-                .G3(response -> (StatisticsBean) response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userStatistics));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(StatisticsBean.class))
+                .map(response -> (StatisticsBean) response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userStatistics));
     }
 
-    public z<AutoPickupSettingResponse> getAutoPickupSetting() {
-        return z.Q2(() -> {
+    public Observable<AutoPickupSettingResponse> getAutoPickupSetting() {
+        return Observable.fromCallable(() -> {
                     BaseRequest request = new BaseRequest();
                     request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.greetSettings);
                     return request;
                 })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(AutoPickupSettingResponse.class))
-                .G3(response -> (AutoPickupSettingResponse) response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.greetSettings));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(AutoPickupSettingResponse.class))
+                .map(response -> (AutoPickupSettingResponse) response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.greetSettings));
     }
 
-    public z<AutoPickupVoiceAndTextResponse> getAutoPickupVoiceAndText(int type) {
-        return z.Q2(() -> {
+    public Observable<AutoPickupVoiceAndTextResponse> getAutoPickupVoiceAndText(int type) {
+        return Observable.fromCallable(() -> {
                     GetAutoPickupVoiceAndTextRequest request = new GetAutoPickupVoiceAndTextRequest();
                     request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.greetList);
                     request.type = type;
                     return request;
                 })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(AutoPickupVoiceAndTextResponse.class))
-                .G3(response -> (AutoPickupVoiceAndTextResponse) response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.greetList));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(AutoPickupVoiceAndTextResponse.class))
+                .map(response -> (AutoPickupVoiceAndTextResponse) response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.greetList));
     }
 
     /**
      * Reuses GetFamiliarRankRequest for paging only; uid stays unset.
      */
-    public z<WhoLikeMeResponse> getWhoLikeMe(int page) {
-        return z.Q2(() -> {
+    public Observable<WhoLikeMeResponse> getWhoLikeMe(int page) {
+        return Observable.fromCallable(() -> {
                     GetFamiliarRankRequest request = new GetFamiliarRankRequest();
                     request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userLikeList);
                     request.page = page;
                     return request;
                 })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(WhoLikeMeResponse.class))
-                .G3(response -> (WhoLikeMeResponse) response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userLikeList));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(WhoLikeMeResponse.class))
+                .map(response -> (WhoLikeMeResponse) response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userLikeList));
     }
 
     /**
@@ -381,20 +381,20 @@ public class UserRepository {
      * the lambda below posts it as a RewardEvent on the default EventBus, so other subscribers
      * also see the reward.
      */
-    public z<RewardResultBean> takeReward(String taskIds) {
-        return z.Q2(() -> {
+    public Observable<RewardResultBean> takeReward(String taskIds) {
+        return Observable.fromCallable(() -> {
                     RewardTakeRequest request = new RewardTakeRequest();
                     request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.rewardGoRewards);
                     request.taskId = taskIds;
                     return request;
                 })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(RewardResultBean.class))
-                .y0(new ResultTransformer<>())
-                .G3(response -> (RewardResultBean) response.data)
-                .e2(reward -> {
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(RewardResultBean.class))
+                .compose(new ResultTransformer<>())
+                .map(response -> (RewardResultBean) response.data)
+                .doOnNext(reward -> {
                     EventBus.getDefault().post(new RewardEvent(reward));
                 })
-                .Z1(new RequestTag<>(ApiEndpoints.rewardGoRewards));
+                .doOnEach(new RequestTag<>(ApiEndpoints.rewardGoRewards));
     }
 }

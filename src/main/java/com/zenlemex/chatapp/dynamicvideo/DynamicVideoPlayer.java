@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.gj.basemodule.utils.HashUtils;
+import tv.zenlemex.core.util.HashUtils;
 import com.zenlemex.chatapp.dynamic.ui.DynamicItemView;
 import com.tencent.rtmp.ITXVodPlayListener;
 import com.tencent.rtmp.TXVodPlayConfig;

@@ -35,7 +35,7 @@ import com.yanzhenjie.permission.b_2;
 import com.yanzhenjie.permission.m.f_2;
 import com.yujianba.jiaoyou.R;
 
-import debug.logging.api.Logger;
+import app.logging.Logger;
 
 import java.io.File;
 import java.util.List;

@@ -35,18 +35,18 @@ import com.zenlemex.chatapp.model.request.FriendSearchRequest;
 import com.zenlemex.chatapp.model.request.FriendUserListRequest;
 import com.zenlemex.chatapp.model.response.FriendLocationResponse;
 
-import lib.base.core.http.HttpClient;
-import lib.base.core.http.request.BaseRequest;
-import lib.base.core.http.response.ApiResult;
-import lib.base.core.http.response.ListParser;
-import lib.base.core.http.response.ListResult;
-import lib.base.core.http.response.ModelParser;
-import lib.base.core.http.response.ModelResult;
-import lib.base.core.http.response.ResponseParser;
+import lib.net.core.http.HttpClient;
+import lib.net.core.http.request.BaseRequest;
+import lib.net.core.http.response.ApiResult;
+import lib.net.core.http.response.ListParser;
+import lib.net.core.http.response.ListResult;
+import lib.net.core.http.response.ModelParser;
+import lib.net.core.http.response.ModelResult;
+import lib.net.core.http.response.ResponseParser;
 import app.logging.ImLog;
-import lib.base.core.rx.ResultTransformer;
+import lib.net.core.rx.ResultTransformer;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -76,133 +76,133 @@ public class FriendsRepository {
     private FriendsRepository() {
     }
 
-    public z<ApiResult> switchVideoDate(boolean open) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> switchVideoDate(boolean open) {
+        return Observable.fromCallable(() -> {
             SwitchVideoDateRequest request = new SwitchVideoDateRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.datingSwitch);
             // The server gets 1 to open and 0 to close. switchAutoPickup uses -1, not 0, for off.
             request.setType(open ? 1 : 0);
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.datingSwitch));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.datingSwitch));
     }
 
-    public z<ApiResult> removeAttention(String userId) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> removeAttention(String userId) {
+        return Observable.fromCallable(() -> {
             String url = ApiEndpoints.buildServerUrl(ApiEndpoints.userRemoveAttention) + "?removeAttentionUid=" + userId;
             BaseRequest request = new BaseRequest();
             request.url = url;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .e2(apiResult -> {
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnNext(apiResult -> {
                     FollowStateEvent event = new FollowStateEvent(false, userId);
                     EventBus.getDefault().post(event);
                 })
-                .Z1(new RequestTag<>(ApiEndpoints.userRemoveAttention));
+                .doOnEach(new RequestTag<>(ApiEndpoints.userRemoveAttention));
     }
 
-    public z<ApiResult> addBlack(String uid) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> addBlack(String uid) {
+        return Observable.fromCallable(() -> {
             BlackRequest request = new BlackRequest();
             request.url = ApiEndpoints.buildServerUrl("/user/addBlack");
             request.setUid(uid);
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/user/addBlack"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/user/addBlack"));
     }
 
-    public z<ApiResult> getDatingStatus() {
-        return z.Q2(() -> {
+    public Observable<ApiResult> getDatingStatus() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.videoMatchCheck);
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(ApiResult.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.videoMatchCheck));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(ApiResult.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.videoMatchCheck));
     }
 
-    public z<CheckVideoSpeedBean> checkVideoSpeed() {
-        return z.Q2(() -> {
+    public Observable<CheckVideoSpeedBean> checkVideoSpeed() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.datingRecommendList;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(CheckVideoSpeedBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.datingRecommendList));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(CheckVideoSpeedBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.datingRecommendList));
     }
 
-    public z<FriendLocationResponse> getMyLocation() {
-        return z.Q2(() -> {
+    public Observable<FriendLocationResponse> getMyLocation() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl("/mf/user/myLocation");
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(FriendLocationResponse.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/mf/user/myLocation"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(FriendLocationResponse.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/mf/user/myLocation"));
     }
 
-    public z<ApiResult> addAttention(String userId) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> addAttention(String userId) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userAttention) + "?attentionUid=" + userId;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .e2(apiResult -> {
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnNext(apiResult -> {
                     FollowStateEvent event = new FollowStateEvent(true, userId);
                     EventBus.getDefault().post(event);
                 })
-                .Z1(new RequestTag<>(ApiEndpoints.userAttention));
+                .doOnEach(new RequestTag<>(ApiEndpoints.userAttention));
     }
 
-    public z<ConfigBean> getFriendProfile() {
-        return z.Q2(() -> {
+    public Observable<ConfigBean> getFriendProfile() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.businessConfig);
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(ConfigBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.businessConfig));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(ConfigBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.businessConfig));
     }
 
-    public z<ConfigBean> getFriendSummary() {
-        return z.Q2(() -> {
+    public Observable<ConfigBean> getFriendSummary() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.familyConfig);
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(ConfigBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.familyConfig));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(ConfigBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.familyConfig));
     }
 
-    public z<List<UserBean>> getTargetUserList(int page, String uid) {
-        return z.Q2(() -> {
+    public Observable<List<UserBean>> getTargetUserList(int page, String uid) {
+        return Observable.fromCallable(() -> {
             // Page size is fixed at 20, and type=2 selects this list. For example, page 3 and uid
             // "42" give "?page=3&type=2&limit=20&targetUid=42".
             String url = ApiEndpoints.buildServerUrl(ApiEndpoints.userRelation) + "?page=" + page + "&type=2&limit=20&targetUid=" + uid;
@@ -210,15 +210,15 @@ public class FriendsRepository {
             request.url = url;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ListParser<>(UserBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userRelation));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListParser<>(UserBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userRelation));
     }
 
-    public z<List<UserBean>> getAttentionUserList(int page, String uid, int type) {
-        return z.Q2(() -> {
+    public Observable<List<UserBean>> getAttentionUserList(int page, String uid, int type) {
+        return Observable.fromCallable(() -> {
             // type=1 together with attentionType selects the list, and targetUid picks whose list
             // it is. For example, page 1, uid "42" and type 0 give
             // "?page=1&type=1&limit=20&attentionType=0&targetUid=42".
@@ -227,15 +227,15 @@ public class FriendsRepository {
             request.url = url;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ListParser<>(UserBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userRelation));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListParser<>(UserBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userRelation));
     }
 
-    public z<GalleryInfoBean> getGalleryInfo(String toUid) {
-        return z.Q2(() -> {
+    public Observable<GalleryInfoBean> getGalleryInfo(String toUid) {
+        return Observable.fromCallable(() -> {
             // The logged flag picks the member or the visitor gallery endpoint. The request tag
             // below uses the same choice.
             String url = ApiEndpoints.buildServerUrl(UserPrefs.getInstance().logged ? ApiEndpoints.datingGallery : ApiEndpoints.visitorDatingGallery) + "?toUid=" + toUid;
@@ -243,74 +243,74 @@ public class FriendsRepository {
             request.url = url;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(GalleryInfoBean.class))
-                .y0(new ResultTransformer<>())
-                .G3(response -> response.data)
-                .Z1(new RequestTag<>(UserPrefs.getInstance().logged ? ApiEndpoints.datingGallery : ApiEndpoints.visitorDatingGallery));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(GalleryInfoBean.class))
+                .compose(new ResultTransformer<>())
+                .map(response -> response.data)
+                .doOnEach(new RequestTag<>(UserPrefs.getInstance().logged ? ApiEndpoints.datingGallery : ApiEndpoints.visitorDatingGallery));
     }
 
 
-    public z<FriendGiftModel> getFriendGifts() {
-        return z.Q2(() -> {
+    public Observable<FriendGiftModel> getFriendGifts() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.indexLastGift);
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(FriendGiftModel.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.indexLastGift));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(FriendGiftModel.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.indexLastGift));
     }
 
 
-    public z<List<UserBean>> getUserList(int page) {
-        return z.Q2(() -> {
+    public Observable<List<UserBean>> getUserList(int page) {
+        return Observable.fromCallable(() -> {
             // Same query as getTargetUserList but without targetUid.
             String url = ApiEndpoints.buildServerUrl(ApiEndpoints.userRelation) + "?page=" + page + "&type=2&limit=20";
             BaseRequest request = new BaseRequest();
             request.url = url;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ListParser<>(UserBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userRelation));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListParser<>(UserBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userRelation));
     }
 
-    public z<List<UserBean>> getUserListByAttentionType(int page, int type) {
-        return z.Q2(() -> {
+    public Observable<List<UserBean>> getUserListByAttentionType(int page, int type) {
+        return Observable.fromCallable(() -> {
             // Same query as getAttentionUserList but without targetUid.
             String url = ApiEndpoints.buildServerUrl(ApiEndpoints.userRelation) + "?page=" + page + "&type=1&limit=20&attentionType=" + type;
             BaseRequest request = new BaseRequest();
             request.url = url;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ListParser<>(UserBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userRelation));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListParser<>(UserBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userRelation));
     }
 
-    public z<OtherUserNextBean> getOtherUserNext(int page) {
-        return z.Q2(() -> {
+    public Observable<OtherUserNextBean> getOtherUserNext(int page) {
+        return Observable.fromCallable(() -> {
             OtherUserNextRequest request = new OtherUserNextRequest();
             request.url = ApiEndpoints.businessNextPageUser;
             request.page = page;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(OtherUserNextBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.datingRecommendList));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(OtherUserNextBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.datingRecommendList));
     }
 
-    public z<List<RecommendUserBean>> getRecommendUsers() {
-        return z.Q2(() -> {
+    public Observable<List<RecommendUserBean>> getRecommendUsers() {
+        return Observable.fromCallable(() -> {
             // Users whose sex is 1 get the heart recommend endpoint, and everyone else gets the
             // greet recommend endpoint.
             String url = UserInfoConfig.getInstance().sex == 1 ? ApiEndpoints.buildServerUrl(ApiEndpoints.businessHeartRecommend) : ApiEndpoints.buildServerUrl(ApiEndpoints.businessGreetRecommend);
@@ -318,16 +318,16 @@ public class FriendsRepository {
             request.url = url;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ListParser<>(RecommendUserBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.businessHeartRecommend));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListParser<>(RecommendUserBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.businessHeartRecommend));
     }
 
 
-    public z<OtherUserBean> getOtherUser(String userId) {
-        return z.Q2(() -> {
+    public Observable<OtherUserBean> getOtherUser(String userId) {
+        return Observable.fromCallable(() -> {
             // The logged flag chooses between the full user info endpoint and the visitor profile
             // endpoint.
             String url = ApiEndpoints.buildServerUrl(UserPrefs.getInstance().logged ? ApiEndpoints.userInfo : ApiEndpoints.visitorProfile) + "?uid=" + userId;
@@ -335,19 +335,19 @@ public class FriendsRepository {
             request.url = url;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(OtherUserBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(UserPrefs.getInstance().logged ? ApiEndpoints.userInfo : ApiEndpoints.visitorProfile));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(OtherUserBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(UserPrefs.getInstance().logged ? ApiEndpoints.userInfo : ApiEndpoints.visitorProfile));
     }
 
     /**
      * All filter values go into the request body as given. No range check is made, for example on
      * minAge being at most maxAge.
      */
-    public z<ListResult<FriendsUserBean>> getFriendUserList(int page, int type, int tab, int minAge, int maxAge, int pid, int cid, String datingVideo) {
-        return z.Q2(() -> {
+    public Observable<ListResult<FriendsUserBean>> getFriendUserList(int page, int type, int tab, int minAge, int maxAge, int pid, int cid, String datingVideo) {
+        return Observable.fromCallable(() -> {
             FriendUserListRequest request = new FriendUserListRequest();
             request.url = ApiEndpoints.buildServerUrl(UserPrefs.getInstance().logged ? ApiEndpoints.businessList : ApiEndpoints.visitorBusinessList);
             request.page = page;
@@ -360,15 +360,15 @@ public class FriendsRepository {
             request.datingVideo = datingVideo;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ListParser<>(FriendsUserBean.class))
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(UserPrefs.getInstance().logged ? ApiEndpoints.businessList : ApiEndpoints.visitorBusinessList));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListParser<>(FriendsUserBean.class))
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(UserPrefs.getInstance().logged ? ApiEndpoints.businessList : ApiEndpoints.visitorBusinessList));
     }
 
 
-    public z<List<VideoDateBean>> getVideoDateList(int page, int tab) {
-        return z.Q2(() -> {
+    public Observable<List<VideoDateBean>> getVideoDateList(int page, int tab) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             String requestUrl = ApiEndpoints.buildServerUrl(UserPrefs.getInstance().logged ? ApiEndpoints.datingList : ApiEndpoints.visitorDatingList) + "?page=" + page;
             // Age, auth and city come from the stored type-0 filter, not from the caller.
@@ -386,16 +386,16 @@ public class FriendsRepository {
             request.url = requestUrl;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(VideoDateBean.class))
-                .y0(new ResultTransformer<>())
-                .G3(response -> response.data)
-                .Z1(new RequestTag<>(UserPrefs.getInstance().logged ? ApiEndpoints.datingList : ApiEndpoints.visitorDatingList));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(VideoDateBean.class))
+                .compose(new ResultTransformer<>())
+                .map(response -> response.data)
+                .doOnEach(new RequestTag<>(UserPrefs.getInstance().logged ? ApiEndpoints.datingList : ApiEndpoints.visitorDatingList));
     }
 
 
-    public z<ApiResult> switchAutoPickup(boolean open) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> switchAutoPickup(boolean open) {
+        return Observable.fromCallable(() -> {
             AutoPickupSwitchRequest request = new AutoPickupSwitchRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.businessAutoGreetAuth);
             // The server gets 1 to open and -1 to close, unlike the 1 and 0 used in
@@ -403,41 +403,41 @@ public class FriendsRepository {
             request.setAuthStatus(open ? 1 : -1);
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.businessAutoGreetAuth));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.businessAutoGreetAuth));
     }
 
-    public z<VideoDateStatusBean> getVideoDateStatus() {
-        return z.Q2(() -> {
+    public Observable<VideoDateStatusBean> getVideoDateStatus() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.datingInfo);
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(VideoDateStatusBean.class))
-                .y0(new ResultTransformer<>())
-                .G3(response -> response.data)
-                .Z1(new RequestTag<>(ApiEndpoints.datingInfo));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(VideoDateStatusBean.class))
+                .compose(new ResultTransformer<>())
+                .map(response -> response.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.datingInfo));
     }
 
-    public z<OpenRedEnvelopeBean> openRedEnvelope(String id) {
-        return z.Q2(() -> {
+    public Observable<OpenRedEnvelopeBean> openRedEnvelope(String id) {
+        return Observable.fromCallable(() -> {
             OpenRedEnvelopeRequest request = new OpenRedEnvelopeRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.businessReceiveRedPacket);
             request.setRedPacketId(id);
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(OpenRedEnvelopeBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.businessReceiveRedPacket));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(OpenRedEnvelopeBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.businessReceiveRedPacket));
     }
 
     // Returns null when no ids are given.
-    public z<ModelResult<PickupResult>> pickupUsers(String[] ids, long dynamicId) {
+    public Observable<ModelResult<PickupResult>> pickupUsers(String[] ids, long dynamicId) {
         // This check keeps the delete below from running on an empty builder, where delete(-1, 0)
         // would throw. A null array throws at this line.
         if (ids.length > 0) {
@@ -450,7 +450,7 @@ public class FriendsRepository {
             stringBuilder.delete(stringBuilder.length() - 1, stringBuilder.length());
             // This log line is written when the call is built, not when the request is sent.
             ImLog.log(TAG, "pickupUser ids:[" + stringBuilder.toString() + "] dynamicId:" + dynamicId, true);
-            return z.Q2(() -> {
+            return Observable.fromCallable(() -> {
                 PickupRequest request = new PickupRequest();
                 request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.businessGreet);
                 request.setToUids(stringBuilder.toString());
@@ -461,32 +461,32 @@ public class FriendsRepository {
                 }
                 return request;
             })
-                    .r2(HttpClient.getInstance()::post)
-                    .y0(new ModelParser<>(PickupResult.class))
-                    .y0(new ResultTransformer<>())
-                    .Z1(new RequestTag<>(ApiEndpoints.businessGreet));
+                    .flatMap(HttpClient.getInstance()::post)
+                    .compose(new ModelParser<>(PickupResult.class))
+                    .compose(new ResultTransformer<>())
+                    .doOnEach(new RequestTag<>(ApiEndpoints.businessGreet));
         }
         return null;
     }
 
-    public z<ApiResult> removeBlack(String uid) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> removeBlack(String uid) {
+        return Observable.fromCallable(() -> {
             BlackRequest request = new BlackRequest();
             request.url = ApiEndpoints.buildServerUrl("/user/remBlack");
             request.setUid(uid);
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/user/remBlack"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/user/remBlack"));
     }
 
     /**
      * This is sent as multipart so the optional image file can be uploaded.
      */
-    public z<ApiResult> reportUser(String type, String id, int reason, String des, File image, String fileId, String code, String videoUrl, String coverUrl) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> reportUser(String type, String id, int reason, String des, File image, String fileId, String code, String videoUrl, String coverUrl) {
+        return Observable.fromCallable(() -> {
             ReportRequest request = new ReportRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.appUserReport);
             request.type = type;
@@ -513,18 +513,18 @@ public class FriendsRepository {
             }
             return request;
         })
-                .r2(HttpClient.getInstance()::postMultipart)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.appUserReport));
+                .flatMap(HttpClient.getInstance()::postMultipart)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.appUserReport));
     }
 
-    public z<ApiResult> reportMoment(long momentId, int reason, String des, File image, String fileId, String code, String videoUrl, String coverUrl, boolean isDynamic) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> reportMoment(long momentId, int reason, String des, File image, String fileId, String code, String videoUrl, String coverUrl, boolean isDynamic) {
+        return Observable.fromCallable(() -> {
             DynamicReportRequest request = new DynamicReportRequest();
             // isDynamic picks both the endpoint and the field that holds the id. When it is true
             // the id goes in momentId, and otherwise it goes in id.
-            request.url = ApiEndpoints.buildServerUrl(isDynamic ? ApiEndpoints.momentReportMf : ApiEndpoints.momentReplyReport);
+            request.url = ApiEndpoints.buildServerUrl(isDynamic ? ApiEndpoints.momentReport : ApiEndpoints.momentReplyReport);
             if (isDynamic) {
                 request.momentId = momentId;
             } else {
@@ -548,39 +548,39 @@ public class FriendsRepository {
             }
             return request;
         })
-                .r2(HttpClient.getInstance()::postMultipart)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.momentReportMf));
+                .flatMap(HttpClient.getInstance()::postMultipart)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.momentReport));
 
     }
 
-    public z<List<FriendSearchModel>> searchFriends(String uid) {
-        return z.Q2(() -> {
+    public Observable<List<FriendSearchModel>> searchFriends(String uid) {
+        return Observable.fromCallable(() -> {
             FriendSearchRequest request = new FriendSearchRequest();
             request.url = ApiEndpoints.buildServerUrl("/mf/user/search");
             request.id = uid;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(FriendSearchModel.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/mf/user/search"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(FriendSearchModel.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/mf/user/search"));
     }
 
-    public z<VideoSpeedDatingBean> submitVideoSpeedDating(VideoSpeedDatingBean videoSpeedDatingBean) {
-        return z.Q2(() -> {
+    public Observable<VideoSpeedDatingBean> submitVideoSpeedDating(VideoSpeedDatingBean videoSpeedDatingBean) {
+        return Observable.fromCallable(() -> {
             // This writes the URL into the caller's own bean, which is then sent as the request
             // body, so the caller's object is changed.
-            videoSpeedDatingBean.url = ApiEndpoints.buildServerUrl(ApiEndpoints.videoMatchMatch);
+            videoSpeedDatingBean.url = ApiEndpoints.buildServerUrl(ApiEndpoints.mxVibeMatch);
             return videoSpeedDatingBean;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(VideoSpeedDatingBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.videoMatchMatch));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(VideoSpeedDatingBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.mxVibeMatch));
     }
 
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle;
 import com.lormedex.calridex.stubs.UserInfoChangedEvent;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
-import com.gj.basemodule.rx.ApiObserver;
+import com.gj.basemodule.network.ApiObserver;
 import com.gj.rong.model.BalanceInfo;
 import com.zenlemex.chatapp.data.UserRepository;
 import com.zenlemex.login.http.LoginRepository;
@@ -46,7 +46,7 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
         // The result is ignored. The request is bound to the view's ON_DESTROY event through
         // AutoDispose, so it is disposed once the view is destroyed.
         UserRepository.getInstance().getBalance(4)
-                .D1(2L, TimeUnit.SECONDS)
+                .delay(2L, TimeUnit.SECONDS)
                 .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .g(new ApiObserver<BalanceInfo>() {
 

@@ -28,7 +28,7 @@ import lib.net.core.http.response.ModelParser;
 import lib.net.core.http.response.ResponseParser;
 import lib.net.core.rx.ResultTransformer;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -52,19 +52,19 @@ public class SocialEditRepository {
      * Sends only the avatar, with scene "social", to the same endpoint as updateUserInfo. Like
      * every method here that carries a File, it goes through upload rather than request.
      */
-    public z<ApiResult> uploadHeadIcon(File headIcon) {
-        return z.Q2(
+    public Observable<ApiResult> uploadHeadIcon(File headIcon) {
+        return Observable.fromCallable(
                 () -> {
                     AvatarUploadRequest req = new AvatarUploadRequest();
-                    req.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userUpdateInfoBasic);
+                    req.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userUpdateInfo);
                     req.headPic = headIcon;
                     req.scene = "social";
                     return req;
                 })
-                .r2(HttpClient.getInstance()::upload)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userUpdateInfoBasic));
+                .flatMap(HttpClient.getInstance()::upload)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userUpdateInfo));
     }
 
     /**
@@ -72,8 +72,8 @@ public class SocialEditRepository {
      * compared with the cached UserInfoConfig value and set to null when equal. Example: cached
      * sex 1 and gender 1 give "1".equals("1"), so sex stays null. headPic is always sent as given.
      */
-    public z<SocialEditResult> updateUserInfo(String nickName, int gender, String signature, String birthday, File headIcon, boolean changeBirthday) {
-        return z.Q2(
+    public Observable<SocialEditResult> updateUserInfo(String nickName, int gender, String signature, String birthday, File headIcon, boolean changeBirthday) {
+        return Observable.fromCallable(
                 () -> {
                     // equals is called on the cached nickname, signature and birthday, so these
                     // must be non-null when the request is built.
@@ -82,7 +82,7 @@ public class SocialEditRepository {
                     String s1 = UserInfoConfig.getInstance().sex + "";
                     String btd = UserInfoConfig.getInstance().birthday;
                     UserProfileRequest req = new UserProfileRequest();
-                    req.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userUpdateInfoBasic);
+                    req.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userUpdateInfo);
                     if (!nickname.equals(nickName)) req.nickname = nickName;
                     else req.nickname = null;
                     if (!dateStr.equals(signature)) req.desc = signature;
@@ -104,19 +104,19 @@ public class SocialEditRepository {
                     }
                     return req;
                 })
-                .r2(HttpClient.getInstance()::upload)
-                .y0(new ModelParser<>(SocialEditResult.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userUpdateInfoBasic));
+                .flatMap(HttpClient.getInstance()::upload)
+                .compose(new ModelParser<>(SocialEditResult.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userUpdateInfo));
     }
 
     /**
      * Parameters map to fields as me to bio, hobby to interestTags, dsc to personalityTags and
      * share to idealType. Values pass through unchanged.
      */
-    public z<SocialEditResult> updateTags(String me, String hobby, String dsc, String share) {
-        return z.Q2(
+    public Observable<SocialEditResult> updateTags(String me, String hobby, String dsc, String share) {
+        return Observable.fromCallable(
                 () -> {
                     SocialSaveUserInfoRequest req = new SocialSaveUserInfoRequest();
                     req.url = ApiEndpoints.buildServerUrl("/social/edittag");
@@ -126,11 +126,11 @@ public class SocialEditRepository {
                     req.idealType = share;
                     return req;
                 })
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ModelParser<>(SocialEditResult.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/social/edittag"));
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ModelParser<>(SocialEditResult.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/social/edittag"));
     }
 
 
@@ -138,8 +138,8 @@ public class SocialEditRepository {
      * Each interest category is sent as given. Nothing is compared with cached data, unlike
      * updateUserInfo.
      */
-    public z<SocialEditResult> updateInterests(String sport, String music, String food, String movie, String travel) {
-        return z.Q2(
+    public Observable<SocialEditResult> updateInterests(String sport, String music, String food, String movie, String travel) {
+        return Observable.fromCallable(
                 () -> {
                     SocialSaveUserInfoTagRequest req = new SocialSaveUserInfoTagRequest();
                     req.url = ApiEndpoints.buildServerUrl("/social/editInterest");
@@ -150,107 +150,107 @@ public class SocialEditRepository {
                     req.travel = travel;
                     return req;
                 })
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ModelParser<>(SocialEditResult.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/social/editInterest"));
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ModelParser<>(SocialEditResult.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/social/editInterest"));
     }
 
     /**
      * The id list goes out as a single JSON string in ids, and its order is kept.
      * deleteGalleryPics uses the same encoding.
      */
-    public z<ApiResult> reorderGallery(List<Integer> sortIds) {
-        return z.Q2(
+    public Observable<ApiResult> reorderGallery(List<Integer> sortIds) {
+        return Observable.fromCallable(
                 () -> {
                     GalleryRequest req = new GalleryRequest();
                     req.url = ApiEndpoints.buildServerUrl(ApiEndpoints.resortPic);
                     req.ids = JsonUtils.getInstance().toJson(sortIds);
                     return req;
                 })
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.resortPic));
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.resortPic));
     }
 
     /**
      * The file is sent in auth_pic through upload, and the result carries no model data.
      */
-    public z<ApiResult> uploadAuthPic(File file) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> uploadAuthPic(File file) {
+        return Observable.fromCallable(() -> {
                     UploadAuthPicRequest request = new UploadAuthPicRequest();
                     request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userUploadAuthPic);
                     request.auth_pic = file;
                     return request;
                 }
-        ).r2(HttpClient.getInstance()::upload)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userUploadAuthPic));
+        ).flatMap(HttpClient.getInstance()::upload)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userUploadAuthPic));
     }
 
     /**
      * Emits the AlbumBean taken from the response data.
      */
-    public z<AlbumBean> uploadAlbumPic(File file) {
-        return z.Q2(
+    public Observable<AlbumBean> uploadAlbumPic(File file) {
+        return Observable.fromCallable(
                 () -> {
                     UploadPictureRequest req = new UploadPictureRequest();
-                    req.url = ApiEndpoints.buildServerUrl(ApiEndpoints.galleryUpload);
+                    req.url = ApiEndpoints.buildServerUrl(ApiEndpoints.uploadYoutubePhoto);
                     req.pic = file;
                     return req;
                 })
-                .r2(HttpClient.getInstance()::upload)
-                .y0(new ModelParser<>(AlbumBean.class))
-                .G3(r -> r.data)
-                .Z1(new RequestTag<>(ApiEndpoints.galleryUpload));
+                .flatMap(HttpClient.getInstance()::upload)
+                .compose(new ModelParser<>(AlbumBean.class))
+                .map(r -> r.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.uploadYoutubePhoto));
     }
 
     /**
      * Only two tagType values can be sent: true gives "interest" and false gives "character".
      */
-    public z<SocialEditResult> deleteAllTags(boolean interestTag) {
-        return z.Q2(
+    public Observable<SocialEditResult> deleteAllTags(boolean interestTag) {
+        return Observable.fromCallable(
                 () -> {
                     DeleteAllTagsRequest req = new DeleteAllTagsRequest();
                     req.url = ApiEndpoints.buildServerUrl("/social/deleteFullTag");
                     req.tagType = interestTag ? "interest" : "character";
                     return req;
                 })
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ModelParser<>(SocialEditResult.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/social/deleteFullTag"));
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ModelParser<>(SocialEditResult.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/social/deleteFullTag"));
     }
 
     /**
      * Uses the same GalleryRequest and JSON id encoding as reorderGallery, but goes to the delete
      * endpoint and parses a SocialEditResult.
      */
-    public z<SocialEditResult> deleteGalleryPics(List<Integer> pics) {
-        return z.Q2(
+    public Observable<SocialEditResult> deleteGalleryPics(List<Integer> pics) {
+        return Observable.fromCallable(
                 () -> {
                     GalleryRequest req = new GalleryRequest();
-                    req.url = ApiEndpoints.buildServerUrl(ApiEndpoints.galleryDeletePic);
+                    req.url = ApiEndpoints.buildServerUrl(ApiEndpoints.deleteYoutubePicture);
                     req.ids = JsonUtils.getInstance().toJson(pics);
                     return req;
                 })
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ModelParser<>(SocialEditResult.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.galleryDeletePic));
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ModelParser<>(SocialEditResult.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.deleteYoutubePicture));
     }
 
     /**
      * Here sex is a string and all three fields are sent as given. updateUserInfo instead sends an
      * int and nulls unchanged values.
      */
-    public z<ApiResult> updateBasicInfo(String gender, String birthday, File avatar) {
-        return z.Q2(
+    public Observable<ApiResult> updateBasicInfo(String gender, String birthday, File avatar) {
+        return Observable.fromCallable(
                 () -> {
                     SocialEditInfoRequest req = new SocialEditInfoRequest();
                     req.url = ApiEndpoints.buildServerUrl("/social/editinfo");
@@ -259,14 +259,14 @@ public class SocialEditRepository {
                     req.headPic = avatar;
                     return req;
                 })
-                .r2(HttpClient.getInstance()::upload)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/social/editinfo"));
+                .flatMap(HttpClient.getInstance()::upload)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/social/editinfo"));
     }
 
-    public z<com.zenlemex.chatapp.mine.angel.AngelListResult> getAngelList(int type, int page) {
-        return z.Q2(
+    public Observable<com.zenlemex.chatapp.mine.angel.AngelListResult> getAngelList(int type, int page) {
+        return Observable.fromCallable(
                 () -> {
                     com.zenlemex.chatapp.mine.angel.AngelListRequest req = new com.zenlemex.chatapp.mine.angel.AngelListRequest();
                     req.url = ApiEndpoints.buildServerUrl("/mf/user/angelList");
@@ -274,11 +274,11 @@ public class SocialEditRepository {
                     req.page = page;
                     return req;
                 })
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ModelParser<>(com.zenlemex.chatapp.mine.angel.AngelListResult.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/mf/user/angelList"));
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ModelParser<>(com.zenlemex.chatapp.mine.angel.AngelListResult.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/mf/user/angelList"));
     }
 
     /**
@@ -286,43 +286,43 @@ public class SocialEditRepository {
      * number, so page 2 ends in "/page/2". The tag uses the bare endpoint, so every page shares
      * one tag.
      */
-    public z<List<Person>> getPersonList(int page) {
-        return z.Q2(
+    public Observable<List<Person>> getPersonList(int page) {
+        return Observable.fromCallable(
                 () -> {
                     BaseRequest req = new BaseRequest();
                     req.url = ApiEndpoints.buildServerUrl(ApiEndpoints.imMyBlackList) + "/page/" + page;
                     return req;
                 })
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ListParser<>(Person.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.imMyBlackList));
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ListParser<>(Person.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.imMyBlackList));
     }
 
     /**
      * Fetches the gallery for the given uid and parses the data as a list of AlbumBean.
      */
-    public z<List<AlbumBean>> getGallery(String uid) {
-        return z.Q2(
+    public Observable<List<AlbumBean>> getGallery(String uid) {
+        return Observable.fromCallable(
                 () -> {
                     GetGalleryRequest req = new GetGalleryRequest();
-                    req.url = ApiEndpoints.buildServerUrl(ApiEndpoints.galleryByUid);
+                    req.url = ApiEndpoints.buildServerUrl(ApiEndpoints.getDecryptionPhoto);
                     req.uid = uid;
                     return req;
                 })
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ListParser<>(AlbumBean.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.galleryByUid));
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ListParser<>(AlbumBean.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.getDecryptionPhoto));
     }
 
     /**
      * interest true sends type 1 and false sends 0. page and pageSize go into pager and pagerSize.
      */
-    public z<List<Tag>> getUserTags(boolean interest, int page, int pageSize) {
-        return z.Q2(
+    public Observable<List<Tag>> getUserTags(boolean interest, int page, int pageSize) {
+        return Observable.fromCallable(
                 () -> {
                     GetUserTagsRequest req = new GetUserTagsRequest();
                     req.url = ApiEndpoints.buildServerUrl("/social/taginfo");
@@ -331,10 +331,10 @@ public class SocialEditRepository {
                     req.pagerSize = pageSize;
                     return req;
                 })
-                .r2(HttpClient.getInstance()::request)
-                .y0(new ListParser<>(Tag.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/social/taginfo"));
+                .flatMap(HttpClient.getInstance()::request)
+                .compose(new ListParser<>(Tag.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/social/taginfo"));
     }
 }

@@ -6,7 +6,7 @@ import com.lormedex.calridex.stubs.FamilyApplyEvent;
 import com.lormedex.calridex.stubs.FamilyChangeEvent;
 import com.calridex.audiochat.onevone.presenter.OVOBaseRefreshPresenter;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.observer.ApiObserver;
+import com.gj.basemodule.network.ApiObserver;
 import com.zenlemex.chatapp.data.FamilyRepository;
 import com.zenlemex.chatapp.fragments.FamilyApplyFragment;
 import com.zenlemex.chatapp.model.FamilyMemberModel;
@@ -14,9 +14,9 @@ import com.zenlemex.chatapp.model.response.FamilyMemberResponse;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import lib.network.base.http.response.ApiResult;
+import lib.net.core.http.response.ApiResult;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -62,10 +62,10 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
     }
 
     @Override
-    protected z<List<FamilyMemberModel>> loadPage(int cursor) {
+    protected Observable<List<FamilyMemberModel>> loadPage(int cursor) {
         return FamilyRepository.getInstance()
                 .getApplyList(cursor)
-                .e2(response -> {
+                .doOnNext(response -> {
                     // Only the first page (cursor 0) records the max apply id, so loading later
                     // pages never replaces the value taken from the first page.
                     if (cursor == 0) {
@@ -73,8 +73,8 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
                         UserInfoConfig.getInstance().updateMaxApplyId(response.getApplyMaxId());
                     }
                 })
-                .c2(this::handleFamilyError)
-                .G3(FamilyMemberResponse::getList);
+                .doOnError(this::handleFamilyError)
+                .map(FamilyMemberResponse::getList);
     }
 
     /**

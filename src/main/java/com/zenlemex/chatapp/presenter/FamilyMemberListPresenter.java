@@ -6,7 +6,7 @@ import com.lormedex.calridex.R;
 import com.lormedex.calridex.stubs.FamilyApplyEvent;
 import com.calridex.audiochat.onevone.presenter.OVOBaseRefreshPresenter;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.observer.ApiObserver;
+import com.gj.basemodule.network.ApiObserver;
 import com.zenlemex.chatapp.data.FamilyRepository;
 import com.zenlemex.chatapp.fragments.FamilyMemberListFragment;
 import com.zenlemex.chatapp.model.FamilyDetailWrapModel;
@@ -15,9 +15,9 @@ import com.zenlemex.chatapp.model.response.FamilyDetailResponse;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import lib.network.base.http.response.ApiResult;
+import lib.net.core.http.response.ApiResult;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Arrays;
 import java.util.List;
@@ -99,14 +99,14 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
     }
 
     @Override
-    protected z<List<FamilyMemberModel>> loadPage(int cursor) {
+    protected Observable<List<FamilyMemberModel>> loadPage(int cursor) {
         return FamilyRepository.getInstance()
                 .getMembers(familyId, true, cursor)
-                .e2(response -> {
+                .doOnNext(response -> {
                     bindFamilyDetail(cursor, response);
                 })
-                .c2(this::handleListError)
-                .G3(response -> response.list);
+                .doOnError(this::handleListError)
+                .map(response -> response.list);
     }
 
     public void kickMember(String uid, String kickAllGuest) {

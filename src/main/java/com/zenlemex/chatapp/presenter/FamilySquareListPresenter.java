@@ -9,7 +9,7 @@ import cn.lormedex.calridex.ui.dialog.DialogHelper;
 import com.lormedex.calridex.R;
 import com.calridex.audiochat.onevone.presenter.OVOBaseRefreshPresenter;
 import com.gj.basemodule.common.AppConfig;
-import com.gj.basemodule.rx.ApiObserver;
+import com.gj.basemodule.network.ApiObserver;
 import com.gj.rong.room.RoomRepository;
 import com.gj.rong.room.model.SimpleRoomData;
 import com.zenlemex.chatapp.contract.FamilySquareContract;
@@ -17,12 +17,12 @@ import com.zenlemex.chatapp.event.UserFamilyEvent;
 import com.zenlemex.chatapp.model.response.FamilyCreateResponse;
 import com.zenlemex.chatapp.model.response.FamilySquareResponse;
 import com.zenlemex.chatapp.data.FamilyRepository;
-import com.uber.autodispose.f_2;
+import com.uber.autodispose.AutoDispose;
 
-import lib.network.core.http.response.ApiResult;
+import lib.net.core.http.response.ApiResult;
 
-import io.reactivex.p0.c_2;
-import io.reactivex.z;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
      * Holds the latest subscription from either canApply or getSimpleRoomData. Both setters write
      * this one field.
      */
-    private c_2 disposable;
+    private Disposable disposable;
     private final String rankType;
     private final int onlyRank;
 
@@ -67,10 +67,10 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
      * before it is reduced to its list.
      */
     @Override
-    protected z<List<FamilyCreateResponse>> loadPageData(int page) {
+    protected Observable<List<FamilyCreateResponse>> loadPageData(int page) {
         return FamilyRepository.getInstance().getRank(page, rankType, onlyRank)
-            .e2(response -> postUserFamilyEvent(page, response))
-            .G3(response -> response.list);
+            .doOnNext(response -> postUserFamilyEvent(page, response))
+            .map(response -> response.list);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
         }
         FamilyRepository.getInstance()
             .canApply(family.fid)
-            .f2(this::setApplyDisposable)
-            .o(f_2.a(com.uber.autodispose.android.lifecycle.b_2.i(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+            .doOnSubscribe(this::setApplyDisposable)
+            .o(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
             .g(new ApiObserver<ApiResult>() {
                 @Override
                 protected boolean onApiFailed(ApiException e) {
@@ -125,7 +125,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
     public void applyFamily(Context context, String familyId, String reason) {
         FamilyRepository.getInstance()
             .requestJoin(familyId, reason)
-            .o(f_2.a(com.uber.autodispose.android.lifecycle.b_2.i(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+            .o(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
             .g(new ApiObserver<ApiResult>() {
                 @Override
                 protected boolean onApiFailed(ApiException e) {
@@ -170,8 +170,8 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
 
     private void enterRoom(final String roomId) {
         RoomRepository.getInstance().getSimpleRoomData(roomId, 0)
-            .f2(this::setDisposable)
-            .o(f_2.a(com.uber.autodispose.android.lifecycle.b_2.i(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+            .doOnSubscribe(this::setDisposable)
+            .o(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
             .g(new ApiObserver<SimpleRoomData>() {
                 @Override
                 public void onNext(SimpleRoomData response) {
@@ -185,11 +185,11 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
             });
     }
 
-    private void setDisposable(c_2 t) throws Exception {
+    private void setDisposable(Disposable t) throws Exception {
         disposable = t;
     }
 
-    private void setApplyDisposable(c_2 t) throws Exception {
+    private void setApplyDisposable(Disposable t) throws Exception {
         disposable = t;
     }
 

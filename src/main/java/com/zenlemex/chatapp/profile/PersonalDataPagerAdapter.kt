@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.gj.basemodule.model.HomeTabEntity
-import com.gj.basemodule.utils.LogUtils
+import app.logging.ImLog
 import com.zenlemex.chatapp.dynamic.fragment.UserDynamicFragment
 import com.zenlemex.chatapp.friends.otheruser.fragment.OthersGalleryFragment
 import com.zenlemex.chatapp.friends.otheruser.fragment.OthersProfileFragment
@@ -41,7 +41,7 @@ class PersonalDataPagerAdapter(
     override fun a() = tabs.size
 
     override fun g(position: Int): Fragment {
-        LogUtils.d(TAG, "getItem position:$position")
+        ImLog.d(TAG, "getItem position:$position")
 
         // Ids 1 and 3 map to the fixed fragments passed in or created with the adapter. Any other
         // id gets a new UserDynamicFragment.

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import com.gj.basemodule.listener.ShowCallback
-import com.gj.basemodule.s.ApiObserver
+import com.gj.basemodule.network.ApiObserver
 import com.gj.basemodule.ui.dialog.CommonDialog
 import com.zenlemex.chatapp.data.UserRepository
 import com.zenlemex.chatapp.friends.FriendsRepository
@@ -20,7 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import tv.zenlemex.core.util.NetworkUtil
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.AppUtils
 import java.util.concurrent.TimeUnit
 
 /**
@@ -125,7 +125,7 @@ class RedEnvelopeDialogManager private constructor() {
             // mDialog was assigned just above, so the non-null assertion holds here.
             callback?.onShow(mDialog!!)
 
-            val tip: String = UIUtils.getString(R.string.envelope_only_one, "奖励红包")
+            val tip: String = AppUtils.getString(R.string.envelope_only_one, "奖励红包")
             envelopeView.setTip(tip)
         }
     }
@@ -170,7 +170,7 @@ class RedEnvelopeDialogManager private constructor() {
             })
             mDialog?.show()
             callback?.onShow(mDialog!!)
-            val tip: String = UIUtils.getString(R.string.envelope_only_one, list.name)
+            val tip: String = AppUtils.getString(R.string.envelope_only_one, list.name)
             envelopeView.setTip(tip)
         }
     }
@@ -241,8 +241,8 @@ class RedEnvelopeDialogManager private constructor() {
     private fun openEnvelope(envelopeView: RedEnvelopeDialogView, taskId: String) {
         // Without network, only the loading state is cleared and the dialog stays open. No request
         // is sent.
-        if (!NetworkUtil.isNetworkAvailable(UIUtils.getContext())) {
-            UIUtils.showToast(com.yanzhenjie.album.R.string.net_err_not_force)
+        if (!NetworkUtil.isNetworkAvailable(AppUtils.getContext())) {
+            AppUtils.showToast(com.yanzhenjie.album.R.string.net_err_not_force)
             envelopeView.hideLoading()
             return
         }
@@ -272,7 +272,7 @@ class RedEnvelopeDialogManager private constructor() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     envelopeView.hideLoading()
-                    UIUtils.showToast(e.message)
+                    AppUtils.showToast(e.message)
                     mDialog?.dismiss()
                 }
             })
@@ -284,8 +284,8 @@ class RedEnvelopeDialogManager private constructor() {
         taskId: String,
         callback: ShowCallback?
     ) {
-        if (!NetworkUtil.isNetworkAvailable(UIUtils.getContext())) {
-            UIUtils.showToast(com.yanzhenjie.album.R.string.net_err_not_force)
+        if (!NetworkUtil.isNetworkAvailable(AppUtils.getContext())) {
+            AppUtils.showToast(com.yanzhenjie.album.R.string.net_err_not_force)
             envelopeView.hideLoading()
             return
         }
@@ -301,7 +301,7 @@ class RedEnvelopeDialogManager private constructor() {
                 override fun onError(e: Throwable) {
                     envelopeView.hideLoading()
                     super.onError(e)
-                    UIUtils.showToast(e.message)
+                    AppUtils.showToast(e.message)
                     mDialog?.dismiss()
                 }
             })
@@ -313,8 +313,8 @@ class RedEnvelopeDialogManager private constructor() {
         taskId: String,
         callback: ShowCallback?
     ) {
-        if (!NetworkUtil.isNetworkAvailable(UIUtils.getContext())) {
-            UIUtils.showToast(com.yanzhenjie.album.R.string.net_err_not_force)
+        if (!NetworkUtil.isNetworkAvailable(AppUtils.getContext())) {
+            AppUtils.showToast(com.yanzhenjie.album.R.string.net_err_not_force)
             envelopeView.hideLoading()
             return
         }
@@ -330,7 +330,7 @@ class RedEnvelopeDialogManager private constructor() {
                 override fun onError(e: Throwable) {
                     envelopeView.hideLoading()
                     super.onError(e)
-                    UIUtils.showToast(e.message)
+                    AppUtils.showToast(e.message)
                     mDialog?.dismiss()
                 }
             })

@@ -2,12 +2,12 @@ package com.zenlemex.chatapp.redenvelope;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.gj.basemodule.rx.ApiObserver;
+import com.gj.basemodule.network.ApiObserver;
 import com.zenlemex.chatapp.mine.SocialEditRepository;
 import com.zenlemex.chatapp.contract.AvatarUploadContract;
-import com.uber.autodispose.f_2;
+import com.uber.autodispose.AutoDispose;
 
-import lib.network.core.http.response.ApiResult;
+import lib.net.core.http.response.ApiResult;
 
 import java.io.File;
 
@@ -45,7 +45,7 @@ public class RedEnvelopeImagePresenter implements AvatarUploadContract.Presenter
         // The string is treated as a file path, and the image is sent through uploadHeadIcon.
         SocialEditRepository.getInstance()
                 .uploadHeadIcon(new File(imageUri))
-                .o(f_2.a(com.uber.autodispose.android.lifecycle.b_2.i(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .o(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .g(new ApiObserver<ApiResult>() {
 
                     @Override

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 
 import com.lormedex.calridex.common.AppUiUtils;
-import com.gj.basemodule.rx.ApiObserver;
+import com.gj.basemodule.network.ApiObserver;
 import com.gj.basemodule.ui.widget.BindClearEditText;
 import com.gj.basemodule.ui.widget.NormalButton;
 import com.gj.basemodule.utils.PrefUtils;
@@ -28,7 +28,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import app.user.repo.UserRepository;
 
 import lib.common.ui.util.KeyboardUtils;
-import lib.core.http.model.response.ApiResult;
+import lib.net.core.http.response.ApiResult;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

@@ -59,12 +59,12 @@ import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
 import com.gj.basemodule.route.service.ChatNormalService;
-import com.gj.basemodule.rx.ApiObserver;
+import com.gj.basemodule.network.ApiObserver;
 import com.gj.basemodule.storage.SessionStore;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.ui.widget.NormalButton;
-import com.gj.basemodule.utils.LogUtils;
+import app.logging.ImLog;
 import com.gj.basemodule.utils.LoginChannelUtils;
 import com.gj.effect.EffectConfig;
 import com.gj.effect.EffectLoadCallback;
@@ -88,7 +88,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.analytics.MobclickAgent;
 
 import app.logging.ImLog;
-import lib.base.common.net.model.ApiResult;
+import lib.net.core.http.response.ApiResult;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -628,7 +628,7 @@ public class LoginActivity extends LoginBaseActivity {
                         // session uid is refreshed before the profile is fetched.
                         UserPrefs.getInstance().setLogged(true);
                         String lsUid = SessionStore.getInstance().getString("uid");
-                        LogUtils.d("Login2Activity", "lsUid:" + lsUid);
+                        ImLog.d("Login2Activity", "lsUid:" + lsUid);
                         UserInfoConfig.getInstance().updateUserId(lsUid);
                         fetchUserInfoAndFinish();
                     }
@@ -710,7 +710,7 @@ public class LoginActivity extends LoginBaseActivity {
         AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                LogUtils.i(TAG, "onAnimationEnd EffectComposition：");
+                ImLog.i(TAG, "onAnimationEnd EffectComposition：");
             }
         };
         EffectLoader.with(AppUtils.getContext()).setUploader(new FileUploader())
@@ -1043,13 +1043,13 @@ public class LoginActivity extends LoginBaseActivity {
         long curTime = System.currentTimeMillis() / 1000;
         //获取上次登录时间
         long lastTime = UserInfoConfig.getInstance().mLastLauchTimes;
-        LogUtils.d(TAG, "CurTime:" + curTime + "LastTime:" + lastTime);
+        ImLog.d(TAG, "CurTime:" + curTime + "LastTime:" + lastTime);
         // 如果完全还没有登录过
         if (lastTime == 0) {
             UserInfoConfig.getInstance().updateLaunchTime(curTime);
             lastTime = curTime;
         }
-        LogUtils.d(TAG, "CurTime11:" + curTime + "LastTime:" + lastTime);
+        ImLog.d(TAG, "CurTime11:" + curTime + "LastTime:" + lastTime);
 
         // The request code 100 is used as the result code here. The caller sees 100 after a login,
         // and RESULT_CODE_BACK (101) after the back key.

@@ -8,8 +8,8 @@ import app.effect.download.api.Uploader;
 import lib.net.core.http.HttpClient;
 import lib.net.core.rx.ResultTransformer;
 
-import io.reactivex.g0;
-import io.reactivex.z;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -27,13 +27,13 @@ public class FileUploader implements Uploader {
 
     @Override
     public void download(final String tag, String targetFilePath, UploadListener listener, final int apiId) {
-        z.s3(targetFilePath)
-                .G3(FileUploader::validateFile)
-                .r2(path -> HttpClient.getInstance().download(tag, new File(path)))
-                .y0(new ResultTransformer<>())
-                .g(new g0<File>() {
+        Observable.just(targetFilePath)
+                .map(FileUploader::validateFile)
+                .flatMap(path -> HttpClient.getInstance().download(tag, new File(path)))
+                .compose(new ResultTransformer<>())
+                .g(new Observer<File>() {
                     @Override
-                    public void onSubscribe(io.reactivex.p0.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 

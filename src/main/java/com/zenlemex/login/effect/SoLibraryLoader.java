@@ -52,7 +52,7 @@ public class SoLibraryLoader implements SoLoader {
 
         loaded = false;
         SoUtils.loadSoFile(AppUtils.getContext())
-                .e2(file -> onSoLoaded(loadListener, config, file))
+                .doOnNext(file -> onSoLoaded(loadListener, config, file))
                 .g(new EmptyObserver<File>() {
                     @Override
                     public void onError(Throwable e) {

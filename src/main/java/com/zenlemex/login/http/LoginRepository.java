@@ -25,7 +25,7 @@ import lib.net.core.http.response.ModelParser;
 import lib.net.core.http.response.ResponseParser;
 import lib.net.core.rx.ResultTransformer;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -54,42 +54,42 @@ public class LoginRepository {
     /**
      * Besides returning the config, this keeps the shared MFConfig instance updated with it.
      */
-    public z<MFConfig> getConfig() {
-        return z.Q2(() -> {
+    public Observable<MFConfig> getConfig() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.indexConfig);
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(MFConfig.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .e2(config -> MFConfig.getInstance().updateInfo(config))
-                .Z1(new RequestTag<MFConfig>(ApiEndpoints.indexConfig));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(MFConfig.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnNext(config -> MFConfig.getInstance().updateInfo(config))
+                .doOnEach(new RequestTag<MFConfig>(ApiEndpoints.indexConfig));
     }
 
     /**
      * 获取随机的昵称
      */
-    public z<List<String>> getRandomNickname(int gender) {
+    public Observable<List<String>> getRandomNickname(int gender) {
         // The gender is sent as the sex field, and the reply is parsed as a list of strings.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             GetNicknameRequest request = new GetNicknameRequest();
             request.url = ApiEndpoints.buildServerUrl("/mf/user/nicknameList");
             request.sex = gender;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ListParser<>(String.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>()).Z1(new RequestTag<List<String>>("/mf/user/nicknameList"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListParser<>(String.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>()).doOnEach(new RequestTag<List<String>>("/mf/user/nicknameList"));
     }
 
     /**
      * headIcon is a file path. The picture is attached only when the path is non-empty and the
      * file exists. Otherwise the profile is sent without one and no error is raised.
      */
-    public z<CompleteUserResult> modifyUserInfo(String nickname, int sex, String birthday, String headIcon, String inviteCode) {
-        return z.Q2(() -> {
+    public Observable<CompleteUserResult> modifyUserInfo(String nickname, int sex, String birthday, String headIcon, String inviteCode) {
+        return Observable.fromCallable(() -> {
             UserProfileRequest request = new UserProfileRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userUpdateInfo);
             request.nickname = nickname;
@@ -103,21 +103,21 @@ public class LoginRepository {
                 }
             }
             return request;
-        }).r2(HttpClient.getInstance()::upload)
-                .y0(new ModelParser<>(CompleteUserResult.class))
-                .G3(response -> response.data).y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userUpdateInfo));
+        }).flatMap(HttpClient.getInstance()::upload)
+                .compose(new ModelParser<>(CompleteUserResult.class))
+                .map(response -> response.data).compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userUpdateInfo));
     }
 
     /**
      * 修改用户信息 昵称 性别 签名 生日 头像
      */
-    public z<ApiResult> modifyUserInfo(String nickname, int sex, String desc, String birthday, File headIcon) {
+    public Observable<ApiResult> modifyUserInfo(String nickname, int sex, String desc, String birthday, File headIcon) {
         // Unlike the path-based overload, this passes the File through unchanged, even when null.
         // It always sends scene "social" and returns the raw ApiResult rather than extracted data.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             UserProfileRequest request = new UserProfileRequest();
-            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userUpdateInfoBasic);
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userUpdateInfo);
             request.nickname = nickname;
             request.sex = sex;
             request.birthday = birthday;
@@ -125,16 +125,16 @@ public class LoginRepository {
             request.headPic = headIcon;
             request.scene = "social";
             return request;
-        }).r2(HttpClient.getInstance()::upload)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userUpdateInfoBasic));
+        }).flatMap(HttpClient.getInstance()::upload)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userUpdateInfo));
     }
 
     /**
      * 获取手机验证码
      */
-    public z<ApiResult> getRegisterVerifyCode(String mobile) {
+    public Observable<ApiResult> getRegisterVerifyCode(String mobile) {
         // The code and login methods below only forward to UserRepository. The OAuth logins always
         // pass true as the boolean.
         return UserRepository.getInstance().sendLoginCode(mobile);
@@ -143,53 +143,53 @@ public class LoginRepository {
     /**
      * 绑定手机
      */
-    public z<ApiResult> getBindPhoneVerifyCode(String mobile) {
+    public Observable<ApiResult> getBindPhoneVerifyCode(String mobile) {
         return UserRepository.getInstance().sendVerifyCode(mobile);
     }
 
-    public z<ApiResult> checkRegisterVerifyCode(String verifyCode) {
+    public Observable<ApiResult> checkRegisterVerifyCode(String verifyCode) {
         return UserRepository.getInstance().verifyBindCode(verifyCode);
     }
 
-    public z<MobileInfo> bindMobile(String vcode) {
+    public Observable<MobileInfo> bindMobile(String vcode) {
         return UserRepository.getInstance().verifyVCode(vcode);
     }
 
-    public z<ApiResult> loginQuick(String username, String password) {
+    public Observable<ApiResult> loginQuick(String username, String password) {
         return UserRepository.getInstance().loginByAccount(username, password);
     }
 
-    public z<ApiResult> login(String username, String password) {
+    public Observable<ApiResult> login(String username, String password) {
         return UserRepository.getInstance().loginWithPassword(username, password);
     }
 
-    public z<ApiResult> jiguangLogin(String token) {
+    public Observable<ApiResult> jiguangLogin(String token) {
         return UserRepository.getInstance().loginWithToken(token);
     }
 
-    public z<ApiResult> wechatLogin(OAuthUserInfo data) {
+    public Observable<ApiResult> wechatLogin(OAuthUserInfo data) {
         return UserRepository.getInstance().updateUserInfoWithChatFlag(data, true);
     }
 
-    public z<ApiResult> qqLogin(OAuthUserInfo data) {
+    public Observable<ApiResult> qqLogin(OAuthUserInfo data) {
         return UserRepository.getInstance().sendMessageOrChat(data, true);
     }
 
-    public z<ApiResult> weiboLogin(OAuthUserInfo data) {
+    public Observable<ApiResult> weiboLogin(OAuthUserInfo data) {
         return UserRepository.getInstance().updateSocialInfo(data);
     }
 
-    public z<ApiResult> getModifyPasswordVerifyCode(String mobile) {
+    public Observable<ApiResult> getModifyPasswordVerifyCode(String mobile) {
         return UserRepository.getInstance().sendMobileModifyCode(mobile);
     }
 
     /**
      * 注册
      */
-    public z<ApiResult> register(String mobile, String password) {
+    public Observable<ApiResult> register(String mobile, String password) {
         // The password is sent only in RSA-encrypted form, using the key stored under "public_key"
         // in PrefUtils, so that key must be saved before registering.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             RegisterChatRequest request = new RegisterChatRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userRegister);
             String publicKey = (String) PrefUtils.get("public_key");
@@ -197,34 +197,34 @@ public class LoginRepository {
             request.password = encryptPassword;
             request.mobile = mobile;
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userMobileRegister));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userMobileRegister));
     }
 
     /**
      * 我的信息
      */
-    public z<UserInfoConfig> getMyInfo() {
+    public Observable<UserInfoConfig> getMyInfo() {
         // Order matters here: the shared UserInfoConfig is updated first, and only then is the
         // clean flag raised.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userMyInfo);
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(UserInfoConfig.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .e2(config -> UserInfoConfig.getInstance().updateFromInfo(config))
-                .e2(info -> {
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(UserInfoConfig.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnNext(config -> UserInfoConfig.getInstance().updateFromInfo(config))
+                .doOnNext(info -> {
                     // The flag is only ever set to true here; a false showCleaned leaves the
                     // earlier value in place.
                     if (info.showCleaned) {
                         UserInfoConfig.getInstance().updateNeedShowClean(true);
                     }
                 })
-                .Z1(new RequestTag<>(ApiEndpoints.userMyInfo));
+                .doOnEach(new RequestTag<>(ApiEndpoints.userMyInfo));
     }
 }

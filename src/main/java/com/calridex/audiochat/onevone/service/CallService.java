@@ -36,11 +36,11 @@ import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.base.ClosableActivity;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
-import com.gj.basemodule.rx.ApiObserver;
+import com.gj.basemodule.network.ApiObserver;
 import com.gj.basemodule.utils.ActivityUtils;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Timer;
@@ -338,8 +338,8 @@ public class CallService extends Service implements ChatCallManger.CallListener 
         // pendingCallId 0 means no particular call. It is set only by CallIdEvent.
         Log.d(TAG, "getRequestCall: ---logIdddd-------" + pendingCallId);
         CallApi.getInstance().getRequestCall(pendingCallId)
-                .K5(io.reactivex.schedulers.b_2.d())
-                .h4(io.reactivex.android.schedulers.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g(new ApiObserver<OVORequestCallModel>() {
                     @Override
                     public void onNext(OVORequestCallModel ovoRequestCallModel) {
@@ -537,7 +537,7 @@ public class CallService extends Service implements ChatCallManger.CallListener 
         // any error from that removal.
         if (floatingView != null) {
             floatingView.enterVideoMode();
-            z.N6(2, TimeUnit.SECONDS).K5(io.reactivex.schedulers.b_2.d()).h4(io.reactivex.android.schedulers.a_2.c()).c(this::dismissFloatingView, throwable -> {});
+            Observable.timer(2, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(this::dismissFloatingView, throwable -> {});
         }
         ChatCallManger.getInstance().setFloatingShowing(false);
         ChatCallManger.getInstance().onFloatingClosed();

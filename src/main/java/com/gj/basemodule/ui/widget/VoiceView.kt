@@ -12,8 +12,8 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.f_2
 import com.opensource.svgaplayer.j
-import io.reactivex.p0.c_2
-import io.reactivex.z
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import tv.zenlemex.core.util.AppUtils
 
@@ -126,14 +126,14 @@ class VoiceView @JvmOverloads constructor(
 
     private fun startTimer() {
         recordDisposable =
-                z.o3(0, 31, 0, 1, TimeUnit.SECONDS).h4(RxUtils.observeOnMain())
-                        .e2 {
+                Observable.intervalRange(0, 31, 0, 1, TimeUnit.SECONDS).observeOn(RxUtils.observeOnMain())
+                        .doOnNext {
                                 // Shows the emitted count followed by two quotes, for example 5
                                 // becomes "5''".
                                 findViewById<TextView>(R.id.vTimes).text = it.toString() + "''"
 
                         }
-                        .X1 { }
+                        .doOnComplete { }
                         .a()
 
     }

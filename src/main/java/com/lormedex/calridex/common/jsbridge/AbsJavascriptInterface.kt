@@ -30,7 +30,7 @@ import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.danmu.DanmuHelper
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.prefs.UserPrefs
-import com.gj.basemodule.rx.ApiObserver
+import com.gj.basemodule.network.ApiObserver
 import com.gj.basemodule.ui.dialog.CommonDialog
 import com.gj.basemodule.utils.WeiXinUtils
 import com.zenlemex.chatpay.common.pay.PayDelegate
@@ -39,9 +39,9 @@ import com.zenlemex.login.ScreenUtil
 import com.zenlemex.login.model.MFConfig
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import dev.log.android.Logger
+import app.logging.Logger
 import app.logging.ImLog
-import im.base.core.net.model.ApiResult
+import lib.net.core.http.response.ApiResult
 import org.json.JSONException
 import tv.zenlemex.core.util.AppUtils
 
@@ -192,7 +192,7 @@ abstract class AbsJavascriptInterface(private val activity: Activity, private va
 
     override fun toWeiXinAuthorize() {
         postToHandler {
-            oAuth.authorizeWeiXin().h4(RxSchedulers.io()).r2(WeiXinAuthorizeMapper).h4(RxSchedulers.main()).doOnError { e -> onWeiXinBindResult(false, e.message) }.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity as LifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(object : ApiObserver<ApiResult>() {
+            oAuth.authorizeWeiXin().observeOn(RxSchedulers.io()).flatMap(WeiXinAuthorizeMapper).observeOn(RxSchedulers.main()).doOnError { e -> onWeiXinBindResult(false, e.message) }.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity as LifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(object : ApiObserver<ApiResult>() {
                 override fun onNext(result: ApiResult) {
                     onWeiXinBindResult(true, null)
                 }

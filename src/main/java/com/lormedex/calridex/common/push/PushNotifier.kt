@@ -19,7 +19,7 @@ import com.gj.basemodule.common.Constants
 import com.gj.basemodule.prefs.UserPrefs
 import com.zenlemex.chatapp.activity.ChatMainActivity
 import com.umeng.R
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.AppUtils
 import java.util.UUID
 
 /**
@@ -49,7 +49,7 @@ class PushNotifier private constructor() {
                     .setSmallIcon(com.yanzhenjie.album.R.drawable.icon_logo)
                     .setLargeIcon(bitmap)
                     .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
-                    .setColor(UIUtils.getColor(com.yanzhenjie.album.R.color.a_text_color_ff0071))
+                    .setColor(AppUtils.getColor(com.yanzhenjie.album.R.color.a_text_color_ff0071))
                     .setTicker(message)
                     .setWhen(System.currentTimeMillis())
                     .setContentTitle(title)
@@ -68,7 +68,7 @@ class PushNotifier private constructor() {
             // vibration or importance; those stay as first created. Below 26 they come from
             // setDefaults(DEFAULT_ALL).
             if (Build.VERSION.SDK_INT >= 26) {
-                val channel = NotificationChannel(channelId, UIUtils.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH)
+                val channel = NotificationChannel(channelId, AppUtils.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH)
                 channel.enableLights(true)
                 channel.enableVibration(true)
                 // Values are alternating wait/vibrate times in ms: wait 100, vibrate 200, wait
@@ -96,7 +96,7 @@ class PushNotifier private constructor() {
                                       channelDescription: String?, sound: String) {
             val mNM = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // channelId is the only argument that reaches the channel.
-            val channel = NotificationChannel(channelId, UIUtils.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH)
+            val channel = NotificationChannel(channelId, AppUtils.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH)
             channel.enableLights(true)
             channel.enableVibration(true)
             channel.vibrationPattern = longArrayOf(100, 200, 300, 400, 500, 600)

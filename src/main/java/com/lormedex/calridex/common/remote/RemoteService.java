@@ -15,14 +15,14 @@ import com.gj.basemodule.api.RequestTag;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.bean.Banner;
 
-import io.reactivex.z;
-import network.http.core.api.HttpClient;
-import network.http.core.api.request.BaseRequest;
-import network.http.core.api.response.ResponseParser;
-import network.http.core.api.response.ModelParser;
-import network.http.core.api.response.ListParser;
-import network.http.core.api.response.ApiResult;
-import network.http.core.rx.ResultTransformer;
+import io.reactivex.Observable;
+import lib.net.core.http.HttpClient;
+import lib.net.core.http.request.BaseRequest;
+import lib.net.core.http.response.ResponseParser;
+import lib.net.core.http.response.ModelParser;
+import lib.net.core.http.response.ListParser;
+import lib.net.core.http.response.ApiResult;
+import lib.net.core.rx.ResultTransformer;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,29 +44,29 @@ public class RemoteService {
     /**
      * 根据uid，获取对应的信息
      */
-    public z<ApiResult> fetchUsersByIds(final List<String> uids) {
-        return z.Q2((Callable<UserIdsRequest>) () -> {
+    public Observable<ApiResult> fetchUsersByIds(final List<String> uids) {
+        return Observable.fromCallable((Callable<UserIdsRequest>) () -> {
             final UserIdsRequest request = new UserIdsRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.globalConfigUserUrl);
             // The uid list is sent as one string built by AddressCipher.listToString.
             request.ids = AddressCipher.listToString(uids);
             return request;
-        }).r2(HttpClient.getInstance()::get).y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.globalConfigUserUrl));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.globalConfigUserUrl));
     }
 
-    public z<HomeConfigBean> fetchHomeConfig() {
-        return z.Q2((Callable<HomeConfigRequest>) () -> {
+    public Observable<HomeConfigBean> fetchHomeConfig() {
+        return Observable.fromCallable((Callable<HomeConfigRequest>) () -> {
             final HomeConfigRequest request = new HomeConfigRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomRecommend);
             // type is fixed at 1 here. fetchConfig calls the same endpoint without a type and uses
             // the same tag.
             request.type = 1;
             return request;
-        }).r2(HttpClient.getInstance()::get).y0(new ModelParser<>(HomeConfigBean.class))
-                .G3(response -> (HomeConfigBean) response.data)
-                .Z1(new RequestTag<>(ApiEndpoints.roomRecommend));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ModelParser<>(HomeConfigBean.class))
+                .map(response -> (HomeConfigBean) response.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomRecommend));
     }
 
     /**
@@ -76,8 +76,8 @@ public class RemoteService {
      * @param tagId      标签id
      * @param pageSize 单个列表获取max数量
      */
-    public z<List<AnchorBean>> fetchAnchorsByTag(final int pager, final String tagId, final int pageSize) {
-        return z.Q2((Callable<BaseRequest>) () -> {
+    public Observable<List<AnchorBean>> fetchAnchorsByTag(final int pager, final String tagId, final int pageSize) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             final BaseRequest request = new BaseRequest();
             // tagId is parsed as a float and cast to int, so "12" and "12.0" both send tagId=12. A
             // non-numeric tagId throws NumberFormatException, and null throws
@@ -91,17 +91,17 @@ public class RemoteService {
             }
             request.url = url;
             return request;
-        }).r2(HttpClient.getInstance()::get).y0(new ListParser<>(AnchorBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.roomRoomsByTag));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ListParser<>(AnchorBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomRoomsByTag));
     }
 
 
     /**
      * 首页广告
      */
-    public z<List<Banner>> fetchBanners() {
+    public Observable<List<Banner>> fetchBanners() {
         // The home banner is tab 1.
         return fetchBannersByTab(1);
     }
@@ -111,8 +111,8 @@ public class RemoteService {
      *
      * @param tabPosition 一级tab的position值，如果是-1表示不分页
      */
-    public z<List<Banner>> fetchBannersByTab(int tabPosition) {
-        return z.Q2((Callable<BannerRequest>) () -> {
+    public Observable<List<Banner>> fetchBannersByTab(int tabPosition) {
+        return Observable.fromCallable((Callable<BannerRequest>) () -> {
             BannerRequest request = new BannerRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.indexFocusActivity);
             // -1 leaves the tab position unset on the request.
@@ -120,9 +120,9 @@ public class RemoteService {
                 request.setTabPosition(tabPosition);
             }
             return request;
-        }).r2(HttpClient.getInstance()::get).y0(new ListParser<>(Banner.class))
-                .G3(response -> response.data)
-                .Z1(new RequestTag<>(ApiEndpoints.indexFocusActivity));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ListParser<>(Banner.class))
+                .map(response -> response.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.indexFocusActivity));
     }
 
     /**
@@ -131,27 +131,27 @@ public class RemoteService {
      * @param pager    页数
      * @param location 地区
      */
-    public z<List<AnchorBean>> fetchAnchorsByLocation(final int pager, final String location) {
-        return z.Q2((Callable<BaseRequest>) () -> {
+    public Observable<List<AnchorBean>> fetchAnchorsByLocation(final int pager, final String location) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             final BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomRoomsByLocation) +
                     "?page=" + pager + "&location=" + location;
             return request;
-        }).r2(HttpClient.getInstance()::get).y0(new ListParser<>(AnchorBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.roomRoomsByLocation));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ListParser<>(AnchorBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomRoomsByLocation));
     }
 
-    public z<HomeConfigBean> fetchConfig() {
-        return z.Q2((Callable<BaseRequest>) () -> {
+    public Observable<HomeConfigBean> fetchConfig() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             final BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomRecommend);
 
             return request;
-        }).r2(HttpClient.getInstance()::get).y0(new ModelParser<>(HomeConfigBean.class))
-                .G3(response -> (HomeConfigBean) response.data)
-                .Z1(new RequestTag<>(ApiEndpoints.roomRecommend));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ModelParser<>(HomeConfigBean.class))
+                .map(response -> (HomeConfigBean) response.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomRecommend));
     }
 
     /**
@@ -161,8 +161,8 @@ public class RemoteService {
      * @param type   类别
      * @param status 状态
      */
-    public z<List<AnchorBean>> fetchAnchorsByStatus(final int pager, final String type, final int status, final int pageSize) {
-        return z.Q2((Callable<BaseRequest>) () -> {
+    public Observable<List<AnchorBean>> fetchAnchorsByStatus(final int pager, final String type, final int status, final int pageSize) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             final BaseRequest request = new BaseRequest();
             String url = ApiEndpoints.buildServerUrl(ApiEndpoints.verifyRooms) +
                     "?page=" + pager + "&status=" + status;
@@ -178,20 +178,20 @@ public class RemoteService {
             }
             request.url = url;
             return request;
-        }).r2(HttpClient.getInstance()::get).y0(new ListParser<>(AnchorBean.class))
-                .G3(response -> response.data)
-                .Z1(new RequestTag<>(ApiEndpoints.verifyRooms));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ListParser<>(AnchorBean.class))
+                .map(response -> response.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.verifyRooms));
     }
 
-    public z<List<AnchorBean>> fetchTopAnchors() {
-        return z.Q2((Callable<BaseRequest>) () -> {
+    public Observable<List<AnchorBean>> fetchTopAnchors() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             final BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomAttentionRecMods);
             return request;
-        }).r2(HttpClient.getInstance()::get).y0(new ListParser<>(AnchorBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.roomAttentionRecMods));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ListParser<>(AnchorBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomAttentionRecMods));
     }
 
     /**
@@ -200,8 +200,8 @@ public class RemoteService {
      * @param pager    页数
      * @param pageSize 单个列表获取max数量
      */
-    public z<List<AnchorBean>> fetchSocialRooms(final int pager, final int pageSize, final boolean isFun) {
-        return z.Q2((Callable<RoomListRequest>) () -> {
+    public Observable<List<AnchorBean>> fetchSocialRooms(final int pager, final int pageSize, final boolean isFun) {
+        return Observable.fromCallable((Callable<RoomListRequest>) () -> {
             final RoomListRequest request = new RoomListRequest();
             // This one is a POST with fields on the request object rather than in the query
             // string. The path literal is also used as its tag.
@@ -212,10 +212,10 @@ public class RemoteService {
             request.setType(isFun ? 1 : 0);
             request.pagerSize = pageSize;
             return request;
-        }).r2(HttpClient.getInstance()::post).y0(new ListParser<>(AnchorBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/socialRoom/getRooms"));
+        }).flatMap(HttpClient.getInstance()::post).compose(new ListParser<>(AnchorBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/socialRoom/getRooms"));
     }
 
 
@@ -224,8 +224,8 @@ public class RemoteService {
      * @param type   类别
      * @param status 状态
      */
-    public z<LiveRecommendBean> fetchLiveRecommend(final int pager, final String type, final int status, final int pageSize) {
-        return z.Q2((Callable<BaseRequest>) () -> {
+    public Observable<LiveRecommendBean> fetchLiveRecommend(final int pager, final String type, final int status, final int pageSize) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             final BaseRequest request = new BaseRequest();
             // Same query as fetchAnchorsByStatus but without new_user, and the reply is parsed as
             // a single LiveRecommendBean.
@@ -239,9 +239,9 @@ public class RemoteService {
             }
             request.url = url;
             return request;
-        }).r2(HttpClient.getInstance()::get).y0(new ModelParser<>(LiveRecommendBean.class))
-                .G3(response -> (LiveRecommendBean) response.data)
-                .Z1(new RequestTag<>(ApiEndpoints.indexSenseTime));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ModelParser<>(LiveRecommendBean.class))
+                .map(response -> (LiveRecommendBean) response.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.indexSenseTime));
     }
 
 }

@@ -3,12 +3,12 @@ package com.lormedex.calridex.common.remote;
 import com.gj.basemodule.api.ApiEndpoints;
 import com.gj.basemodule.api.RequestTag;
 
-import io.reactivex.z;
-import network.http.core.api.HttpClient;
-import network.http.core.api.request.BaseRequest;
-import network.http.core.api.response.ResponseParser;
-import network.http.core.api.response.ApiResult;
-import network.http.core.rx.ResultTransformer;
+import io.reactivex.Observable;
+import lib.net.core.http.HttpClient;
+import lib.net.core.http.request.BaseRequest;
+import lib.net.core.http.response.ResponseParser;
+import lib.net.core.http.response.ApiResult;
+import lib.net.core.rx.ResultTransformer;
 
 import java.util.concurrent.Callable;
 
@@ -20,15 +20,15 @@ public class SettingsService {
     /**
      * 拉远端配置信息
      */
-    public z<ApiResult> fetchSettings() {
+    public Observable<ApiResult> fetchSettings() {
         // Every call builds a new GET to appShareReport, and the reply is kept as a raw ApiResult.
         // No instance state is used, so separate instances behave the same.
-        return z.Q2((Callable<BaseRequest>) () -> {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
             final BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.appShareReport);
             return request;
-        }).r2(HttpClient.getInstance()::get).y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.appShareReport));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.appShareReport));
     }
 }

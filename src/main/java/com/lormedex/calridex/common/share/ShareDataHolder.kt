@@ -2,7 +2,7 @@ package com.lormedex.calridex.common.share
 
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.AppUtils
 
 /**
  * 分享数据装载
@@ -16,14 +16,14 @@ abstract class ShareDataHolder(protected var shareData: ShareEntity) : ShareActi
 
     protected val web by lazy { UMWeb(shareData.url).apply {
         title = shareData.title
-        setThumb(createShareImage(UIUtils.getContext(), shareData))
+        setThumb(createShareImage(AppUtils.getContext(), shareData))
         description = shareData.description
     }}
 
     /**
      * imageUrl gets no default; with no imageUrl this stays null.
      */
-    protected val image: UMImage? by lazy { if (shareData.imageUrl == null) null else UMImage(UIUtils.getContext(), this.shareData.imageUrl).apply {
+    protected val image: UMImage? by lazy { if (shareData.imageUrl == null) null else UMImage(AppUtils.getContext(), this.shareData.imageUrl).apply {
             compressStyle = UMImage.CompressStyle.QUALITY // 质量压缩
     } }
 }

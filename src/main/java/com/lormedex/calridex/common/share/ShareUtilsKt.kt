@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.lormedex.calridex.R
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.AppUtils
 
 /**
  * 默认地址
@@ -21,7 +21,7 @@ fun ShareEntity.applyDefaults() = fillDefaults(this)
  * 填充数据
  */
 private fun fillDefaults(entity: ShareEntity) = entity.apply {
-    if (TextUtils.isEmpty(title)) title = UIUtils.getString(R.string.app_name)
+    if (TextUtils.isEmpty(title)) title = AppUtils.getString(R.string.app_name)
     if (TextUtils.isEmpty(description)) description = "土豪都在围观的美女直播，你还不来！"
     if (TextUtils.isEmpty(url)) url = DEFAULT_SHARE_LINK
     // A null thumbUrl becomes empty, which makes createShareImage fall back to the logo.

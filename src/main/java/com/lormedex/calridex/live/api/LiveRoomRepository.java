@@ -52,15 +52,15 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.api.ApiEndpoints;
 import com.gj.basemodule.api.RequestTag;
 
-import lib.network.core.http.HttpClient;
-import lib.network.core.http.request.BaseRequest;
-import lib.network.core.http.response.ResponseParser;
-import lib.network.core.http.response.ModelParser;
-import lib.network.core.http.response.ListParser;
-import lib.network.core.http.response.ApiResult;
-import lib.network.core.rx.ResultTransformer;
+import lib.net.core.http.HttpClient;
+import lib.net.core.http.request.BaseRequest;
+import lib.net.core.http.response.ResponseParser;
+import lib.net.core.http.response.ModelParser;
+import lib.net.core.http.response.ListParser;
+import lib.net.core.http.response.ApiResult;
+import lib.net.core.rx.ResultTransformer;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -89,96 +89,96 @@ public class LiveRoomRepository {
     /**
      * 获取直播基本信息
      */
-    public z<LiveRoomInfoBean> getRoomInfo(String rid) {
-        return z.Q2(() -> {
+    public Observable<LiveRoomInfoBean> getRoomInfo(String rid) {
+        return Observable.fromCallable(() -> {
             // The rid is passed through as given, with no null or empty check.
             RoomInfoRequest roomInfoRequest = new RoomInfoRequest();
             roomInfoRequest.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomV5Info);
             roomInfoRequest.rid = rid;
             return roomInfoRequest;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(LiveRoomInfoBean.class))
-                .G3(result -> result.data)
-                .Z1(new RequestTag<>(ApiEndpoints.roomV5Info));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(LiveRoomInfoBean.class))
+                .map(result -> result.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomV5Info));
     }
 
     /**
      * This shares the endpoint and request tag with getRoomInfo. The only difference is that via
      * is also filled in.
      */
-    public z<LiveRoomInfoBean> getRoomInfoVia(String rid, String via) {
-        return z.Q2(() -> {
+    public Observable<LiveRoomInfoBean> getRoomInfoVia(String rid, String via) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest roomInfoRequest = new RoomInfoRequest();
             roomInfoRequest.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomV5Info);
             roomInfoRequest.rid = rid;
             roomInfoRequest.via = via;
             return roomInfoRequest;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(LiveRoomInfoBean.class))
-                .G3(result -> result.data)
-                .Z1(new RequestTag<>(ApiEndpoints.roomV5Info));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(LiveRoomInfoBean.class))
+                .map(result -> result.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomV5Info));
     }
 
     /**
      * 直播间正在播放状态
      */
-    public z<RoomIsPlayingBean> getPlayingStatus(String rid) {
-        return z.Q2(() -> {
+    public Observable<RoomIsPlayingBean> getPlayingStatus(String rid) {
+        return Observable.fromCallable(() -> {
             GetAudienceRequest getAudienceRequest = new GetAudienceRequest();
             getAudienceRequest.setRid(rid);
             getAudienceRequest.url = ApiEndpoints.buildServerUrl("/roomV5/isPlaying");
             return getAudienceRequest;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(RoomIsPlayingBean.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/roomV5/isPlaying"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(RoomIsPlayingBean.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/roomV5/isPlaying"));
     }
 
-    public z<List<RoomManager>> getRoomManagers(String mid) {
-        return z.Q2(() -> {
+    public Observable<List<RoomManager>> getRoomManagers(String mid) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // mid is appended to the query unencoded. A null mid becomes the literal text "null"
             // in the URL.
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomAdmins) + "?mid=" + mid;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(RoomManager.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.roomAdmins));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(RoomManager.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomAdmins));
     }
 
-    public z<List<LiveGift>> getRoomGifts(String rid) {
-        return z.Q2(() -> {
+    public Observable<List<LiveGift>> getRoomGifts(String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomV5Weapons);
             request.rid = rid;
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ListParser<>(LiveGift.class))
-                .G3(result -> result.data)
-                .Z1(new RequestTag<>(ApiEndpoints.roomV5Weapons));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ListParser<>(LiveGift.class))
+                .map(result -> result.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomV5Weapons));
     }
 
     /**
      * Query values are concatenated without encoding, so rid and type must already be URL-safe. A
      * null rid is sent as the text "null", for example "?rid=null&type=1&page=0".
      */
-    public z<List<LiveRoomRankBean>> getRoomRankList(String rid, String type, int page) {
-        return z.Q2(() -> {
+    public Observable<List<LiveRoomRankBean>> getRoomRankList(String rid, String type, int page) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomRankList) + "?rid=" + rid + "&type=" + type + "&page=" + page;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(LiveRoomRankBean.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.roomRankList));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(LiveRoomRankBean.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomRankList));
     }
 
-    public z<ApiResult> invitePk(String mid, String mattchMid, int isMatch, int multiple) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> invitePk(String mid, String mattchMid, int isMatch, int multiple) {
+        return Observable.fromCallable(() -> {
             PKInviteRequest pkInviteRequest = new PKInviteRequest();
             pkInviteRequest.url = ApiEndpoints.buildServerUrl("/pk/invitePk");
             pkInviteRequest.mid = mid;
@@ -186,139 +186,139 @@ public class LiveRoomRepository {
             pkInviteRequest.time = isMatch;
             pkInviteRequest.pkType = multiple;
             return pkInviteRequest;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/pk/invitePk"));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/pk/invitePk"));
     }
 
 
-    public z<InvitePrivateLiveInfo> getPrivateLiveInfo(String mid) {
-        return z.Q2(() -> {
+    public Observable<InvitePrivateLiveInfo> getPrivateLiveInfo(String mid) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // The argument named mid is sent as invitedUid and appended without encoding.
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.privateRoomInvite) + "?invitedUid=" + mid;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(InvitePrivateLiveInfo.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.privateRoomInvite));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(InvitePrivateLiveInfo.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.privateRoomInvite));
     }
 
-    public z<ApiResult> dealPkInvite(String pkId, boolean isSusses) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> dealPkInvite(String pkId, boolean isSusses) {
+        return Observable.fromCallable(() -> {
             PKRequest request = new PKRequest();
             request.url = ApiEndpoints.buildServerUrl("/pk/dealInvite");
             request.pkId = pkId;
             // true is sent as type 1 and false as type 2. No other value can be produced.
             request.type = isSusses ? 1 : 2;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/pk/dealInvite"));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/pk/dealInvite"));
     }
 
-    public z<ApiResult> editSecretWord(String whisper) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> editSecretWord(String whisper) {
+        return Observable.fromCallable(() -> {
             EditSecretWordRequest request = new EditSecretWordRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomV5UpdateWhisper);
             request.whisper = whisper;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.roomV5UpdateWhisper));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomV5UpdateWhisper));
     }
 
-    public z<ApiResult> endPk(String pkId) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> endPk(String pkId) {
+        return Observable.fromCallable(() -> {
             PKRequest request = new PKRequest();
             request.url = ApiEndpoints.buildServerUrl("/pk/endPk");
             request.pkId = pkId;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/pk/endPk"));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/pk/endPk"));
     }
 
-    public z<List<LiveAnchorGuard>> getLiveGuards(String mid) {
-        return z.Q2(() -> {
+    public Observable<List<LiveAnchorGuard>> getLiveGuards(String mid) {
+        return Observable.fromCallable(() -> {
             LiveRoomRequest request = new LiveRoomRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.guardModeratorGuards);
             request.mid = mid;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(LiveAnchorGuard.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.guardModeratorGuards));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(LiveAnchorGuard.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.guardModeratorGuards));
     }
 
-    public z<GetLiveAudiences> getOnlineAudiences(String rid) {
-        return z.Q2(() -> {
+    public Observable<GetLiveAudiences> getOnlineAudiences(String rid) {
+        return Observable.fromCallable(() -> {
             GetAudienceRequest request = new GetAudienceRequest();
             request.setRid(rid);
             request.url = ApiEndpoints.buildServerUrl("/room/getOnlineUsers");
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(GetLiveAudiences.class))
-                .G3(result -> result.data)
-                .Z1(new RequestTag<>("/room/getOnlineUsers"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(GetLiveAudiences.class))
+                .map(result -> result.data)
+                .doOnEach(new RequestTag<>("/room/getOnlineUsers"));
     }
 
-    public z<List<LiveBeautyEffect>> getBeautyEffects() {
-        return z.Q2(() -> {
+    public Observable<List<LiveBeautyEffect>> getBeautyEffects() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl("/effect/index");
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(LiveBeautyEffect.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/effect/index"));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(LiveBeautyEffect.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/effect/index"));
     }
 
-    public z<LiveBroadcastCard> getBroadcastCard() {
-        return z.Q2(() -> {
+    public Observable<LiveBroadcastCard> getBroadcastCard() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomBroadcast);
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(LiveBroadcastCard.class))
-                .G3(result -> result.data)
-                .Z1(new RequestTag<>(ApiEndpoints.roomBroadcast));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(LiveBroadcastCard.class))
+                .map(result -> result.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomBroadcast));
     }
 
-    public z<List<LiveBeautyEffect>> getFaceuEffects() {
-        return z.Q2(() -> {
+    public Observable<List<LiveBeautyEffect>> getFaceuEffects() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl("/effect/faceu");
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(LiveBeautyEffect.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/effect/faceu"));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(LiveBeautyEffect.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/effect/faceu"));
     }
 
-    public z<List<LiveGame>> getGameList(String rid) {
-        return z.Q2(() -> {
+    public Observable<List<LiveGame>> getGameList(String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiEndpoints.buildServerUrl("/configCenter/gameListMenu");
             request.rid = rid;
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ListParser<>(LiveGame.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/configCenter/gameListMenu"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ListParser<>(LiveGame.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/configCenter/gameListMenu"));
     }
 
-    public z<ApiResult> sendRoomMessage(String rid, boolean isOnlyLove) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> sendRoomMessage(String rid, boolean isOnlyLove) {
+        return Observable.fromCallable(() -> {
             MarkMsgSendedRequest request = new MarkMsgSendedRequest();
             request.rid = rid;
             // isOnlyLove true gives type 1 and false gives type 2. Note that url is set after the
@@ -326,27 +326,27 @@ public class LiveRoomRepository {
             request.type = isOnlyLove ? 1 : 2;
             request.url = ApiEndpoints.buildServerUrl("/roomV5/sendMsg");
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/roomV5/sendMsg"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/roomV5/sendMsg"));
     }
 
-    public z<List<LiveGift>> getLiveGiftList(String mid) {
-        return z.Q2(() -> {
+    public Observable<List<LiveGift>> getLiveGiftList(String mid) {
+        return Observable.fromCallable(() -> {
             LiveRoomRequest request = new LiveRoomRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomGuardGifts);
             request.mid = mid;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(LiveGift.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.roomGuardGifts));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(LiveGift.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomGuardGifts));
     }
 
-    public z<LiveOpenBoxBean> openLiveBox(String mid, String id, String rid) {
-        return z.Q2(() -> {
+    public Observable<LiveOpenBoxBean> openLiveBox(String mid, String id, String rid) {
+        return Observable.fromCallable(() -> {
             LiveBoxRequest request = new LiveBoxRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomOpenBox);
             request.boxId = id;
@@ -357,109 +357,109 @@ public class LiveRoomRepository {
                 request.rid = rid;
             }
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(LiveOpenBoxBean.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.roomOpenBox));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(LiveOpenBoxBean.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomOpenBox));
     }
 
-    public z<LiveHotRank> getHotRank(String mid) {
-        return z.Q2(() -> {
+    public Observable<LiveHotRank> getHotRank(String mid) {
+        return Observable.fromCallable(() -> {
             // mid is appended to the query unencoded. A null mid is sent as "null".
             String url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomHotRankInfo) + "?mid=" + mid;
             BaseRequest request = new BaseRequest();
             request.url = url;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(LiveHotRank.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.roomHotRankInfo));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(LiveHotRank.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomHotRankInfo));
     }
 
-    public z<ApiResult> resetPkState() {
-        return z.Q2(() -> {
+    public Observable<ApiResult> resetPkState() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.momentPublish);
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.momentPublish));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.momentPublish));
     }
 
-    public z<ApiResult> unsetAdmin(String mid) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> unsetAdmin(String mid) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // The user to remove is sent as unsetAdminUid and appended without encoding.
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomUnsetAdmin) + "?unsetAdminUid=" + mid;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.roomUnsetAdmin));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomUnsetAdmin));
     }
 
     /**
      * This uses the same endpoint, query and request tag as getRoomRankList. Only the parsing
      * differs: data is read as one LiveFansRankBean instead of a list.
      */
-    public z<LiveFansRankBean> getFansRank(String rid, String type, int page) {
-        return z.Q2(() -> {
+    public Observable<LiveFansRankBean> getFansRank(String rid, String type, int page) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomRankList) + "?rid=" + rid + "&type=" + type + "&page=" + page;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(LiveFansRankBean.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.roomRankList));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(LiveFansRankBean.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomRankList));
     }
 
     /**
      * Width and height are sent exactly as given. Nothing here scales, orders or validates them.
      */
-    public z<ApiResult> reportScreenSize(String rid, int windowWidth, int windowHeight) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> reportScreenSize(String rid, int windowWidth, int windowHeight) {
+        return Observable.fromCallable(() -> {
             ReportLiveScreenRequest request = new ReportLiveScreenRequest();
             request.url = ApiEndpoints.buildServerUrl("/room/reportScreen");
             request.rid = rid;
             request.screenWidth = windowWidth;
             request.screenHeight = windowHeight;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/room/reportScreen"));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/room/reportScreen"));
     }
 
-    public z<LiveState> getLiveState() {
-        return z.Q2(() -> {
+    public Observable<LiveState> getLiveState() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomCanILive);
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(LiveState.class))
-                .y0(new ResultTransformer<>())
-                .G3(result -> result.data)
-                .Z1(new RequestTag<>(ApiEndpoints.roomCanILive));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(LiveState.class))
+                .compose(new ResultTransformer<>())
+                .map(result -> result.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomCanILive));
     }
 
     /**
      * The via value is passed through ViaEncoder before sending. The reply is taken as a raw
      * string from postString with no model parsing, so subscribers receive the body text itself.
      */
-    public z<String> reportView(String mid, String via) {
-        return z.Q2(() -> {
+    public Observable<String> reportView(String mid, String via) {
+        return Observable.fromCallable(() -> {
             ReportViewRequest request = new ReportViewRequest();
             request.url = ApiEndpoints.buildServerUrl("/report/view");
             request.mids = mid;
             request.via = ViaEncoder.encode(via);
             return request;
-        }).r2(HttpClient.getInstance()::postString)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/report/view"));
+        }).flatMap(HttpClient.getInstance()::postString)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/report/view"));
     }
 
     /**
@@ -468,53 +468,53 @@ public class LiveRoomRepository {
      * Decryption must come before parsing, because the JSON exists only in decrypted form. The rid
      * is appended to the query without encoding.
      */
-    public z<String> getPushAddress(String rid) {
-        return z.Q2(() -> {
+    public Observable<String> getPushAddress(String rid) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomRequestLiveAddress) + "?rid=" + rid;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(EncryptLiveAddress.class))
-                .G3(result -> result.data)
-                .G3(result -> AddressCipher.decrypt(result.encrypted))
-                .G3(json -> JsonUtils.getInstance().fromJson(json, LivePushAddress.class))
-                .G3(result -> result.pushAddr)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.roomRequestLiveAddress));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(EncryptLiveAddress.class))
+                .map(result -> result.data)
+                .map(result -> AddressCipher.decrypt(result.encrypted))
+                .map(json -> JsonUtils.getInstance().fromJson(json, LivePushAddress.class))
+                .map(result -> result.pushAddr)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomRequestLiveAddress));
     }
 
-    public z<ApiResult> setAdmin(String mid) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> setAdmin(String mid) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // The user to promote is sent as setAdminUid and appended without encoding.
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomSetAdmin) + "?setAdminUid=" + mid;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.roomSetAdmin));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomSetAdmin));
     }
 
     /**
      * Each room tag comes back as a plain string, and the list order is kept as the server returns
      * it.
      */
-    public z<List<String>> getRoomTags() {
-        return z.Q2(() -> {
+    public Observable<List<String>> getRoomTags() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomTitles);
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ListParser<>(String.class))
-                .G3(result -> result.data)
-                .Z1(new RequestTag<>(ApiEndpoints.roomTitles));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ListParser<>(String.class))
+                .map(result -> result.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomTitles));
     }
 
     /**
      * This is sent through the upload call rather than post, because the request can hold a File.
      */
-    public z<ApiResult> updateRoomInfo(String rid, String title, String tag, boolean isChoice, String location, String tagIds) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> updateRoomInfo(String rid, String title, String tag, boolean isChoice, String location, String tagIds) {
+        return Observable.fromCallable(() -> {
             SetRoomInfoRequest request = new SetRoomInfoRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomUpdateAnnouncement);
             request.rid = rid;
@@ -529,26 +529,26 @@ public class LiveRoomRepository {
             else
                 request.pic = null;
             return request;
-        }).r2(HttpClient.getInstance()::upload)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.roomUpdateAnnouncement));
+        }).flatMap(HttpClient.getInstance()::upload)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomUpdateAnnouncement));
     }
 
-    public z<List<LivePKHistory>> getPkHistory() {
-        return z.Q2(() -> {
+    public Observable<List<LivePKHistory>> getPkHistory() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl("/pk/record");
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ListParser<>(LivePKHistory.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/pk/record"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ListParser<>(LivePKHistory.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/pk/record"));
     }
 
-    public z<SlideLiveRoom> slideToRoom(String rid, boolean isUp) {
-        return z.Q2(() -> {
+    public Observable<SlideLiveRoom> slideToRoom(String rid, boolean isUp) {
+        return Observable.fromCallable(() -> {
             // The direction is always one of the two literal strings "up" or "down".
             SlideLiveRoomRequest request = new SlideLiveRoomRequest();
             request.rid = rid;
@@ -561,84 +561,84 @@ public class LiveRoomRepository {
             }
             request.url = ApiEndpoints.buildServerUrl("/room/slideUpOrDown");
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(SlideLiveRoom.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/room/slideUpOrDown"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(SlideLiveRoom.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/room/slideUpOrDown"));
     }
 
     /**
      * page is sent as pager, pageNum as pagerSize, and pkMid as key. No range check is made, so
      * zero or negative values go out unchanged.
      */
-    public z<List<OnlineAnchor>> getPlayingAnchors(int page, int pageNum, String pkMid) {
-        return z.Q2(() -> {
+    public Observable<List<OnlineAnchor>> getPlayingAnchors(int page, int pageNum, String pkMid) {
+        return Observable.fromCallable(() -> {
             GetOnlineAnchorRequest request = new GetOnlineAnchorRequest();
             request.url = ApiEndpoints.buildServerUrl("/pk/getPlayingRooms");
             request.key = pkMid;
             request.pager = page;
             request.pagerSize = pageNum;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(OnlineAnchor.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/pk/getPlayingRooms"));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(OnlineAnchor.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/pk/getPlayingRooms"));
     }
 
     /**
      * The card id travels in the pkType field of PKUseCard.
      */
-    public z<ApiResult> usePkCard(String pkId, int useCardId) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> usePkCard(String pkId, int useCardId) {
+        return Observable.fromCallable(() -> {
             PKUseCard request = new PKUseCard();
             request.url = ApiEndpoints.buildServerUrl("/pk/useCard");
             request.pkId = pkId;
             request.pkType = useCardId;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/pk/useCard"));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/pk/useCard"));
     }
 
-    public z<PKRankBean> getPkRank(String rid) {
-        return z.Q2(() -> {
+    public Observable<PKRankBean> getPkRank(String rid) {
+        return Observable.fromCallable(() -> {
             PKRankRequset request = new PKRankRequset();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.pkRank);
             request.mid = rid;
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(PKRankBean.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.pkRank));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(PKRankBean.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.pkRank));
     }
 
-    public z<LivePKConfig> getPkConfig(String mid) {
-        return z.Q2(() -> {
+    public Observable<LivePKConfig> getPkConfig(String mid) {
+        return Observable.fromCallable(() -> {
             PKRequest request = new PKRequest();
             request.url = ApiEndpoints.buildServerUrl("/pk/pkStatus");
             request.rid = mid;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(LivePKConfig.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/pk/pkStatus"));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(LivePKConfig.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/pk/pkStatus"));
     }
 
-    public z<LivePackage> getLivePackage(String rid) {
-        return z.Q2(() -> {
+    public Observable<LivePackage> getLivePackage(String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.rid = rid;
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userPackageInfo);
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(LivePackage.class))
-                .G3(result -> result.data)
-                .Z1(new RequestTag<>(ApiEndpoints.userPackageInfo));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(LivePackage.class))
+                .map(result -> result.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.userPackageInfo));
     }
 
     /**
@@ -646,24 +646,24 @@ public class LiveRoomRepository {
      * held in the UserInfoConfig singleton. A null value in the response replaces whatever was
      * stored before.
      */
-    public z<LiveRoomActivities> getRoomActivities(String rid) {
-        return z.Q2(() -> {
+    public Observable<LiveRoomActivities> getRoomActivities(String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest roomInfoRequest = new RoomInfoRequest();
             roomInfoRequest.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomV5Activities);
             roomInfoRequest.rid = rid;
             return roomInfoRequest;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(LiveRoomActivities.class))
-                .G3(result -> result.data)
-                .e2(result -> {
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(LiveRoomActivities.class))
+                .map(result -> result.data)
+                .doOnNext(result -> {
                     //缓存首充奖励
                     UserInfoConfig.getInstance().encourageFirstRechargeInfo = result.encourageFirstRechargeInfo;
                 })
-                .Z1(new RequestTag<>(ApiEndpoints.roomV5Activities));
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomV5Activities));
     }
 
-    public z<LiveRoomConfig> getRoomConfig(String rid, boolean isShare) {
-        return z.Q2(() -> {
+    public Observable<LiveRoomConfig> getRoomConfig(String rid, boolean isShare) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest roomInfoRequest;
             // Only the shared case uses RoomConfigRequest with share = 1. Otherwise a plain
             // RoomInfoRequest goes out with no share field at all. Both branches then get the same
@@ -679,54 +679,54 @@ public class LiveRoomRepository {
             roomInfoRequest.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomV5Config);
             roomInfoRequest.rid = rid;
             return roomInfoRequest;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(LiveRoomConfig.class))
-                .G3(result -> result.data)
-                .Z1(new RequestTag<>(ApiEndpoints.roomV5Config));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(LiveRoomConfig.class))
+                .map(result -> result.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomV5Config));
     }
 
-    public z<LiveRoomExtraInfo> getRoomExtraInfo(String rid) {
-        return z.Q2(() -> {
+    public Observable<LiveRoomExtraInfo> getRoomExtraInfo(String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomExtraInfo);
             request.rid = rid;
             return request;
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(LiveRoomExtraInfo.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.roomExtraInfo));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(LiveRoomExtraInfo.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomExtraInfo));
     }
 
     /**
      * This uses the V5 extra-info endpoint over post, while getRoomExtraInfo uses the other
      * endpoint over get. Both parse into LiveRoomExtraInfo.
      */
-    public z<LiveRoomExtraInfo> getRoomExtraInfoBrief(String rid) {
-        return z.Q2(() -> {
+    public Observable<LiveRoomExtraInfo> getRoomExtraInfoBrief(String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomV5ExtraInfo);
             request.rid = rid;
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(LiveRoomExtraInfo.class))
-                .G3(result -> result.data)
-                .Z1(new RequestTag<>(ApiEndpoints.roomV5ExtraInfo));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(LiveRoomExtraInfo.class))
+                .map(result -> result.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomV5ExtraInfo));
     }
 
     /**
      * The reply is parsed as one LiveRoomGifts object, unlike getRoomGifts, which reads a list of
      * LiveGift.
      */
-    public z<LiveRoomGifts> getRoomGiftInfo(String rid) {
-        return z.Q2(() -> {
+    public Observable<LiveRoomGifts> getRoomGiftInfo(String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomV5Gifts);
             request.rid = rid;
             return request;
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(LiveRoomGifts.class))
-                .G3(result -> result.data)
-                .Z1(new RequestTag<>(ApiEndpoints.roomV5Gifts));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(LiveRoomGifts.class))
+                .map(result -> result.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomV5Gifts));
     }
 }

@@ -47,7 +47,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.api.ApiEndpoints;
 import com.gj.basemodule.api.RequestTag;
 
-import debug.log.core.Logger;
+import app.logging.Logger;
 
 import lib.net.core.http.HttpClient;
 import lib.net.core.http.request.BaseRequest;
@@ -57,7 +57,7 @@ import lib.net.core.http.response.ModelParser;
 import lib.net.core.http.response.ResponseParser;
 import lib.net.core.rx.ResultTransformer;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -88,8 +88,8 @@ public final class SocialRoomApi {
      * Reads the room info with a GET. The rid is written into the query string by hand because
      * BaseRequest is given only a URL here.
      */
-    public z<SocialLiveRoomInfoBean> getSocialRoomInfo(String rid) {
-        return z.Q2(() -> {
+    public Observable<SocialLiveRoomInfoBean> getSocialRoomInfo(String rid) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoom/getInfo");
             // This must come after the line above, because it extends the finished server URL.
@@ -97,100 +97,100 @@ public final class SocialRoomApi {
             request.url = request.url + "?" + "rid=" + rid;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(SocialLiveRoomInfoBean.class))
-                .G3(result -> result.data)
-                .Z1(new RequestTag<>("/socialRoom/getInfo"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(SocialLiveRoomInfoBean.class))
+                .map(result -> result.data)
+                .doOnEach(new RequestTag<>("/socialRoom/getInfo"));
     }
 
     /**
      * Fetches the user signature for the room. The rid is sent as a request field, not in the URL.
      */
-    public z<TencentUserSign> getTencentUserSign(String rid) {
-        return z.Q2(() -> {
+    public Observable<TencentUserSign> getTencentUserSign(String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoom/getSig");
             request.rid = rid;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(TencentUserSign.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer< TencentUserSign>())
-                .Z1(new RequestTag<>("/socialRoom/getSig"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(TencentUserSign.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer< TencentUserSign>())
+                .doOnEach(new RequestTag<>("/socialRoom/getSig"));
     }
 
 
     /**
      * Fetches the voice token for the room, parsed as a bare String rather than a model.
      */
-    public z<String> getVoiceToken(String rid) {
-        return z.Q2(() -> {
+    public Observable<String> getVoiceToken(String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoom/voiceToken");
             request.rid = rid;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(String.class))
-                .G3(result -> result.data)
-                .Z1(new RequestTag<>("/socialRoom/voiceToken"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(String.class))
+                .map(result -> result.data)
+                .doOnEach(new RequestTag<>("/socialRoom/voiceToken"));
     }
 
     /**
      * Accepts an apply by member id alone; no rid is sent with this request.
      */
-    public z<ApiResult> acceptApply(String mid) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> acceptApply(String mid) {
+        return Observable.fromCallable(() -> {
             SocialLiveRequest request = new SocialLiveRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoom/acceptApply");
             request.mid = mid;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<ApiResult>())
-                .Z1(new RequestTag<>("/socialRoom/acceptApply"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<ApiResult>())
+                .doOnEach(new RequestTag<>("/socialRoom/acceptApply"));
     }
 
     /**
      * Reports a failed room creation for the given rid with a GET.
      */
-    public z<ApiResult> createRoomFail(String rid) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> createRoomFail(String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoom/createRoomFail");
             request.rid = rid;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<ApiResult>())
-                .Z1(new RequestTag<>("/socialRoom/createRoomFail"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<ApiResult>())
+                .doOnEach(new RequestTag<>("/socialRoom/createRoomFail"));
     }
 
     /**
      * Finishes the room with a GET. Setting rid before url is harmless, since url is assigned
      * whole and not appended to.
      */
-    public z<ApiResult> finishRoom(String rid) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> finishRoom(String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.rid = rid;
             request.url = ApiEndpoints.buildServerUrl("/socialRoom/finish");
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<ApiResult>())
-                .Z1(new RequestTag<>("/socialRoom/finish"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<ApiResult>())
+                .doOnEach(new RequestTag<>("/socialRoom/finish"));
     }
 
     /**
      * The rid goes in the query string and toUid as a body field of the POST.
      */
-    public z<ApiResult> inviteAudio(String rid, String toUid) {
-        return z.Q2(
+    public Observable<ApiResult> inviteAudio(String rid, String toUid) {
+        return Observable.fromCallable(
                 () -> {
                     InviteRequest inviteRequest = new InviteRequest();
                     inviteRequest.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/invite");
@@ -198,18 +198,18 @@ public final class SocialRoomApi {
                     inviteRequest.toUid = toUid;
                     return inviteRequest;
                 })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<ApiResult>())
-                .Z1(new RequestTag<>("/socialRoomAudio/invite"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<ApiResult>())
+                .doOnEach(new RequestTag<>("/socialRoomAudio/invite"));
     }
 
     /**
      * The op is passed through as given and is not range checked here. The rid goes in the query
      * string, while inviterUid is a field.
      */
-    public z<InviteResponseBean> respondInvite(String rid, int op, String inviterUid) {
-        return z.Q2(
+    public Observable<InviteResponseBean> respondInvite(String rid, int op, String inviterUid) {
+        return Observable.fromCallable(
                 () -> {
                     InviteResponseRequest request = new InviteResponseRequest();
                     request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/inviteResponse");
@@ -219,152 +219,152 @@ public final class SocialRoomApi {
                     return request;
                 }
         )
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(InviteResponseBean.class))
-                .G3(result -> result.data)
-                .y0(new ResultTransformer<InviteResponseBean>())
-                .Z1(new RequestTag<>("/socialRoomAudio/inviteResponse"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(InviteResponseBean.class))
+                .map(result -> result.data)
+                .compose(new ResultTransformer<InviteResponseBean>())
+                .doOnEach(new RequestTag<>("/socialRoomAudio/inviteResponse"));
     }
 
     /**
      * Sends a PK invite that names only the member id, with no rid.
      */
-    public z<ApiResult> invitePk(String mid) {
+    public Observable<ApiResult> invitePk(String mid) {
         return
-                z.Q2(() -> {
+                Observable.fromCallable(() -> {
                     InviteSoicalPKRequest inviteRequest = new InviteSoicalPKRequest();
                     inviteRequest.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/invitePk");
                     inviteRequest.mid = mid;
                     return inviteRequest;
                 })
-                        .r2(HttpClient.getInstance()::post)
-                        .y0(new ResponseParser())
-                        .y0(new ResultTransformer<ApiResult>())
-                        .Z1(new RequestTag<>("/socialRoomAudio/invitePk"));
+                        .flatMap(HttpClient.getInstance()::post)
+                        .compose(new ResponseParser())
+                        .compose(new ResultTransformer<ApiResult>())
+                        .doOnEach(new RequestTag<>("/socialRoomAudio/invitePk"));
     }
 
     /**
      * Sends the seat number as a field and the rid in the query string.
      */
-    public z<ApiResult> lockPosition(String rid, int position) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> lockPosition(String rid, int position) {
+        return Observable.fromCallable(() -> {
             UnLockPositionRequest request = new UnLockPositionRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/lockPos");
             request.url = request.url + "?" + "rid=" + rid;
             request.position = position;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/socialRoomAudio/lockPos"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/socialRoomAudio/lockPos"));
     }
 
     /**
      * Sends both rid and mid as request fields of a GET.
      */
-    public z<ApiResult> markAnchorOffline(String rid, String mid) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> markAnchorOffline(String rid, String mid) {
+        return Observable.fromCallable(() -> {
             MarkAnchorOfflineRequest request = new MarkAnchorOfflineRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoom/Offline");
             request.rid = rid;
             request.mid = mid;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/socialRoom/Offline"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/socialRoom/Offline"));
     }
 
     /**
      * Carries no room or user id; the request holds only its URL, like acceptPk and finishPk.
      */
-    public z<ApiResult> refusePk() {
-        return z.Q2(() -> {
+    public Observable<ApiResult> refusePk() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/refusePk");
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/socialRoomAudio/refusePk"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/socialRoomAudio/refusePk"));
     }
 
     /**
      * Hands control to toUid. The rid goes in the query string.
      */
-    public z<ApiResult> setControl(String rid, String toUid) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> setControl(String rid, String toUid) {
+        return Observable.fromCallable(() -> {
             SetControlRequest request = new SetControlRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/setControl");
             request.url = request.url + "?" + "rid=" + rid;
             request.toUid = toUid;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<ApiResult>())
-                .Z1(new RequestTag<>("/socialRoomAudio/setControl"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<ApiResult>())
+                .doOnEach(new RequestTag<>("/socialRoomAudio/setControl"));
     }
 
-    public z<ApiResult> acceptPk() {
-        return z.Q2(() -> {
+    public Observable<ApiResult> acceptPk() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/acceptPk");
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/socialRoomAudio/acceptPk"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/socialRoomAudio/acceptPk"));
     }
 
     /**
      * socialDuration is passed through unchanged, with no bounds check here.
      */
-    public z<ApiResult> startAudioRoom(String rid, int socialDuration) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> startAudioRoom(String rid, int socialDuration) {
+        return Observable.fromCallable(() -> {
             RoomAudioStartRequest request = new RoomAudioStartRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/start");
             request.url = request.url + "?" + "rid=" + rid;
             request.socialDuration = socialDuration;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<ApiResult>())
-                .Z1(new RequestTag<>("/socialRoomAudio/start"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<ApiResult>())
+                .doOnEach(new RequestTag<>("/socialRoomAudio/start"));
     }
 
     /**
      * Closes the connection with a POST that carries only the rid field.
      */
-    public z<ApiResult> closeConnection(String rid) {
+    public Observable<ApiResult> closeConnection(String rid) {
         // This runs when the method is called, outside the request lambda. The log line therefore
         // appears even before any request is built.
         Logger.log("anchorCloseRoom");
         return
-                z.Q2(() -> {
+                Observable.fromCallable(() -> {
                     RoomInfoRequest request = new RoomInfoRequest();
                     request.url = ApiEndpoints.buildServerUrl("/socialRoom/closeConn");
                     request.rid = rid;
                     return request;
                 })
-                        .r2(HttpClient.getInstance()::post)
-                        .y0(new ResponseParser())
-                        .y0(new ResultTransformer<ApiResult>())
-                        .Z1(new RequestTag<>("/socialRoom/closeConn"));
+                        .flatMap(HttpClient.getInstance()::post)
+                        .compose(new ResponseParser())
+                        .compose(new ResultTransformer<ApiResult>())
+                        .doOnEach(new RequestTag<>("/socialRoom/closeConn"));
     }
 
     /**
      * Starts the live. The rid goes in the query string and the other arguments map one to one
      * onto request fields.
      */
-    public z<ApiResult> beginLive(String rid, String title, String notice, int socialType, boolean isAudioFun, String audioTagId, String welcomeWords) {
+    public Observable<ApiResult> beginLive(String rid, String title, String notice, int socialType, boolean isAudioFun, String audioTagId, String welcomeWords) {
         return
-                z.Q2(() -> {
+                Observable.fromCallable(() -> {
                     StartSocialLiveRequest request = new StartSocialLiveRequest();
                     request.url = ApiEndpoints.buildServerUrl("/socialRoom/BeginLive");
                     request.url = request.url + "?" + "rid=" + rid;
@@ -380,33 +380,33 @@ public final class SocialRoomApi {
                     request.welcomeWords = welcomeWords;
                     return request;
                 })
-                        .r2(HttpClient.getInstance()::post)
-                        .y0(new ResponseParser())
-                        .y0(new ResultTransformer<>())
-                        .Z1(new RequestTag<>("/socialRoom/BeginLive"));
+                        .flatMap(HttpClient.getInstance()::post)
+                        .compose(new ResponseParser())
+                        .compose(new ResultTransformer<>())
+                        .doOnEach(new RequestTag<>("/socialRoom/BeginLive"));
     }
 
     /**
      * Leaves the room with a POST whose only parameter is the rid field.
      */
-    public z<ApiResult> leaveRoom(String rid) {
-        return z.Q2( () -> {
+    public Observable<ApiResult> leaveRoom(String rid) {
+        return Observable.fromCallable( () -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoom/leaveRoom");
             request.rid = rid;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<ApiResult>())
-                .Z1(new RequestTag<>("/socialRoom/leaveRoom"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<ApiResult>())
+                .doOnEach(new RequestTag<>("/socialRoom/leaveRoom"));
     }
 
     /**
      * Sends mid and position as fields and the rid in the query string.
      */
-    public z<ApiResult> tiModerator(String mid, String rid, int position) {
-        return z.Q2( () -> {
+    public Observable<ApiResult> tiModerator(String mid, String rid, int position) {
+        return Observable.fromCallable( () -> {
             TiAnchorRequest request = new TiAnchorRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoom/tiModerator");
             request.url = request.url + "?" + "rid=" + rid;
@@ -414,147 +414,147 @@ public final class SocialRoomApi {
             request.position = position;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<ApiResult>())
-                .Z1(new RequestTag<>("/socialRoom/tiModerator"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<ApiResult>())
+                .doOnEach(new RequestTag<>("/socialRoom/tiModerator"));
     }
 
     //申请上麦
-    public z<LiveState> applyChat(String rid, int socialType) {
+    public Observable<LiveState> applyChat(String rid, int socialType) {
         // Applies for a seat and returns the parsed LiveState. The rid goes in the query string
         // and socialType as a field.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             ApplyChatRequest request = new ApplyChatRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoom/applyChat");
             request.url = request.url + "?" + "rid=" + rid;
             request.socialType = socialType;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(LiveState.class))
-                .y0(new ResultTransformer<>())
-                .G3(result -> result.data)
-                .Z1(new RequestTag<>("/socialRoom/applyChat"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(LiveState.class))
+                .compose(new ResultTransformer<>())
+                .map(result -> result.data)
+                .doOnEach(new RequestTag<>("/socialRoom/applyChat"));
     }
 
     /**
      * Reports a timeout close with a GET carrying the rid field.
      */
-    public z<ApiResult> timeOutClose(String rid) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> timeOutClose(String rid) {
+        return Observable.fromCallable(() -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoom/timeOutClose");
             request.rid = rid;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<ApiResult>())
-                .Z1(new RequestTag<>("/socialRoom/timeOutClose"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<ApiResult>())
+                .doOnEach(new RequestTag<>("/socialRoom/timeOutClose"));
     }
 
     /**
      * Sends the audio text with rid and audioTxt both as request fields.
      */
-    public z<ApiResult> sendAudioText(String rid, String txt) {
-        return z.Q2( () -> {
+    public Observable<ApiResult> sendAudioText(String rid, String txt) {
+        return Observable.fromCallable( () -> {
             AudioTxtRequest request = new AudioTxtRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoom/audioTxt");
             request.rid = rid;
             request.audioTxt = txt;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .Z1(new RequestTag<>("/socialRoom/audioTxt"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .doOnEach(new RequestTag<>("/socialRoom/audioTxt"));
     }
 
     /**
      * Sends the seat number as a field and the rid in the query string.
      */
-    public z<ApiResult> unlockPosition(String rid, int position) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> unlockPosition(String rid, int position) {
+        return Observable.fromCallable(() -> {
             LockPositionRequest request = new LockPositionRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/unlockPos");
             request.url = request.url + "?" + "rid=" + rid;
             request.position = position;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/socialRoomAudio/unlockPos"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/socialRoomAudio/unlockPos"));
     }
 
     /**
      * Sends the seat number as a field and the rid in the query string.
      */
-    public z<ApiResult> autoConnect(String rid, int position) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> autoConnect(String rid, int position) {
+        return Observable.fromCallable(() -> {
             AudoConnectRequest request = new AudoConnectRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/audoConnect");
             request.url = request.url + "?" + "rid=" + rid;
             request.position = position;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/socialRoomAudio/audoConnect"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/socialRoomAudio/audoConnect"));
     }
 
     /**
      * Removes control from toUid. The rid goes in the query string.
      */
-    public z<ApiResult> unsetControl(String rid, String toUid) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> unsetControl(String rid, String toUid) {
+        return Observable.fromCallable(() -> {
             UnsetControlRequest request = new UnsetControlRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/unsetControl");
             request.url = request.url + "?" + "rid=" + rid;
             request.toUid = toUid;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<ApiResult>())
-                .Z1(new RequestTag<>("/socialRoomAudio/unsetControl"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<ApiResult>())
+                .doOnEach(new RequestTag<>("/socialRoomAudio/unsetControl"));
     }
 
     /**
      * Unlike the seat calls above, rid is a request field here and the seat travels as pos, not
      * position.
      */
-    public z<ApiResult> changePosition(String rid, int pos) {
+    public Observable<ApiResult> changePosition(String rid, int pos) {
         return
-                z.Q2(() -> {
+                Observable.fromCallable(() -> {
                     ChangePosRequest request = new ChangePosRequest();
                     request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/changePos");
                     request.rid = rid;
                     request.pos = pos;
                     return request;
                 })
-                        .r2(HttpClient.getInstance()::post)
-                        .y0(new ResponseParser())
-                        .y0(new ResultTransformer<>())
-                        .Z1(new RequestTag<ApiResult>("/socialRoomAudio/changePos"));
+                        .flatMap(HttpClient.getInstance()::post)
+                        .compose(new ResponseParser())
+                        .compose(new ResultTransformer<>())
+                        .doOnEach(new RequestTag<ApiResult>("/socialRoomAudio/changePos"));
     }
 
     /**
      * Only the room notice can be changed through this call.
      */
-    public z<ApiResult> changeRoomInfo(String rid, String notice) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> changeRoomInfo(String rid, String notice) {
+        return Observable.fromCallable(() -> {
             ChangeSocialRoomInfoRequest request = new ChangeSocialRoomInfoRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoom/changeRoom");
             request.rid = rid;
             request.roomNotice = notice;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<ApiResult>())
-                .Z1(new RequestTag<>("/socialRoom/changeRoom"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<ApiResult>())
+                .doOnEach(new RequestTag<>("/socialRoom/changeRoom"));
     }
 
     /**
@@ -565,8 +565,8 @@ public final class SocialRoomApi {
      * @param openOrClose 开关标识 true - 开麦  false - 关闭
      * @return ApiResult
      */
-    public z<ApiResult> setAnchorMic(String rid, List<Integer> list, boolean openMicWhole, boolean openOrClose) {
-        return z.Q2( () -> {
+    public Observable<ApiResult> setAnchorMic(String rid, List<Integer> list, boolean openMicWhole, boolean openOrClose) {
+        return Observable.fromCallable( () -> {
             // Joins the seat positions with commas and no trailing separator. For example, [1, 3,
             // 5] gives "1,3,5" and [2] gives "2".
             StringBuilder positionChain = new StringBuilder();
@@ -591,135 +591,135 @@ public final class SocialRoomApi {
             request.position = openMicWhole ? "-1" : positionChain.toString();
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/socialRoom/voice"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/socialRoom/voice"));
     }
 
-    public z<ApiResult> finishPk() {
-        return z.Q2(() -> {
+    public Observable<ApiResult> finishPk() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/finishPk");
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/socialRoomAudio/finishPk"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/socialRoomAudio/finishPk"));
     }
 
     /**
      * Lists the waiting applicants for the room with a GET on the rid field.
      */
-    public z<List<WaitingAnchor>> getApplyList(String rid) {
+    public Observable<List<WaitingAnchor>> getApplyList(String rid) {
         return
-                z.Q2( () -> {
+                Observable.fromCallable( () -> {
                     RoomInfoRequest request = new RoomInfoRequest();
                     request.rid = rid;
                     request.url = ApiEndpoints.buildServerUrl("/socialRoom/getApplyList");
                     return request;
                 })
-                        .r2(HttpClient.getInstance()::get)
-                        .y0(new ListParser<>(WaitingAnchor.class))
-                        .G3(result -> result.data)
-                        .y0(new ResultTransformer<List<WaitingAnchor>>())
-                        .Z1(new RequestTag<List<WaitingAnchor>>("/socialRoom/getApplyList"));
+                        .flatMap(HttpClient.getInstance()::get)
+                        .compose(new ListParser<>(WaitingAnchor.class))
+                        .map(result -> result.data)
+                        .compose(new ResultTransformer<List<WaitingAnchor>>())
+                        .doOnEach(new RequestTag<List<WaitingAnchor>>("/socialRoom/getApplyList"));
     }
 
     /**
      * The infoType is fixed at 0 here, and callers have no way to pass another value.
      */
-    public z<List<SocialAnchorInfo>> getConnectModeratorList(String rid) {
+    public Observable<List<SocialAnchorInfo>> getConnectModeratorList(String rid) {
         return
-                z.Q2( () -> {
+                Observable.fromCallable( () -> {
                     SocialRoomInfoRequest request = new SocialRoomInfoRequest();
                     request.url = ApiEndpoints.buildServerUrl("/socialRoom/ConnectModeratorList");
                     request.rid = rid;
                     request.infoType = 0 ;
                     return request;
                 })
-                        .r2(HttpClient.getInstance()::get)
-                        .y0(new ListParser<>(SocialAnchorInfo.class))
-                        .G3(result -> result.data)
-                        .Z1(new RequestTag<List<SocialAnchorInfo>>("/socialRoom/ConnectModeratorList"));
+                        .flatMap(HttpClient.getInstance()::get)
+                        .compose(new ListParser<>(SocialAnchorInfo.class))
+                        .map(result -> result.data)
+                        .doOnEach(new RequestTag<List<SocialAnchorInfo>>("/socialRoom/ConnectModeratorList"));
     }
 
     /**
      * Fetches the control admin of the room by rid.
      */
-    public z<SocialRoomAdmin> getControlAdmin(String rid) {
+    public Observable<SocialRoomAdmin> getControlAdmin(String rid) {
         return
-                z.Q2(() -> {
+                Observable.fromCallable(() -> {
                     RoomInfoRequest request = new RoomInfoRequest();
                     request.rid = rid;
                     request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/controlAdmin");
                     return request;
                 })
-                        .r2(HttpClient.getInstance()::get)
-                        .y0(new ModelParser<>(SocialRoomAdmin.class))
-                        .G3(result -> result.data)
-                        .y0(new ResultTransformer<SocialRoomAdmin>())
-                        .Z1(new RequestTag<SocialRoomAdmin>("/socialRoomAudio/controlAdmin"));
+                        .flatMap(HttpClient.getInstance()::get)
+                        .compose(new ModelParser<>(SocialRoomAdmin.class))
+                        .map(result -> result.data)
+                        .compose(new ResultTransformer<SocialRoomAdmin>())
+                        .doOnEach(new RequestTag<SocialRoomAdmin>("/socialRoomAudio/controlAdmin"));
     }
 
     /**
      * Fetches the score list of the room by rid.
      */
-    public z<List<AudioScore>> getScore(String rid) {
+    public Observable<List<AudioScore>> getScore(String rid) {
         return
-                z.Q2(() -> {
+                Observable.fromCallable(() -> {
                     RoomInfoRequest request = new RoomInfoRequest();
                     request.rid = rid;
                     request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/getScore");
                     return request;
                 })
-                        .r2(HttpClient.getInstance()::get)
-                        .y0(new ListParser<>(AudioScore.class))
-                        .G3(result -> result.data)
-                        .y0(new ResultTransformer<List<AudioScore>>())
-                        .Z1(new RequestTag<List<AudioScore>>("/socialRoomAudio/getScore"));
+                        .flatMap(HttpClient.getInstance()::get)
+                        .compose(new ListParser<>(AudioScore.class))
+                        .map(result -> result.data)
+                        .compose(new ResultTransformer<List<AudioScore>>())
+                        .doOnEach(new RequestTag<List<AudioScore>>("/socialRoomAudio/getScore"));
     }
 
     /**
      * The rid is set through setRid on this request type instead of a public field.
      */
-    public z<GetLiveAudiences> getOnlineAudiences(String rid) {
+    public Observable<GetLiveAudiences> getOnlineAudiences(String rid) {
         return
-                z.Q2(() -> {
+                Observable.fromCallable(() -> {
                     GetAudienceRequest request = new GetAudienceRequest();
                     request.setRid(rid);
                     request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/getOnlineUsers");
                     return request;
                 })
-                        .r2(HttpClient.getInstance()::get)
-                        .y0(new ModelParser<>(GetLiveAudiences.class))
-                        .G3(result -> result.data)
-                        .Z1( new RequestTag<GetLiveAudiences>("/socialRoomAudio/getOnlineUsers"));
+                        .flatMap(HttpClient.getInstance()::get)
+                        .compose(new ModelParser<>(GetLiveAudiences.class))
+                        .map(result -> result.data)
+                        .doOnEach( new RequestTag<GetLiveAudiences>("/socialRoomAudio/getOnlineUsers"));
     }
 
     /**
      * Fetches the social info of the room by rid.
      */
-    public z<SocialInfoModel> getSocialInfo(String rid) {
-        return z.Q2( () -> {
+    public Observable<SocialInfoModel> getSocialInfo(String rid) {
+        return Observable.fromCallable( () -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoom/SocialInfo");
             request.rid = rid;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(SocialInfoModel.class))
-                .G3(result -> result.data)
-                .Z1(new RequestTag<>("/socialRoom/SocialInfo"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(SocialInfoModel.class))
+                .map(result -> result.data)
+                .doOnEach(new RequestTag<>("/socialRoom/SocialInfo"));
     }
 
     /**
      * Reads the pre-live config. Both flags are turned into request fields below.
      */
-    public z<SocialLiveConfig> getBeforeLiveConfig(String rid, boolean shareBedge, boolean isAudioLive) {
+    public Observable<SocialLiveConfig> getBeforeLiveConfig(String rid, boolean shareBedge, boolean isAudioLive) {
         return
-                z.Q2( () -> {
+                Observable.fromCallable( () -> {
                     SocialRoomConfigRequest request = new SocialRoomConfigRequest();
                     request.url = ApiEndpoints.buildServerUrl("/socialRoom/beforeLiveConfig");
                     request.rid = rid;
@@ -732,20 +732,20 @@ public final class SocialRoomApi {
                     }
                     return request;
                 })
-                        .r2(HttpClient.getInstance()::get)
-                        .y0(new ModelParser<>(SocialLiveConfig.class))
-                        .y0(new ResultTransformer<>())
-                        .G3(result -> result.data)
-                        .Z1(new RequestTag<>("/socialRoom/beforeLiveConfig"));
+                        .flatMap(HttpClient.getInstance()::get)
+                        .compose(new ModelParser<>(SocialLiveConfig.class))
+                        .compose(new ResultTransformer<>())
+                        .map(result -> result.data)
+                        .doOnEach(new RequestTag<>("/socialRoom/beforeLiveConfig"));
     }
 
     /**
      * The page size is fixed at 20, while page and type pass through unchanged. The dayRank
      * argument is sent as rankType.
      */
-    public z<List<LiveRoomRankBean>> getSocialRank(int type, String rid, int page, String dayRank) {
+    public Observable<List<LiveRoomRankBean>> getSocialRank(int type, String rid, int page, String dayRank) {
         return
-                z.Q2( () -> {
+                Observable.fromCallable( () -> {
                     SocialRankRequest request = new SocialRankRequest();
                     request.rid = rid;
                     request.type = type;
@@ -757,71 +757,71 @@ public final class SocialRoomApi {
                     request.url = ApiEndpoints.buildServerUrl("/socialRoom/socialRank");
                     return request;
                 })
-                        .r2(HttpClient.getInstance()::get)
-                        .y0(new ListParser<>(LiveRoomRankBean.class))
-                        .G3(result -> result.data)
-                        .y0(new ResultTransformer<>())
-                        .Z1(new RequestTag<List<LiveRoomRankBean>>("/socialRoom/socialRank"));
+                        .flatMap(HttpClient.getInstance()::get)
+                        .compose(new ListParser<>(LiveRoomRankBean.class))
+                        .map(result -> result.data)
+                        .compose(new ResultTransformer<>())
+                        .doOnEach(new RequestTag<List<LiveRoomRankBean>>("/socialRoom/socialRank"));
     }
 
     /**
      * A POST with no parameters beyond the URL.
      */
-    public z<SocialLiveState> canILive() {
+    public Observable<SocialLiveState> canILive() {
         return
-                z.Q2( () -> {
+                Observable.fromCallable( () -> {
                     BaseRequest request = new BaseRequest();
                     request.url = ApiEndpoints.buildServerUrl("/socialRoom/canILive");
                     return request;
                 })
-                        .r2(HttpClient.getInstance()::post)
-                        .y0(new ModelParser<>(SocialLiveState.class))
-                        .G3(result -> result.data)
-                        .Z1(new RequestTag<SocialLiveState>("/socialRoom/canILive"));
+                        .flatMap(HttpClient.getInstance()::post)
+                        .compose(new ModelParser<>(SocialLiveState.class))
+                        .map(result -> result.data)
+                        .doOnEach(new RequestTag<SocialLiveState>("/socialRoom/canILive"));
     }
 
     /**
      * Fetches the PK history with a GET that carries no parameters.
      */
-    public z<List<LivePKHistory>> getPkHistory() {
+    public Observable<List<LivePKHistory>> getPkHistory() {
         return
-                z.Q2( () -> {
+                Observable.fromCallable( () -> {
                     BaseRequest request = new BaseRequest();
                     request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/getPkHistory");
                     return request;
                 })
-                        .r2(HttpClient.getInstance()::get)
-                        .y0(new ListParser<>(LivePKHistory.class))
-                        .G3(result -> result.data)
-                        .y0(new ResultTransformer<>())
-                        .Z1(new RequestTag<List<LivePKHistory>>("/socialRoomAudio/getPkHistory"));
+                        .flatMap(HttpClient.getInstance()::get)
+                        .compose(new ListParser<>(LivePKHistory.class))
+                        .map(result -> result.data)
+                        .compose(new ResultTransformer<>())
+                        .doOnEach(new RequestTag<List<LivePKHistory>>("/socialRoomAudio/getPkHistory"));
     }
 
     /**
      * Reads the PK info for the given rid.
      */
-    public z<SocialPKInfo> getPkInfo(String rid) {
+    public Observable<SocialPKInfo> getPkInfo(String rid) {
         return
-                z.Q2( () -> {
+                Observable.fromCallable( () -> {
                     RoomInfoRequest request = new RoomInfoRequest();
                     request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/getPkInfo");
                     request.rid = rid;
                     return request;
                 })
-                        .r2(HttpClient.getInstance()::get)
-                        .y0(new ModelParser<>(SocialPKInfo.class))
-                        .y0(new ResultTransformer<>())
-                        .G3(result -> result.data)
-                        .Z1(new RequestTag<SocialPKInfo>("/socialRoomAudio/getPkInfo"));
+                        .flatMap(HttpClient.getInstance()::get)
+                        .compose(new ModelParser<>(SocialPKInfo.class))
+                        .compose(new ResultTransformer<>())
+                        .map(result -> result.data)
+                        .doOnEach(new RequestTag<SocialPKInfo>("/socialRoomAudio/getPkInfo"));
     }
 
     /**
      * The paging values and key are passed straight through. Neither pager nor pagerSize is
      * checked here.
      */
-    public z<List<OnlineAnchor>> getPkAvailableRooms(int pager, int pagerSize, String key) {
+    public Observable<List<OnlineAnchor>> getPkAvailableRooms(int pager, int pagerSize, String key) {
         return
-                z.Q2( () -> {
+                Observable.fromCallable( () -> {
                     GetOnlineAnchorRequest request = new GetOnlineAnchorRequest();
                     request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/getPkAvaRooms");
                     request.key = key;
@@ -829,11 +829,11 @@ public final class SocialRoomApi {
                     request.pagerSize = pagerSize;
                     return request;
                 })
-                        .r2(HttpClient.getInstance()::get)
-                        .y0(new ListParser<>(OnlineAnchor.class))
-                        .G3(result -> result.data)
-                        .y0(new ResultTransformer<>())
-                        .Z1(new RequestTag<List<OnlineAnchor>>("/socialRoomAudio/getPkAvaRooms"));
+                        .flatMap(HttpClient.getInstance()::get)
+                        .compose(new ListParser<>(OnlineAnchor.class))
+                        .map(result -> result.data)
+                        .compose(new ResultTransformer<>())
+                        .doOnEach(new RequestTag<List<OnlineAnchor>>("/socialRoomAudio/getPkAvaRooms"));
     }
 
     /**
@@ -841,52 +841,52 @@ public final class SocialRoomApi {
      * UserInfoConfig singleton. Every call overwrites that shared field with the latest result,
      * including a null value.
      */
-    public z<LiveRoomActivities> getActivities(String rid) {
+    public Observable<LiveRoomActivities> getActivities(String rid) {
         return
-                z.Q2( () -> {
+                Observable.fromCallable( () -> {
                     RoomInfoRequest request = new RoomInfoRequest();
                     request.url = ApiEndpoints.buildServerUrl("/SocialRoom/GetActivities");
                     request.rid = rid;
                     return request;
                 })
-                        .r2(HttpClient.getInstance()::get)
-                        .y0(new ModelParser<>(LiveRoomActivities.class))
-                        .G3(result -> result.data)
-                        .e2(liveRoomActivities -> UserInfoConfig.getInstance().encourageFirstRechargeInfo = liveRoomActivities.encourageFirstRechargeInfo)
-                        .Z1(new RequestTag<LiveRoomActivities>("/SocialRoom/GetActivities"));
+                        .flatMap(HttpClient.getInstance()::get)
+                        .compose(new ModelParser<>(LiveRoomActivities.class))
+                        .map(result -> result.data)
+                        .doOnNext(liveRoomActivities -> UserInfoConfig.getInstance().encourageFirstRechargeInfo = liveRoomActivities.encourageFirstRechargeInfo)
+                        .doOnEach(new RequestTag<LiveRoomActivities>("/SocialRoom/GetActivities"));
     }
 
     /**
      * Fetches extra room info by rid.
      */
-    public z<LiveRoomExtraInfo> getExtraInfo(String rid) {
-        return z.Q2( () -> {
+    public Observable<LiveRoomExtraInfo> getExtraInfo(String rid) {
+        return Observable.fromCallable( () -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoom/getExtraInfo");
             request.rid = rid;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(LiveRoomExtraInfo.class))
-                .G3(result -> result.data)
-                .Z1(new RequestTag<LiveRoomExtraInfo>("/socialRoom/getExtraInfo"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(LiveRoomExtraInfo.class))
+                .map(result -> result.data)
+                .doOnEach(new RequestTag<LiveRoomExtraInfo>("/socialRoom/getExtraInfo"));
     }
 
     /**
      * Both the URL and the tag come from the same ApiEndpoints.socialRoomGifts constant, so they
      * cannot drift apart.
      */
-    public z<LiveRoomGifts> getLiveGifts(String rid) {
-        return z.Q2( () -> {
+    public Observable<LiveRoomGifts> getLiveGifts(String rid) {
+        return Observable.fromCallable( () -> {
             RoomInfoRequest request = new RoomInfoRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.socialRoomGifts);
             request.rid = rid;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(LiveRoomGifts.class))
-                .G3(result -> result.data)
-                .Z1(new RequestTag<LiveRoomGifts>(ApiEndpoints.socialRoomGifts));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(LiveRoomGifts.class))
+                .map(result -> result.data)
+                .doOnEach(new RequestTag<LiveRoomGifts>(ApiEndpoints.socialRoomGifts));
     }
 
 

@@ -36,7 +36,7 @@ import com.gj.basemodule.model.ResultBean;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
 import com.gj.basemodule.utils.Utils;
-import com.gj.basemodule.utils.LogUtils;
+import app.logging.ImLog;
 import com.gj.basemodule.api.JsonMapUtils;
 
 import java.util.List;
@@ -58,7 +58,7 @@ import tv.zenlemex.core.util.JsonUtils;
 public class LiveChatPresenter implements SocialChatContract.Presenter, MessageListener {
 
     /**
-     * Log tag passed to every LogUtils call in this class.
+     * Log tag passed to every ImLog call in this class.
      */
     private static final String TAG = "b";
     MessageManager messageManager;
@@ -173,7 +173,7 @@ public class LiveChatPresenter implements SocialChatContract.Presenter, MessageL
     }
 
     public void showBanMessage(String remoteUID, String remoteNickname, String banUID, String banNickname, String expires) {
-        LogUtils.log(TAG, "onBan -----operatorUid ：" + remoteUID, true);
+        ImLog.log(TAG, "onBan -----operatorUid ：" + remoteUID, true);
 
         SpannableStringBuilder msg = view.buildEnterRoomTip(banUID, banNickname, null, null, AppUtils.getString(R.string.by_admin), remoteNickname, AppUtils.getString(R.string.ban_tip_1));
         view.showMessage(msg);
@@ -200,7 +200,7 @@ public class LiveChatPresenter implements SocialChatContract.Presenter, MessageL
             }
             view.showMessage(message);
         } catch (Exception e) {
-            LogUtils.error(TAG, e);
+            ImLog.error(TAG, e);
         }
         // msgId has the form "uid_time". Only the part before the first "_" is compared with the
         // current user.
@@ -208,7 +208,7 @@ public class LiveChatPresenter implements SocialChatContract.Presenter, MessageL
             //消息id:uid_奇葩时间
 
             String from_uid = bean.msgId.substring(0, bean.msgId.indexOf("_"));
-            LogUtils.debug(TAG, "onChatMsg  uid :" + from_uid);
+            ImLog.debug(TAG, "onChatMsg  uid :" + from_uid);
             // 统计自己发送消息的延迟
             if (from_uid.equals(UserInfoConfig.getInstance().id)) {
                 try {
@@ -216,7 +216,7 @@ public class LiveChatPresenter implements SocialChatContract.Presenter, MessageL
                     // now 10500, 500 ms is reported. A time that does not parse is silently
                     // skipped.
                     long msgTime = Long.valueOf(bean.msgId.substring(bean.msgId.indexOf("_") + 1, bean.msgId.length()));
-                    LogUtils.debug(TAG, "onChatMsg  time :" + msgTime);
+                    ImLog.debug(TAG, "onChatMsg  time :" + msgTime);
                     OperationHelper.build().onEventSendGift(System.currentTimeMillis() - msgTime, "sendMsg", "messageLatency");
                 } catch (Exception e) {
 
@@ -283,7 +283,7 @@ public class LiveChatPresenter implements SocialChatContract.Presenter, MessageL
                 return;
             }
             OnSendMsgBean bean = (OnSendMsgBean) data;
-            LogUtils.debug(TAG, "ON_SEND_MSG onSendMsgBean --- :" + bean.toString());
+            ImLog.debug(TAG, "ON_SEND_MSG onSendMsgBean --- :" + bean.toString());
             showChatMessage(bean);
         } else if ("onPkPunish".equals(baseMessageEvent.eventName)) {
             showPkPunish((OnPKPunish) ((ResultBean) baseMessageEvent.body).data);
@@ -394,7 +394,7 @@ public class LiveChatPresenter implements SocialChatContract.Presenter, MessageL
     }
 
     public void showGiftMessage(OnSendGifBean bean) {
-        LogUtils.log(TAG, "onSendGift-------androidEffect : " + bean.androidSvgaEffect, true);
+        ImLog.log(TAG, "onSendGift-------androidEffect : " + bean.androidSvgaEffect, true);
         if (!host) {
             bean.isNew = false;
         }
@@ -403,7 +403,7 @@ public class LiveChatPresenter implements SocialChatContract.Presenter, MessageL
     }
 
     public void showSetAdminMessage(String operatorUid, String operatorNickname, String setAdminUid, String setAdminNickname) {
-        LogUtils.log(TAG, "onSetAdmin -----operatorUid ："+operatorUid, true);
+        ImLog.log(TAG, "onSetAdmin -----operatorUid ："+operatorUid, true);
         SpannableStringBuilder msg = view.buildRoomEnterMessage(false, setAdminUid,setAdminNickname,null,null,
                 String.format(AppUtils.getString(R.string.setadmin_tip), AppUtils.getString(R.string.anchor)));
         view.showMessage(msg);
@@ -437,19 +437,19 @@ public class LiveChatPresenter implements SocialChatContract.Presenter, MessageL
     }
 
     public void showTiMessage(String operatorUid, String operatorNickname, String tiUid, String tiNickname) {
-        LogUtils.log(TAG, "onTi -----tiNickname ："+tiNickname, true);
+        ImLog.log(TAG, "onTi -----tiNickname ："+tiNickname, true);
         SpannableStringBuilder msg = view.buildRoomEnterMessage(false, tiUid, tiNickname, null, null,
                 String.format(AppUtils.getString(R.string.ti_room), operatorNickname));
         view.showMessage(msg);
     }
 
     public void showTiModeratorMessage(String msg) {
-        LogUtils.log(TAG, "onTiModerator -----msg ："+msg, true);
+        ImLog.log(TAG, "onTiModerator -----msg ："+msg, true);
        view.showMessage(view.buildSpannedText(msg));
     }
 
     public void showUnBanMessage(String remoteUID, String remoteNickname, String unBanUID, String unBanNickname) {
-        LogUtils.log(TAG, "onUnBan -----operatorUid ："+remoteUID, true);
+        ImLog.log(TAG, "onUnBan -----operatorUid ："+remoteUID, true);
 
         SpannableStringBuilder msg = view.buildEnterRoomTip(unBanUID, unBanNickname, null, null, AppUtils.getString(R.string.by_admin), remoteNickname, AppUtils.getString(R.string.unban_tip_1));
 
@@ -460,7 +460,7 @@ public class LiveChatPresenter implements SocialChatContract.Presenter, MessageL
     }
 
     public void showUnsetAdminMessage(String remoteUID, String operatorNickname, String unSetAdminUID, String unsetAdminNickname) {
-        LogUtils.log(TAG, "onUnsetAdmin -----operatorUid ："+remoteUID, true);
+        ImLog.log(TAG, "onUnsetAdmin -----operatorUid ："+remoteUID, true);
         SpannableStringBuilder msg = view.buildRoomEnterMessage(false, unSetAdminUID, unsetAdminNickname,null,null,
                 String.format(AppUtils.getString(R.string.unsetadmin_tip), AppUtils.getString(R.string.anchor)));
         view.showMessage(msg);

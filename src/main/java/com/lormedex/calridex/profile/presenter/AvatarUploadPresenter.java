@@ -4,11 +4,11 @@ import androidx.lifecycle.Lifecycle;
 
 import com.lormedex.calridex.social.api.SocialApi;
 import com.lormedex.calridex.social.contract.ProfileEditContract;
-import com.gj.basemodule.observer.ApiObserver;
+import com.gj.basemodule.network.ApiObserver;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import lib.net.core.http.model.ApiResult;
+import lib.net.core.http.response.ApiResult;
 
 import java.io.File;
 

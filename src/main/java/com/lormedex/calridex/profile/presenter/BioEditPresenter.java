@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle;
 import com.lormedex.calridex.social.api.SocialApi;
 import com.lormedex.calridex.social.contract.ReportContract;
 import com.lormedex.calridex.social.model.SocialEditResult;
-import com.gj.basemodule.observer.ApiObserver;
+import com.gj.basemodule.network.ApiObserver;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 

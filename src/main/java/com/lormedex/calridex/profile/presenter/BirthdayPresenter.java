@@ -7,11 +7,11 @@ import androidx.lifecycle.Lifecycle;
 import com.lormedex.calridex.social.api.SocialApi;
 import com.lormedex.calridex.social.contract.FeedbackContract;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.observer.ApiObserver;
+import com.gj.basemodule.network.ApiObserver;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import lib.net.core.http.model.ApiResult;
+import lib.net.core.http.response.ApiResult;
 
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;

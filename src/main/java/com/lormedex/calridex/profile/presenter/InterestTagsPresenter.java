@@ -6,7 +6,7 @@ import com.lormedex.calridex.social.api.SocialApi;
 import com.lormedex.calridex.social.contract.BlacklistContract;
 import com.lormedex.calridex.social.model.SocialEditResult;
 import com.gj.basemodule.model.Tag;
-import com.gj.basemodule.observer.ApiObserver;
+import com.gj.basemodule.network.ApiObserver;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 

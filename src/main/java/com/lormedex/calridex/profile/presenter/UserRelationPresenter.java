@@ -7,11 +7,11 @@ import com.lormedex.calridex.social.contract.PersonContract;
 import com.lormedex.calridex.social.model.ChatResult;
 import com.lormedex.calridex.social.model.http.Person;
 import com.lormedex.calridex.user.api.UserApi;
-import com.gj.basemodule.observer.ApiObserver;
+import com.gj.basemodule.network.ApiObserver;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import lib.net.core.http.model.ApiResult;
+import lib.net.core.http.response.ApiResult;
 
 public class UserRelationPresenter implements PersonContract.Presenter {
 

@@ -9,7 +9,7 @@ import com.lormedex.calridex.user.api.UserApi;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import lib.net.core.http.model.ApiResult;
+import lib.net.core.http.response.ApiResult;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.gj.basemodule.utils.Utils;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import lib.net.core.http.model.ApiResult;
+import lib.net.core.http.response.ApiResult;
 
 import java.util.List;
 

@@ -19,16 +19,16 @@ import com.gj.basemodule.model.Tag;
 import com.gj.basemodule.api.ApiEndpoints;
 import com.gj.basemodule.api.RequestTag;
 
-import lib.network.core.http.HttpClient;
-import lib.network.core.http.request.BaseRequest;
-import lib.network.core.http.response.ResponseParser;
-import lib.network.core.http.response.ModelParser;
-import lib.network.core.http.response.ListParser;
-import lib.network.core.http.response.ApiResult;
-import lib.network.core.rx.ResultTransformer;
+import lib.net.core.http.HttpClient;
+import lib.net.core.http.request.BaseRequest;
+import lib.net.core.http.response.ResponseParser;
+import lib.net.core.http.response.ModelParser;
+import lib.net.core.http.response.ListParser;
+import lib.net.core.http.response.ApiResult;
+import lib.net.core.rx.ResultTransformer;
 
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -63,12 +63,12 @@ public class SocialApi {
      * @param characterTag   性格标签
      * @param interestedType 理想类型
      */
-    public z<SocialEditResult> saveUserTags(final String desc, final String interestTag, final String characterTag, final String interestedType) {
+    public Observable<SocialEditResult> saveUserTags(final String desc, final String interestTag, final String characterTag, final String interestedType) {
         // Each request is built inside a Callable from the final parameters. The class given to
         // ModelParser must match the cast on response.data, or the cast throws ClassCastException.
         // The path passed to buildServerUrl is repeated in the RequestTag, so keep the two equal
         // when an endpoint changes.
-        return z.Q2(new Callable<SocialSaveUserInfoRequest>() {
+        return Observable.fromCallable(new Callable<SocialSaveUserInfoRequest>() {
             @Override
             public SocialSaveUserInfoRequest call() {
                 SocialSaveUserInfoRequest req = new SocialSaveUserInfoRequest();
@@ -82,8 +82,8 @@ public class SocialApi {
                 req.idealType = interestedType;
                 return req;
             }
-        }).r2(HttpClient.getInstance()::post).y0(new ModelParser<>(SocialEditResult.class)).G3(response -> (SocialEditResult) response.data)
-                .y0(new ResultTransformer<SocialEditResult>()).Z1(new RequestTag<SocialEditResult>("/social/edittag"));
+        }).flatMap(HttpClient.getInstance()::post).compose(new ModelParser<>(SocialEditResult.class)).map(response -> (SocialEditResult) response.data)
+                .compose(new ResultTransformer<SocialEditResult>()).doOnEach(new RequestTag<SocialEditResult>("/social/edittag"));
     }
 
     /**
@@ -92,9 +92,9 @@ public class SocialApi {
      * @param content 文本内容
      * @param picPath 图片路径
      */
-    public z<ApiResult> sendPrivateMessage(final String type, final String uid, final String content, final String picPath) {
+    public Observable<ApiResult> sendPrivateMessage(final String type, final String uid, final String content, final String picPath) {
         // Sent with postMultipart because the request may carry a picture file.
-        return z.Q2(new Callable<SendPrivateMessage>() {
+        return Observable.fromCallable(new Callable<SendPrivateMessage>() {
             @Override
             public SendPrivateMessage call() {
                 SendPrivateMessage req = new SendPrivateMessage();
@@ -109,14 +109,14 @@ public class SocialApi {
                 req.pic = picPath == null ? null : new File(picPath);
                 return req;
             }
-        }).r2(HttpClient.getInstance()::postMultipart).y0(new ResponseParser()).y0(new ResultTransformer<>()).Z1(new RequestTag<ApiResult>(ApiEndpoints.imSendPrivateMsg));
+        }).flatMap(HttpClient.getInstance()::postMultipart).compose(new ResponseParser()).compose(new ResultTransformer<>()).doOnEach(new RequestTag<ApiResult>(ApiEndpoints.imSendPrivateMsg));
     }
 
     /**
      * 是否申请认证
      */
-    public z<ApiResult> updateAuthStatus(final boolean isAuth) {
-        return z.Q2(new Callable<SocialAuthorRequest>() {
+    public Observable<ApiResult> updateAuthStatus(final boolean isAuth) {
+        return Observable.fromCallable(new Callable<SocialAuthorRequest>() {
             @Override
             public SocialAuthorRequest call() {
                 SocialAuthorRequest req = new SocialAuthorRequest();
@@ -125,14 +125,14 @@ public class SocialApi {
                 req.auth = isAuth ? 1 : 0;
                 return req;
             }
-        }).r2(HttpClient.getInstance()::post).y0(new ResponseParser()).y0(new ResultTransformer<>()).Z1(new RequestTag<ApiResult>("/social/auth"));
+        }).flatMap(HttpClient.getInstance()::post).compose(new ResponseParser()).compose(new ResultTransformer<>()).doOnEach(new RequestTag<ApiResult>("/social/auth"));
     }
 
     /**
      * 是否可以聊天
      */
-    public z<ChatResult> checkCanChat(final String uid) {
-        return z.Q2(new Callable<SocialOperatorRequest>() {
+    public Observable<ChatResult> checkCanChat(final String uid) {
+        return Observable.fromCallable(new Callable<SocialOperatorRequest>() {
             @Override
             public SocialOperatorRequest call() {
                 SocialOperatorRequest req = new SocialOperatorRequest();
@@ -141,8 +141,8 @@ public class SocialApi {
                 req.toUid = uid;
                 return req;
             }
-        }).r2(HttpClient.getInstance()::post).y0(new ModelParser<>(ChatResult.class)).G3(response -> (ChatResult) response.data)
-                .y0(new ResultTransformer<ChatResult>()).Z1(new RequestTag<ChatResult>("/social/canChat"));
+        }).flatMap(HttpClient.getInstance()::post).compose(new ModelParser<>(ChatResult.class)).map(response -> (ChatResult) response.data)
+                .compose(new ResultTransformer<ChatResult>()).doOnEach(new RequestTag<ChatResult>("/social/canChat"));
     }
 
     /**
@@ -150,8 +150,8 @@ public class SocialApi {
      *
      * @param isInterest true 删除兴趣标签，false 删除性格标签
      */
-    public z<SocialEditResult> deleteAllTags(final boolean isInterest) {
-        return z.Q2(new Callable<DeleteAllTagsRequest>() {
+    public Observable<SocialEditResult> deleteAllTags(final boolean isInterest) {
+        return Observable.fromCallable(new Callable<DeleteAllTagsRequest>() {
             @Override
             public DeleteAllTagsRequest call() {
                 DeleteAllTagsRequest req = new DeleteAllTagsRequest();
@@ -161,8 +161,8 @@ public class SocialApi {
                 req.tagType = isInterest ? "interest" : "character";
                 return req;
             }
-        }).r2(HttpClient.getInstance()::post).y0(new ModelParser<>(SocialEditResult.class)).G3(response -> (SocialEditResult) response.data)
-                .y0(new ResultTransformer<SocialEditResult>()).Z1(new RequestTag<SocialEditResult>("/social/deleteFullTag"));
+        }).flatMap(HttpClient.getInstance()::post).compose(new ModelParser<>(SocialEditResult.class)).map(response -> (SocialEditResult) response.data)
+                .compose(new ResultTransformer<SocialEditResult>()).doOnEach(new RequestTag<SocialEditResult>("/social/deleteFullTag"));
     }
 
 
@@ -173,9 +173,9 @@ public class SocialApi {
      * @param birth   生日
      * @param headPic 用户头像文件
      */
-    public z<ApiResult> editUserInfo(final String isMan, final String birth, final File headPic) {
+    public Observable<ApiResult> editUserInfo(final String isMan, final String birth, final File headPic) {
         // Sent with postMultipart because headPic is a file.
-        return z.Q2(new Callable<SocialEditInfoRequest>() {
+        return Observable.fromCallable(new Callable<SocialEditInfoRequest>() {
             @Override
             public SocialEditInfoRequest call() {
                 SocialEditInfoRequest req = new SocialEditInfoRequest();
@@ -187,32 +187,32 @@ public class SocialApi {
                 req.headPic = headPic;
                 return req;
             }
-        }).r2(HttpClient.getInstance()::postMultipart).y0(new ResponseParser()).y0(new ResultTransformer<>()).Z1(new RequestTag<ApiResult>("/social/editinfo"));
+        }).flatMap(HttpClient.getInstance()::postMultipart).compose(new ResponseParser()).compose(new ResultTransformer<>()).doOnEach(new RequestTag<ApiResult>("/social/editinfo"));
     }
 
     /**
      * 获取社交版本配置
      */
-    public z<SocialConfig> getSocialConfig() {
+    public Observable<SocialConfig> getSocialConfig() {
         // The request carries only the URL, and the result is parsed as SocialConfig.
-        return z.Q2(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() {
                 BaseRequest req = new BaseRequest();
                 req.url = ApiEndpoints.buildServerUrl("/social/getConfig");
                 return req;
             }
-        }).r2(HttpClient.getInstance()::post).y0(new ModelParser<>(SocialConfig.class)).G3(response -> (SocialConfig) response.data)
-                .y0(new ResultTransformer<SocialConfig>()).Z1(new RequestTag<SocialConfig>("/social/getConfig"));
+        }).flatMap(HttpClient.getInstance()::post).compose(new ModelParser<>(SocialConfig.class)).map(response -> (SocialConfig) response.data)
+                .compose(new ResultTransformer<SocialConfig>()).doOnEach(new RequestTag<SocialConfig>("/social/getConfig"));
     }
 
     /**
      * 获取IM用户信息
      */
-    public z<Object> getImUserInfos(final List<String> uids) {
+    public Observable<Object> getImUserInfos(final List<String> uids) {
         // Unlike the other calls, this chain applies no ResultTransformer and returns
         // response.data as an untyped Object. Callers must inspect the result themselves.
-        return z.Q2(new Callable<IMMessageUserInfoRequest>() {
+        return Observable.fromCallable(new Callable<IMMessageUserInfoRequest>() {
             @Override
             public IMMessageUserInfoRequest call() {
                 IMMessageUserInfoRequest req = new IMMessageUserInfoRequest();
@@ -222,8 +222,8 @@ public class SocialApi {
                 req.uids = AddressCipher.encodeList(uids);
                 return req;
             }
-        }).h4(Schedulers.d()).r2(HttpClient.getInstance()::post).y0(new ModelParser<>(Object.class)).G3(response -> response.data)
-                .Z1(new RequestTag<Object>(ApiEndpoints.imMessageUserInfo));
+        }).observeOn(Schedulers.io()).flatMap(HttpClient.getInstance()::post).compose(new ModelParser<>(Object.class)).map(response -> response.data)
+                .doOnEach(new RequestTag<Object>(ApiEndpoints.imMessageUserInfo));
     }
 
     /**
@@ -234,8 +234,8 @@ public class SocialApi {
      * @param lat     当前位置纬度
      * @param lng     当前位置经度
      */
-    public z<List<NearbyUser>> getNearbyUsers(final int pager, final int pageNum, final double lat, final double lng) {
-        return z.Q2(new Callable<GetNearByUsersRequest>() {
+    public Observable<List<NearbyUser>> getNearbyUsers(final int pager, final int pageNum, final double lat, final double lng) {
+        return Observable.fromCallable(new Callable<GetNearByUsersRequest>() {
             @Override
             public GetNearByUsersRequest call() {
                 GetNearByUsersRequest req = new GetNearByUsersRequest();
@@ -249,25 +249,25 @@ public class SocialApi {
                 req.longitude = lng;
                 return req;
             }
-        }).r2(HttpClient.getInstance()::post).y0(new ListParser<>(NearbyUser.class)).G3(response -> response.data)
-                .y0(new ResultTransformer<List<NearbyUser>>()).Z1(new RequestTag<List<NearbyUser>>("/social/getUsersByLocation"));
+        }).flatMap(HttpClient.getInstance()::post).compose(new ListParser<>(NearbyUser.class)).map(response -> response.data)
+                .compose(new ResultTransformer<List<NearbyUser>>()).doOnEach(new RequestTag<List<NearbyUser>>("/social/getUsersByLocation"));
     }
 
     /**
      * 获取推荐用户
      */
-    public z<List<RecommendUser>> getRecommendUsers() {
+    public Observable<List<RecommendUser>> getRecommendUsers() {
         // This request has only a URL, yet it is sent with postMultipart rather than post, unlike
         // getSocialConfig.
-        return z.Q2(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() {
                 BaseRequest req = new BaseRequest();
                 req.url = ApiEndpoints.buildServerUrl("/social/authinfo");
                 return req;
             }
-        }).r2(HttpClient.getInstance()::postMultipart).y0(new ListParser<>(RecommendUser.class)).G3(response -> response.data)
-                .y0(new ResultTransformer<List<RecommendUser>>()).Z1(new RequestTag<List<RecommendUser>>("/social/authinfo"));
+        }).flatMap(HttpClient.getInstance()::postMultipart).compose(new ListParser<>(RecommendUser.class)).map(response -> response.data)
+                .compose(new ResultTransformer<List<RecommendUser>>()).doOnEach(new RequestTag<List<RecommendUser>>("/social/authinfo"));
     }
 
     /**
@@ -275,8 +275,8 @@ public class SocialApi {
      *
      * @param isInterestTag true 获取兴趣标签；false 获取性格标签
      */
-    public z<List<Tag>> getUserTags(final boolean isInterestTag, final int pager, final int pagerSize) {
-        return z.Q2(new Callable<GetUserTagsRequest>() {
+    public Observable<List<Tag>> getUserTags(final boolean isInterestTag, final int pager, final int pagerSize) {
+        return Observable.fromCallable(new Callable<GetUserTagsRequest>() {
             @Override
             public GetUserTagsRequest call() {
                 GetUserTagsRequest req = new GetUserTagsRequest();
@@ -287,8 +287,8 @@ public class SocialApi {
                 req.pagerSize = pagerSize;
                 return req;
             }
-        }).r2(HttpClient.getInstance()::post).y0(new ListParser<>(Tag.class)).G3(response -> response.data)
-                .y0(new ResultTransformer<List<Tag>>()).Z1(new RequestTag<List<Tag>>("/social/taginfo"));
+        }).flatMap(HttpClient.getInstance()::post).compose(new ListParser<>(Tag.class)).map(response -> response.data)
+                .compose(new ResultTransformer<List<Tag>>()).doOnEach(new RequestTag<List<Tag>>("/social/taginfo"));
     }
     /**
      * 获取附近的人
@@ -298,10 +298,10 @@ public class SocialApi {
      * @param lat     当前位置纬度
      * @param lng     当前位置经度
      */
-    public z<List<NearbyUser>> getNearbyUsersVerified(final int pager, final int pageNum, final double lat, final double lng) {
+    public Observable<List<NearbyUser>> getNearbyUsersVerified(final int pager, final int pageNum, final double lat, final double lng) {
         // Same request shape and result type as getNearbyUsers. The path differs in its verify
         // prefix and in the capital G of GetUsersByLocation.
-        return z.Q2(new Callable<GetNearByUsersRequest>() {
+        return Observable.fromCallable(new Callable<GetNearByUsersRequest>() {
             @Override
             public GetNearByUsersRequest call() {
                 GetNearByUsersRequest req = new GetNearByUsersRequest();
@@ -312,7 +312,7 @@ public class SocialApi {
                 req.longitude = lng;
                 return req;
             }
-        }).r2(HttpClient.getInstance()::post).y0(new ListParser<>(NearbyUser.class)).G3(response -> response.data)
-                .y0(new ResultTransformer<List<NearbyUser>>()).Z1(new RequestTag<List<NearbyUser>>("/verify/GetUsersByLocation"));
+        }).flatMap(HttpClient.getInstance()::post).compose(new ListParser<>(NearbyUser.class)).map(response -> response.data)
+                .compose(new ResultTransformer<List<NearbyUser>>()).doOnEach(new RequestTag<List<NearbyUser>>("/verify/GetUsersByLocation"));
     }
 }

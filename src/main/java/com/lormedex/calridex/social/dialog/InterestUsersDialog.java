@@ -24,7 +24,7 @@ import com.gj.basemodule.utils.Utils;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import lib.network.base.model.response.ApiResult;
+import lib.net.core.http.response.ApiResult;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -62,15 +62,15 @@ import app.net.request.LocationRequest;
 import app.net.request.RoomRequest;
 import app.net.request.UserProfileRequest;
 
-import network.base.core.http.HttpClient;
-import network.base.core.http.request.BaseRequest;
-import network.base.core.http.response.ApiResult;
-import network.base.core.http.response.ListParser;
-import network.base.core.http.response.ModelParser;
-import network.base.core.http.response.ResponseParser;
-import network.base.core.rx.ResultTransformer;
+import lib.net.core.http.HttpClient;
+import lib.net.core.http.request.BaseRequest;
+import lib.net.core.http.response.ApiResult;
+import lib.net.core.http.response.ListParser;
+import lib.net.core.http.response.ModelParser;
+import lib.net.core.http.response.ResponseParser;
+import lib.net.core.rx.ResultTransformer;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -107,12 +107,12 @@ public final class UserApi {
     /**
      * 编辑资料提交接口
      */
-    public z<SocialEditResult> editProfile(String nickname, Integer sex, String info, String birthDay, File headImgFile) {
+    public Observable<SocialEditResult> editProfile(String nickname, Integer sex, String info, String birthDay, File headImgFile) {
         // The request is built inside the Q2 lambda. It goes through upload rather than post
         // because headPic carries a File. sex is boxed, so a null can be passed through.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             UserProfileRequest request = new UserProfileRequest();
-            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userUpdateInfoBasic);
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userUpdateInfo);
             request.nickname = nickname;
             request.sex = sex;
             request.birthday = birthDay;
@@ -120,36 +120,36 @@ public final class UserApi {
             request.headPic = headImgFile;
             return request;
         })
-                .r2(HttpClient.getInstance()::upload)
-                .y0(new ModelParser<>(SocialEditResult.class))
-                .G3(r -> (SocialEditResult) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userUpdateInfoBasic));
+                .flatMap(HttpClient.getInstance()::upload)
+                .compose(new ModelParser<>(SocialEditResult.class))
+                .map(r -> (SocialEditResult) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userUpdateInfo));
     }
 
     /**
      * 获取用户其他信息
      */
-    public z<UserExtraInfo> getUserExtraInfo(String uid) {
-        return z.Q2(() -> {
+    public Observable<UserExtraInfo> getUserExtraInfo(String uid) {
+        return Observable.fromCallable(() -> {
             // The uid is sent in the request body through post, not appended to the URL.
             UserIdRequest request = new UserIdRequest();
             request.url = ApiEndpoints.buildServerUrl("/user/getUserExtraInfo");
             request.uid = uid;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(UserExtraInfo.class))
-                .G3(r -> (UserExtraInfo) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/user/getUserExtraInfo"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(UserExtraInfo.class))
+                .map(r -> (UserExtraInfo) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/user/getUserExtraInfo"));
     }
 
     /**
      * @param checked 是否选中同意连线
      */
-    public z<ApiResult> setDirectPkSwitch(boolean checked) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> setDirectPkSwitch(boolean checked) {
+        return Observable.fromCallable(() -> {
             PkSwitchRequest request = new PkSwitchRequest();
             request.url = ApiEndpoints.buildServerUrl("/pk/directPKSwitch");
             // Unlike costRank, this switch uses 0 and 1. checked=true sends status 1 and false
@@ -157,10 +157,10 @@ public final class UserApi {
             request.status = checked ? 1 : 0;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/pk/directPKSwitch"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/pk/directPKSwitch"));
     }
 
     /**
@@ -168,8 +168,8 @@ public final class UserApi {
      *
      * @param uid 用户id
      */
-    public z<Person> getPerson(String uid) {
-        return z.Q2(() -> {
+    public Observable<Person> getPerson(String uid) {
+        return Observable.fromCallable(() -> {
             // Logged-in users hit userInfo and visitors hit visitorProfile. The RequestTag below
             // repeats the same isLogged test so that the tag names the same endpoint as the URL.
             // uid is appended without encoding, so it must be a plain id.
@@ -178,19 +178,19 @@ public final class UserApi {
             request.url = ApiEndpoints.buildServerUrl(url) + "?uid=" + uid;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(Person.class))
-                .G3(r -> (Person) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(UserPrefs.getInstance().isLogged ? ApiEndpoints.userInfo : ApiEndpoints.visitorProfile));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(Person.class))
+                .map(r -> (Person) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(UserPrefs.getInstance().isLogged ? ApiEndpoints.userInfo : ApiEndpoints.visitorProfile));
     }
 
     /**
      * costRank
      * 1:关闭，2:开启
      */
-    public z<ApiResult> setCostRankSwitch(boolean show) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> setCostRankSwitch(boolean show) {
+        return Observable.fromCallable(() -> {
             CostRankRequest request = new CostRankRequest();
             request.url = ApiEndpoints.buildServerUrl("/user/costRank");
             // This switch is encoded as 1 for closed and 2 for open, not 0 and 1. show=true sends
@@ -198,10 +198,10 @@ public final class UserApi {
             request.show = show ? 2 : 1;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/user/costRank"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/user/costRank"));
     }
 
     /**
@@ -209,8 +209,8 @@ public final class UserApi {
      *
      * @param userId 其他用户id
      */
-    public z<UserExtraInfo> getOtherUserInfo(String userId) {
-        return z.Q2(() -> {
+    public Observable<UserExtraInfo> getOtherUserInfo(String userId) {
+        return Observable.fromCallable(() -> {
             // The response is parsed as UserExtraInfo, the same model getUserExtraInfo uses, even
             // though the endpoint differs.
             OtherUserInfoRequest request = new OtherUserInfoRequest();
@@ -221,33 +221,33 @@ public final class UserApi {
             request.baseKey = "systemId";
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(UserExtraInfo.class))
-                .G3(r -> (UserExtraInfo) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/mf/user/otherGetInfo"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(UserExtraInfo.class))
+                .map(r -> (UserExtraInfo) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/mf/user/otherGetInfo"));
     }
 
     /**
      * 公共信息
      */
-    public z<BalanceInfo> getCommonConfig() {
-        return z.Q2(() -> {
+    public Observable<BalanceInfo> getCommonConfig() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userGetInfoColumn);
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(BalanceInfo.class))
-                .y0(new ResultTransformer<>())
-                .G3(r -> (BalanceInfo) r.data)
-                .Z1(new RequestTag<>(ApiEndpoints.userGetInfoColumn));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(BalanceInfo.class))
+                .compose(new ResultTransformer<>())
+                .map(r -> (BalanceInfo) r.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.userGetInfoColumn));
     }
 
-    public z<List<PersonVideo>> getUserVideoList(int page, String userId, int entrytype) {
+    public Observable<List<PersonVideo>> getUserVideoList(int page, String userId, int entrytype) {
         // userId is sent as recorderUid and entrytype as entryType. page is passed as given, with
         // no bounds check here.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             GetUserVideoListRequest request = new GetUserVideoListRequest();
             request.url = ApiEndpoints.buildServerUrl("/videoRecord/videoList");
             request.page = page;
@@ -255,34 +255,34 @@ public final class UserApi {
             request.entryType = entrytype;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(PersonVideo.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/videoRecord/videoList"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(PersonVideo.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/videoRecord/videoList"));
     }
 
     /**
      * 取消黑名单
      */
-    public z<ApiResult> removeBlack(String uid) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> removeBlack(String uid) {
+        return Observable.fromCallable(() -> {
             BlackListRequest request = new BlackListRequest();
             request.url = ApiEndpoints.buildServerUrl("/user/remBlack");
             request.setUid(uid);
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/user/remBlack"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/user/remBlack"));
     }
 
     /**
      * 根据钱数获取支付宝支付信息（用作充值）
      */
-    public z<AlipayData> getAlipayPayByMoney(String moneyStr) {
-        return z.Q2(() -> {
+    public Observable<AlipayData> getAlipayPayByMoney(String moneyStr) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // The amount goes into the path, not the query. For moneyStr "30" the URL ends in
             // "/money/30/platform/android" after the server base. The platform segment is always
@@ -290,10 +290,10 @@ public final class UserApi {
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.rechargeAlipayAppSocial) + "/money/" + moneyStr + "/platform/android";
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(AlipayData.class))
-                .G3(r -> (AlipayData) r.data)
-                .Z1(new RequestTag<>(ApiEndpoints.rechargeAlipayAppSocial));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(AlipayData.class))
+                .map(r -> (AlipayData) r.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.rechargeAlipayAppSocial));
     }
 
     /**
@@ -304,10 +304,10 @@ public final class UserApi {
      * @param reason     举报的理由
      * @param image      举报内容截图
      */
-    public z<ApiResult> reportContent(String reportType, String reportId, int reason, File image) {
+    public Observable<ApiResult> reportContent(String reportType, String reportId, int reason, File image) {
         // This is sent through upload because pic is a File. reason is an int code and reportType
         // a string, both passed through unchanged.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             ReportRequest2 request = new ReportRequest2();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.appUserReport);
             request.reportType = reportType;
@@ -316,10 +316,10 @@ public final class UserApi {
             request.pic = image;
             return request;
         })
-                .r2(HttpClient.getInstance()::upload)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.appUserReport));
+                .flatMap(HttpClient.getInstance()::upload)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.appUserReport));
     }
 
     /**
@@ -327,65 +327,65 @@ public final class UserApi {
      *
      * @return WechatPrepaidData
      */
-    public z<WechatPrepaidData> getWechatPrepaidByMoney(String moneyStr) {
-        return z.Q2(() -> {
+    public Observable<WechatPrepaidData> getWechatPrepaidByMoney(String moneyStr) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // moneyStr is concatenated raw into the query, e.g. "?money=30". It must already be
             // URL-safe text.
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.rechargeWxpaySocial) + "?money=" + moneyStr;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(WechatPrepaidData.class))
-                .G3(r -> (WechatPrepaidData) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.rechargeWxpaySocial));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(WechatPrepaidData.class))
+                .map(r -> (WechatPrepaidData) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.rechargeWxpaySocial));
     }
 
     /**
      * 搜索主播
      */
-    public z<List<ModeratorBean>> searchModerators(int pageNum, String keywords) {
-        return z.Q2(() -> {
+    public Observable<List<ModeratorBean>> searchModerators(int pageNum, String keywords) {
+        return Observable.fromCallable(() -> {
             // keywords is appended without encoding. A space or '&' in it would change the query,
             // so callers must pass encoded text. pageNum 2 with keyword "abc" gives
             // "?keyword=abc&page=2".
-            String url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomSearch) + "?keyword=" + keywords + "&page=" + pageNum;
+            String url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomSearchRooms) + "?keyword=" + keywords + "&page=" + pageNum;
             BaseRequest request = new BaseRequest();
             request.url = url;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(ModeratorBean.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.roomSearch));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(ModeratorBean.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomSearchRooms));
     }
 
-    public z<List<WatchHistoryRoomBean>> getWatchHistory() {
-        return z.Q2(() -> {
+    public Observable<List<WatchHistoryRoomBean>> getWatchHistory() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl("/user/watchHistory");
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(WatchHistoryRoomBean.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/user/watchHistory"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(WatchHistoryRoomBean.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/user/watchHistory"));
     }
 
     /**
      * @param hide 隐身开关
      */
-    public z<ApiResult> setUserConfig(boolean hide, String type) {
+    public Observable<ApiResult> setUserConfig(boolean hide, String type) {
         // UserConfigRequest.create receives the setConfig URL, the hide flag and type. type is
         // passed through unchanged.
-        return z.Q2(() -> UserConfigRequest.create(ApiEndpoints.buildServerUrl("/mf/user/setConfig"), hide, type))
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/mf/user/setConfig"));
+        return Observable.fromCallable(() -> UserConfigRequest.create(ApiEndpoints.buildServerUrl("/mf/user/setConfig"), hide, type))
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/mf/user/setConfig"));
     }
 
     /**
@@ -394,42 +394,42 @@ public final class UserApi {
      * @param onumber 充值套餐的ID号
      * @return WechatPrepaidData
      */
-    public z<WechatPrepaidData> getWechatPrepaidByNumber(String onumber) {
-        return z.Q2(() -> {
+    public Observable<WechatPrepaidData> getWechatPrepaidByNumber(String onumber) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // onumber is the package id, e.g. "?onumber=5". It is appended raw, so it must already
             // be URL-safe.
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.rechargeWxpay) + "?onumber=" + onumber;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(WechatPrepaidData.class))
-                .G3(r -> (WechatPrepaidData) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.rechargeWxpay));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(WechatPrepaidData.class))
+                .map(r -> (WechatPrepaidData) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.rechargeWxpay));
     }
 
     /**
      * 获取自己进场设置
      */
-    public z<SetComeInResult> getComeInSettings() {
-        return z.Q2(() -> {
+    public Observable<SetComeInResult> getComeInSettings() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userLowkeyEnterSwitch);
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(SetComeInResult.class))
-                .G3(r -> (SetComeInResult) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userLowkeyEnterSwitch));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(SetComeInResult.class))
+                .map(r -> (SetComeInResult) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userLowkeyEnterSwitch));
     }
 
     /**
      * 点亮我的人
      */
-    public z<WhoLikeMeResponse> getWhoLikeMe(int nextPage) {
-        return z.Q2(() -> {
+    public Observable<WhoLikeMeResponse> getWhoLikeMe(int nextPage) {
+        return Observable.fromCallable(() -> {
             // The page number travels in the request body through post. The response keeps its
             // wrapper model, WhoLikeMeResponse, not a bare list.
             WhoLikeMeRequest request = new WhoLikeMeRequest();
@@ -437,11 +437,11 @@ public final class UserApi {
             request.page = nextPage;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(WhoLikeMeResponse.class))
-                .G3(r -> (WhoLikeMeResponse) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userLikeList));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(WhoLikeMeResponse.class))
+                .map(r -> (WhoLikeMeResponse) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userLikeList));
     }
 
     /**
@@ -449,8 +449,8 @@ public final class UserApi {
      *
      * @param show 是否显示
      */
-    public z<ApiResult> setRechargeShow(String uid, boolean show) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> setRechargeShow(String uid, boolean show) {
+        return Observable.fromCallable(() -> {
             RechargeShowRequest request = new RechargeShowRequest();
             request.url = ApiEndpoints.buildServerUrl("/recharge/showRecord");
             request.uid = uid;
@@ -458,28 +458,28 @@ public final class UserApi {
             request.show = show ? 1 : 0;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/recharge/showRecord"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/recharge/showRecord"));
     }
 
-    public z<YunzhiPayBean> getYunzhiPay(String number) {
-        return z.Q2(() -> {
+    public Observable<YunzhiPayBean> getYunzhiPay(String number) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // number is sent under the query key money, not onumber.
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.rechargeYunzhiApp) + "?money=" + number;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(YunzhiPayBean.class))
-                .G3(r -> (YunzhiPayBean) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.rechargeWxpay));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(YunzhiPayBean.class))
+                .map(r -> (YunzhiPayBean) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.rechargeWxpay));
     }
 
-    public z<ApiResult> removeAlbumItems(List<Integer> picIds) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> removeAlbumItems(List<Integer> picIds) {
+        return Observable.fromCallable(() -> {
             AlbumIdsRequest request = new AlbumIdsRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.resortPic);
             // The id list travels as one JSON text field, not as repeated parameters. For example,
@@ -487,19 +487,19 @@ public final class UserApi {
             request.picIds = JsonUtils.getInstance().toJson(picIds);
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.resortPic));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.resortPic));
     }
 
     /**
      * 绑定华为账号
      */
-    public z<ApiResult> bindPsAccount(final String accessToken, final String openId, final String headPic, final String nickName, final int gender) {
+    public Observable<ApiResult> bindPsAccount(final String accessToken, final String openId, final String headPic, final String nickName, final int gender) {
         // Only the PsLoginRequest built at the end is returned and sent. It is sent through get
         // like the plain switches, not through post.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             Map map = new HashMap();
             JSONObject refJson = new JSONObject();
             // If any put throws, the JSONException is swallowed. The fields already added are
@@ -527,10 +527,10 @@ public final class UserApi {
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userHuaweiLogin);
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userHuaweiLogin));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userHuaweiLogin));
     }
 
     /**
@@ -538,48 +538,48 @@ public final class UserApi {
      *
      * @param otherUid 对方id
      */
-    public z<ApiResult> removeAttention(String otherUid) {
+    public Observable<ApiResult> removeAttention(String otherUid) {
         // After the ResultTransformer stage, e2 posts FollowStateEvent(false, otherUid) on the
         // default EventBus. Listeners keyed on otherUid can then drop the follow. The event is
         // built from the argument, not from the response.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             String url = ApiEndpoints.buildServerUrl(ApiEndpoints.userRemoveAttention) + "?removeAttentionUid=" + otherUid;
             BaseRequest request = new BaseRequest();
             request.url = url;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .e2(r -> EventBus.getDefault().post(new FollowStateEvent(false, otherUid)))
-                .Z1(new RequestTag<>(ApiEndpoints.userRemoveAttention));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnNext(r -> EventBus.getDefault().post(new FollowStateEvent(false, otherUid)))
+                .doOnEach(new RequestTag<>(ApiEndpoints.userRemoveAttention));
     }
 
     /**
      * 上传个人档案图片
      */
-    public z<AlbumBean> uploadAlbumPhoto(File imageFile) {
+    public Observable<AlbumBean> uploadAlbumPhoto(File imageFile) {
         // This is sent through upload because photoFile is a File. The returned AlbumBean is the
         // parsed data of the response.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             AlbumUploadRequest request = new AlbumUploadRequest();
-            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.galleryUpload);
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.uploadYoutubePhoto);
             request.photoFile = imageFile;
             return request;
         })
-                .r2(HttpClient.getInstance()::upload)
-                .y0(new ModelParser<>(AlbumBean.class))
-                .G3(r -> (AlbumBean) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.galleryUpload));
+                .flatMap(HttpClient.getInstance()::upload)
+                .compose(new ModelParser<>(AlbumBean.class))
+                .map(r -> (AlbumBean) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.uploadYoutubePhoto));
     }
 
     /**
      * 视频上传成功
      */
-    public z<ApiResult> uploadVideoSuccess(String mid, String code, String fileUrl, String cover) {
+    public Observable<ApiResult> uploadVideoSuccess(String mid, String code, String fileUrl, String cover) {
         // mid, code, fileUrl and cover are sent exactly as given. None of them is checked here.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             UploadVideoSuccessRequest request = new UploadVideoSuccessRequest();
             request.url = ApiEndpoints.buildServerUrl("/videoRecord/uploadSuccess");
             request.mid = mid;
@@ -588,83 +588,83 @@ public final class UserApi {
             request.cover = cover;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/videoRecord/uploadSuccess"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/videoRecord/uploadSuccess"));
     }
 
     /**
      * 加黑名单
      */
-    public z<ApiResult> addBlack(String uid) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> addBlack(String uid) {
+        return Observable.fromCallable(() -> {
             BlackListRequest request = new BlackListRequest();
             request.url = ApiEndpoints.buildServerUrl("/user/addBlack");
             request.setUid(uid);
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/user/addBlack"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/user/addBlack"));
     }
 
     /**
      * 获取支付宝认证信息
      */
-    public z<AlipayCertifyResult> getAlipayCertify(String authCode) {
-        return z.Q2(() -> {
+    public Observable<AlipayCertifyResult> getAlipayCertify(String authCode) {
+        return Observable.fromCallable(() -> {
             AlipayCertifyRequest request = new AlipayCertifyRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userAlipayAuth);
             request.authCode = authCode;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(AlipayCertifyResult.class))
-                .G3(r -> (AlipayCertifyResult) r.data)
-                .Z1(new RequestTag<>(ApiEndpoints.userAlipayAuth));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(AlipayCertifyResult.class))
+                .map(r -> (AlipayCertifyResult) r.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.userAlipayAuth));
     }
 
     /**
      * 点评视频评分
      */
-    public z<ApiResult> appraiseVideo(File pic) {
+    public Observable<ApiResult> appraiseVideo(File pic) {
         // This is sent through upload because pic is a File. Only the ApiResult is returned.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             AppraiseRequest request = new AppraiseRequest();
             request.url = ApiEndpoints.buildServerUrl("/videoRecord/appraise");
             request.pic = pic;
             return request;
         })
-                .r2(HttpClient.getInstance()::upload)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/videoRecord/appraise"));
+                .flatMap(HttpClient.getInstance()::upload)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/videoRecord/appraise"));
     }
 
-    public z<ApiResult> clearWatchHistory() {
-        return z.Q2(() -> {
+    public Observable<ApiResult> clearWatchHistory() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl("/user/clearWatch");
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/user/clearWatch"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/user/clearWatch"));
     }
 
-    public z<ApiResult> getDefaultConfig() {
-        return z.Q2(() -> {
+    public Observable<ApiResult> getDefaultConfig() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userLogOff);
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userLogOff));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userLogOff));
     }
 
     /**
@@ -672,43 +672,43 @@ public final class UserApi {
      *
      * @param picIds 图片aid
      */
-    public z<SocialEditResult> getMultiUserInfo(List<Integer> picIds) {
-        return z.Q2(() -> {
+    public Observable<SocialEditResult> getMultiUserInfo(List<Integer> picIds) {
+        return Observable.fromCallable(() -> {
             AlbumIdsRequest request = new AlbumIdsRequest();
-            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.galleryDeletePic);
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.deleteYoutubePicture);
             // The ids are serialized to one JSON text and sent in picIds. An empty list is still
             // sent, as an empty JSON array.
             request.picIds = JsonUtils.getInstance().toJson(picIds);
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(SocialEditResult.class))
-                .G3(r -> (SocialEditResult) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.galleryDeletePic));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(SocialEditResult.class))
+                .map(r -> (SocialEditResult) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.deleteYoutubePicture));
     }
 
     /**
      * 删除视频
      */
-    public z<ApiResult> deleteVideo(String videoId) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> deleteVideo(String videoId) {
+        return Observable.fromCallable(() -> {
             DeleteVideoRequest request = new DeleteVideoRequest();
             request.url = ApiEndpoints.buildServerUrl("/videoRecord/remove");
             request.videoId = videoId;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/user/remBlack"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/user/remBlack"));
     }
 
     /**
      * 设置 | 在线客服
      */
-    public z<ApiResult> submitFeedback(String contact, String content, String deviceName, String androidVersionName) {
-        return z.Q2(() -> {
+    public Observable<ApiResult> submitFeedback(String contact, String content, String deviceName, String androidVersionName) {
+        return Observable.fromCallable(() -> {
             FeedbackRequest2 request = new FeedbackRequest2();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.appFeedback);
             request.content = content;
@@ -717,25 +717,25 @@ public final class UserApi {
             request.osVersion = androidVersionName;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.appFeedback));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.appFeedback));
     }
 
-    public z<ApiResult> addAttention(String otherUid) {
+    public Observable<ApiResult> addAttention(String otherUid) {
         // The mirror of removeAttention. e2 posts FollowStateEvent(true, otherUid) after the
         // ResultTransformer stage, and the uid comes from the argument.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userAttention) + "?attentionUid=" + otherUid;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<>())
-                .e2(r -> EventBus.getDefault().post(new FollowStateEvent(true, otherUid)))
-                .Z1(new RequestTag<>(ApiEndpoints.userAttention));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<>())
+                .doOnNext(r -> EventBus.getDefault().post(new FollowStateEvent(true, otherUid)))
+                .doOnEach(new RequestTag<>(ApiEndpoints.userAttention));
     }
 
     /**
@@ -743,139 +743,139 @@ public final class UserApi {
      *
      * @param payIdStr 套餐ID号
      */
-    public z<AlipayData> getAlipayPayById(String payIdStr) {
-        return z.Q2(() -> {
+    public Observable<AlipayData> getAlipayPayById(String payIdStr) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // The package id goes into the path. For payIdStr "12" the URL ends in
             // "/payId/12/platform/android".
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.rechargeAlipayApp) + "/payId/" + payIdStr + "/platform/android";
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(AlipayData.class))
-                .G3(r -> (AlipayData) r.data)
-                .Z1(new RequestTag<>(ApiEndpoints.rechargeAlipayApp));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(AlipayData.class))
+                .map(r -> (AlipayData) r.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.rechargeAlipayApp));
     }
 
-    public z<AlipayData> getAlipayPayInfo() {
-        return z.Q2(() -> {
+    public Observable<AlipayData> getAlipayPayInfo() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userAlipayAuthConf);
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(AlipayData.class))
-                .G3(r -> (AlipayData) r.data)
-                .Z1(new RequestTag<>(ApiEndpoints.userAlipayAuthConf));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(AlipayData.class))
+                .map(r -> (AlipayData) r.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.userAlipayAuthConf));
     }
 
-    public z<SearchModel> getAppSearch() {
-        return z.Q2(() -> {
+    public Observable<SearchModel> getAppSearch() {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl("/app/search");
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(SearchModel.class))
-                .G3(r -> (SearchModel) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/app/search"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(SearchModel.class))
+                .map(r -> (SearchModel) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/app/search"));
     }
 
     /**
      * 根据分页获取黑名单列表
      */
-    public z<List<Person>> getPersonPage(int nextPage) {
-        return z.Q2(() -> {
+    public Observable<List<Person>> getPersonPage(int nextPage) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // The page goes into the path. nextPage 3 gives "/page/3" after the base URL.
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.imMyBlackList) + "/page/" + nextPage;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(Person.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.imMyBlackList));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(Person.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.imMyBlackList));
     }
 
-    public z<List<UserBean>> getFansList(int page, String uid) {
-        return z.Q2(() -> {
+    public Observable<List<UserBean>> getFansList(int page, String uid) {
+        return Observable.fromCallable(() -> {
             // Both values are appended raw. page 2 and uid "100" give "?page=2&uid=100".
             String url = ApiEndpoints.buildServerUrl(ApiEndpoints.userFans) + "?page=" + page + "&uid=" + uid;
             BaseRequest request = new BaseRequest();
             request.url = url;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(UserBean.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userFans));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(UserBean.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userFans));
     }
 
-    public z<List<UserBean>> getFollowList(int page, String uid) {
-        return z.Q2(() -> {
+    public Observable<List<UserBean>> getFollowList(int page, String uid) {
+        return Observable.fromCallable(() -> {
             // The same query shape as getFansList. page 2 and uid "100" give "?page=2&uid=100".
             String url = ApiEndpoints.buildServerUrl(ApiEndpoints.userAttentions) + "?page=" + page + "&uid=" + uid;
             BaseRequest request = new BaseRequest();
             request.url = url;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(UserBean.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userAttentions));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(UserBean.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userAttentions));
     }
 
-    public z<RankDataBean> getRankData() {
-        return z.Q2(() -> {
+    public Observable<RankDataBean> getRankData() {
+        return Observable.fromCallable(() -> {
             LocationRequest request = new LocationRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.rankGiftRank);
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(RankDataBean.class))
-                .G3(r -> (RankDataBean) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.rankGiftRank));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(RankDataBean.class))
+                .map(r -> (RankDataBean) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.rankGiftRank));
     }
 
     /**
      * 获取用户相册列表
      */
-    public z<List<AlbumBean>> getAlbumList(String uid) {
-        return z.Q2(() -> {
+    public Observable<List<AlbumBean>> getAlbumList(String uid) {
+        return Observable.fromCallable(() -> {
             AlbumListRequest request = new AlbumListRequest();
-            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.galleryByUid);
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.getDecryptionPhoto);
             request.uid = uid;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<>(AlbumBean.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.galleryByUid));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<>(AlbumBean.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.getDecryptionPhoto));
     }
 
-    public z<List<RankUserBean>> getRankUserList(int type) {
-        return z.Q2(() -> {
+    public Observable<List<RankUserBean>> getRankUserList(int type) {
+        return Observable.fromCallable(() -> {
             // The type is sent through post. The response is parsed as a list of RankUserBean.
             RankUserRequest request = new RankUserRequest();
             request.type = type;
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userLevelRank);
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ListParser<>(RankUserBean.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userLevelRank));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListParser<>(RankUserBean.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userLevelRank));
     }
 
-    public z<LoveRankBean> getLoveRank(String mark, String enterType, String id) {
-        return z.Q2(() -> {
+    public Observable<LoveRankBean> getLoveRank(String mark, String enterType, String id) {
+        return Observable.fromCallable(() -> {
             RoomRequest request = new RoomRequest();
             // getLoveRank and getRichCharmRank share the chatRoomRank URL, the same three fields
             // and the same tag. Only the parsed model differs, so a change to the request must be
@@ -886,78 +886,78 @@ public final class UserApi {
             request.enterType = enterType;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(LoveRankBean.class))
-                .G3(r -> (LoveRankBean) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.chatRoomRank));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(LoveRankBean.class))
+                .map(r -> (LoveRankBean) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.chatRoomRank));
     }
 
     /**
      * 请求个人信息
      */
-    public z<UserInfoConfig> getUserInfoConfig() {
+    public Observable<UserInfoConfig> getUserInfoConfig() {
         // Besides emitting the parsed config, the chain copies it into the UserInfoConfig
         // singleton through e2. Later readers of getInstance therefore see the same data as the
         // subscriber.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userProfileInfo);
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(UserInfoConfig.class))
-                .G3(r -> (UserInfoConfig) r.data)
-                .y0(new ResultTransformer<>())
-                .e2(info -> UserInfoConfig.getInstance().updateFromInfo(info))
-                .e2(info -> {
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(UserInfoConfig.class))
+                .map(r -> (UserInfoConfig) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnNext(info -> UserInfoConfig.getInstance().updateFromInfo(info))
+                .doOnNext(info -> {
                     // This runs after updateFromInfo and only ever raises the clean flag. A false
                     // showCleaned leaves whatever value UserInfoConfig already holds.
                     if (info.showCleaned) {
                         UserInfoConfig.getInstance().updateNeedShowClean(true);
                     }
                 })
-                .Z1(new RequestTag<>(ApiEndpoints.userProfileInfo));
+                .doOnEach(new RequestTag<>(ApiEndpoints.userProfileInfo));
     }
 
     /**
      * QQ支付
      */
-    public z<QQPrepaidData> getQQPrepaid(String number) {
-        return z.Q2(() -> {
+    public Observable<QQPrepaidData> getQQPrepaid(String number) {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             // number is sent as onumber, the same query key the WeChat package request uses.
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.rechargeQqWalletPay) + "?onumber=" + number;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(QQPrepaidData.class))
-                .G3(r -> (QQPrepaidData) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.rechargeQqWalletPay));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(QQPrepaidData.class))
+                .map(r -> (QQPrepaidData) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.rechargeQqWalletPay));
     }
 
     /**
      * @return RankDataBean
      */
-    public z<RankDataBean> getWeeklyRankData() {
-        return z.Q2(() -> {
+    public Observable<RankDataBean> getWeeklyRankData() {
+        return Observable.fromCallable(() -> {
             LocationRequest request = new LocationRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userRankList);
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(RankDataBean.class))
-                .G3(r -> (RankDataBean) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.userRankList));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(RankDataBean.class))
+                .map(r -> (RankDataBean) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.userRankList));
     }
 
     /**
      * 获取收到的礼物
      */
-    public z<List<ReceiveGift>> getReceivedGifts(String uid) {
-        return z.Q2(() -> {
+    public Observable<List<ReceiveGift>> getReceivedGifts(String uid) {
+        return Observable.fromCallable(() -> {
             UserIdRequest request = new UserIdRequest();
             // The same logged-in or visitor split as getPerson. The tag below repeats the test so
             // that URL and tag stay on the same path.
@@ -965,15 +965,15 @@ public final class UserApi {
             request.uid = uid;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ListParser<>(ReceiveGift.class))
-                .G3(r -> r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(UserPrefs.getInstance().isLogged ? "/mf/user/getReceivedGifts" : "/mf/visitor/getReceivedGifts"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ListParser<>(ReceiveGift.class))
+                .map(r -> r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(UserPrefs.getInstance().isLogged ? "/mf/user/getReceivedGifts" : "/mf/visitor/getReceivedGifts"));
     }
 
-    public z<RichCharmRankBean> getRichCharmRank(String mark, String enterType, String id) {
-        return z.Q2(() -> {
+    public Observable<RichCharmRankBean> getRichCharmRank(String mark, String enterType, String id) {
+        return Observable.fromCallable(() -> {
             RoomRequest request = new RoomRequest();
             // The request is identical to getLoveRank; only RichCharmRankBean parsing differs.
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.chatRoomRank);
@@ -982,18 +982,18 @@ public final class UserApi {
             request.enterType = enterType;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(RichCharmRankBean.class))
-                .G3(r -> (RichCharmRankBean) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.chatRoomRank));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(RichCharmRankBean.class))
+                .map(r -> (RichCharmRankBean) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.chatRoomRank));
     }
 
     /**
      * 获取用户信息-房间用户信息框
      */
-    public z<Person> getRoomUserInfo(String selfUserUid, String targetUserUid, String roomId) {
-        return z.Q2(() -> {
+    public Observable<Person> getRoomUserInfo(String selfUserUid, String targetUserUid, String roomId) {
+        return Observable.fromCallable(() -> {
             // The request type is GetRoomUserInfoRequest, but the result is parsed as Person, the
             // same model getPerson returns.
             GetRoomUserInfoRequest request = new GetRoomUserInfoRequest();
@@ -1005,30 +1005,30 @@ public final class UserApi {
             request.rid = roomId;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(Person.class))
-                .G3(r -> (Person) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>(ApiEndpoints.roomUserInfo));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(Person.class))
+                .map(r -> (Person) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.roomUserInfo));
     }
 
-    public z<String> getUnionPayParam(String money) {
+    public Observable<String> getUnionPayParam(String money) {
         // This chain has no parser or ResultTransformer stage. It emits the String from the r2
         // stage as is, not a field of an ApiResult.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl("/recharge/getUnionPayParam") + "?money=" + money;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .Z1(new RequestTag<>("/recharge/getUnionPayParam"));
+                .flatMap(HttpClient.getInstance()::get)
+                .doOnEach(new RequestTag<>("/recharge/getUnionPayParam"));
     }
 
     /**
      * 获取视频分享配置信息
      */
-    public z<VideoShareBean> getShareConfig(String code, int type) {
-        return z.Q2(() -> {
+    public Observable<VideoShareBean> getShareConfig(String code, int type) {
+        return Observable.fromCallable(() -> {
             // code and type are sent as given. The response is parsed as VideoShareBean.
             VideoShareRequest request = new VideoShareRequest();
             request.url = ApiEndpoints.buildServerUrl("/videoRecord/shareConfig");
@@ -1036,29 +1036,29 @@ public final class UserApi {
             request.type = type;
             return request;
         })
-                .r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<>(VideoShareBean.class))
-                .G3(r -> (VideoShareBean) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/videoRecord/shareConfig"));
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(VideoShareBean.class))
+                .map(r -> (VideoShareBean) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/videoRecord/shareConfig"));
     }
 
     /**
      * 视频上传-获取上传请求标识
      */
-    public z<OVOVideoUploadModel> getUploadSign(String mid) {
+    public Observable<OVOVideoUploadModel> getUploadSign(String mid) {
         // Only mid is set on the request. The sign data comes back in OVOVideoUploadModel.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             UploadVideoRequest request = new UploadVideoRequest();
             request.url = ApiEndpoints.buildServerUrl("/videoRecord/getUploadSign");
             request.mid = mid;
             return request;
         })
-                .r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(OVOVideoUploadModel.class))
-                .G3(r -> (OVOVideoUploadModel) r.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/videoRecord/getUploadSign"));
+                .flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(OVOVideoUploadModel.class))
+                .map(r -> (OVOVideoUploadModel) r.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/videoRecord/getUploadSign"));
     }
 
 

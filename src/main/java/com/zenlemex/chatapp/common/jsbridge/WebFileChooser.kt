@@ -13,7 +13,7 @@ import com.tencent.smtt.sdk.ValueCallback
 import com.yanzhenjie.permission.b_2
 import com.yanzhenjie.permission.m.f_2
 import com.yujianba.jiaoyou.R
-import debug.log.core.Logger
+import app.logging.Logger
 import java.io.File
 
 /**

@@ -13,7 +13,7 @@ import cn.lormedex.calridex.ui.dialog.DialogHelper;
 
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.observer.ApiObserver;
+import com.gj.basemodule.network.ApiObserver;
 import com.zenlemex.chatapp.dynamic.model.api.MfSignResult;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.tencent.ugcupload.demo.videoupload.TXUGCPublish;
@@ -24,7 +24,7 @@ import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 
-import sdk.base.lib.http.response.ApiResult;
+import lib.net.core.http.response.ApiResult;
 import app.logging.ImLog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -148,8 +148,8 @@ public class DynamicPublisher {
         // Location is sent as "longitude,latitude" from the cached user config.
         DynamicRepository.getInstance().publishMoment(content, zipFile,
                 UserInfoConfig.getInstance().longitude + "," + UserInfoConfig.getInstance().latitude)
-                .K5(io.reactivex.schedulers.b_2.d())
-                .h4(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .g(new ApiObserver<ApiResult>() {
                     @Override
                     public void onError(Throwable e) {
@@ -420,17 +420,17 @@ public class DynamicPublisher {
 
         // The whole path list travels as one item. Results are delivered on the main thread, and
         // the chain is disposed at ON_DESTROY.
-        io.reactivex.j.G3(photoPaths)
-                .w4(io.reactivex.schedulers.b_2.d())
-                .V3(new Function<List<String>, List<File>>() {
+        io.reactivex.Flowable.just(photoPaths)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<List<String>, List<File>>() {
                          @Override
                          public List<File> apply(List<String> strings) throws Exception {
                              return compressPics(strings);
                          }
                      }
                 )
-                .w4(AndroidSchedulers.mainThread())
-                .m2(new Consumer<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // A compression error hands the content and beans back without changing

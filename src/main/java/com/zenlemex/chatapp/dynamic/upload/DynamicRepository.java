@@ -21,15 +21,15 @@ import com.zenlemex.chatapp.dynamic.model.api.request.SaveCommentRequest;
 import com.zenlemex.chatapp.match.MatchVideoRequest;
 import com.zenlemex.chatapp.mine.setting.model.ReportSignRequest;
 
-import sdk.base.lib.http.HttpClient;
-import sdk.base.lib.http.request.BaseRequest;
-import sdk.base.lib.http.response.ApiResult;
-import sdk.base.lib.http.response.ListParser;
-import sdk.base.lib.http.response.ModelParser;
-import sdk.base.lib.http.response.ResponseParser;
-import sdk.base.lib.rx.ResultTransformer;
+import lib.net.core.http.HttpClient;
+import lib.net.core.http.request.BaseRequest;
+import lib.net.core.http.response.ApiResult;
+import lib.net.core.http.response.ListParser;
+import lib.net.core.http.response.ModelParser;
+import lib.net.core.http.response.ResponseParser;
+import lib.net.core.rx.ResultTransformer;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -55,10 +55,10 @@ public class DynamicRepository {
      * @param momentId ：动态id
      * @param type     操作类型
      */
-    public z<DynamicTab> likeDynamic(final long momentId, final int type) {
+    public Observable<DynamicTab> likeDynamic(final long momentId, final int type) {
         // momentId and type go into the request unchanged. The emitted value is the response's
         // data field, not the wrapper.
-        return z.Q2(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 LikeRequest reqBean = new LikeRequest();
@@ -67,11 +67,11 @@ public class DynamicRepository {
                 reqBean.type = type;
                 return reqBean;
             }
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<DynamicTab>(DynamicTab.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<DynamicTab>())
-                .Z1(new RequestTag<>("/mf/moment/like"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<DynamicTab>(DynamicTab.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<DynamicTab>())
+                .doOnEach(new RequestTag<>("/mf/moment/like"));
     }
 
     /**
@@ -81,10 +81,10 @@ public class DynamicRepository {
      * @param photos   图片压缩包
      * @param location 定位
      */
-    public z<ApiResult> publishMoment(final String content, final File photos, final String location) {
+    public Observable<ApiResult> publishMoment(final String content, final File photos, final String location) {
         // The zip goes in the request's file field, so this call goes through upload rather than
         // post. The location is passed as given, in the form "longitude,latitude".
-        return z.Q2(new Callable<DeleteRequest>() {
+        return Observable.fromCallable(new Callable<DeleteRequest>() {
             @Override
             public DeleteRequest call() throws Exception {
                 DeleteRequest reqBean = new DeleteRequest();
@@ -94,10 +94,10 @@ public class DynamicRepository {
                 reqBean.file = photos;
                 return reqBean;
             }
-        }).r2(HttpClient.getInstance()::upload)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<ApiResult>())
-                .Z1(new RequestTag<>(ApiEndpoints.momentSave));
+        }).flatMap(HttpClient.getInstance()::upload)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<ApiResult>())
+                .doOnEach(new RequestTag<>(ApiEndpoints.momentSave));
     }
 
     /**
@@ -111,7 +111,7 @@ public class DynamicRepository {
      * @param content    文本内容
      * @param location   定位
      */
-    public z<ApiResult> publishVideoMoment(final int momentType, final String videoId, final String fileId, final String videoUrl, final String cover, final String content, final String location) {
+    public Observable<ApiResult> publishVideoMoment(final int momentType, final String videoId, final String fileId, final String videoUrl, final String cover, final String content, final String location) {
         // momentType 1 picks the moment endpoint. Any other value, including 0 or a negative,
         // picks the dating endpoint. The path is fixed once here so the request URL and the
         // request tag always match.
@@ -122,7 +122,7 @@ public class DynamicRepository {
             url = "/mf/dating/saveVideo";
         }
 
-        return z.Q2(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest reqBean;
@@ -136,10 +136,10 @@ public class DynamicRepository {
                 reqBean.url = ApiEndpoints.buildServerUrl(url);
                 return reqBean;
             }
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<ApiResult>())
-                .Z1(new RequestTag<>(url));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<ApiResult>())
+                .doOnEach(new RequestTag<>(url));
     }
 
 
@@ -150,8 +150,8 @@ public class DynamicRepository {
      * @param replyId  大于0时为被回复的评论id
      * @param content  内容
      */
-    public z<DynamicCommentBean> saveComment(final long parentId, final long replyId, final String content) {
-        return z.Q2(new Callable<BaseRequest>() {
+    public Observable<DynamicCommentBean> saveComment(final long parentId, final long replyId, final String content) {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 SaveCommentRequest reqBean = new SaveCommentRequest();
@@ -165,11 +165,11 @@ public class DynamicRepository {
                 }
                 return reqBean;
             }
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<DynamicCommentBean>(DynamicCommentBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<DynamicCommentBean>())
-                .Z1(new RequestTag<>("/mf/momentReply/save"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<DynamicCommentBean>(DynamicCommentBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<DynamicCommentBean>())
+                .doOnEach(new RequestTag<>("/mf/momentReply/save"));
     }
 
     /**
@@ -177,8 +177,8 @@ public class DynamicRepository {
      *
      * @param replyId ：评论id
      */
-    public z<ApiResult> deleteComment(final long replyId) {
-        return z.Q2(new Callable<BaseRequest>() {
+    public Observable<ApiResult> deleteComment(final long replyId) {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 DeleteIdRequest reqBean = new DeleteIdRequest();
@@ -186,10 +186,10 @@ public class DynamicRepository {
                 reqBean.id = replyId;
                 return reqBean;
             }
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<ApiResult>())
-                .Z1(new RequestTag<>("/mf/moment/delete"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<ApiResult>())
+                .doOnEach(new RequestTag<>("/mf/moment/delete"));
     }
 
     /**
@@ -197,8 +197,8 @@ public class DynamicRepository {
      *
      * @param momentId ：动态id
      */
-    public z<ApiResult> deleteDynamic(final long momentId) {
-        return z.Q2(new Callable<BaseRequest>() {
+    public Observable<ApiResult> deleteDynamic(final long momentId) {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 DeleteIdRequest reqBean = new DeleteIdRequest();
@@ -206,10 +206,10 @@ public class DynamicRepository {
                 reqBean.id = momentId;
                 return reqBean;
             }
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ResponseParser())
-                .y0(new ResultTransformer<ApiResult>())
-                .Z1(new RequestTag<>("/mf/moment/delete"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser())
+                .compose(new ResultTransformer<ApiResult>())
+                .doOnEach(new RequestTag<>("/mf/moment/delete"));
     }
 
     /**
@@ -217,11 +217,11 @@ public class DynamicRepository {
      *
      * @param replyId 评论id
      */
-    public z<List<DynamicCommentBean>> getReplyList(final long replyId,
+    public Observable<List<DynamicCommentBean>> getReplyList(final long replyId,
                                                     final long lastId) {
         // lastId is passed through as the paging cursor. Only data.list of the result is emitted,
         // so callers get a bare list.
-        return z.Q2(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 String url = ApiEndpoints.buildServerUrl("/mf/momentReply/replylist");
@@ -231,11 +231,11 @@ public class DynamicRepository {
                 reqBean.lastId = lastId;
                 return reqBean;
             }
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<CommentListResult>(CommentListResult.class))
-                .G3(listResult -> listResult.data.list)
-                .y0(new ResultTransformer<List<DynamicCommentBean>>())
-                .Z1(new RequestTag<>("/mf/momentReply/replylist"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<CommentListResult>(CommentListResult.class))
+                .map(listResult -> listResult.data.list)
+                .compose(new ResultTransformer<List<DynamicCommentBean>>())
+                .doOnEach(new RequestTag<>("/mf/momentReply/replylist"));
     }
 
     /**
@@ -243,10 +243,10 @@ public class DynamicRepository {
      *
      * @param momentId ：动态id
      */
-    public z<List<DynamicCommentBean>> getCommentList(final long momentId,
+    public Observable<List<DynamicCommentBean>> getCommentList(final long momentId,
                                                       final long lastId) {
         // Same paging contract as getReplyList, keyed by the moment instead of by a comment.
-        return z.Q2(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 String url = ApiEndpoints.buildServerUrl("/mf/momentReply/list");
@@ -256,11 +256,11 @@ public class DynamicRepository {
                 reqBean.lastId = lastId;
                 return reqBean;
             }
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<CommentListResult>(CommentListResult.class))
-                .G3(listResult -> listResult.data.list)
-                .y0(new ResultTransformer<List<DynamicCommentBean>>())
-                .Z1(new RequestTag<>("/mf/momentReply/list"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<CommentListResult>(CommentListResult.class))
+                .map(listResult -> listResult.data.list)
+                .compose(new ResultTransformer<List<DynamicCommentBean>>())
+                .doOnEach(new RequestTag<>("/mf/momentReply/list"));
     }
 
     /**
@@ -268,8 +268,8 @@ public class DynamicRepository {
      *
      * @param momentId ：动态id
      */
-    public z<DynamicDetailBean> getDynamicDetail(final long momentId) {
-        return z.Q2(new Callable<BaseRequest>() {
+    public Observable<DynamicDetailBean> getDynamicDetail(final long momentId) {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 DynamicViewRequest reqBean = new DynamicViewRequest();
@@ -277,11 +277,11 @@ public class DynamicRepository {
                 reqBean.momentId = momentId;
                 return reqBean;
             }
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<DynamicDetailBean>(DynamicDetailBean.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<DynamicDetailBean>())
-                .Z1(new RequestTag<>("/mf/moment/view"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<DynamicDetailBean>(DynamicDetailBean.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<DynamicDetailBean>())
+                .doOnEach(new RequestTag<>("/mf/moment/view"));
     }
 
     /**
@@ -290,9 +290,9 @@ public class DynamicRepository {
      * @param type 动态分类tab
      * @param page 分页
      */
-    public z<List<DynamicBean>> getDynamicList(final int type,
+    public Observable<List<DynamicBean>> getDynamicList(final int type,
                                                final int page) {
-        return z.Q2(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 // Page and tab go in the query string of a GET. For example, page 2 and tab 1 end
@@ -303,27 +303,27 @@ public class DynamicRepository {
                 reqBean.url = url;
                 return reqBean;
             }
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ListParser<DynamicBean>(DynamicBean.class))
-                .G3(response -> response.data);
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ListParser<DynamicBean>(DynamicBean.class))
+                .map(response -> response.data);
     }
 
     /**
      * 注释：获取动态提示信息
      */
-    public z<DynamicInfo> getPrompt() {
-        return z.Q2(new Callable<BaseRequest>() {
+    public Observable<DynamicInfo> getPrompt() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest reqBean = new BaseRequest();
                 reqBean.url = ApiEndpoints.buildServerUrl("/mf/moment/prompt");
                 return reqBean;
             }
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<DynamicInfo>(DynamicInfo.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<DynamicInfo>())
-                .Z1(new RequestTag<>("/mf/moment/prompt"));
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<DynamicInfo>(DynamicInfo.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<DynamicInfo>())
+                .doOnEach(new RequestTag<>("/mf/moment/prompt"));
     }
 
     /**
@@ -333,7 +333,7 @@ public class DynamicRepository {
      * @param momentId   举报对象id
      * @param isReply    举报类型标记
      */
-    public z<MfSignResult> getVideoSign(final int momentType,
+    public Observable<MfSignResult> getVideoSign(final int momentType,
                                         final long momentId,
                                         final boolean isReply) {
         final String url;
@@ -352,7 +352,7 @@ public class DynamicRepository {
                 break;
         }
 
-        return z.Q2(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 ReportSignRequest reqBean = new ReportSignRequest();
@@ -374,19 +374,19 @@ public class DynamicRepository {
                 }
                 return reqBean;
             }
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<MfSignResult>(MfSignResult.class))
-                .G3(response -> response.data)
-                .y0(new ResultTransformer<MfSignResult>())
-                .Z1(new RequestTag<>(url));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<MfSignResult>(MfSignResult.class))
+                .map(response -> response.data)
+                .compose(new ResultTransformer<MfSignResult>())
+                .doOnEach(new RequestTag<>(url));
     }
 
 
     /**
      * 获取用户的动态列表
      */
-    public z<UserMomentsResult> getUserMoments(final String uid, final int page) {
-        return z.Q2(new Callable<BaseRequest>() {
+    public Observable<UserMomentsResult> getUserMoments(final String uid, final int page) {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest req = new BaseRequest();
@@ -396,9 +396,9 @@ public class DynamicRepository {
                         + "?uid=" + uid + "&page=" + page;
                 return req;
             }
-        }).r2(HttpClient.getInstance()::get)
-                .y0(new ModelParser<UserMomentsResult>(UserMomentsResult.class))
-                .G3(response -> {
+        }).flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<UserMomentsResult>(UserMomentsResult.class))
+                .map(response -> {
                     // Missing data becomes an empty UserMomentsResult, so subscribers never
                     // receive null from this step.
                     if (response.data == null) {

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.gj.basemodule.model.HomeTabEntity;
-import com.gj.basemodule.utils.LogUtils;
+import app.logging.ImLog;
 import com.zenlemex.chatapp.dynamic.fragment.DynamicListFragment;
 import com.shizhefei.view.indicator.c_2;
 import com.yujianba.jiaoyou.R;
@@ -65,7 +65,7 @@ public class DynamicTabPagerAdapter extends c_2.c_3{
     // 创建指定位置的页面Fragment
     @Override
     public Fragment g(int position) {
-        LogUtils.log(TAG, "getItem position:"+position);
+        ImLog.log(TAG, "getItem position:"+position);
         HomeTabEntity entity = tabs.get(position);
         DynamicListFragment fragment = DynamicListFragment.Companion.newInstance(entity.getId(), entity.getName());
         // A second call for the same position replaces the cached fragment.

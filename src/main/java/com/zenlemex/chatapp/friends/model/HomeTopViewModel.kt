@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.logging.ImLog
-import app.base.core.network.model.ApiResult
+import lib.net.core.http.response.ApiResult
 import com.gj.basemodule.NextEvent
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.network.ApiObserver

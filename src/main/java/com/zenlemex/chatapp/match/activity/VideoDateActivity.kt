@@ -65,7 +65,7 @@ class VideoDateActivity : BaseMFragmentActivity() {
 
         @JvmStatic
         fun launch(context: Activity) {
-            if (AppUtils.isFastClick) {
+            if (AppUtils.isFastClick()) {
                 return
             }
             context.startActivity(Intent(context, VideoDateActivity::class.java))

@@ -49,7 +49,7 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
         fun launch(
             context: Context, data: VideoDateBean? = null, videoUrl: String? = null
         ) {
-            if (AppUtils.isFastClick) return
+            if (AppUtils.isFastClick()) return
             val intent = Intent(context, VideoDateDetailActivity::class.java)
             val bundle = Bundle()
             bundle.putParcelable(EXTRA_DATA, data)

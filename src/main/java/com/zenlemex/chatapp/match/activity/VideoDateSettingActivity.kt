@@ -42,10 +42,10 @@ import com.tencent.ugc.TXVideoInfoReader
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.yanzhenjie.permission.AndPermission
-import com.gj.basemodule.rx.ApiObserver
+import com.gj.basemodule.network.ApiObserver
 import com.gj.basemodule.imageloader.ImageLoader
 import com.zenlemex.chatapp.R as ChatR
-import net.api.core.model.response.ApiResult
+import lib.net.core.http.response.ApiResult
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

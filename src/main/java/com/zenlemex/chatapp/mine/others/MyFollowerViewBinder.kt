@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.image.ImageLoader
-import com.gj.basemodule.rx.ApiObserver
+import com.gj.basemodule.network.ApiObserver
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.zenlemex.chatapp.AppIds
 import com.zenlemex.chatapp.friends.FriendsRepository
@@ -23,7 +23,7 @@ import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
-import network.core.api.model.response.ApiResult
+import lib.net.core.http.response.ApiResult
 import tv.zenlemex.core.util.AppUtils
 
 /**
@@ -52,8 +52,8 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
             // duplicate requests.
             view.isEnabled = false
             FriendsRepository.getInstance().addAttention(user.uid)
-                .X1 { view.isEnabled = true }
-                .c2 { view.isEnabled = true }
+                .doOnComplete { view.isEnabled = true }
+                .doOnError { view.isEnabled = true }
                 .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
                 .g(object : ApiObserver<ApiResult>() {
                     override fun onNext(result: ApiResult) {
@@ -77,8 +77,8 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
         private fun unfollow(user: UserBean, position: Int, view: View) {
             view.isEnabled = false
             FriendsRepository.getInstance().removeAttention(user.uid)
-                .X1 { view.isEnabled = true }
-                .c2 { view.isEnabled = true }
+                .doOnComplete { view.isEnabled = true }
+                .doOnError { view.isEnabled = true }
                 .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
                 .g(object : ApiObserver<ApiResult>() {
                     override fun onNext(result: ApiResult) {

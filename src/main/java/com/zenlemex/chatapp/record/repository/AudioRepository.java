@@ -10,12 +10,12 @@ import com.zenlemex.chatapp.record.model.AudioTemplateResponse;
 import com.zenlemex.chatapp.record.model.AudioUrlsBean;
 import com.zenlemex.chatapp.record.model.request.SaveAudioRequest;
 
-import lib.network.core.http.HttpClient;
-import lib.network.core.http.request.BaseRequest;
-import lib.network.core.http.response.ModelParser;
-import lib.network.core.rx.ResultTransformer;
+import lib.net.core.http.HttpClient;
+import lib.net.core.http.request.BaseRequest;
+import lib.net.core.http.response.ModelParser;
+import lib.net.core.rx.ResultTransformer;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -35,9 +35,9 @@ public class AudioRepository {
         return instance;
     }
 
-    public z<BalanceInfo> fetchConfig() {
+    public Observable<BalanceInfo> fetchConfig() {
 
-        return z.Q2(new Callable<ProfileRequest>() {
+        return Observable.fromCallable(new Callable<ProfileRequest>() {
             @Override
             public ProfileRequest call() throws Exception {
                 ProfileRequest request = new ProfileRequest();
@@ -47,34 +47,34 @@ public class AudioRepository {
                 request.requestType = 2;
                 return request;
             }
-        }).r2(HttpClient.getInstance()::request)
-                .y0(new ModelParser<>(BalanceInfo.class))
-                .y0(new ResultTransformer<>())
-                .G3(response -> (BalanceInfo) response.data)
-                .Z1(new RequestTag<>(ApiEndpoints.userGetInfoColumn));
+        }).flatMap(HttpClient.getInstance()::request)
+                .compose(new ModelParser<>(BalanceInfo.class))
+                .compose(new ResultTransformer<>())
+                .map(response -> (BalanceInfo) response.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.userGetInfoColumn));
     }
 
-    public z<List<AudioTemplate>> fetchAudioTemplates() {
-        return z.Q2(new Callable<BaseRequest>() {
+    public Observable<List<AudioTemplate>> fetchAudioTemplates() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest request = new BaseRequest();
                 request.url = ApiEndpoints.buildServerUrl("/mf/user/getAudioTemplate");
                 return request;
             }
-        }).r2(HttpClient.getInstance()::post)
-                .y0(new ModelParser<>(AudioTemplateResponse.class))
-                .G3(response -> ((AudioTemplateResponse) response.data).getTemplates())
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/mf/user/getAudioTemplate"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ModelParser<>(AudioTemplateResponse.class))
+                .map(response -> ((AudioTemplateResponse) response.data).getTemplates())
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/mf/user/getAudioTemplate"));
     }
 
     /**
      * 上传录制音频到服务器
      */
-    public z<AudioUrlsBean> uploadAudio(final int time, final File file) {
+    public Observable<AudioUrlsBean> uploadAudio(final int time, final File file) {
 
-        return z.Q2(new Callable<SaveAudioRequest>() {
+        return Observable.fromCallable(new Callable<SaveAudioRequest>() {
             @Override
             public SaveAudioRequest call() throws Exception {
                 // Duration and file go into the multipart upload through SaveAudioRequest. The
@@ -84,18 +84,18 @@ public class AudioRepository {
                 d.l.a.j.c("url : " + request.url);
                 return request;
             }
-        }).r2(HttpClient.getInstance()::upload)
-                .y0(new ModelParser<>(AudioUrlsBean.class))
-                .G3(response -> (AudioUrlsBean) response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/mf/user/saveAudio"));
+        }).flatMap(HttpClient.getInstance()::upload)
+                .compose(new ModelParser<>(AudioUrlsBean.class))
+                .map(response -> (AudioUrlsBean) response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/mf/user/saveAudio"));
     }
 
     /**
      * Sends a greeting. type 3 means file is sent as an image; any other type sends it as audio.
      */
-    public z<AudioUrlsBean> addGreet(final int type, final File file, final int length, final String text) {
-        return z.Q2(new Callable<AddVoiceAndTxtRequest>() {
+    public Observable<AudioUrlsBean> addGreet(final int type, final File file, final int length, final String text) {
+        return Observable.fromCallable(new Callable<AddVoiceAndTxtRequest>() {
             @Override
             public AddVoiceAndTxtRequest call() throws Exception {
                 AddVoiceAndTxtRequest request = new AddVoiceAndTxtRequest();
@@ -129,10 +129,10 @@ public class AudioRepository {
                 d.l.a.j.c("url : " + request);
                 return request;
             }
-        }).r2(HttpClient.getInstance()::upload)
-                .y0(new ModelParser<>(AudioUrlsBean.class))
-                .G3(response -> (AudioUrlsBean) response.data)
-                .y0(new ResultTransformer<>())
-                .Z1(new RequestTag<>("/mf/greet/add"));
+        }).flatMap(HttpClient.getInstance()::upload)
+                .compose(new ModelParser<>(AudioUrlsBean.class))
+                .map(response -> (AudioUrlsBean) response.data)
+                .compose(new ResultTransformer<>())
+                .doOnEach(new RequestTag<>("/mf/greet/add"));
     }
 }

@@ -6,12 +6,12 @@ import com.zenlemex.chatapp.story.model.StoryDetailBean
 import com.zenlemex.chatapp.story.model.StoryListBean
 import com.zenlemex.chatapp.story.model.StoryLoverBean
 import io.reactivex.Observable
-import library.base.core.network.HttpClient
-import library.base.core.network.request.BaseRequest
-import library.base.core.network.response.ApiResult
-import library.base.core.network.response.ModelParser
-import library.base.core.network.response.ResponseParser
-import library.base.core.rx.ResultTransformer
+import lib.net.core.http.HttpClient
+import lib.net.core.http.request.BaseRequest
+import lib.net.core.http.response.ApiResult
+import lib.net.core.http.response.ModelParser
+import lib.net.core.http.response.ResponseParser
+import lib.net.core.rx.ResultTransformer
 import java.io.File
 
 /**
@@ -29,13 +29,13 @@ object LoveStoryApi {
             val request = BaseRequest()
             // The page is appended as a raw query parameter. The tag below uses the bare endpoint,
             // so every page shares one tag.
-            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.LOVE_STORY_LIST + "?page=" + page)
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.loveStoryList + "?page=" + page)
             request
-        }.r2(HttpClient.getService()::get)
-            .y0(ModelParser(StoryListBean::class.java))
-            .y0(ResultTransformer())
-            .G3 { it.data }
-            .Z1(RequestTag(ApiEndpoints.LOVE_STORY_LIST))
+        }.flatMap(HttpClient.getInstance()::get)
+            .compose(ModelParser(StoryListBean::class.java))
+            .compose(ResultTransformer())
+            .map { it.data }
+            .doOnEach(RequestTag(ApiEndpoints.loveStoryList))
     }
 
     /**
@@ -46,15 +46,15 @@ object LoveStoryApi {
         // here and is not opened until the post runs.
         return Observable.fromCallable {
             val request = SaveStoryRequest()
-            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.LOVE_STORY_SAVE)
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.loveStorySave)
             request.content = content
             request.pic = pic
             request.id = id
             request
-        }.r2 { HttpClient.getService().post(it) }
-            .y0(ResponseParser())
-            .y0(ResultTransformer())
-            .Z1(RequestTag(ApiEndpoints.LOVE_STORY_SAVE))
+        }.flatMap { HttpClient.getInstance().post(it) }
+            .compose(ResponseParser())
+            .compose(ResultTransformer())
+            .doOnEach(RequestTag(ApiEndpoints.loveStorySave))
     }
 
     /**
@@ -64,14 +64,14 @@ object LoveStoryApi {
         // Unlike the list call, the id goes as a request field rather than in the URL string.
         return Observable.fromCallable {
             val request = StoryIdRequest()
-            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.LOVE_STORY_DETAIL)
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.loveStoryDetail)
             request.id = id
             request
-        }.r2(HttpClient.getService()::get)
-            .y0(ModelParser(StoryDetailBean::class.java))
-            .y0(ResultTransformer())
-            .G3 { it.data }
-            .Z1(RequestTag(ApiEndpoints.LOVE_STORY_DETAIL))
+        }.flatMap(HttpClient.getInstance()::get)
+            .compose(ModelParser(StoryDetailBean::class.java))
+            .compose(ResultTransformer())
+            .map { it.data }
+            .doOnEach(RequestTag(ApiEndpoints.loveStoryDetail))
     }
 
     /**
@@ -80,14 +80,14 @@ object LoveStoryApi {
     fun searchLover(id: String): Observable<StoryLoverBean> {
         return Observable.fromCallable {
             val request = SearchLoverRequest()
-            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.LOVE_STORY_SEARCHLOVER)
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.loveStorySearchLover)
             request.id = id
             request
-        }.r2(HttpClient.getService()::get)
-            .y0(ModelParser(StoryLoverBean::class.java))
-            .y0(ResultTransformer())
-            .G3 { it.data }
-            .Z1(RequestTag(ApiEndpoints.LOVE_STORY_SEARCHLOVER))
+        }.flatMap(HttpClient.getInstance()::get)
+            .compose(ModelParser(StoryLoverBean::class.java))
+            .compose(ResultTransformer())
+            .map { it.data }
+            .doOnEach(RequestTag(ApiEndpoints.loveStorySearchLover))
     }
 
     /**
@@ -98,13 +98,13 @@ object LoveStoryApi {
         // that class changes all three.
         return Observable.fromCallable {
             val request = StoryIdRequest()
-            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.LOVE_STORY_LIKE)
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.loveStoryLike)
             request.id = id
             request
-        }.r2 { HttpClient.getService().post(it) }
-            .y0(ResponseParser())
-            .y0(ResultTransformer())
-            .Z1(RequestTag(ApiEndpoints.LOVE_STORY_LIKE))
+        }.flatMap { HttpClient.getInstance().post(it) }
+            .compose(ResponseParser())
+            .compose(ResultTransformer())
+            .doOnEach(RequestTag(ApiEndpoints.loveStoryLike))
     }
 
     /**
@@ -113,12 +113,12 @@ object LoveStoryApi {
     fun deleteStory(id: String): Observable<ApiResult> {
         return Observable.fromCallable {
             val request = StoryIdRequest()
-            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.LOVE_STORY_DELETE)
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.loveStoryDelete)
             request.id = id
             request
-        }.r2 { HttpClient.getService().post(it) }
-            .y0(ResponseParser())
-            .y0(ResultTransformer())
-            .Z1(RequestTag(ApiEndpoints.LOVE_STORY_DELETE))
+        }.flatMap { HttpClient.getInstance().post(it) }
+            .compose(ResponseParser())
+            .compose(ResultTransformer())
+            .doOnEach(RequestTag(ApiEndpoints.loveStoryDelete))
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import cn.lormedex.calridex.ui.dialog.DialogHelper
 import com.gj.basemodule.base.BaseViewModel
 import com.gj.basemodule.common.AppConfig
-import com.gj.basemodule.observer.ApiObserver
+import com.gj.basemodule.network.ApiObserver
 import com.zenlemex.chatapp.friends.model.AlbumBean
 import com.zenlemex.chatapp.story.api.LoveStoryApi
 import com.zenlemex.chatapp.story.model.StoryDraft
@@ -20,7 +20,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.yanzhenjie.album.Album
 import com.yanzhenjie.album.AlbumFile
 import com.yanzhenjie.album.api.widget.Widget
-import network.base.api.model.result.ApiResult
+import lib.net.core.http.response.ApiResult
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer

@@ -8,10 +8,10 @@ import com.gj.basemodule.api.RequestTag;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
-import network.core.http.client.ApiClient;
-import network.core.http.client.parser.ResponseParser;
-import network.core.http.client.request.BaseRequest;
-import network.core.http.transformer.ResultTransformer;
+import lib.net.core.http.HttpClient;
+import lib.net.core.http.response.ResponseParser;
+import lib.net.core.http.request.BaseRequest;
+import lib.net.core.rx.ResultTransformer;
 
 /**
  * One shared instance, created when the class loads; obtain it through getInstance().
@@ -32,7 +32,7 @@ public class PayRepository {
     public Observable<RechargeCheckResult> createPayOrder(final String onumber){
         // onumber is sent as the request's outTradeNo, and the reply is parsed as
         // RechargeCheckResult.
-        return Observable.Q2(new Callable<RechargeCheckRequest>() {
+        return Observable.fromCallable(new Callable<RechargeCheckRequest>() {
             @Override
             public RechargeCheckRequest call() throws Exception {
                 RechargeCheckRequest request=new RechargeCheckRequest();
@@ -40,9 +40,9 @@ public class PayRepository {
                 request.outTradeNo=onumber;
                 return request;
             }
-        }).r2(ApiClient.getInstance()::post).y0(new ResponseParser<>(RechargeCheckResult.class))
-          .G3(response ->(RechargeCheckResult) response.data).y0(new ResultTransformer<>())
-          .Z1(new RequestTag<>(ApiEndpoints.rechargeCheck));
+        }).flatMap(HttpClient.getInstance()::post).compose(new ResponseParser<>(RechargeCheckResult.class))
+          .map(response ->(RechargeCheckResult) response.data).compose(new ResultTransformer<>())
+          .doOnEach(new RequestTag<>(ApiEndpoints.rechargeCheck));
     }
 
 
@@ -50,7 +50,7 @@ public class PayRepository {
      * 根据充值金额获取阿里的签名字符串
      */
     public Observable<AlipayOrderInfo> queryMoneyPrice(final String money) {
-        return Observable.Q2(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest request=new BaseRequest();
@@ -59,17 +59,17 @@ public class PayRepository {
                 request.url= ApiEndpoints.buildServerUrl(ApiEndpoints.rechargeAlipayAppMf)+"/money/"+money+"/platform/android";
                 return request;
             }
-        }).r2(ApiClient.getInstance()::get)
-          .y0(new ResponseParser<>(AlipayOrderInfo.class))
-          .G3(response -> (AlipayOrderInfo)response.data)
-          .Z1(new RequestTag<>(ApiEndpoints.rechargeAlipayAppSocial));
+        }).flatMap(HttpClient.getInstance()::get)
+          .compose(new ResponseParser<>(AlipayOrderInfo.class))
+          .map(response -> (AlipayOrderInfo)response.data)
+          .doOnEach(new RequestTag<>(ApiEndpoints.rechargeAlipayAppSocial));
     }
 
     /**
      * 根据充值VIP等级获取阿里的签名字符串
      */
     public Observable<AlipayOrderInfo> queryLevelPrice(final String level) {
-        return Observable.Q2(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest request=new BaseRequest();
@@ -78,17 +78,17 @@ public class PayRepository {
                 request.url= ApiEndpoints.buildServerUrl(ApiEndpoints.rechargeAlipayVip)+"/level/"+level+"/platform/android";
                 return request;
             }
-        }).r2(ApiClient.getInstance()::get)
-          .y0(new ResponseParser<>(AlipayOrderInfo.class))
-          .G3(response -> (AlipayOrderInfo)response.data)
-          .Z1(new RequestTag<>(ApiEndpoints.rechargeAlipayVip));
+        }).flatMap(HttpClient.getInstance()::get)
+          .compose(new ResponseParser<>(AlipayOrderInfo.class))
+          .map(response -> (AlipayOrderInfo)response.data)
+          .doOnEach(new RequestTag<>(ApiEndpoints.rechargeAlipayVip));
     }
 
     /**
      * Requests only the chosen columns of the current user's info.
      */
     public Observable<UserInfoLite> getUserInfoByColumn(final boolean hasCoin, final boolean hasLevel) {
-        return Observable.Q2(new Callable<UserInfoColumnRequest>() {
+        return Observable.fromCallable(new Callable<UserInfoColumnRequest>() {
             @Override
             public UserInfoColumnRequest call() throws Exception {
                 UserInfoColumnRequest request = new UserInfoColumnRequest();
@@ -107,10 +107,10 @@ public class PayRepository {
                 request.columns = fields;
                 return request;
             }
-        }).r2(ApiClient.getInstance()::post)
-                .y0(new ResponseParser<>(UserInfoLite.class))
-                .G3(response -> (UserInfoLite) response.data)
-                .Z1(new RequestTag<>("/User/GetMyInfoByColumn"));
+        }).flatMap(HttpClient.getInstance()::post)
+                .compose(new ResponseParser<>(UserInfoLite.class))
+                .map(response -> (UserInfoLite) response.data)
+                .doOnEach(new RequestTag<>("/User/GetMyInfoByColumn"));
     }
 
 
@@ -118,7 +118,7 @@ public class PayRepository {
      * 通过对应的onumber获取订单信息
      */
     public Observable<QqWalletOrderInfo> queryOrderStatus(final String onumber){
-        return Observable.Q2(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest request=new BaseRequest();
@@ -127,36 +127,36 @@ public class PayRepository {
                 request.url= ApiEndpoints.buildServerUrl(ApiEndpoints.rechargeQqWalletPay)+"?onumber="+ onumber;
                 return request;
             }
-        }).r2(ApiClient.getInstance()::get)
-          .y0(new ResponseParser<>(QqWalletOrderInfo.class))
-          .G3(response ->(QqWalletOrderInfo) response.data)
-          .y0(new ResultTransformer<>())
-          .Z1(new RequestTag<>(ApiEndpoints.rechargeQqWalletPay));
+        }).flatMap(HttpClient.getInstance()::get)
+          .compose(new ResponseParser<>(QqWalletOrderInfo.class))
+          .map(response ->(QqWalletOrderInfo) response.data)
+          .compose(new ResultTransformer<>())
+          .doOnEach(new RequestTag<>(ApiEndpoints.rechargeQqWalletPay));
     }
 
     /**
      * 获取充值列表
      */
     public Observable<PayData> getRechargeList() {
-        return Observable.Q2(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest request=new BaseRequest();
                 request.url=ApiEndpoints.buildServerUrl("/mf/recharge/getList");
                 return request;
             }
-        }).r2(ApiClient.getInstance()::get)
-          .y0(new ResponseParser<>(PayData.class))
-          .G3(response ->(PayData) response.data)
-          .y0(new ResultTransformer<>())
-          .Z1(new RequestTag<>("/mf/recharge/getList"));
+        }).flatMap(HttpClient.getInstance()::get)
+          .compose(new ResponseParser<>(PayData.class))
+          .map(response ->(PayData) response.data)
+          .compose(new ResultTransformer<>())
+          .doOnEach(new RequestTag<>("/mf/recharge/getList"));
     }
 
     /**
      * 根据充值金额获取银联支付参数
      */
     public Observable<String> getUnionPayParam(final String money) {
-        return Observable.Q2(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest request=new BaseRequest();
@@ -165,14 +165,14 @@ public class PayRepository {
                 request.url=ApiEndpoints.buildServerUrl("/recharge/getUnionPayParam")+"?money="+money;
                 return request;
             }
-        }).r2(ApiClient.getInstance()::get).Z1(new RequestTag<>("/recharge/getUnionPayParam"));
+        }).flatMap(HttpClient.getInstance()::get).doOnEach(new RequestTag<>("/recharge/getUnionPayParam"));
     }
 
     /**
      * 根据充值金额获取微信的签名字符串
      */
     public Observable<WxPayOrderInfo> getRechargeParam(final String money) {
-        return Observable.Q2(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest request=new BaseRequest();
@@ -180,16 +180,16 @@ public class PayRepository {
                 request.url=ApiEndpoints.buildServerUrl(ApiEndpoints.rechargeWxpayMf)+"?money="+money;
                 return request;
             }
-        }).r2(ApiClient.getInstance()::get).y0(new ResponseParser<>(WxPayOrderInfo.class))
-          .G3(response ->(WxPayOrderInfo)response.data).y0(new ResultTransformer<>())
-          .Z1(new RequestTag<>(ApiEndpoints.rechargeWxpaySocial));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ResponseParser<>(WxPayOrderInfo.class))
+          .map(response ->(WxPayOrderInfo)response.data).compose(new ResultTransformer<>())
+          .doOnEach(new RequestTag<>(ApiEndpoints.rechargeWxpaySocial));
     }
 
     /**
      * 根据VIP级别获取微信的签名字符串
      */
     public Observable<WxPayOrderInfo> getLevelPayParam(final String level) {
-        return Observable.Q2(new Callable<BaseRequest>() {
+        return Observable.fromCallable(new Callable<BaseRequest>() {
             @Override
             public BaseRequest call() throws Exception {
                 BaseRequest request=new BaseRequest();
@@ -197,9 +197,9 @@ public class PayRepository {
                 request.url=ApiEndpoints.buildServerUrl(ApiEndpoints.rechargeWxpayVip)+"?level="+ level;
                 return request;
             }
-        }).r2(ApiClient.getInstance()::get).y0(new ResponseParser<>(WxPayOrderInfo.class))
-          .G3(response ->(WxPayOrderInfo) response.data)
-          .y0(new ResultTransformer<>())
-          .Z1(new RequestTag<>(ApiEndpoints.rechargeWxpayVip));
+        }).flatMap(HttpClient.getInstance()::get).compose(new ResponseParser<>(WxPayOrderInfo.class))
+          .map(response ->(WxPayOrderInfo) response.data)
+          .compose(new ResultTransformer<>())
+          .doOnEach(new RequestTag<>(ApiEndpoints.rechargeWxpayVip));
     }
 }

@@ -2,7 +2,7 @@ package com.zenlemex.chatpay.common.pay;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import io.reactivex.annotations.e_2;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
@@ -22,14 +22,14 @@ public final class RetryWithDelay implements Function<Observable<Throwable>, Obs
         // The increment comes first, so the first error makes the count 1. Errors 1 to 9 are
         // retried and the 10th is passed on.
         if (++retryCount <= MAX_RETRY_COUNT) {
-            return Observable.N6(RETRY_DELAY_SECONDS, TimeUnit.SECONDS);
+            return Observable.timer(RETRY_DELAY_SECONDS, TimeUnit.SECONDS);
         } else {
             return Observable.error(error);
         }
     }
 
     @Override
-    public Observable<Long> apply(@e_2 Observable<Throwable> throwableObservable) throws Exception {
-        return throwableObservable.r2(this::delayOrFail);
+    public Observable<Long> apply(@NonNull Observable<Throwable> throwableObservable) throws Exception {
+        return throwableObservable.flatMap(this::delayOrFail);
     }
 }

@@ -60,7 +60,7 @@ import com.zenlemex.chatapp.widgets.CustomSwipeRefreshLayout;
 import com.zenlemex.login.LoginHelper;
 import com.gyf.immersionbar.ImmersionBar;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.uber.autodispose.f_2;
+import com.uber.autodispose.AutoDispose;
 
 import lib.im.chat.event.BlockStatusEvent;
 
@@ -378,7 +378,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
         giftButton.setOnClickListener(this);
 
         // Disposed at ON_DESTROY, so nickname updates stop arriving with the fragment.
-        RxBus.getInstance().toObservable(NicknameEvent.class).o(f_2.a(com.uber.autodispose.android.lifecycle.b_2.i(this, Lifecycle.Event.ON_DESTROY))).d(this::onNicknameChanged);
+        RxBus.getInstance().toObservable(NicknameEvent.class).o(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).d(this::onNicknameChanged);
     }
 
     /**
@@ -834,7 +834,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
         // hashCode.
         ChatModelBus.getInstance()
                 .observeModels()
-                .o(f_2.a(com.uber.autodispose.android.lifecycle.b_2.i(this, Lifecycle.Event.ON_DESTROY))).g(new EmptyObserver<GreetModel>() {
+                .o(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).g(new EmptyObserver<GreetModel>() {
             @Override
             public void onNext(GreetModel greetObserverModel) {
                 ImLog.e("mmmm", "RxGreet onNext");

@@ -36,7 +36,7 @@ import com.gj.basemodule.common.RxBus;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.model.OnStopVideoEvent;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.net.ApiObserver;
+import com.gj.basemodule.network.ApiObserver;
 import com.gj.basemodule.ui.LiveRoomState;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.basemodule.ui.widget.CornerImageView;
@@ -67,7 +67,7 @@ import com.yujianba.jiaoyou.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import lib.network.api.model.response.ApiResult;
+import lib.net.core.http.response.ApiResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +159,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 		soundLayout.setOnClickListener(this::onSoundLayoutClick);
 		angelBorderIcon.setOnClickListener(this::onAngelClick);
 		focusLayout.setOnClickListener(this::onFocusClick);
-		RxBus.getInstance().toObservable(NicknameEvent.class).K5(AndroidSchedulers.mainThread())
+		RxBus.getInstance().toObservable(NicknameEvent.class).subscribeOn(AndroidSchedulers.mainThread())
 				.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
 				.subscribe(this::onUserInfoEvent);
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.model.UserInfoConfig
-import com.gj.basemodule.utils.LogUtils
+import app.logging.ImLog
 import com.gj.basemodule.utils.Utils
 import com.zenlemex.chatapp.AppIds
 import com.zenlemex.chatapp.mine.edituser.viewbinder.EditInterestViewBinder
@@ -19,7 +19,7 @@ import com.zenlemex.chatapp.mine.model.InterestTagGroup
 
 import me.drakeet.multitype.MultiTypeAdapter
 
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.AppUtils
 
 class EditInterestActivity : BaseMFragmentActivity() {
     // Offset added to the item position to form the request code for each interest group
@@ -36,7 +36,7 @@ class EditInterestActivity : BaseMFragmentActivity() {
 
     override fun initViews() {
         val mTitle = findViewById<TextView>(AppIds.ViewIds.tvTitle)
-        mTitle.text = UIUtils.getString(com.lormedex.calridex.R.string.interest_tag)
+        mTitle.text = AppUtils.getString(com.lormedex.calridex.R.string.interest_tag)
 
         findViewById<RelativeLayout>(AppIds.ViewIds.rlBack).setOnClickListener {
             onBackPressed()
@@ -67,15 +67,15 @@ class EditInterestActivity : BaseMFragmentActivity() {
         val interestTagList = ArrayList<InterestTagGroup>()
         // A null tag list from UserInfoConfig becomes an empty list, so every group always gets a
         // non-null list.
-        interestTagList.add(InterestTagGroup(2,UIUtils.getString(com.yujianba.jiaoyou.R.string.edit_interest1)
+        interestTagList.add(InterestTagGroup(2,AppUtils.getString(com.yujianba.jiaoyou.R.string.edit_interest1)
             ,if(UserInfoConfig.getInstance().interestNew.sport==null) ArrayList() else UserInfoConfig.getInstance().interestNew.sport))
-        interestTagList.add(InterestTagGroup(3,UIUtils.getString(com.yujianba.jiaoyou.R.string.edit_interest2)
+        interestTagList.add(InterestTagGroup(3,AppUtils.getString(com.yujianba.jiaoyou.R.string.edit_interest2)
             ,if(UserInfoConfig.getInstance().interestNew.music==null) ArrayList() else UserInfoConfig.getInstance().interestNew.music))
-        interestTagList.add(InterestTagGroup(4,UIUtils.getString(com.yujianba.jiaoyou.R.string.edit_interest3)
+        interestTagList.add(InterestTagGroup(4,AppUtils.getString(com.yujianba.jiaoyou.R.string.edit_interest3)
             ,if(UserInfoConfig.getInstance().interestNew.food==null) ArrayList() else UserInfoConfig.getInstance().interestNew.food))
-        interestTagList.add(InterestTagGroup(5,UIUtils.getString(com.yujianba.jiaoyou.R.string.edit_interest4)
+        interestTagList.add(InterestTagGroup(5,AppUtils.getString(com.yujianba.jiaoyou.R.string.edit_interest4)
             ,if(UserInfoConfig.getInstance().interestNew.movie==null) ArrayList() else UserInfoConfig.getInstance().interestNew.movie))
-        interestTagList.add(InterestTagGroup(6,UIUtils.getString(com.yujianba.jiaoyou.R.string.edit_interest5)
+        interestTagList.add(InterestTagGroup(6,AppUtils.getString(com.yujianba.jiaoyou.R.string.edit_interest5)
             ,if(UserInfoConfig.getInstance().interestNew.travel==null) ArrayList() else UserInfoConfig.getInstance().interestNew.travel))
         multiTypeAdapter.setItems(interestTagList)
     }
@@ -93,7 +93,7 @@ class EditInterestActivity : BaseMFragmentActivity() {
 
                 }
             }
-            LogUtils.log("FULL-SAM", fullTmp)
+            ImLog.log("FULL-SAM", fullTmp)
             UserInfoConfig.getInstance().full = fullValue
             // Reverses the launch offset: a request code of 1002 gives position 2, the food group.
             // Only codes issued by this screen's launch map to a valid row.

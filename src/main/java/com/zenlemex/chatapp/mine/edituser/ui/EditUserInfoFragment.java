@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.lormedex.calridex.ui.dialog.DialogCallback;
 import cn.lormedex.calridex.ui.dialog.DialogHelper;
 
-import com.lormedex.calridex.support.log.TextLog;
+import app.logging.ImLog;
 import com.lormedex.calridex.ui.widget.recyclerview.HorizontalItemSpaceDecoration;
 import com.gj.basemodule.base.BaseMvpFragment;
 import com.gj.basemodule.common.AppConfig;
@@ -39,7 +39,7 @@ import com.gj.basemodule.select_photo.PhotoSelector;
 import com.gj.basemodule.ui.dialog.ActionSheetDialog;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.basemodule.utils.DateUtils;
-import com.gj.basemodule.utils.LogUtils;
+import app.logging.ImLog;
 import com.google.android.flexbox.FlexboxLayout;
 import com.zenlemex.chatapp.activity.UrlActivity;
 import com.zenlemex.chatapp.dynamic.activity.DynamicActivity;
@@ -420,7 +420,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
      * 真人认证
      */
     private void openRealVerify() {
-        TextLog.log("mmm", "点击真人认证");
+        ImLog.log("mmm", "点击真人认证");
         RealVerifyActivity.start(activity);
     }
 
@@ -873,7 +873,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
             isFull = Integer.parseInt(full);
         } catch (Exception e) {
         }
-        LogUtils.log("FULL-LEO", full);
+        ImLog.log("FULL-LEO", full);
         UserInfoConfig.getInstance().full = isFull;
     }
 

@@ -12,7 +12,7 @@ import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lormedex.calridex.util.log.LogUtil;
+import app.logging.ImLog;
 import com.zenlemex.chatapp.model.BaseInfoModel;
 import com.zenlemex.login.ScreenUtil;
 import com.yujianba.jiaoyou.R;
@@ -74,7 +74,7 @@ public class OptionPickerDialog implements NumberPicker.Formatter, NumberPicker.
         if (callback != null) {
             callback.onOptionSelected(selectedOption);
         }
-        LogUtil.e("mmm", "选中的是:" + selectedOption.value + " " + selectedOption.option);
+        ImLog.e("mmm", "选中的是:" + selectedOption.value + " " + selectedOption.option);
     }
 
     @SuppressLint("InflateParams")
@@ -106,14 +106,14 @@ public class OptionPickerDialog implements NumberPicker.Formatter, NumberPicker.
 
     @Override
     public String format(int value) {
-        LogUtil.e("mmmm", "format:" + options.get(value).option);
+        ImLog.e("mmmm", "format:" + options.get(value).option);
         return options.get(value).option;
     }
 
     @Override
     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         selectedOption = options.get(newVal);
-        LogUtil.e("mmm", "newVal:" + newVal);
+        ImLog.e("mmm", "newVal:" + newVal);
     }
 
     public interface OnOptionSelectedListener {

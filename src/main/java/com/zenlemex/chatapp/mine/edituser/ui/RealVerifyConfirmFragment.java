@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.lormedex.calridex.util.log.LogUtil;
+import app.logging.ImLog;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.base.BaseMvpFragment;
 import com.gj.basemodule.image.ImageLoader;
@@ -28,7 +28,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.yujianba.jiaoyou.R;
 
-import lib.core.base.net.model.ApiResult;
+import lib.net.core.http.response.ApiResult;
 
 import java.io.File;
 
@@ -88,13 +88,13 @@ public class RealVerifyConfirmFragment extends BaseMvpFragment {
                         // unchanged on failure.
                         super.onError(e);
                         dismissProgress();
-                        LogUtil.e("mmmm", "上传真人认证头像失败");
+                        ImLog.e("mmmm", "上传真人认证头像失败");
                     }
 
                     @Override
                     public void onNext(ApiResult response) {
                         dismissProgress();
-                        LogUtil.e("mmmm", "上传真人认证头像成功");
+                        ImLog.e("mmmm", "上传真人认证头像成功");
                         // Records auth status 1 and the local picture path before finishing, so
                         // later reads of UserInfoConfig see the submitted state.
                         UserInfoConfig.getInstance().updateAuthStatus(1);
@@ -114,7 +114,7 @@ public class RealVerifyConfirmFragment extends BaseMvpFragment {
     private void onEditClick(View v) {
         for (Activity activity : BaseApp.getActivities()) {
             if (activity instanceof EditUserInfoActivity) {
-                LogUtil.e("mmmm", "栈中有个人信息编辑界面");
+                ImLog.e("mmmm", "栈中有个人信息编辑界面");
                 mActivity.finish();
                 return;
             }

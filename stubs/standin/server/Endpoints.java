@@ -1,0 +1,12 @@
+package standin.server;
+
+/** Every endpoint group of the stand-in server. */
+final class Endpoints {
+    private Endpoints() {
+    }
+
+    static void registerAll(ApiServer server) {
+        UserEndpoints.register(server);
+        ConfigEndpoints.register(server);
+    }
+}
