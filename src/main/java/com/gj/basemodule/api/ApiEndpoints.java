@@ -32,7 +32,7 @@ public class ApiEndpoints {
             return null;
         }
 
-        String urlPart = url.h();
+        String urlPart = url.encodedPath();
 
         // The mobile base is followed directly by the piece taken from the parsed URL, with no
         // separator added.
