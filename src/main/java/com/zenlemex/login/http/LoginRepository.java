@@ -2,7 +2,7 @@ package com.zenlemex.login.http;
 
 import android.text.TextUtils;
 
-import com.lormedex.user.oauth.OAuthUserInfo;
+import com.lormedex.user.oauth.OAuthToken;
 import com.gj.basemodule.api.ApiEndpoints;
 import com.gj.basemodule.api.RequestTag;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -167,15 +167,15 @@ public class LoginRepository {
         return UserRepository.getInstance().loginWithToken(token);
     }
 
-    public Observable<ApiResult> wechatLogin(OAuthUserInfo data) {
+    public Observable<ApiResult> wechatLogin(OAuthToken data) {
         return UserRepository.getInstance().updateUserInfoWithChatFlag(data, true);
     }
 
-    public Observable<ApiResult> qqLogin(OAuthUserInfo data) {
+    public Observable<ApiResult> qqLogin(OAuthToken data) {
         return UserRepository.getInstance().sendMessageOrChat(data, true);
     }
 
-    public Observable<ApiResult> weiboLogin(OAuthUserInfo data) {
+    public Observable<ApiResult> weiboLogin(OAuthToken data) {
         return UserRepository.getInstance().updateSocialInfo(data);
     }
 
