@@ -1,0 +1,69 @@
+// Stand-in for Tencent IM (com.tencent.imsdk:imsdk; its native core can't run here): a snapshot of
+// one C2C conversation ("c2c_" + peer id): unread count, last message, draft.
+package com.tencent.imsdk.v2;
+
+public class V2TIMConversation {
+
+    public static final int V2TIM_C2C = 1;
+    public static final int V2TIM_GROUP = 2;
+
+    private final String userID;
+    private final int unreadCount;
+    private final V2TIMMessage lastMessage;
+    private final String draftText;
+    private final long draftTimestamp;
+
+    V2TIMConversation(String userID, int unreadCount, V2TIMMessage lastMessage, String draftText, long draftTimestamp) {
+        this.userID = userID;
+        this.unreadCount = unreadCount;
+        this.lastMessage = lastMessage;
+        this.draftText = draftText;
+        this.draftTimestamp = draftTimestamp;
+    }
+
+    public String getConversationID() {
+        return "c2c_" + userID;
+    }
+
+    public int getType() {
+        return V2TIM_C2C;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public String getGroupID() {
+        return null;
+    }
+
+    /** Null: only C2C conversations exist here. */
+    public String getGroupType() {
+        return null;
+    }
+
+    public String getShowName() {
+        return userID;
+    }
+
+    public String getFaceUrl() {
+        return null;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    public V2TIMMessage getLastMessage() {
+        return lastMessage;
+    }
+
+    public String getDraftText() {
+        return draftText;
+    }
+
+    /** Seconds. */
+    public long getDraftTimestamp() {
+        return draftTimestamp;
+    }
+}

@@ -1,0 +1,90 @@
+// Stand-in for Tencent IM (com.tencent.imsdk:imsdk; its native core and the IM server can't be had
+// here): the entry point. login accepts any non-empty user id and signature (there is no server to
+// check them) and sets the login status; messages and conversations live in a local in-memory store
+// (see V2TIMMessageManager for the incoming-message hook). Callbacks run on the main thread.
+package com.tencent.imsdk.v2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+public class V2TIMManager {
+
+    public static final int V2TIM_STATUS_LOGINED = 1;
+    public static final int V2TIM_STATUS_LOGINING = 2;
+    public static final int V2TIM_STATUS_LOGOUT = 3;
+
+    private static final V2TIMManager instance = new V2TIMManager();
+    private static final V2TIMMessageManager messageManager = new V2TIMMessageManager();
+    private static final V2TIMConversationManager conversationManager = new V2TIMConversationManager();
+
+    private final LocalIMStore store = LocalIMStore.INSTANCE;
+    private volatile String loginUser;
+    private volatile boolean initialized;
+
+    private V2TIMManager() {
+    }
+
+    public static V2TIMManager getInstance() {
+        return instance;
+    }
+
+    public static V2TIMMessageManager getMessageManager() {
+        return messageManager;
+    }
+
+    public static V2TIMConversationManager getConversationManager() {
+        return conversationManager;
+    }
+
+    public boolean initSDK(Context context, int sdkAppID, V2TIMSDKConfig config) {
+        initialized = sdkAppID > 0;
+        return initialized;
+    }
+
+    public void unInitSDK() {
+        initialized = false;
+        loginUser = null;
+    }
+
+    public void login(String userID, String userSig, V2TIMCallback callback) {
+        if (TextUtils.isEmpty(userID) || TextUtils.isEmpty(userSig)) {
+            store.fail(callback, LocalIMStore.ERR_INVALID_PARAMETERS, "userID and userSig are needed");
+            return;
+        }
+        loginUser = userID;
+        store.succeed(callback);
+    }
+
+    public void logout(V2TIMCallback callback) {
+        if (loginUser == null) {
+            store.fail(callback, LocalIMStore.ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        loginUser = null;
+        store.succeed(callback);
+    }
+
+    public String getLoginUser() {
+        return loginUser;
+    }
+
+    public int getLoginStatus() {
+        return loginUser != null ? V2TIM_STATUS_LOGINED : V2TIM_STATUS_LOGOUT;
+    }
+
+    public void addSimpleMsgListener(V2TIMSimpleMsgListener listener) {
+        if (listener != null && !store.simpleListeners.contains(listener)) {
+            store.simpleListeners.add(listener);
+        }
+    }
+
+    public void removeSimpleMsgListener(V2TIMSimpleMsgListener listener) {
+        store.simpleListeners.remove(listener);
+    }
+
+    /** Hook for tests: forgets every message, conversation and draft and logs out. */
+    public static void resetLocalStore() {
+        LocalIMStore.INSTANCE.reset();
+        instance.loginUser = null;
+    }
+}
