@@ -8,6 +8,7 @@ import static testsupport.TestServer.await;
 
 import com.gj.basemodule.storage.SessionStore;
 import com.gj.basemodule.utils.PrefUtils;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class UserRepositoryTest {
     @Before
     public void setUp() {
         AppUtils.init(RuntimeEnvironment.getApplication());
+        MMKV.initialize(RuntimeEnvironment.getApplication());
         server = TestServer.get();
         PrefUtils.put("public_key", server.state.publicKey());
     }
