@@ -49,6 +49,11 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
     protected static final int STATUS_NORMAL = 0;
     protected static final int STATUS_LOADING = 1;
     protected static final int STATUS_INVALID = -1;
+    /** Display mode of a web page opened without a special mode. */
+    public static final int DEFAULT_MODE = 0;
+    /** Request codes of pages started for a result: a list page, a web page. */
+    public static final int REQUEST_CODE = 0x2001;
+    public static final int REQUEST_CODE_URL = 0x2002;
     public static int windowFlags = 256;
     protected Activity activity;
 
@@ -186,12 +191,13 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
         // Replaces the field default. Logging before this line uses "BaseMFragmentActivity".
         logTag = this.getClass().getSimpleName();
         ImLog.info(logTag, "onCreate");
-        // Order matters: immersion, fields, presenter, view, then data. initView can rely on
-        // initPresenter having run.
+        // Order matters: immersion, fields, presenter, view, listeners, then data. initView can
+        // rely on initPresenter having run.
         initImmersion();
         initFields();
         initPresenter();
         initView();
+        initListeners();
         initData(savedInstanceState);
         BaseApp.addActivity(this);
         // The network listener is registered when the activity list reaches one. onDestroy
@@ -354,7 +360,14 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
     protected void initExtra() {
     }
 
-    public abstract void initPresenter();
+    public void initPresenter() {
+    }
+
+    /**
+     * Runs after initView, so the listeners can be bound to the views it set up.
+     */
+    protected void initListeners() {
+    }
 
     /**
      * Weak reference, so delayed messages do not keep a finished activity reachable.

@@ -205,7 +205,7 @@ public class UserPrefs {
     public boolean isInputTypeVoice(String toId) {
         boolean result = false;
         try {
-            // Matches the entry that updateInputType writes for voice. For example, toId "42"
+            // Matches the entry that setVoiceInput writes for voice. For example, toId "42"
             // looks for "42_true,".
             String uidAndType = toId + "_true,";
             String key = UserInfoConfig.getInstance().id + "_inputType";
@@ -295,7 +295,7 @@ public class UserPrefs {
         }
     }
 
-    public void setPositioningPermissionTime(long time) {
+    public void setLocationPermissionTime(long time) {
         // These permission timestamps are device-wide keys with no user id.
         KvStoreProvider.INSTANCE.put("savePositioningPermissionTime", time);
     }
@@ -304,7 +304,7 @@ public class UserPrefs {
         KvStoreProvider.INSTANCE.put("saveGetReadPhoneStatePermissionTime_", time);
     }
 
-    public void setReceiveCallTime(String time) {
+    public void setLastCallTime(String time) {
         KvStoreProvider.INSTANCE.put("saveReceiveCallTime_" + UserInfoConfig.getInstance().id, time);
     }
 
@@ -342,7 +342,7 @@ public class UserPrefs {
         KvStoreProvider.INSTANCE.put("info_video_toast", Boolean.FALSE);
     }
 
-    public void setPrivateShowReport(boolean showReport) {
+    public void setShowReportTip(boolean showReport) {
         KvStoreProvider.INSTANCE.put("private_show_report", showReport);
     }
 
@@ -474,7 +474,7 @@ public class UserPrefs {
      * is appended. For example, "7_false," with (7, true) becomes "7_true,". Calling again with
      * the same value changes nothing.
      */
-    public void updateInputType(String id, boolean isVoice) {
+    public void setVoiceInput(String id, boolean isVoice) {
         String key = UserInfoConfig.getInstance().id + "_inputType";
         String str = KvStoreProvider.INSTANCE.getString(key, "");
         StringBuilder sb = new StringBuilder();
@@ -497,7 +497,7 @@ public class UserPrefs {
         KvStoreProvider.INSTANCE.put(key, str);
     }
 
-    public boolean isPrivateShowReport() {
+    public boolean isShowReportTip() {
         return KvStoreProvider.INSTANCE.getBoolean("private_show_report", true);
     }
 
@@ -656,5 +656,37 @@ public class UserPrefs {
     public void setTargetIP(String targetIP) {
         this.targetIP = targetIP;
         KvStoreProvider.INSTANCE.put("targetIP", targetIP);
+    }
+
+    /** The call mode the user chose (per user); 0 unless set. */
+    public int getCallMode() {
+        return KvStoreProvider.INSTANCE.getInt("callMode_" + UserInfoConfig.getInstance().id, 0);
+    }
+
+    public void setCallMode(int mode) {
+        KvStoreProvider.INSTANCE.put("callMode_" + UserInfoConfig.getInstance().id, mode);
+    }
+
+    /** Whether the family data of that user was synced on this device. */
+    public boolean isFamilySynced(String uid) {
+        return KvStoreProvider.INSTANCE.getBoolean("familySynced_" + uid, false);
+    }
+
+    public void setFamilySynced(String uid) {
+        KvStoreProvider.INSTANCE.put("familySynced_" + uid, true);
+    }
+
+    /** Whether the chat screen may show the tip to turn notifications on (per user, on by default). */
+    public boolean isNotificationTipEnabled() {
+        return KvStoreProvider.INSTANCE.getBoolean("notificationTipEnabled_" + UserInfoConfig.getInstance().id, true);
+    }
+
+    /** Records that auto-delete messages of that chat partner were removed (per user). */
+    public void markAutoDeleted(String toId) {
+        String key = UserInfoConfig.getInstance().id + "_auto_deleted";
+        String str = KvStoreProvider.INSTANCE.getString(key, "");
+        if (!("," + str).contains("," + toId + ",")) {
+            KvStoreProvider.INSTANCE.put(key, str + toId + ",");
+        }
     }
 }

@@ -69,8 +69,8 @@ object PermissionRequester {
                 .setContent(noticeContent)
                 .setPositiveText(R.string.text_base_agree)
                 .setNegativeText(R.string.text_base_object)
-                .setPositiveClickListener { callback.onPermissionCanRequest() }
-                .setNegativeClickListener { callback.onNoticeDenied() }
+                .setPositiveListener { callback.onPermissionCanRequest() }
+                .setNegativeListener { callback.onNoticeDenied() }
                 .build()
                 .show()
         }

@@ -15,7 +15,7 @@ import com.gj.rong.model.CustomExtra
 import com.gj.rong.utils.ConversationSummary
 import com.gj.rong.utils.TimeFormatter
 import com.zenlemex.login.model.MFConfig
-import image.loader.core.api.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_intimacy_list.*
 import me.drakeet.multitype.ItemViewBinder

@@ -206,7 +206,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import lib.app.core.image.ImageLoader;
+import com.gj.basemodule.image.ImageLoader;
 import app.logging.ImLog;
 import lib.net.core.http.response.ApiResult;
 

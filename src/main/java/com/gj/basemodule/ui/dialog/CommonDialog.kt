@@ -1,6 +1,9 @@
 package com.gj.basemodule.ui.dialog
 
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.TextUtils
@@ -42,9 +45,16 @@ class CommonDialog private constructor(
 ) :
     BaseDialog(context, R2.style.o9) {
 
+    /** Window dim behind the dialog (0..1); negative keeps the theme's. */
+    private var dimAmount = -1f
+    /** Corner radius (px) of a white window background; 0 keeps the theme's background. */
+    private var cornerRadius = 0f
+    private var transparentBackground = false
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        applyWindowStyle()
         if (contentView == null) {
             setContentView(R2.layout.f0)
             setCanceledOnTouchOutside(isCancelableOnTouchOutside)
@@ -180,6 +190,18 @@ class CommonDialog private constructor(
 
     }
 
+    private fun applyWindowStyle() {
+        if (dimAmount >= 0) window?.setDimAmount(dimAmount)
+        if (transparentBackground) {
+            window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        } else if (cornerRadius > 0) {
+            window?.setBackgroundDrawable(GradientDrawable().apply {
+                setColor(Color.WHITE)
+                cornerRadius = this@CommonDialog.cornerRadius
+            })
+        }
+    }
+
     /**
      * 建造者模式
      *
@@ -212,6 +234,67 @@ class CommonDialog private constructor(
         private var contentWidth: Int = -1
         private var bottomMsg: SpannableString? = null
         private var showClose = false
+        private var dimAmount = -1f
+        private var cornerRadius = 0f
+        private var transparentBackground = false
+
+        fun setCancelable(cancelable: Boolean): Builder = setCancelableOnBack(cancelable)
+
+        fun cancelable(cancelable: Boolean): Builder = setCancelableOnBack(cancelable)
+
+        fun setCanceledOnTouchOutside(cancelable: Boolean): Builder = setCancelableOnTouchOutside(cancelable)
+
+        fun setContentView(view: View): Builder = setCustomView(view)
+
+        fun setView(view: View): Builder = setCustomView(view)
+
+        fun setContent(content: CharSequence): Builder = setMessage(content)
+
+        fun setContent(@StringRes content: Int): Builder = setMessage(content)
+
+        fun setMessageRes(@StringRes message: Int): Builder = setMessage(message)
+
+        fun message(@StringRes message: Int): Builder = setMessage(message)
+
+        fun setWidth(width: Int): Builder = setContentWidth(width)
+
+        fun setHeight(height: Int): Builder = setContentHeight(height)
+
+        fun setSingleButton(single: Boolean): Builder = setSinglePositiveButton(single)
+
+        fun setConfirmText(text: CharSequence): Builder = setPositiveText(text)
+
+        fun setConfirmTextRes(@StringRes text: Int): Builder = setPositiveText(text)
+
+        fun setCancelText(text: CharSequence): Builder = setNegativeText(text)
+
+        fun setCancelTextRes(@StringRes text: Int): Builder = setNegativeText(text)
+
+        fun setOnPositiveListener(listener: View.OnClickListener?): Builder = setPositiveListener(listener)
+
+        fun setOnConfirmClickListener(listener: View.OnClickListener?): Builder = setPositiveListener(listener)
+
+        fun setOnNegativeListener(listener: View.OnClickListener?): Builder = setNegativeListener(listener)
+
+        fun setOnCancelClickListener(listener: View.OnClickListener?): Builder = setNegativeListener(listener)
+
+        fun setDimAmount(dimAmount: Float): Builder {
+            this.dimAmount = dimAmount
+            return this
+        }
+
+        fun setCornerRadius(radius: Float): Builder {
+            cornerRadius = radius
+            return this
+        }
+
+        fun setTransparentBackground(transparent: Boolean): Builder {
+            transparentBackground = transparent
+            return this
+        }
+
+        fun create(): CommonDialog = build()
+
         fun setBottomMessage(bottomMsg: SpannableString): Builder {
             this.bottomMsg = bottomMsg
             return this
@@ -344,7 +427,11 @@ class CommonDialog private constructor(
                 titleGravity, messageGravity, isSinglePositiveButton, isCancelableOnTouchOutside,
                 isCancelableOnBack, isAutoClose, horizontalMargin, contentHeight,
                 contentWidth, customView, bottomMsg, showClose, closeListener
-            )
+            ).also {
+                it.dimAmount = dimAmount
+                it.cornerRadius = cornerRadius
+                it.transparentBackground = transparentBackground
+            }
         }
 
         /**

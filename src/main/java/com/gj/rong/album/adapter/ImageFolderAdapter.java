@@ -14,7 +14,7 @@ import com.gj.rong.album.bean.ImageFolderBean;
 
 import common.module.base.R;
 
-import media.image.loader.core.ImageLoader;
+import com.gj.basemodule.image.ImageLoader;
 
 import java.io.File;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.gj.basemodule.db.model.IMUserInfo
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.gj.basemodule.utils.DisplayNameResolver
 import com.gj.rong.R
-import image.loader.core.request.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.extensions.LayoutContainer

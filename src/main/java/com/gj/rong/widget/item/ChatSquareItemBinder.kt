@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.gj.rong.R
 import com.gj.rong.model.ChatSquareModel
-import image.loader.core.request.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.extensions.LayoutContainer

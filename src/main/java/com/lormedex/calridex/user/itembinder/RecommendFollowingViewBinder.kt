@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.calridex.R
 import com.lormedex.calridex.model.AnchorBean
 import com.gj.basemodule.utils.Utils
-import com.gj.basemodule.v.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 
 import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions

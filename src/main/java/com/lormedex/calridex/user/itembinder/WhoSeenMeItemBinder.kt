@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.lormedex.calridex.R
 import com.lormedex.calridex.user.model.WhoLikeMeData
 import com.gj.basemodule.utils.resolveDisplayName
-import com.gj.basemodule.v.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 
 import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions

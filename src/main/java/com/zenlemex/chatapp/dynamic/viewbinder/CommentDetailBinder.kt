@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.gj.basemodule.imageloader.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import com.gj.rong.emoji.EmojiExpressionParser
 import com.zenlemex.chatapp.dynamic.model.DynamicCommentBean
 import com.zenlemex.chatapp.dynamicvideo.contract.DynamicCommentListener

@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.friends.viewbinder
 
 import android.view.View
 import com.gj.basemodule.utils.DisplayNameResolver
-import com.gj.basemodule.v.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.yujianba.jiaoyou.R
 import kotlinx.android.synthetic.main.item_user_new_list.*

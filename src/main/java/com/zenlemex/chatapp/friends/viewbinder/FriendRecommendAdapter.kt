@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.friends.viewbinder
 
 import android.view.View
 import com.gj.basemodule.utils.DisplayNameResolver
-import com.gj.basemodule.v.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import com.zenlemex.chatapp.friends.VideoPlayerManager
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.yujianba.jiaoyou.R

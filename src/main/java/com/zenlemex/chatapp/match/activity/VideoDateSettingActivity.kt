@@ -43,7 +43,7 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.yanzhenjie.permission.AndPermission
 import com.gj.basemodule.network.ApiObserver
-import com.gj.basemodule.imageloader.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import com.zenlemex.chatapp.R as ChatR
 import lib.net.core.http.response.ApiResult
 

@@ -10,7 +10,7 @@ import com.lormedex.calridex.ui.widget.banner.BannerView
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.ui.widget.RatioLayout
-import com.gj.basemodule.v.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import com.gj.rong.bean.Banner
 import com.zenlemex.chatapp.AppIds
 import com.zenlemex.chatapp.activity.UrlActivity

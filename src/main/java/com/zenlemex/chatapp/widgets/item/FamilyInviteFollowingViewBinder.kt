@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.zenlemex.chatapp.model.FamilyInviteModel
 import com.yujianba.jiaoyou.R
-import image.core.loader.api.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.extensions.LayoutContainer

@@ -1,0 +1,5 @@
+package com.gj.basemodule;
+
+/** EventBus event: show the tip that asks to turn notifications on. */
+public class NotificationTipEvent {
+}

@@ -1,0 +1,6 @@
+package com.gj.basemodule.common
+
+/** Keys of the third-party services; the Sobot key comes from the setting "jiaoyou.sobot.appkey". */
+object ConfigConstants {
+    val spbotAppKey: String = System.getProperty("jiaoyou.sobot.appkey", "")
+}

@@ -1,0 +1,5 @@
+package com.gj.basemodule.model;
+
+/** EventBus event: go on to the next page. */
+public class OnGo2NextEvent {
+}

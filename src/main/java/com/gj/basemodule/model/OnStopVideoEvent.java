@@ -1,0 +1,5 @@
+package com.gj.basemodule.model;
+
+/** EventBus event: stop the video that is playing. */
+public class OnStopVideoEvent {
+}

@@ -1,0 +1,5 @@
+package com.gj.basemodule.model;
+
+/** The beauty-effect model files (/effect/senseTime). */
+public class SenseModel {
+}
