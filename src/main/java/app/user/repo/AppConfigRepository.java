@@ -180,7 +180,7 @@ public class AppConfigRepository {
      */
     public Observable<AppLevelIcon> fetchAppLevelIcons(String version) {
         return Observable.just(new BaseRequest())
-                .map(RequestUrlMapper.INSTANCE)
+                .map(request -> (BaseRequest) RequestUrlMapper.INSTANCE.apply(request))
                 .flatMap(HttpClient.getInstance()::get)
                 .compose(new ModelParser<>(AppLevelIcon.class))
                 .map(response -> response.data)

@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import static testsupport.TestServer.await;
 
 import com.gj.basemodule.storage.SessionStore;
-import com.gj.basemodule.utils.PrefUtils;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -31,7 +30,7 @@ public class UserRepositoryTest {
         AppUtils.init(RuntimeEnvironment.getApplication());
         MMKV.initialize(RuntimeEnvironment.getApplication());
         server = TestServer.get();
-        PrefUtils.put("public_key", server.state.publicKey());
+        await(AppConfigRepository.getInstance().fetchAppConfig());
     }
 
     private void registerByCode(String mobile, String password) {
