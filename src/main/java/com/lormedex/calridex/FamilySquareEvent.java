@@ -1,0 +1,5 @@
+package com.lormedex.calridex;
+
+/** EventBus event: open the family square. */
+public class FamilySquareEvent {
+}

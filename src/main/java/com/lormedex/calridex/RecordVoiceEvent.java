@@ -1,0 +1,5 @@
+package com.lormedex.calridex;
+
+/** EventBus event: open the voice-card recorder. */
+public class RecordVoiceEvent {
+}

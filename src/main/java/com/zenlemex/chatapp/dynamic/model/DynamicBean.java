@@ -1,0 +1,5 @@
+package com.zenlemex.chatapp.dynamic.model;
+
+/** Server data. */
+public class DynamicBean {
+}

@@ -1,0 +1,5 @@
+package com.zenlemex.chatapp.dynamic.model.api;
+
+/** Server data. */
+public class CommentListResult {
+}

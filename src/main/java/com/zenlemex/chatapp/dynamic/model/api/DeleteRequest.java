@@ -1,0 +1,10 @@
+package com.zenlemex.chatapp.dynamic.model.api;
+
+import lib.net.core.http.request.BaseRequest;
+
+/** Request parameters. */
+public class DeleteRequest extends BaseRequest {
+    public String content;
+    public java.io.File file;
+    public String location;
+}

@@ -1,0 +1,5 @@
+package com.zenlemex.chatapp.model.response;
+
+/** Server data. */
+public class FamilySquareResponse {
+}
