@@ -1,0 +1,16 @@
+package com.lormedex.calridex.user;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/**
+ * Shows a user's card (minimal form: the profile issue brings the card; until then the user's
+ * page opens).
+ */
+public class UserCardHelper {
+
+    public static void show(Context context, String userId) {
+        ARouter.getInstance().build("/chat/OtherInfoActivity").withString("USER_ID", userId).navigation(context);
+    }
+}
