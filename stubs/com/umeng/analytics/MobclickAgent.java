@@ -37,6 +37,12 @@ public class MobclickAgent {
         }
     }
 
+    /** An event with attributes; counted like onEvent(context, eventId). */
+    public static void onEvent(Context context, String eventId, java.util.Map<String, String> attributes) {
+        Log.d(TAG, "onEvent " + eventId + " " + attributes);
+        onEvent(context, eventId);
+    }
+
     /** Hook: how often onEvent was called with this id. */
     public static int getEventCount(String eventId) {
         synchronized (eventCounts) {

@@ -10,16 +10,14 @@ import io.reactivex.functions.Function;
  * Stateless, so the single shared INSTANCE is reused. apply always replaces the request's url with
  * the level-config endpoint.
  */
-public final class RequestUrlMapper implements Function {
+public final class RequestUrlMapper implements Function<BaseRequest, BaseRequest> {
     public static final RequestUrlMapper INSTANCE = new RequestUrlMapper();
 
     private RequestUrlMapper() {
     }
 
     @Override
-    public final Object apply(Object value) throws Exception {
-        // Any value that is not a BaseRequest throws ClassCastException here.
-        BaseRequest request = (BaseRequest) value;
+    public final BaseRequest apply(BaseRequest request) throws Exception {
         request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.appLevelConfig);
 
         return request;

@@ -1,0 +1,60 @@
+package com.zenlemex.chatapp;
+
+import android.app.Application;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.amap.api.location.AMapLocationClient;
+import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.common.PrivacyUtils;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.prefs.UserPrefs;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMSDKConfig;
+import com.tencent.mmkv.MMKV;
+import com.zenlemex.login.model.MFConfig;
+
+import app.logging.ImLog;
+import tv.zenlemex.core.util.AppUtils;
+
+/**
+ * The application: sets up what every screen reads (AppUtils, the MMKV store, the stored configs
+ * and the logged-in user, routing), and, once the user has passed the privacy gate, the SDKs
+ * (initSdk; the main screen calls it again after login).
+ */
+public class ChatApp extends BaseApp {
+    private static final String TAG = "ChatApp";
+    /** The IM app id, from the setting "jiaoyou.im.appid". */
+    private static final int IM_SDK_APP_ID = Integer.getInteger("jiaoyou.im.appid", 1400000001);
+
+    private static Application app;
+    private static boolean sdkReady;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        AppUtils.init(this);
+        MMKV.initialize(this);
+        ARouter.init(this);
+        AppConfig.getInstance();
+        MFConfig.getInstance();
+        UserInfoConfig.getInstance();
+        UserPrefs.getInstance();
+        if (PrivacyUtils.canInitSDK()) {
+            initSdk();
+        }
+    }
+
+    /** Starts the SDKs that may only run after the privacy policy was accepted; once per process. */
+    public static synchronized void initSdk() {
+        if (sdkReady || app == null || !PrivacyUtils.canInitSDK()) {
+            return;
+        }
+        sdkReady = true;
+        AMapLocationClient.updatePrivacyShow(app, true, true);
+        AMapLocationClient.updatePrivacyAgree(app, true);
+        boolean imReady = V2TIMManager.getInstance().initSDK(app, IM_SDK_APP_ID, new V2TIMSDKConfig());
+        ImLog.info(TAG, "SDKs started, IM " + (imReady ? "ready" : "not ready"));
+    }
+}
