@@ -9,6 +9,7 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.PrivacyUtils;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
+import com.gj.basemodule.websocket.service.WebSocketManager;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
 import com.tencent.mmkv.MMKV;
@@ -20,7 +21,7 @@ import tv.zenlemex.core.util.AppUtils;
 /**
  * The application: sets up what every screen reads (AppUtils, the MMKV store, the stored configs
  * and the logged-in user, routing), and, once the user has passed the privacy gate, the SDKs
- * (initSdk; the main screen calls it again after login).
+ * and the message socket (initSdk; the main screen calls it again after login).
  */
 public class ChatApp extends BaseApp {
     private static final String TAG = "ChatApp";
@@ -46,15 +47,23 @@ public class ChatApp extends BaseApp {
         }
     }
 
-    /** Starts the SDKs that may only run after the privacy policy was accepted; once per process. */
+    /**
+     * Starts the SDKs that may only run after the privacy policy was accepted (once per process),
+     * and, when someone is logged in, the message socket.
+     */
     public static synchronized void initSdk() {
-        if (sdkReady || app == null || !PrivacyUtils.canInitSDK()) {
+        if (app == null || !PrivacyUtils.canInitSDK()) {
             return;
         }
-        sdkReady = true;
-        AMapLocationClient.updatePrivacyShow(app, true, true);
-        AMapLocationClient.updatePrivacyAgree(app, true);
-        boolean imReady = V2TIMManager.getInstance().initSDK(app, IM_SDK_APP_ID, new V2TIMSDKConfig());
-        ImLog.info(TAG, "SDKs started, IM " + (imReady ? "ready" : "not ready"));
+        if (!sdkReady) {
+            sdkReady = true;
+            AMapLocationClient.updatePrivacyShow(app, true, true);
+            AMapLocationClient.updatePrivacyAgree(app, true);
+            boolean imReady = V2TIMManager.getInstance().initSDK(app, IM_SDK_APP_ID, new V2TIMSDKConfig());
+            ImLog.info(TAG, "SDKs started, IM " + (imReady ? "ready" : "not ready"));
+        }
+        if (UserPrefs.getInstance().logged) {
+            WebSocketManager.getInstance().connect();
+        }
     }
 }

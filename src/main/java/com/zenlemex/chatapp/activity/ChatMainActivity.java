@@ -215,7 +215,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tv.zenlemex.core.message.MessageCenter;
-import tv.zenlemex.core.message.MessageHandler;
+import tv.zenlemex.core.message.MessageCallback;
 import tv.zenlemex.core.message.MessageInfo;
 import tv.zenlemex.core.network.exception.ApiErrorFunction;
 import tv.zenlemex.core.network.exception.ApiException;
@@ -2366,7 +2366,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
         // 新任务完成
         MessageCenter.getInstance().register(this);
         MessageCenter.getInstance()
-                .subscribe(new MessageHandler<NewTaskRewardResult>(NewTaskRewardResult.class) {
+                .subscribe(new MessageCallback<NewTaskRewardResult>(NewTaskRewardResult.class) {
                     @Override
                     public void onMessage(MessageInfo header, NewTaskRewardResult newTaskRewardResult) {
                         // A finished task loads its reward with that task id, so the reward jumps
