@@ -1,0 +1,5 @@
+package com.lormedex.calridex.model;
+
+/** The gift rank data. */
+public class RankDataBean {
+}

@@ -1,0 +1,5 @@
+package com.lormedex.calridex.model;
+
+/** My room-entry (low-key) setting. */
+public class SetComeInResult {
+}

@@ -1,0 +1,5 @@
+package com.lormedex.calridex.social.model;
+
+/** The social version's configuration. */
+public class SocialConfig {
+}

@@ -1,0 +1,5 @@
+package com.lormedex.calridex.user.model;
+
+/** A host found by a search. */
+public class ModeratorBean {
+}

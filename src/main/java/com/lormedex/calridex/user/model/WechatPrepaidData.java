@@ -1,0 +1,5 @@
+package com.lormedex.calridex.user.model;
+
+/** A WeChat prepaid order. */
+public class WechatPrepaidData {
+}
