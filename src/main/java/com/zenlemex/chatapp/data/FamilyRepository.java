@@ -220,7 +220,7 @@ public class FamilyRepository {
             inviteAcceptRequest.inviteId = inviteId;
             return inviteAcceptRequest;
         }).flatMap(HttpClient.getInstance()::post).compose(new ResponseParser()).
-                y0(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/family/acceptInvite"));
+                compose(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/family/acceptInvite"));
     }
 
     /**
@@ -433,7 +433,7 @@ public class FamilyRepository {
             applyRequest.type = type;
             return applyRequest;
         }).flatMap(HttpClient.getInstance()::get).compose(new ResponseParser()).compose(new ResultTransformer<>()).
-                Z1(new RequestTag<>("/mf/family/apply"));
+                doOnEach(new RequestTag<>("/mf/family/apply"));
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
-import com.lormedex.calridex.utils.DensityUtils
+import com.lormedex.calridex.util.DensityUtils
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.ChatLocalConfig
 import com.gj.basemodule.model.HomeTabEntity
@@ -20,7 +20,7 @@ import com.zenlemex.chatapp.dynamic.activity.ReleaseDynamicActivity
 import com.zenlemex.chatapp.dynamic.model.DynamicInfo
 import com.zenlemex.chatapp.dynamic.viewbinder.DynamicTabPagerAdapter
 import com.zenlemex.chatapp.dynamicvideo.DynamicSource
-import com.zenlemex.chatapp.dynamicvideo.repository.DynamicRepository
+import com.zenlemex.chatapp.dynamic.upload.DynamicRepository
 import com.zenlemex.chatapp.event.ClearRemindEvent
 import com.zenlemex.chatapp.fragments.TipsFragment
 import com.zenlemex.login.model.MFConfig
@@ -117,7 +117,7 @@ class HomeDynamicFragment : BaseKotlinFragment() {
      * 获取最新指定的最新动态id
      */
     private fun fetchMaxDynamicId() {
-        DynamicRepository.getInstance().maxDynamicId
+        DynamicRepository.getInstance().prompt
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : ApiObserver<DynamicInfo>() {
                     override fun onNext(dynamicInfo: DynamicInfo) {
@@ -209,7 +209,7 @@ class HomeDynamicFragment : BaseKotlinFragment() {
     }
 
     // 获取绑定id
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_home_dynamic
     }
 

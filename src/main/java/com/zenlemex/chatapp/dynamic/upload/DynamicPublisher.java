@@ -97,10 +97,10 @@ public class DynamicPublisher {
 
     // 压缩图片
     private List<File> compressPics(List<String> pics) throws IOException {
-        return Luban.n(AppUtils.getContext()).
-                q(pics).l(70).
-                w(picDir).//设置目标目录
-                k();
+        return Luban.with(AppUtils.getContext()).
+                load(pics).ignoreBy(70).
+                setTargetDir(picDir).//设置目标目录
+                get();
     }
 
     private void copyPicsAndZip(final List<File> picList,
@@ -150,7 +150,7 @@ public class DynamicPublisher {
                 UserInfoConfig.getInstance().longitude + "," + UserInfoConfig.getInstance().latitude)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .g(new ApiObserver<ApiResult>() {
+                .subscribe(new ApiObserver<ApiResult>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -210,8 +210,8 @@ public class DynamicPublisher {
             return;
         }
         DynamicRepository.getInstance().publishVideoMoment(1, videoCode, videoId, videoUrl, coverUrl, content, location)
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .g(new ApiObserver<ApiResult>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<ApiResult>() {
             @Override
             public void onNext(ApiResult response) {
                 AppUtils.showToast(response.msg);
@@ -327,13 +327,13 @@ public class DynamicPublisher {
     public void compressPhotos(List<String> paths, final FileCallback callback) {
         // The filter accepts only non-empty paths that do not end in .gif, in any letter case. The
         // callback receives each compressed file.
-        Luban.n(AppUtils.getContext()).
-                q(paths).l(100).
-                w(FileUtils.getDir(AppUtils.getContext(),"dynamicPic/").getAbsolutePath()).//设置目标目录
-                i(path -> !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif"))
-                .t(new top.zibin.luban.f_2() {
+        Luban.with(AppUtils.getContext()).
+                load(paths).ignoreBy(100).
+                setTargetDir(FileUtils.getDir(AppUtils.getContext(),"dynamicPic/").getAbsolutePath()).//设置目标目录
+                filter(path -> !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif"))
+                .setCompressListener(new top.zibin.luban.OnCompressListener() {
             @Override
-            public void a(File file) {
+            public void onSuccess(File file) {
                 callback.onCompressed(file);
             }
 
@@ -346,7 +346,7 @@ public class DynamicPublisher {
             public void onStart() {
 
             }
-        }).m();
+        }).launch();
     }
 
     /**
@@ -440,8 +440,8 @@ public class DynamicPublisher {
                         }
                     }
                 })
-                .v(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .d(new Consumer<List<File>>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new Consumer<List<File>>() {
                     @Override
                     public void accept(List<File> files) throws Exception {
                         copyPicsAndZip(picList, myCallback, content, albumBeans, activity, files);
@@ -505,8 +505,8 @@ public class DynamicPublisher {
         // Type 1 asks for the moment-video signature. momentId and isReply are read only for type
         // 3.
         DynamicRepository.getInstance().getVideoSign(1, 0L, false)
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .g(new ApiObserver<MfSignResult>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<MfSignResult>() {
                     @Override
                     public void onNext(MfSignResult response) {
                         ImLog.e("mmm", response.toString());

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import com.gj.basemodule.model.HomeTabEntity;
 import app.logging.ImLog;
 import com.zenlemex.chatapp.dynamic.fragment.DynamicListFragment;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.yujianba.jiaoyou.R;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * 首页动态页签适配器
  */
-public class DynamicTabPagerAdapter extends c_2.c_3{
+public class DynamicTabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter{
 
     /**
      * Kept as a public key name; nothing in this class reads it.
@@ -52,19 +52,19 @@ public class DynamicTabPagerAdapter extends c_2.c_3{
 
     // 页签数量
     @Override
-    public int a() {
+    public int getCount() {
         return tabs.size();
     }
 
 
     @Override
-    public int h(Object object) {
+    public int getItemPosition(Object object) {
         return 0;
     }
 
     // 创建指定位置的页面Fragment
     @Override
-    public Fragment g(int position) {
+    public Fragment getFragmentForPage(int position) {
         ImLog.log(TAG, "getItem position:"+position);
         HomeTabEntity entity = tabs.get(position);
         DynamicListFragment fragment = DynamicListFragment.Companion.newInstance(entity.getId(), entity.getName());
@@ -74,7 +74,7 @@ public class DynamicTabPagerAdapter extends c_2.c_3{
     }
 
     @Override
-    public View j(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         //获取一个tab title的view
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.tab_title_dynamic, container, false);
@@ -134,7 +134,7 @@ public class DynamicTabPagerAdapter extends c_2.c_3{
         if (data != null) {
             tabs.clear();
             tabs.addAll(data);
-            H();
+            notifyDataSetChanged();
         }
     }
 

@@ -1,5 +1,10 @@
 package com.zenlemex.chatapp.dynamic.model.api;
 
-/** Server data. */
+import com.zenlemex.chatapp.dynamic.model.DynamicCommentBean;
+
+import java.util.List;
+
+/** Server data: one page of comments or replies. */
 public class CommentListResult {
+    public List<DynamicCommentBean> list;
 }
