@@ -297,6 +297,11 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
         }
     }
 
+    /** Dark status-bar icons (for a light page) or light ones. */
+    public void setStatusBarDark(boolean dark) {
+        ImmersionBar.with(this).statusBarDarkFont(dark).init();
+    }
+
     public void setFullScreen(boolean fullScreen) {
         ViewGroup rootView = (ViewGroup) findViewById(android.R.id.content);
         // Forwards to the notice proxy only when the content root holds more than one child.
