@@ -37,7 +37,6 @@ public class MobclickAgent {
         }
     }
 
-    /** An event with attributes; counted like onEvent(context, eventId). */
     public static void onEvent(Context context, String eventId, java.util.Map<String, String> attributes) {
         Log.d(TAG, "onEvent " + eventId + " " + attributes);
         onEvent(context, eventId);
