@@ -46,7 +46,8 @@ public class AppConfig {
     public String lastLoginSecret;
     public String lastLoginUserAvatar;
     public String lastLoginUserNickname;
-    public int lastLoginUserPlatform;
+    /** -1 until someone logged in (the login page shows no last-login panel then). */
+    public int lastLoginUserPlatform = -1;
     public boolean jpushRegistered;
     public String levelConfigVersion;
 
@@ -124,6 +125,13 @@ public class AppConfig {
     /** The way the user logged in last (e.g. 6 = one-key login). */
     public synchronized void updateLastLoginUserPlatform(int platform) {
         lastLoginUserPlatform = platform;
+        save();
+    }
+
+    /** The account and password of the last password login, which the login page can log in with again. */
+    public synchronized void updateLastLoginAccount(String name, String secret) {
+        lastLoginName = name;
+        lastLoginSecret = secret;
         save();
     }
 

@@ -615,6 +615,11 @@ public class UserPrefs {
         KvStoreProvider.INSTANCE.put("logged", String.valueOf(isLogged));
     }
 
+    /** Read as isLogged by the login helper and push code; the flag is the field logged. */
+    public boolean isLogged() {
+        return logged;
+    }
+
     public boolean isBanNoticeShown(String toId) {
         boolean result = false;
         try {

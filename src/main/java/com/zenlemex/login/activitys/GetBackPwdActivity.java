@@ -51,7 +51,7 @@ public class GetBackPwdActivity extends LoginBaseActivity {
     private RelativeLayout backLayout;
 
     /**
-     * Written by encryptPassword and read by requestResetPassword; the chain always encrypts
+     * Written by encryptPassword; the chain always encrypts
      * before the reset step, so the field holds this submission's value.
      */
     private String encryptedPassword;
@@ -71,7 +71,7 @@ public class GetBackPwdActivity extends LoginBaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         countDownView.setOnClickListener(new SendCodeClickListener());
         submitButton.setOnClickListener(new ResetPasswordClickListener());
         backLayout.setOnClickListener(new BackClickListener());
@@ -88,11 +88,11 @@ public class GetBackPwdActivity extends LoginBaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         LoginRepository.getInstance();
-        runDelayed(this::showKeyboard, 100L);
+        postDelayedTask(this::showKeyboard, 100L);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         phoneInput = findViewById(R.id.et_phone);
         phoneInput.addTextChangedListener(new PhoneNumberWatcher());
         codeInput = findViewById(R.id.et_code);
@@ -111,7 +111,6 @@ public class GetBackPwdActivity extends LoginBaseActivity {
         super.onCreate(savedInstanceState);
     }
 
-    @Override
     public void onBeforeInit() {
 
     }
@@ -245,11 +244,10 @@ public class GetBackPwdActivity extends LoginBaseActivity {
         }
 
         /**
-         * Runs only after the code check emits; the password sent is the one stored by
-         * encryptPassword earlier in the same chain.
+         * Runs only after the code check emits; resetPassword encrypts the typed password itself.
          */
         private ObservableSource<ApiResult> requestResetPassword(ApiResult response) throws Exception {
-            return UserRepository.getInstance().resetPassword(encryptedPassword);
+            return UserRepository.getInstance().resetPassword(codeInput.getText().toString(), passwordInput.getText().toString()).map(info -> response);
         }
     }
 

@@ -352,8 +352,8 @@ public class LoginActivity extends LoginBaseActivity {
         // The visitor is marked logged out with id "0", then sent to the main page. Every login
         // page is closed.
         UserPrefs.getInstance().setLogged(false);
-        UserInfoConfig.getInstance().id = "0";
         UserInfoConfig.logout();
+        UserInfoConfig.getInstance().id = "0";
 
         // 跳转到首页
         ARouter.getInstance().build("/chat/ChatMainActivity").navigation();
@@ -1078,7 +1078,6 @@ public class LoginActivity extends LoginBaseActivity {
         super.onBackPressed();
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return false;
     }
@@ -1237,7 +1236,7 @@ public class LoginActivity extends LoginBaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         Intent data = getIntent();
         if (data != null) {
             reportFlag = getIntent().getBooleanExtra("reportFlag", false);

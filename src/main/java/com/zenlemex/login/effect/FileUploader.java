@@ -31,7 +31,7 @@ public class FileUploader implements Uploader {
                 .map(FileUploader::validateFile)
                 .flatMap(path -> HttpClient.getInstance().download(tag, new File(path)))
                 .compose(new ResultTransformer<>())
-                .g(new Observer<File>() {
+                .subscribe(new Observer<File>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
 

@@ -53,7 +53,7 @@ public class SoLibraryLoader implements SoLoader {
         loaded = false;
         SoUtils.loadSoFile(AppUtils.getContext())
                 .doOnNext(file -> onSoLoaded(loadListener, config, file))
-                .g(new EmptyObserver<File>() {
+                .subscribe(new EmptyObserver<File>() {
                     @Override
                     public void onError(Throwable e) {
                         // Reset to null so the next call retries; onLoaded(null) is the failure
@@ -70,7 +70,7 @@ public class SoLibraryLoader implements SoLoader {
     private void onSoLoaded(final EffectLoadListener loadListener, final EffectConfig config, final File file) throws Exception {
         // Set before notifying, so a checkAndLoad made from inside the callback returns false.
         loaded = true;
-        d.l.a.j.e("so \u5df2\u52a0\u8f7d\u5b8c\u6210");
+        com.orhanobut.logger.Logger.e("so \u5df2\u52a0\u8f7d\u5b8c\u6210");
         if (loadListener != null) {
             loadListener.onLoaded(config);
         }

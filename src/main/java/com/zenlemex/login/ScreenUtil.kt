@@ -1,0 +1,19 @@
+package com.zenlemex.login
+
+import android.content.Context
+import com.gj.basemodule.utils.ScreenUtils
+
+/** Screen sizes and dp conversion for the login screens and their dialogs. */
+object ScreenUtil {
+
+    @JvmStatic
+    fun dp2px(context: Context, dp: Float): Int {
+        return (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+    }
+
+    @JvmStatic
+    fun getScreenWidth(context: Context): Int = ScreenUtils.getScreenWidth(context)
+
+    @JvmStatic
+    fun getScreenHeight(context: Context): Int = ScreenUtils.getScreenHeight(context)
+}
