@@ -116,7 +116,14 @@ final class UserEndpoints {
             user.put("lat", call.param("lat"));
             return null;
         });
-        server.register("/mf/user/getMyInfo", call -> s.users.get(s.requireUid(call)));
+        // My info: needPic while the user has no picture; updateInfo once the profile (sex,
+        // nickname, birthday) was completed through updateInfo.
+        server.register("/mf/user/getMyInfo", call -> {
+            Map<String, Object> info = new LinkedHashMap<>(s.users.get(s.requireUid(call)));
+            info.put("needPic", "".equals(info.get("headPic")));
+            info.putIfAbsent("updateInfo", false);
+            return info;
+        });
         server.register("/mf/user/updateInfo", call -> {
             Map<String, Object> user = s.users.get(s.requireUid(call));
             for (String field : Arrays.asList("nickname", "desc", "birthday")) {
@@ -126,6 +133,9 @@ final class UserEndpoints {
             }
             if (call.param("sex") != null) {
                 user.put("sex", call.intParam("sex", 0));
+            }
+            if (!"".equals(user.getOrDefault("birthday", "")) && !Integer.valueOf(0).equals(user.get("sex"))) {
+                user.put("updateInfo", true);
             }
             if (call.files.containsKey("headPic")) {
                 user.put("headPic", server.url() + s.saveFile("head" + user.get("uid") + ".jpg", call.files.get("headPic")));

@@ -1,15 +1,19 @@
 package com.gj.effect;
 
-/** An effect animation ready to play: its downloaded file. */
-public class EffectConfig {
-    public final String path;
+import java.io.File;
 
-    public EffectConfig(String path) {
-        this.path = path;
+/** A loaded effect: the folder its frames were unpacked to, and its frame rate. */
+public class EffectConfig {
+    public final File dir;
+    public final int fps;
+
+    public EffectConfig(File dir, int fps) {
+        this.dir = dir;
+        this.fps = fps;
     }
 
     @Override
     public String toString() {
-        return "EffectConfig{" + path + "}";
+        return "EffectConfig{dir=" + dir + ", fps=" + fps + "}";
     }
 }

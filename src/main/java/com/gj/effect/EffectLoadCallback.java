@@ -1,6 +1,6 @@
 package com.gj.effect;
 
-/** The effect EffectLoader.load was asked for, ready to play, or null when it could not be loaded. */
+/** Told when an effect asked for by url is ready to play: its config, or null when it failed. */
 public interface EffectLoadCallback {
     void onLoaded(EffectConfig config);
 }

@@ -1,6 +1,6 @@
 package com.gj.effect;
 
-/** Told by a SoLoader once the native library is loaded (the config) or failed to load (null). */
+/** Told when the effect library finished loading: the effect's config, or null when it failed. */
 public interface EffectLoadListener {
     void onLoaded(EffectConfig config);
 }

@@ -2,19 +2,25 @@ package com.gj.effect;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
+import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-/** Plays an effect animation (a loaded EffectConfig) over what is behind it. */
+import java.io.File;
+import java.util.Arrays;
+
+/**
+ * Plays an effect: the image frames in the config's folder, in name order, at its frame rate,
+ * once; the listener hears the end. stop() ends it at once.
+ */
 public class GJEffectView extends FrameLayout {
-    private static final long DURATION = 3000;
-    private final ImageView frame;
     private EffectConfig config;
-    private Animator animator;
+    private ValueAnimator animator;
+    private ImageView frameView;
 
     public GJEffectView(Context context) {
         this(context, null);
@@ -22,33 +28,57 @@ public class GJEffectView extends FrameLayout {
 
     public GJEffectView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        frame = new ImageView(context);
-        frame.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setConfig(EffectConfig config) {
         this.config = config;
     }
 
-    /** Shows the effect and fades it in; the listener hears when it has played. */
     public void play(AnimatorListenerAdapter listener) {
         stop();
-        if (config == null) {
+        File[] frames = config == null || config.dir == null ? null : config.dir.listFiles(File::isFile);
+        if (frames == null || frames.length == 0) {
+            if (listener != null) {
+                listener.onAnimationEnd(null);
+            }
             return;
         }
-        frame.setImageBitmap(BitmapFactory.decodeFile(config.path));
-        animator = ObjectAnimator.ofFloat(frame, "alpha", 0f, 1f).setDuration(DURATION);
-        if (listener != null) {
-            animator.addListener(listener);
+        Arrays.sort(frames);
+        if (frameView == null) {
+            frameView = new ImageView(getContext());
+            frameView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
+        if (frameView.getParent() == null) {
+            addView(frameView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        int fps = config.fps > 0 ? config.fps : 20;
+        animator = ValueAnimator.ofInt(0, frames.length - 1);
+        animator.setDuration(frames.length * 1000L / fps);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(a -> frameView.setImageBitmap(
+                BitmapFactory.decodeFile(frames[(Integer) a.getAnimatedValue()].getAbsolutePath())));
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (listener != null) {
+                    listener.onAnimationEnd(animation);
+                }
+            }
+        });
         animator.start();
     }
 
     public void stop() {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
             animator = null;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        super.onDetachedFromWindow();
     }
 }

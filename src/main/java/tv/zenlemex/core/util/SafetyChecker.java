@@ -1,21 +1,35 @@
 package tv.zenlemex.core.util;
 
-import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
-import android.content.Context;
-import android.view.accessibility.AccessibilityManager;
+import android.os.Debug;
+
+import java.io.File;
+
+import app.logging.ImLog;
 
 /**
- * Checks the environment of a screen where secrets are typed (passwords, codes): an enabled
- * accessibility service can read what is typed, so the user is warned.
+ * Checks the environment of a sensitive screen (e.g. password entry): a debugger attached or a
+ * rooted device ("su" on the path) is reported to the user as a risk. The screen stays usable.
  */
 public class SafetyChecker {
+    private static final String TAG = "SafetyChecker";
+    private static final String[] SU_DIRS = {"/system/bin/", "/system/xbin/", "/sbin/", "/vendor/bin/"};
 
-    public void check(Activity activity) {
-        AccessibilityManager manager = (AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE);
-        if (manager != null && manager.isEnabled()
-                && !manager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK).isEmpty()) {
-            AppUtils.showToast("检测到已开启的辅助功能服务，请注意输入安全");
+    /** True when the environment looks safe. */
+    public boolean check(Activity activity) {
+        boolean rooted = false;
+        for (String dir : SU_DIRS) {
+            if (new File(dir + "su").exists()) {
+                rooted = true;
+                break;
+            }
         }
+        boolean debugged = Debug.isDebuggerConnected();
+        if (rooted || debugged) {
+            ImLog.e(TAG, "unsafe environment: rooted=" + rooted + ", debugger=" + debugged + " on " + activity);
+            AppUtils.showToast("当前运行环境存在安全风险，请注意保护账号安全");
+            return false;
+        }
+        return true;
     }
 }

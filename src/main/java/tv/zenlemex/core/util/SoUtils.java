@@ -6,20 +6,25 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-/** Native libraries the app loads on demand. */
+/**
+ * Loads the native effect library (files/so/libgjeffect.so, put there by the effect download).
+ * Where the file is not there, or the system cannot load it, the load fails with that error.
+ */
 public class SoUtils {
-    private static final String EFFECT_LIBRARY = "libgjeffect.so";
+    public static final String LIBRARY_FILE = "so/libgjeffect.so";
 
-    /** Loads the effect renderer's library from the app's native library folder; fails when it is not there. */
+    /** Emits the library file once it is loaded; on io, answered on the main thread. */
     public static Observable<File> loadSoFile(Context context) {
         return Observable.fromCallable(() -> {
-            File file = new File(context.getApplicationInfo().nativeLibraryDir, EFFECT_LIBRARY);
-            if (!file.exists()) {
-                throw new FileNotFoundException(file.getPath());
+            File so = new File(context.getFilesDir(), LIBRARY_FILE);
+            if (!so.isFile()) {
+                throw new FileNotFoundException(so.getAbsolutePath());
             }
-            System.load(file.getAbsolutePath());
-            return file;
-        });
+            System.load(so.getAbsolutePath());
+            return so;
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }
