@@ -18,4 +18,11 @@ public class RoomRequest extends BaseRequest {
     @SerializedName("name")
     public String name;
 
+    /** Which rank of a chat room (rich, charm or love). */
+    @SerializedName("mark")
+    public String mark;
+
+    @SerializedName("enterType")
+    public String enterType;
+
 }

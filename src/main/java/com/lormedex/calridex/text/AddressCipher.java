@@ -11,4 +11,9 @@ public class AddressCipher {
     public static String listToString(List<String> values) {
         return values == null ? "" : TextUtils.join(",", values);
     }
+
+    /** The ids as the IM endpoints take them: the same comma-separated text. */
+    public static String encodeList(List<String> ids) {
+        return listToString(ids);
+    }
 }

@@ -2,13 +2,46 @@ package com.lormedex.calridex.android.util;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.gj.rong.activity.RongConversationActivity;
 
 /** Opens the pages about another user. */
 public class ProfileNavigator {
 
+    /** The route of the live (video) room and of the social (voice) room; extra ROOM_ID, ROOM_TYPE. */
+    public static final String ROUTE_LIVE_ROOM = "/live/LiveRoomActivity";
+    public static final String ROUTE_SOCIAL_ROOM = "/live/SocialRoomActivity";
+
     /** The private chat with userId. */
     public static void openChat(Context context, String userId) {
         RongConversationActivity.startChat(context, userId, null, null, false);
+    }
+
+    /** The profile of userId (/chat/OtherInfoActivity); from says which list it was opened from. */
+    public static void openUserProfile(Context context, String userId, int from) {
+        ARouter.getInstance().build("/chat/OtherInfoActivity").withString("USER_ID", userId).withInt("from", from)
+                .navigation(context);
+    }
+
+    /** openUserProfile under the names the rank rows call it by. */
+    public static void openUserPage(Context context, String userId, int from) {
+        openUserProfile(context, userId, from);
+    }
+
+    public static void openUserInfo(Context context, String userId, int from) {
+        openUserProfile(context, userId, from);
+    }
+
+    public static void openRoom(Context context, String roomId) {
+        ARouter.getInstance().build(ROUTE_LIVE_ROOM).withString("ROOM_ID", roomId).navigation(context);
+    }
+
+    public static void openLiveRoom(Context context, String roomId) {
+        openRoom(context, roomId);
+    }
+
+    public static void openSocialRoom(Context context, String roomId, int roomType) {
+        ARouter.getInstance().build(ROUTE_SOCIAL_ROOM).withString("ROOM_ID", roomId).withInt("ROOM_TYPE", roomType)
+                .navigation(context);
     }
 }

@@ -30,10 +30,9 @@ public class PersonVideoListController implements VideoContract.Presenter {
 
     @Override
     public void showVideoError(final int type, String uid) {
-        // The list is always fetched for the signed-in user's id from UserInfoConfig; the uid
-        // argument does not reach the request. The subscription is disposed at the view
+        // The list is fetched for the uid given. The subscription is disposed at the view
         // lifecycle's ON_DESTROY, so no callback runs after that.
-        userService.getUserVideoList(type, UserInfoConfig.getInstance().id, 1)
+        userService.getUserVideoList(type, uid, 1)
                 .as(AutoDispose.<List<PersonVideo>>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new Consumer<List<PersonVideo>>() {
                     @Override

@@ -13,6 +13,8 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import lib.net.core.http.response.ApiResult;
 
+import java.util.List;
+
 public class UserRelationPresenter implements PersonContract.Presenter {
 
     private PersonContract.View view;
@@ -67,10 +69,25 @@ public class UserRelationPresenter implements PersonContract.Presenter {
 
     @Override
     public void requestPhotoUpload(String userId, final BlockStateCallback listener) {
+        // Whether I blocked userId: whether the user is on my blacklist.
+        userService.getPersonPage(1).as(AutoDispose.<List<Person>>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<List<Person>>() {
+                    @Override
+                    public void onNext(List<Person> blacklist) {
+                        boolean blocked = false;
+                        for (Person person : blacklist) {
+                            blocked |= userId.equals(person.uid);
+                        }
+                        listener.onSuccess(blocked);
+                    }
+                });
     }
 
     @Override
     public void setFollowState(String userId, boolean isBlockUser) {
+        (isBlockUser ? userService.addBlack(userId) : userService.removeBlack(userId))
+                .as(AutoDispose.<ApiResult>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<ApiResult>());
     }
 
     @Override
@@ -80,6 +97,7 @@ public class UserRelationPresenter implements PersonContract.Presenter {
                     .subscribe(new ApiObserver<ApiResult>() {
                         @Override
                         public void onNext(ApiResult response) {
+                            following = true;
                             if (callback != null) {
                                 callback.onSuccess(true);
                             }
@@ -90,6 +108,7 @@ public class UserRelationPresenter implements PersonContract.Presenter {
                     .subscribe(new ApiObserver<ApiResult>() {
                         @Override
                         public void onNext(ApiResult response) {
+                            following = false;
                             if (callback != null) {
                                 callback.onSuccess(false);
                             }

@@ -1,5 +1,7 @@
 package com.lormedex.calridex.social.contract;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.lormedex.calridex.model.AlbumBean;
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
@@ -16,5 +18,16 @@ public interface AlbumListContract {
      */
     public interface AlbumListView extends BasePresenter {
 
+    }
+
+    /** The screen's side: the methods the presenter calls (declared above as AlbumListPresenter). */
+    interface View extends AlbumListPresenter {
+        void setView(Presenter presenter);
+
+        LifecycleOwner getLifecycleProvider();
+    }
+
+    /** The presenter's side (declared above as AlbumListView). */
+    interface Presenter extends AlbumListView {
     }
 }

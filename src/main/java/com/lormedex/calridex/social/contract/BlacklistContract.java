@@ -1,5 +1,7 @@
 package com.lormedex.calridex.social.contract;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 import com.gj.basemodule.model.Tag;
@@ -29,5 +31,19 @@ public interface BlacklistContract {
          * isClear is the only state passed, with no user id.
          */
         public void showBlockState(boolean isClear);
+    }
+
+    /** The screen's side: the methods the presenter calls (declared above as BlacklistPresenter). */
+    interface View extends BlacklistPresenter {
+        void setView(Presenter presenter);
+
+        LifecycleOwner getLifecycleProvider();
+
+        /** A failed tag save: the server's message. */
+        void submitReport(String message);
+    }
+
+    /** The presenter's side (declared above as BlacklistView). */
+    interface Presenter extends BlacklistView {
     }
 }

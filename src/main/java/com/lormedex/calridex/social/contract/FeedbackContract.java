@@ -1,5 +1,7 @@
 package com.lormedex.calridex.social.contract;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 
@@ -20,5 +22,16 @@ public interface FeedbackContract {
          * Both type and reason are plain strings.
          */
         public void showFeedbackResult(String type, String reason);
+    }
+
+    /** The screen's side: the methods the presenter calls (declared above as FeedbackPresenter). */
+    interface View extends FeedbackPresenter {
+        void setView(Presenter presenter);
+
+        LifecycleOwner getLifecycleProvider();
+    }
+
+    /** The presenter's side (declared above as FeedbackView). */
+    interface Presenter extends FeedbackView {
     }
 }

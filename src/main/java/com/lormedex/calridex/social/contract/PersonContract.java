@@ -1,5 +1,7 @@
 package com.lormedex.calridex.social.contract;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.lormedex.calridex.social.model.http.Person;
 import com.lormedex.calridex.profile.presenter.UserRelationPresenter;
 import com.gj.basemodule.base.BaseView;
@@ -36,5 +38,16 @@ public interface PersonContract {
         public void checkOnlineStatus(boolean enabled, String uid, UserRelationPresenter.FollowCallback callback);
 
         public void requestPhotoUpload(String photoId, UserRelationPresenter.BlockStateCallback callback);
+    }
+
+    /** The screen's side: the methods the presenter calls (declared above as PersonPresenter). */
+    interface View extends PersonPresenter {
+        void setView(Presenter presenter);
+
+        LifecycleOwner getLifecycleProvider();
+    }
+
+    /** The presenter's side (declared above as PersonChatView). */
+    interface Presenter extends PersonChatView {
     }
 }

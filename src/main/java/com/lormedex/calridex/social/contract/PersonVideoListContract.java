@@ -1,5 +1,7 @@
 package com.lormedex.calridex.social.contract;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.lormedex.calridex.social.model.http.PersonVideo;
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
@@ -29,5 +31,16 @@ public interface PersonVideoListContract {
          * @param showType 视频列表状态
          */
         public void showEmptyState(String showType);
+    }
+
+    /** The screen's side: the methods the presenter calls (declared above as PersonVideoListPresenter). */
+    interface View extends PersonVideoListPresenter {
+        void setView(Presenter presenter);
+
+        LifecycleOwner getLifecycleProvider();
+    }
+
+    /** The presenter's side (declared above as PersonVideoListView). */
+    interface Presenter extends PersonVideoListView {
     }
 }

@@ -1,5 +1,7 @@
 package com.lormedex.calridex.social.contract;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 
@@ -26,5 +28,16 @@ public interface ProfileEditContract {
 
     public interface ProfileEditView extends BasePresenter {
         public void showSaveError(String message);
+    }
+
+    /** The screen's side: the methods the presenter calls (declared above as ProfileEditPresenter). */
+    interface View extends ProfileEditPresenter {
+        void setView(Presenter presenter);
+
+        LifecycleOwner getLifecycleProvider();
+    }
+
+    /** The presenter's side (declared above as ProfileEditView). */
+    interface Presenter extends ProfileEditView {
     }
 }

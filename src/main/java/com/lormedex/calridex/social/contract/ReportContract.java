@@ -1,5 +1,7 @@
 package com.lormedex.calridex.social.contract;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 
@@ -17,5 +19,16 @@ public interface ReportContract {
 
     public interface ReportView extends BasePresenter {
         public void showReportResult(String reason);
+    }
+
+    /** The screen's side: the methods the presenter calls (declared above as ReportPresenter). */
+    interface View extends ReportPresenter {
+        void setView(Presenter presenter);
+
+        LifecycleOwner getLifecycleProvider();
+    }
+
+    /** The presenter's side (declared above as ReportView). */
+    interface Presenter extends ReportView {
     }
 }

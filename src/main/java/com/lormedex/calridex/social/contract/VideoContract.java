@@ -1,5 +1,7 @@
 package com.lormedex.calridex.social.contract;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.lormedex.calridex.social.model.http.PersonVideo;
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
@@ -18,5 +20,16 @@ public interface VideoContract {
 
     public interface VideoView extends BasePresenter {
         public void showVideoError(int resId, String error);
+    }
+
+    /** The screen's side: the methods the presenter calls (declared above as VideoPresenter). */
+    interface View extends VideoPresenter {
+        void setView(Presenter presenter);
+
+        LifecycleOwner getLifecycleProvider();
+    }
+
+    /** The presenter's side (declared above as VideoView). */
+    interface Presenter extends VideoView {
     }
 }

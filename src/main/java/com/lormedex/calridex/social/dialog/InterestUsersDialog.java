@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormedex.calridex.R;
-import com.lormedex.calridex.base.BaseFragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 import com.lormedex.calridex.social.api.SocialApi;
 import com.lormedex.calridex.social.itemviewbinder.RecommendUserViewBinder;
 import com.lormedex.calridex.social.model.RecommendUser;
@@ -61,8 +61,8 @@ public class InterestUsersDialog extends BaseDialog {
         // The local isAuth flag is set to 1 and the dialog closed only in onNext; the request is
         // disposed when the activity reaches ON_DESTROY.
         repository.updateAuthStatus(true)
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
-                .g(new ApiObserver<ApiResult>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<ApiResult>() {
                     @Override
                     public void onNext(ApiResult response) {
                         UserInfoConfig.getInstance().updateIsAuth(1);
@@ -76,8 +76,8 @@ public class InterestUsersDialog extends BaseDialog {
      */
     private void loadRecommendUsers() {
         repository.getRecommendUsers()
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
-                .g(new ApiObserver<List<RecommendUser>>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((LifecycleOwner) context, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<List<RecommendUser>>() {
                     // The list is only replaced on success, so on any failure the placeholder grid
                     // stays.
                     @Override

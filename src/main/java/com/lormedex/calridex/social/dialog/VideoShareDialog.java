@@ -18,8 +18,8 @@ import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.utils.ChannelUtils;
 import com.gj.basemodule.utils.DeviceUtils;
 import com.yanzhenjie.permission.Action;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.m.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.List;
 
@@ -33,8 +33,8 @@ public class VideoShareDialog extends DialogFragment {
     public static final int TYPE_WECHAT = 1;
     public static final int TYPE_WECHAT_CIRCLE = 2;
     public static final int TYPE_SINA = 3;
-    public static final int TYPE_QZONE = 4;
-    public static final int TYPE_QQ = 5;
+    public static final int TYPE_QZONE = 5;
+    public static final int TYPE_QQ = 4;
 
     private TextView wechatView;
     private TextView wechatCircleView;
@@ -104,7 +104,7 @@ public class VideoShareDialog extends DialogFragment {
             public void onClick(View v) {
                 // Dismissal and the TYPE_QQ callback happen only inside the first Action, not
                 // directly on click; the second Action only shows a toast.
-                b_2.A(VideoShareDialog.this).b().d(f_2.a_2.l).a(new Action<List<String>>() {
+                AndPermission.with(VideoShareDialog.this).runtime().permission(Permission.Group.STORAGE).onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         dismiss();
@@ -112,19 +112,19 @@ public class VideoShareDialog extends DialogFragment {
                             shareClickListener.onClick(TYPE_QQ);
                         }
                     }
-                }).c(new Action<List<String>>() {
+                }).onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         AppUtils.showToast(R.string.qq_share_need_permission);
                     }
-                }).g("需要获取您的存储权限，以正常使用QQ分享功能").start();
+                }).rationaleText("需要获取您的存储权限，以正常使用QQ分享功能").start();
             }
         });
         qzoneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same flow as the QQ button, but reports TYPE_QZONE.
-                b_2.A(VideoShareDialog.this).b().d(f_2.a_2.l).a(new Action<List<String>>() {
+                AndPermission.with(VideoShareDialog.this).runtime().permission(Permission.Group.STORAGE).onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         dismiss();
@@ -132,12 +132,12 @@ public class VideoShareDialog extends DialogFragment {
                             shareClickListener.onClick(TYPE_QZONE);
                         }
                     }
-                }).c(new Action<List<String>>() {
+                }).onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         AppUtils.showToast(R.string.qq_share_need_permission);
                     }
-                }).g("需要获取您的存储权限，以正常使用QQ分享功能").start();
+                }).rationaleText("需要获取您的存储权限，以正常使用QQ分享功能").start();
             }
         });
 

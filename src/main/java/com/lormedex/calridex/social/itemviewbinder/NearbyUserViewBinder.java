@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormedex.calridex.R;
+import com.lormedex.calridex.android.util.ProfileNavigator;
 import com.lormedex.calridex.social.model.NearbyUser;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.OperationHelper;
@@ -106,6 +107,7 @@ public class NearbyUserViewBinder extends ItemViewBinder<NearbyUser, NearbyUserV
                 if (Utils.isFastDoubleClick()) {
                     return;
                 }
+                ProfileNavigator.openUserProfile(activity, item.uid, 0);
             }
         });
     }

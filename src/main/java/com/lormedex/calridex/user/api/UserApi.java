@@ -173,7 +173,7 @@ public final class UserApi {
             // Logged-in users hit userInfo and visitors hit visitorProfile. The RequestTag below
             // repeats the same isLogged test so that the tag names the same endpoint as the URL.
             // uid is appended without encoding, so it must be a plain id.
-            String url = UserPrefs.getInstance().isLogged ? ApiEndpoints.userInfo : ApiEndpoints.visitorProfile;
+            String url = UserPrefs.getInstance().logged ? ApiEndpoints.userInfo : ApiEndpoints.visitorProfile;
             BaseRequest request = new BaseRequest();
             request.url = ApiEndpoints.buildServerUrl(url) + "?uid=" + uid;
             return request;
@@ -182,7 +182,7 @@ public final class UserApi {
                 .compose(new ModelParser<>(Person.class))
                 .map(r -> (Person) r.data)
                 .compose(new ResultTransformer<>())
-                .doOnEach(new RequestTag<>(UserPrefs.getInstance().isLogged ? ApiEndpoints.userInfo : ApiEndpoints.visitorProfile));
+                .doOnEach(new RequestTag<>(UserPrefs.getInstance().logged ? ApiEndpoints.userInfo : ApiEndpoints.visitorProfile));
     }
 
     /**
@@ -701,7 +701,7 @@ public final class UserApi {
                 .flatMap(HttpClient.getInstance()::get)
                 .compose(new ResponseParser())
                 .compose(new ResultTransformer<>())
-                .doOnEach(new RequestTag<>("/user/remBlack"));
+                .doOnEach(new RequestTag<>("/videoRecord/remove"));
     }
 
     /**
@@ -961,7 +961,7 @@ public final class UserApi {
             UserIdRequest request = new UserIdRequest();
             // The same logged-in or visitor split as getPerson. The tag below repeats the test so
             // that URL and tag stay on the same path.
-            request.url = ApiEndpoints.buildServerUrl(UserPrefs.getInstance().isLogged ? "/mf/user/getReceivedGifts" : "/mf/visitor/getReceivedGifts");
+            request.url = ApiEndpoints.buildServerUrl(UserPrefs.getInstance().logged ? "/mf/user/getReceivedGifts" : "/mf/visitor/getReceivedGifts");
             request.uid = uid;
             return request;
         })
@@ -969,7 +969,7 @@ public final class UserApi {
                 .compose(new ListParser<>(ReceiveGift.class))
                 .map(r -> r.data)
                 .compose(new ResultTransformer<>())
-                .doOnEach(new RequestTag<>(UserPrefs.getInstance().isLogged ? "/mf/user/getReceivedGifts" : "/mf/visitor/getReceivedGifts"));
+                .doOnEach(new RequestTag<>(UserPrefs.getInstance().logged ? "/mf/user/getReceivedGifts" : "/mf/visitor/getReceivedGifts"));
     }
 
     public Observable<RichCharmRankBean> getRichCharmRank(String mark, String enterType, String id) {
