@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lormedex.calridex.R
 import com.lormedex.calridex.user.model.WhoLikeMeData
-import com.gj.basemodule.utils.resolveDisplayName
+import com.gj.basemodule.utils.DisplayNameResolver.resolveDisplayName
 import com.gj.basemodule.image.ImageLoader
 
 import kotlinx.android.extensions.CacheImplementation

@@ -82,6 +82,7 @@ class LoveRankNormalItemBinder : ItemViewBinder<LoveRankListBean, LoveRankNormal
                 }
                 else -> {
                     tvRankPosition.text = (getPosition() + 1).toString()
+                    tvRankPosition.setBackgroundResource(0)
                     ivMaleAvatar.setBorderColor(Color.parseColor("#DBDBDB"))
                 }
             }
@@ -136,12 +137,13 @@ class LoveRankNormalItemBinder : ItemViewBinder<LoveRankListBean, LoveRankNormal
                 }
                 else -> {
                     tvRankPosition.text = (getPosition() + 1).toString()
+                    tvRankPosition.setBackgroundResource(0)
                     ivFemaleAvatar.setBorderColor(Color.parseColor("#DBDBDB"))
                 }
             }
             val drawable2 = ivMaleAvatar.context.resources.getDrawable(
                 R.drawable.icon_girl_social)
-            drawable2.setBounds(0, 0, drawable2.minimumWidth, drawable1.minimumHeight)
+            drawable2.setBounds(0, 0, drawable2.minimumWidth, drawable2.minimumHeight)
             tvFemaleGender.setCompoundDrawables(drawable2, null, null, null)
             tvFemaleGender.setBackgroundResource(R.drawable.bg_user_female)
             tvFemaleGender.text = user.couple[1].age.toString()

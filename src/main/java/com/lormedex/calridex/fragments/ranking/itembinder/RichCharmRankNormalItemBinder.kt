@@ -120,6 +120,7 @@ class RichCharmRankNormalItemBinder(var nameType: String?) : ItemViewBinder<Rich
                 else -> {
                     // Other indexes show the 1-based rank as text, e.g. index 5 shows "6".
                     containerView.findViewById<TextView>(R.id.tvRankPosition).text = (this.position + 1).toString()
+                    containerView.findViewById<TextView>(R.id.tvRankPosition).setBackgroundResource(0)
                     containerView.findViewById<CornerImageView>(R.id.ivAvatar).setBorderColor(
                             Color.parseColor("#DBDBDB")
                     )

@@ -49,7 +49,7 @@ class RichCharmRankTop1ItemBinder(var nameType: String?) : ItemViewBinder<RichCh
                     }
                     // A uid of "0" marks an entry with no real user, so no profile is opened.
                     // isFastDoubleClick drops repeated taps.
-                    if (!Utils.isFastDoubleClick() && !bean?.uid?.equals("0")!!) {
+                    if (!Utils.isFastDoubleClick() && bean?.uid != null && bean.uid != "0") {
                         ProfileNavigator.openUserProfile(ivAvatar1.context, bean?.uid.toString(), 0)
 
                     }
