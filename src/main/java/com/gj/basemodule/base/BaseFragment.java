@@ -35,6 +35,10 @@ public abstract class BaseFragment extends Fragment implements com.gj.basemodule
      */
     protected Handler handler = new FragmentHandler(this);
     protected Activity activity;
+    /** rootView, activity and logTag under the names the profile and avatar fragments read. */
+    protected View mRootView;
+    protected Activity mActivity;
+    protected String mTag;
 
     /**
      * These helpers do nothing when handler is null. Otherwise messages reach onHandleMessage.
@@ -81,6 +85,8 @@ public abstract class BaseFragment extends Fragment implements com.gj.basemodule
         logTag = this.getClass().getSimpleName();
         super.onAttach(activity);
         this.activity = activity;
+        mActivity = activity;
+        mTag = logTag;
     }
 
     @Override
@@ -91,6 +97,7 @@ public abstract class BaseFragment extends Fragment implements com.gj.basemodule
         // parent throws.
         if (null == rootView) {
             rootView = inflater.inflate(getLayoutId(), container, false);
+            mRootView = rootView;
             initListeners();
             findViews();
             initView();

@@ -21,7 +21,7 @@ class DeleteAccountAcitivity : BaseMFragmentActivity() {
 
     override fun getLayoutId() = R.layout.activity_delete_account
 
-    override fun initListener() {
+    override fun initListeners() {
         findViewById<RelativeLayout>(AppIds.id.rl_back).setOnClickListener {
             finish()
         }

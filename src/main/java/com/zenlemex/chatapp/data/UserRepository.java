@@ -12,6 +12,7 @@ import com.gj.basemodule.prefs.UserPrefs;
 import com.gj.basemodule.utils.PrefUtils;
 import com.gj.basemodule.utils.DateUtils;
 import com.gj.basemodule.utils.EncryptUtils;
+import com.gj.rong.model.BalanceInfo;
 import com.gj.rong.model.InfoColumnModel;
 import com.gj.rong.model.InfoColumnRequest;
 import com.zenlemex.chatapp.dynamic.model.ExtraInfoModel;
@@ -277,6 +278,21 @@ public class UserRepository {
                 .compose(new ModelParser<>(InfoColumnModel.class))
                 .compose(new ResultTransformer<>())
                 .map(response -> (InfoColumnModel) response.data)
+                .doOnEach(new RequestTag<>(ApiEndpoints.userGetInfoColumn));
+    }
+
+    /** My balance: the info column of that type (4 = balance), read as BalanceInfo. */
+    public Observable<BalanceInfo> getBalance(int type) {
+        return Observable.fromCallable(() -> {
+                    InfoColumnRequest request = new InfoColumnRequest();
+                    request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userGetInfoColumn);
+                    request.type = type;
+                    return request;
+                })
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(BalanceInfo.class))
+                .map(response -> (BalanceInfo) response.data)
+                .compose(new ResultTransformer<>())
                 .doOnEach(new RequestTag<>(ApiEndpoints.userGetInfoColumn));
     }
 

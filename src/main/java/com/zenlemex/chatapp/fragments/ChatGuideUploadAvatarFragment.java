@@ -321,7 +321,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Av
     }
 
     @Override
-    protected void initViews() {
+    protected void findViews() {
         avatarView = mRootView.findViewById(com.yanzhenjie.album.R.id.iv_avatar);
         commitButton = mRootView.findViewById(R.id.btn_commit);
         uploadHint = mRootView.findViewById(R.id.tv_upload_hint);
@@ -337,7 +337,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Av
     }
 
     @Override
-    protected void initListeners() {
+    protected void initView() {
         commitButton.setOnClickListener(this::onCommitClicked);
         mRootView.findViewById(com.lormedex.calridex.R.id.tv_skip).setOnClickListener(this::onSkipClicked);
     }

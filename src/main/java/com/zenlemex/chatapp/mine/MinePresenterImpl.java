@@ -47,8 +47,8 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
         // AutoDispose, so it is disposed once the view is destroyed.
         UserRepository.getInstance().getBalance(4)
                 .delay(2L, TimeUnit.SECONDS)
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .g(new ApiObserver<BalanceInfo>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BalanceInfo>() {
 
                     @Override
                     public void onNext(BalanceInfo mfBalanceBean) {
@@ -62,14 +62,14 @@ public class MinePresenterImpl implements MineContract.MinePresenter {
     @Override
     public void loadUserInfo() {
         // 已登陆才需要请求网络信息；否则，取消刷新
-        if (!UserPrefs.getInstance().isLoggedIn) {
+        if (!UserPrefs.getInstance().logged) {
             view.dismissLoading();
             return;
         }
 
         LoginRepository.getInstance().getMyInfo()//从用户中心更新用户信息
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .g(new ApiObserver<UserInfoConfig>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<UserInfoConfig>() {
                     @Override
                     public void onNext(UserInfoConfig userInfoConfig) {
                         // Other listeners are told through EventBus first; then this view redraws

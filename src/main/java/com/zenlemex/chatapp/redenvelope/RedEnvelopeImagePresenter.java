@@ -45,8 +45,8 @@ public class RedEnvelopeImagePresenter implements AvatarUploadContract.Presenter
         // The string is treated as a file path, and the image is sent through uploadHeadIcon.
         SocialEditRepository.getInstance()
                 .uploadHeadIcon(new File(imageUri))
-                .o(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .g(new ApiObserver<ApiResult>() {
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<ApiResult>() {
 
                     @Override
                     public void onNext(ApiResult response) {
@@ -69,6 +69,7 @@ public class RedEnvelopeImagePresenter implements AvatarUploadContract.Presenter
                             view.dismissProgress();
                             view.setSubmitEnabled(true);
                             view.onUploadSuccess();
+                            return true;
                         }
                         view.onUploadFailed(e.getMessage());
                         return false;

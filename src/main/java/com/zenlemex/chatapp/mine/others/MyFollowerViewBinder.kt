@@ -54,8 +54,8 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
             FriendsRepository.getInstance().addAttention(user.uid)
                 .doOnComplete { view.isEnabled = true }
                 .doOnError { view.isEnabled = true }
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
-                .g(object : ApiObserver<ApiResult>() {
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(object : ApiObserver<ApiResult>() {
                     override fun onNext(result: ApiResult) {
                         // A null or empty server message falls back to the local success string.
                         if (result.message.isNullOrEmpty()) {
@@ -79,8 +79,8 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
             FriendsRepository.getInstance().removeAttention(user.uid)
                 .doOnComplete { view.isEnabled = true }
                 .doOnError { view.isEnabled = true }
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
-                .g(object : ApiObserver<ApiResult>() {
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(object : ApiObserver<ApiResult>() {
                     override fun onNext(result: ApiResult) {
                         AppUtils.showToast(R.string.person_remove_focus_success)
                         user.isAttention = false
@@ -123,9 +123,9 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
             containerView.findViewById<ClickTextView>(AppIds.ViewIds.btnFollow2)
                 .setOnClickListener(View.OnClickListener { view ->
                     if (user.isAttention) {
-                        unfollow(user, adapterPosition, containerView.findViewById(AppIds.ViewIds.btnFollow))
+                        unfollow(user, adapterPosition, view)
                     } else {
-                        follow(user, adapterPosition, containerView.findViewById(AppIds.ViewIds.btnFollow))
+                        follow(user, adapterPosition, view)
                     }
                 })
             containerView.setOnClickListener(View.OnClickListener { view -> OtherInfoActivity.start(context, user.uid) })

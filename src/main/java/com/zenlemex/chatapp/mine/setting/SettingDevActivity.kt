@@ -26,13 +26,13 @@ class SettingDevActivity : BaseMFragmentActivity() {
         var hasShowPswDialog = DevSettings.isDevModeEnabled()
     }
 
-    protected override fun onPreCreate(savedInstanceState: Bundle?) {}
+    protected override fun initData(savedInstanceState: Bundle?) {}
 
     protected override fun getLayoutId(): Int {
         return com.yujianba.jiaoyou.R.layout.activity_setting_dev
     }
 
-    protected override fun setListeners() {
+    protected override fun initListeners() {
         encryptSwitch.setOnCheckedChangeListener { _, isChecked ->
             DevSettings.setEncryptEnabled(isChecked)
             ToastUtil.showCustomToast(this, if (isChecked) "接口加密已开启" else "接口加密已关闭")
@@ -44,7 +44,7 @@ class SettingDevActivity : BaseMFragmentActivity() {
         findViewById<RelativeLayout>(R.id.rlBack).setOnClickListener { finish() }
     }
 
-    override fun initViews() {
+    override fun initView() {
         // finish() does not return early. The switch lookups and state reads below still run, so
         // the lateinit switches are set either way.
         if (!hasShowPswDialog) {

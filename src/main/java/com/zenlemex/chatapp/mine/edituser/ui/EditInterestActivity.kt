@@ -30,11 +30,11 @@ class EditInterestActivity : BaseMFragmentActivity() {
         return com.yujianba.jiaoyou.R.layout.activity_edit_interest
     }
 
-    override fun setupContent(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
     }
 
-    override fun initViews() {
+    override fun initView() {
         val mTitle = findViewById<TextView>(AppIds.ViewIds.tvTitle)
         mTitle.text = AppUtils.getString(com.lormedex.calridex.R.string.interest_tag)
 
@@ -48,7 +48,7 @@ class EditInterestActivity : BaseMFragmentActivity() {
                 if (Utils.isFastDoubleClick()) {
                     return@EditInterestViewBinder
                 }
-                EditUserTagsActivity.startForResult(mActivity, true, item.getType(), requestCodeBase + position)
+                EditUserTagsActivity.startForResult(this@EditInterestActivity, true, item.getType(), requestCodeBase + position)
             })
             // Items are set before the adapter is attached, so the list is populated on its first
             // layout.
@@ -57,7 +57,7 @@ class EditInterestActivity : BaseMFragmentActivity() {
         }
     }
 
-    override fun onLoadComplete() {
+    fun onLoadComplete() {
 
     }
 

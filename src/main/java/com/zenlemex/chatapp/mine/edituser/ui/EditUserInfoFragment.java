@@ -293,7 +293,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
     }
 
     @Override
-    protected void initViews() {
+    protected void findViews() {
         titleView = (TextView) rootView.findViewById(com.sobot.chat.R.id.tvTitle);
         galleryRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerView_gallery);
         avatarView = (ImageView) rootView.findViewById(com.yanzhenjie.album.R.id.iv_avatar);
@@ -332,7 +332,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
     }
 
     @Override
-    protected void initListeners() {
+    protected void initView() {
         rootView.findViewById(com.yanzhenjie.album.R.id.rlBack).setOnClickListener(view -> onBackClick(view));
         rootView.findViewById(R.id.rl_avatar).setOnClickListener(view -> onAvatarClick(view));
         rootView.findViewById(R.id.rl_gender).setOnClickListener(view -> onGenderClick(view));

@@ -165,7 +165,7 @@ public class RealVerifyConfirmFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initView() {
         verifyButton.setOnClickListener(v -> onVerifyClick(v));
         editButton.setOnClickListener(v -> onEditClick(v));
     }
@@ -192,7 +192,7 @@ public class RealVerifyConfirmFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void findViews() {
         ivLeftAvatar = mRootView.findViewById(com.lormedex.calridex.R.id.civLeft);
         ivRightAvatar = mRootView.findViewById(com.lormedex.calridex.R.id.civRight);
         editButton = mRootView.findViewById(R.id.btnEdit);

@@ -197,7 +197,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initView() {
         verifyButton.setOnClickListener(v -> onVerifyClick(v));
     }
 
@@ -265,7 +265,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void findViews() {
         sampleImage = mRootView.findViewById(R.id.ivSample);
         verifyButton = mRootView.findViewById(R.id.btnVerify);
         authingText = mRootView.findViewById(R.id.tvAuthing);

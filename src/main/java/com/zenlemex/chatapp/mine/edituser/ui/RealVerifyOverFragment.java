@@ -29,12 +29,12 @@ public class RealVerifyOverFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void findViews() {
         avatarImage = mRootView.findViewById(R.id.ivSample);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initView() {
 
     }
 

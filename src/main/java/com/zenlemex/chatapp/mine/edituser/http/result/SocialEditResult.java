@@ -1,5 +1,6 @@
 package com.zenlemex.chatapp.mine.edituser.http.result;
 
-/** Server data. */
+/** Server data: after an edit, how complete my profile now is (full). */
 public class SocialEditResult {
+    public String full;
 }

@@ -1,0 +1,5 @@
+package com.zenlemex.chatapp.friends.model;
+
+/** Whether I may start speed video dating. */
+public class CheckVideoSpeedBean {
+}

@@ -1,0 +1,12 @@
+package com.zenlemex.chatapp.http.request;
+
+import lib.net.core.http.request.BaseRequest;
+
+/** Adds a user to, or removes one from, my blacklist. */
+public class BlackRequest extends BaseRequest {
+    public String uid;
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+}

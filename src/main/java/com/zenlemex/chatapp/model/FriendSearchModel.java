@@ -1,0 +1,5 @@
+package com.zenlemex.chatapp.model;
+
+/** A user found by id. */
+public class FriendSearchModel {
+}
