@@ -45,6 +45,11 @@ public class JPushInterface {
         badgeNumber = number;
     }
 
+    /** The id the push server gave this install; here a fixed stand-in id. */
+    public static String getRegistrationID(Context context) {
+        return "standin-registration-id";
+    }
+
     public static void onResume(Context context) {
         Log.d(TAG, "onResume " + context);
     }
