@@ -10,16 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.gj.basemodule.prefs.UserPrefs;
-import com.tencent.mmkv.MMKV;
 import com.zenlemex.login.activitys.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import tv.zenlemex.core.util.AppUtils;
 
 /** Screens that need a user ask LoginHelper; it reads the logged flag the logins write. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,8 +24,6 @@ public class LoginHelperTest {
 
     @Test
     public void needLoginOpensTheLoginPageOnlyWhenLoggedOut() {
-        AppUtils.init(RuntimeEnvironment.getApplication());
-        MMKV.initialize(RuntimeEnvironment.getApplication());
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 
         UserPrefs.getInstance().setLogged(true);

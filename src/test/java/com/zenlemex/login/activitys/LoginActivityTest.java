@@ -12,14 +12,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.PrivacyUtils;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
 import com.gj.basemodule.utils.PrefUtils;
-import com.tencent.mmkv.MMKV;
 import com.tencent.tauth.Tencent;
+import com.zenlemex.chatapp.activity.ChatWelcomeActivity;
 import com.zenlemex.login.R;
 import com.zenlemex.login.widgets.PermissionDetailDialog;
 
@@ -54,9 +53,6 @@ public class LoginActivityTest {
 
     /** A new install logged out, its app config fetched from the stand-in server. */
     static ApiServer freshInstall() {
-        AppUtils.init(RuntimeEnvironment.getApplication());
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        BaseApp.appContext = RuntimeEnvironment.getApplication();
         ApiServer server = TestServer.get();
         resetFastClick();
         PrefUtils.put("public_key", server.state.publicKey());
@@ -115,12 +111,14 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j1_pageOffersTheLoginWaysAndTheVisitorEntry() {
+    public void j1_launcherLeadsToThePageOfferingTheLoginWaysAndTheVisitorEntry() {
         agreed();
-        LoginActivity page = open(new Intent());
+        ChatWelcomeActivity launcher = Robolectric.buildActivity(ChatWelcomeActivity.class).setup().get();
+        TestServer.idleUntil(launcher::isFinishing);
+        LoginActivity page = open(shadowOf(launcher).getNextStartedActivity());
 
         assertEquals(View.VISIBLE, page.findViewById(R.id.login_one_key).getVisibility());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.login_visitor).getVisibility());
+        assertTrue(page.findViewById(R.id.login_visitor).isShown());
         assertEquals(View.GONE, page.findViewById(R.id.login_close).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.login_last_panel).getVisibility());
         assertTrue(((TextView) page.findViewById(R.id.login_slogan)).getText().toString().endsWith("人正在线上交友"));

@@ -8,19 +8,16 @@ import static testsupport.TestServer.await;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.storage.SessionStore;
 import com.gj.basemodule.utils.PrefUtils;
-import com.tencent.mmkv.MMKV;
 import com.zenlemex.login.model.MFConfig;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ApiServer;
 import testsupport.TestServer;
 import tv.zenlemex.core.network.exception.ApiException;
-import tv.zenlemex.core.util.AppUtils;
 
 /** Register (J10) and my info / app config (J13) as the login repository calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +27,6 @@ public class LoginRepositoryTest {
 
     @Before
     public void setUp() {
-        AppUtils.init(RuntimeEnvironment.getApplication());
-        MMKV.initialize(RuntimeEnvironment.getApplication());
         server = TestServer.get();
         PrefUtils.put("public_key", server.state.publicKey());
     }

@@ -12,9 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import tv.zenlemex.core.util.AppUtils;
 
 /** J14: the picker opens on the given date and hands back what was confirmed, nothing on cancel. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +20,6 @@ public class DateTimePickerDialogTest {
 
     @Test
     public void j14_confirmGivesTheShownDate_cancelGivesNothing() {
-        AppUtils.init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         DateTimePickerDialog picker = new DateTimePickerDialog(activity, "1990-05-06 08:30:00");
