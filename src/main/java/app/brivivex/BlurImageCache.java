@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import jp.wasabeef.glide.transformations.d_2;
+import jp.wasabeef.glide.transformations.ColorFilterTransformation;
 
 import tv.zenlemex.core.util.HashUtils;
 
@@ -39,7 +39,7 @@ public class BlurImageCache {
      */
     public static void trimCache() {
         try {
-            disposables.g();
+            disposables.clear();
         } catch (Throwable e) {
 
         }
@@ -110,25 +110,25 @@ public class BlurImageCache {
         }
 
         Disposable subscribe = Observable.fromIterable(headUrls).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
-                .d(headUrl -> {
+                .subscribe(headUrl -> {
                     // Cached URLs are skipped, so repeated preloads only fetch avatars not yet on
                     // disk.
                     if (!isBlurCached(headUrl)) {
                         generateBlur(activity, headUrl);
                     }
                 });
-        disposables.c(subscribe);
+        disposables.add(subscribe);
     }
 
     private static void generateBlur(FragmentActivity activity, String headUrl) {
         MultiTransformation<Bitmap> multi = new MultiTransformation<>(
-                new jp.wasabeef.glide.transformations.b_2(25, 1),
-                new d_2(0x66000000));
+                new jp.wasabeef.glide.transformations.BlurTransformation(25, 1),
+                new ColorFilterTransformation(0x66000000));
         RequestOptions options = new RequestOptions()
                 .fitCenter()
                 .placeholder(R.drawable.blur_placeholder)
                 .error(R.drawable.blur_placeholder);
-        options = RequestOptions.bitmapTransform(multi);
+        options = options.apply(RequestOptions.bitmapTransform(multi));
         try {
             // submit().get() blocks until Glide finishes, so this must not run on the main thread.
             Bitmap bitmap = Glide.with(activity)

@@ -298,8 +298,8 @@ public class ImRepository {
         return Observable.fromCallable(() -> buildPrivateMessageRequest(type, toUid, isQuickReply, md5, message, pic, autoGreetContentBean))
                 .flatMap(HttpClient.getInstance()::upload)
                 .compose(new ModelParser<>(CustomExtra.class))
-                .map(c -> c.data)
-                .compose(new ResultTransformer<>());
+                .compose(new ResultTransformer<>())
+                .map(c -> c.data);
     }
 
 
@@ -309,8 +309,8 @@ public class ImRepository {
         return Observable.fromCallable(() -> buildVoiceMessageRequest(type, toUid, isQuickReply, message, autoGreetContentBean, voicePath))
                 .flatMap(HttpClient.getInstance()::upload)
                 .compose(new ModelParser<>(CustomExtra.class))
-                .map(c -> c.data)
-                .compose(new ResultTransformer<>());
+                .compose(new ResultTransformer<>())
+                .map(c -> c.data);
     }
 
     private MessageRequest buildVoiceMessageRequest(final String type, final String toUid, final int isQuickReply, final String message,

@@ -48,9 +48,9 @@ public interface RongChatContract {
 
         void updateFollowState(String state, boolean isFollowed);
 
-        void showWarning(String info);
+        void sendImage(String path);
 
-        void showAlert(boolean isOffline, String info);
+        void saveDraft(String draft);
 
         void clearChat();
 
@@ -59,7 +59,7 @@ public interface RongChatContract {
         void onMessageSent(EmoticonItem img);
 
         // 获取界面联系人基础信息
-        ChatInfo getConversationInfo();
+        ChatInfo getChatInfo();
 
         void showGreetBubble(AutoGreetContentBean autoGreetContentBean);
         //关闭自动打招呼弹窗
@@ -69,7 +69,7 @@ public interface RongChatContract {
 
         void showGiftAnimation(LiveGift liveGift, String sendTime);
 
-        void updateMessage(Long id, String value);
+        void updateTimestamp(Long id, String value);
 
         /**
          * Declared as List<Object>, so callers must check each entry's type before using it.
@@ -90,7 +90,7 @@ public interface RongChatContract {
 
         void dismissDialog();
 
-        void showToast(String msg);
+        void onFollowChanged(boolean follow, String userId);
     }
 
     /**

@@ -161,7 +161,11 @@ import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.RequestExecutor;
 
-import d.j.b.e.x0;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import com.github.florent37.viewanimator.ViewAnimator;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -180,8 +184,8 @@ import jp.wasabeef.glide.transformations.ColorFilterTransformation;
 
 import kotlin.Unit;
 
-import lib.core.base.image.ImageLoaderManager;
-import lib.core.base.image.ImageRequest;
+import com.gj.basemodule.image.ImageLoader;
+import com.gj.basemodule.image.ImageRequest;
 import app.logging.ImLog;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -299,7 +303,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
 
     private void openReport(View v) {
         if (AppUtils.isFastClick()) return;
-        ARouter.i().build("/chat/ReportActivity")
+        ARouter.getInstance().build("/chat/ReportActivity")
                 .withString("report_type", Constants.COMMON_REPORT_TYPE_USER)
                 .withString("report_id", targetUserId)
                 .withBoolean("is_from_other_info", true)
@@ -367,7 +371,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     }
 
     private void resendMessage(Object message) {
-        presenter.resend(message);
+        presenter.addMessage(message);
     }
 
     private Unit onVoiceStatusChanged(Integer status) {
@@ -429,7 +433,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
             AppUtils.showToastRes(R.string.msg_empty_tip);
             return;
         }
-        presenter.sendText(getInputText(), true);
+        presenter.sendText(getInputText(), true, false);
         clearInputText();
         markInfoRead();
     }
@@ -447,7 +451,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
             }
             return;
         }
-        presenter.sendVoice(result.getDuration(), result.getFile().getAbsolutePath());
+        presenter.updateTimestamp(result.getDuration(), result.getFile().getAbsolutePath());
     }
 
     private void startVideoCall() {
@@ -474,7 +478,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     private void retryCheckUnread(Long aLong) throws Exception {
         unreadRetryCount++;
         boolean hasUnread = imConversation != null && imConversation.getUnreadCount() > 0;
-        presenter.markConversationRead(hasUnread);
+        presenter.markRead(hasUnread);
     }
 
     private void notifyAdapterChanged() {
@@ -484,20 +488,20 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     private void openGiftPanel() {
         // Nothing happens until the presenter has a gift list. The sheet reloads when it is empty
         // or when onGiftsLoaded has set pendingGiftPanel, which is then cleared.
-        if (presenter.getGiftList() == null) return;
+        if (presenter.getGifts() == null) return;
         giftSheet.setForceRefresh(pendingGiftPanel);
         if (giftSheet.isDataEmpty() || pendingGiftPanel) {
             giftSheet.setShowLoading(true);
-            giftSheet.setGiftList(presenter.getGiftList());
+            giftSheet.setGiftList(presenter.getGifts());
             giftSheet.refreshGifts();
             pendingGiftPanel = false;
         }
-        c.a.a.g.a_2.g(switchPanel);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(switchPanel);
         giftSheet.open();
     }
 
     private void onVoiceMsgDownloaded(OnIMVoiceMsgDownloadedEvent event) throws Exception {
-        List<?> list = messageAdapter.c();
+        List<?> list = messageAdapter.getItems();
         for (int index = 0; index < list.size(); index++) {
             Object item = list.get(index);
             IMVoiceMsgCompanion companion = null;
@@ -601,15 +605,15 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     private void sendAutoGreet(final AutoGreetContentBean bean, View v) {
         Log.d("TAG", "showAutoGreetDialog() called with: bean = [" + bean + "]");
         if (bean.getVoice() != null && !TextUtils.isEmpty(bean.getVoice().getUrl())) {
-            presenter.sendAutoGreetVoice(bean);
+            presenter.showAutoGreet(bean);
         } else {
-            presenter.sendAutoGreetText(bean);
+            presenter.hideGreetBubble(bean);
         }
     }
 
     private void showQuickReplySheet() {
         if (AppUtils.isFastClick()) return;
-        c.a.a.g.a_2.g(switchPanel);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(switchPanel);
         togglePanel(false);
         QuickReplyBottomSheetFragment fragment = new QuickReplyBottomSheetFragment();
         fragment.setOnReplyListener(s1 -> sendQuickReply(s1));
@@ -656,8 +660,8 @@ public class RongConversationFragment extends BaseFragment implements Conversati
             emojiTab.setSelected(true);
             gifButton.setSelected(false);
             scrollToBottom();
-            c.a.a.g.c_2.j(inputEdit);
-            c.a.a.g.a_2.l(switchPanel);
+            KeyboardUtil.hideKeyboard(inputEdit);
+            KPSwitchConflictUtil.showPanel(switchPanel);
             switchToTextMode(false);
             notifyPanelChange(1, true, plusButton);
         } else {
@@ -688,7 +692,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         voiceRecordText.setVisibility(View.GONE);
         textInputLayout.setVisibility(View.VISIBLE);
         if (isClick) {
-            c.a.a.g.c_2.l(inputEdit);
+            KeyboardUtil.showKeyboard(inputEdit);
             UserPrefs.getInstance().setVoiceInput(chatId, false);
         }
         voiceModeIcon.setImageResource(R.drawable.ic_voice_input);
@@ -719,8 +723,8 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     private void onEmojiPanelClick(View v) {
         if (!v.isSelected()) {
             v.setSelected(true);
-            c.a.a.g.c_2.j(inputEdit);
-            c.a.a.g.a_2.l(switchPanel);
+            KeyboardUtil.hideKeyboard(inputEdit);
+            KPSwitchConflictUtil.showPanel(switchPanel);
             switchToTextMode(false);
             notifyPanelChange(1, true, v);
             gifList.setVisibility(View.GONE);
@@ -792,7 +796,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         GiftMsgInfo giftInfo = MessageTypes.isVoiceMessage(message) ? ((CustomerMessage) content).getExtra().msgInfo
                 : ((CustomAutoGreetMessage) content).getExtra().msgInfo;
         MessageCompanionMapper mapper = new MessageCompanionMapper();
-        List list = messageAdapter.c();
+        List list = messageAdapter.getItems();
         IMVoiceMsgCompanion companion = null;
         for (Object item : list) {
             if (MessageUtils.isSameMessage(message, item)) {
@@ -838,9 +842,9 @@ public class RongConversationFragment extends BaseFragment implements Conversati
 
     private void onDynamicClick(View v) {
         if (AppUtils.isFastClick()) return;
-        c.a.a.g.c_2.j(inputEdit);
+        KeyboardUtil.hideKeyboard(inputEdit);
         if (checkDoorAuth(getContext())) {
-            rootView.postDelayed(() -> ARouter.i().build("/chat/ReleaseDynamicActivity").navigation(), 200L);
+            rootView.postDelayed(() -> ARouter.getInstance().build("/chat/ReleaseDynamicActivity").navigation(), 200L);
         }
     }
 
@@ -878,7 +882,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         }
     }
 
-    private void scrollToLatest() {
+    public void scrollToLatest() {
         scrollToBottom();
     }
 
@@ -893,7 +897,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     private void toggleExtraPanel(View v) {
         moreMenuView.setVisibility(moreMenuView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         moreButton.setImageResource(moreMenuView.getVisibility() == View.VISIBLE ? R.drawable.ic_more_close : R.drawable.ic_more_open);
-        c.a.a.g.c_2.j(inputEdit);
+        KeyboardUtil.hideKeyboard(inputEdit);
     }
 
     private void copyText(String text) {
@@ -943,8 +947,8 @@ public class RongConversationFragment extends BaseFragment implements Conversati
 
     private void onTrailingClick(View v) {
         if (AppUtils.isFastClick()) return;
-        c.a.a.g.c_2.j(inputEdit);
-        presenter.handleMoreAction();
+        KeyboardUtil.hideKeyboard(inputEdit);
+        presenter.clearChat();
     }
 
     private void onCancelClick(View dialog) {
@@ -993,8 +997,8 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         // Single-line search input is limited to 10 characters, matching the upper bound of the
         // keyword checks. exitSingleLineMode restores the limit to 10000.
         inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-        c.a.a.g.c_2.l(inputEdit);
-        presenter.searchGif(null, true);
+        KeyboardUtil.showKeyboard(inputEdit);
+        presenter.updateFollowState(null, true);
         inputEdit.setHint(R.string.gif_search_hint);
     }
 
@@ -1003,7 +1007,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     }
 
     private Unit sendContactMessage(String contact) {
-        presenter.sendContact(contact, true);
+        presenter.updateUserState(contact, true);
         return null;
     }
 
@@ -1065,7 +1069,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     }
 
     private void onInputChanged(String s) throws Exception {
-        presenter.searchGif(s, gifButton.isSelected());
+        presenter.updateFollowState(s, gifButton.isSelected());
     }
 
     private void startRefresh() {
@@ -1088,12 +1092,12 @@ public class RongConversationFragment extends BaseFragment implements Conversati
             giftSheet.setOnGiftActionListener(new GiftBottomSheetFragment.GiftSendListener() {
                 @Override
                 public void onGiftSent(LiveGift gift, String num) {
-                    presenter.sendGift(gift, num);
+                    presenter.showGiftAnimation(gift, num);
                 }
 
                 @Override
                 public void onGiftSendRequested() {
-                    presenter.loadGifts();
+                    presenter.refreshMessages();
                 }
 
                 @Override
@@ -1138,7 +1142,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     }
 
     private void openPermissionSetting(View v) {
-        AndPermission.with(hostActivity).b().a().a(0);
+        AndPermission.with(hostActivity).runtime().setting().start(0);
     }
 
     private void initRecyclerViews() {
@@ -1173,7 +1177,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
                         dynamicNotifyBinder,
                         new UserInfoMessageItemBinder(),
                         sameCityBinder
-                ).a((position, message) -> {
+                ).withClassLinker((position, message) -> {
             // Order matters here. Notice, dynamic, user-info and dynamic-notify messages always
             // get their own binder, and calls follow changeDirection. Auto greets and other
             // CustomerMessages use the same-city binder only when their extra says so. Everything
@@ -1269,7 +1273,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
 
     private void insertUrl(boolean isNeedInsert, String url) {
         if (!AppConfig.getInstance().isCheckMode() && isNeedInsert) {
-            presenter.insertImageMessage(url);
+            presenter.sendImage(url);
         }
     }
 
@@ -1304,7 +1308,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     }
 
     private void sendQuickReply(String v) {
-        presenter.sendText(v, true);
+        presenter.sendText(v, true, false);
     }
 
     /**
@@ -1335,7 +1339,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
 
     private ObservableSource<Integer> mapPlayEvent(OnIMVoiceMsgPlayEvent cmp) throws Exception {
         Log.d("TAG", "setEventsListener() called " + cmp.getCmp());
-        List<?> list = messageAdapter.c();
+        List<?> list = messageAdapter.getItems();
         // Finds the message whose companion has the event's message id, replaces that companion
         // with the event's one and yields the message's position in the list.
         return Observable.fromIterable(list)
@@ -1370,14 +1374,14 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     }
 
     private void onAvatarClick(View v) {
-        ARouter.i().build("/chat/OtherInfoActivity").withString("USER_ID", otherUserInfo.uid).navigation();
+        ARouter.getInstance().build("/chat/OtherInfoActivity").withString("USER_ID", otherUserInfo.uid).navigation();
     }
 
     private void markItemRead(Integer pos) throws Exception {
         // Only the last item posts the read event, and that item is read as a CustomerMessage.
         if (pos == (messageAdapter.getItemCount() - 1)) {
             IMVoiceMsgCompanion companion = ((CustomerMessage)
-                    MessageUtils.getContent(messageAdapter.c().get(pos)))
+                    MessageUtils.getContent(messageAdapter.getItems().get(pos)))
                     .getExtra().msgInfo.voiceCompanion;
             EventBus.getDefault().post(new OnIMVoiceMsgReadEvent(companion));
         }
@@ -1406,12 +1410,12 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         if (ChatCallManger.getInstance().isInCall()) {
             AppUtils.showToastRes(app.audio.call.R.string.calling_tip);
         } else {
-            AndPermission.with(this).b()
-                    .d("android.permission.RECORD_AUDIO")
-                    .b((context, list, executor) -> onAudioRationale(context, list, executor))
-                    .a(list -> onAudioCallGranted(list))
-                    .c(list -> onAudioDeniedList(list))
-                    .g("需要获取您的录音权限，以正常使用语音通话功能").start();
+            AndPermission.with(this).runtime()
+                    .permission("android.permission.RECORD_AUDIO")
+                    .rationale((context, list, executor) -> onAudioRationale(context, list, executor))
+                    .onGranted(list -> onAudioCallGranted(list))
+                    .onDenied(list -> onAudioDeniedList(list))
+                    .rationaleText("需要获取您的录音权限，以正常使用语音通话功能").start();
         }
     }
 
@@ -1426,7 +1430,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
             AppUtils.showToast("一名用户只能发一次哦");
             return;
         }
-        presenter.sendGreet();
+        presenter.showNetworkError();
     }
 
     private void onHeartEffectClick(View v) {
@@ -1434,7 +1438,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     }
 
     private void onGiftItemSelected(EmoticonItem model) {
-        presenter.sendGif(model);
+        presenter.onMessageSent(model);
         inputEdit.setText("");
         markInfoRead();
     }
@@ -1443,12 +1447,12 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         if (ChatCallManger.getInstance().isInCall()) {
             AppUtils.showToastRes(app.audio.call.R.string.calling_tip);
         } else {
-            AndPermission.with(this).b()
-                    .d("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
-                    .b((context, list, executor) -> onVideoRationale(context, list, executor))
-                    .a(list -> onVideoCallGranted(list))
-                    .c(list -> onVideoDenied(list))
-                    .g("需要获取您的录音和相机权限，以正常使用视频聊天功能")
+            AndPermission.with(this).runtime()
+                    .permission("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
+                    .rationale((context, list, executor) -> onVideoRationale(context, list, executor))
+                    .onGranted(list -> onVideoCallGranted(list))
+                    .onDenied(list -> onVideoDenied(list))
+                    .rationaleText("需要获取您的录音和相机权限，以正常使用视频聊天功能")
                     .start();
         }
     }
@@ -1465,7 +1469,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
      */
     private void notifyPanelChange(int type, boolean show, View view) {
         if (1 == type && show) {
-            c.a.a.g.c_2.j(inputEdit);
+            KeyboardUtil.hideKeyboard(inputEdit);
         }
 
         if (3 != type) {
@@ -1501,17 +1505,17 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     }
 
     private void animateHideView(final View view) {
-        d.g.a.a.e_2.h(view).c(0.0F)
-                .p0(AppUtils.dp2px(64), 0.0F)
-                .m(170L)
-                .C(() -> hideSendButton())
-                .d0();
+        ViewAnimator.animate(view).alpha(0.0F)
+                .width(AppUtils.dp2px(64), 0.0F)
+                .duration(170L)
+                .onStop(() -> hideSendButton())
+                .start();
     }
 
     private void onReportClick(View v) {
         if (AppUtils.isFastClick()) return;
         if (otherUserInfo != null && otherUserInfo != null) {
-            ARouter.i().build("/chat/ReportActivity")
+            ARouter.getInstance().build("/chat/ReportActivity")
                     .withString("report_type", Constants.COMMON_REPORT_TYPE_USER)
                     .withString("report_id", otherUserInfo.uid)
                     .withBoolean("is_from_other_info", true)
@@ -1542,7 +1546,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
                         } else {
                             IMVoiceMsgCompanion companion = clickMessage.msgInfo.voiceCompanion;
                             ImLog.debug("mmm", companion.toString());
-                            List<?> list = messageAdapter.c();
+                            List<?> list = messageAdapter.getItems();
                             Object clickedItem = list.get(clickMessage.position);
                             // Only a click on the last message posts the read event. Both chains
                             // below look at voice messages from clickMessage.position onward whose
@@ -1584,11 +1588,11 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     }
 
     private void requestRecordAudio(boolean showToast) {
-        AndPermission.with(this).b()
-                .d("android.permission.RECORD_AUDIO")
-                .a(list -> onAudioGranted(showToast, list))
-                .c(list -> onAudioDenied(showToast, list))
-                .g("需要获取您的录音权限，以正常使用录音功能").start();
+        AndPermission.with(this).runtime()
+                .permission("android.permission.RECORD_AUDIO")
+                .onGranted(list -> onAudioGranted(showToast, list))
+                .onDenied(list -> onAudioDenied(showToast, list))
+                .rationaleText("需要获取您的录音权限，以正常使用录音功能").start();
     }
 
     /**
@@ -1603,7 +1607,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
 
     private void onRefresh() {
         lastItemCount = messageAdapter.getItemCount();
-        presenter.loadMessages(false);
+        presenter.loadHistoryMessages(false);
     }
 
     private void loadConversation() {
@@ -1615,7 +1619,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
                     public void onSuccess(V2TIMConversation timConversation) {
                         if (timConversation != null) {
                             imConversation = timConversation;
-                            presenter.markConversationRead(imConversation.getUnreadCount() > 0);
+                            presenter.markRead(imConversation.getUnreadCount() > 0);
                             String draftText = timConversation.getDraftText();
                             // Setting the draft changes the input, which shouldSendDraft
                             // recognises once so it does not start a GIF search.
@@ -1644,7 +1648,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         // ReadStateEvent. That event sets replied to 1, so later calls do nothing. otherUserInfo
         // must be non-null.
         if (otherUserInfo.replied == 0) {
-            presenter.markReplied(otherUserInfo.uid);
+            presenter.markUserFlag(otherUserInfo.uid);
             EventBus.getDefault().post(new ReadStateEvent());
         }
     }
@@ -1668,8 +1672,8 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (Math.abs(event.getY() - touchStartY) > 50.0F && !dragHandled) {
-                c.a.a.g.c_2.j(inputEdit);
-                c.a.a.g.a_2.g(switchPanel);
+                KeyboardUtil.hideKeyboard(inputEdit);
+                KPSwitchConflictUtil.hidePanelAndKeyboard(switchPanel);
                 dragHandled = true;
                 gifList.setVisibility(View.GONE);
                 togglePanel(false);
@@ -1679,8 +1683,8 @@ public class RongConversationFragment extends BaseFragment implements Conversati
 
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            c.a.a.g.c_2.j(inputEdit);
-            c.a.a.g.a_2.g(switchPanel);
+            KeyboardUtil.hideKeyboard(inputEdit);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(switchPanel);
             gifList.setVisibility(View.GONE);
             togglePanel(false);
             if (gifButton.isSelected()) {
@@ -1722,9 +1726,9 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         }
 
         MsgUserInfo info = new MsgUserInfo();
-        info.headPic = UserInfoConfig.getInstance().headPic;
+        info.avatar = UserInfoConfig.getInstance().headPic;
         info.nickname = UserInfoConfig.getInstance().nickname;
-        info.uid = UserInfoConfig.getInstance().id;
+        info.userId = UserInfoConfig.getInstance().id;
         GiftPlayData data = giftPlayViewModel.fromGift(giftResponse.gift, info);
         giftPlayViewModel.enqueue(data);
         if (giftResponse.gift.extraUrls == null || giftResponse.gift.extraUrls.isEmpty()) return;
@@ -1906,9 +1910,9 @@ public class RongConversationFragment extends BaseFragment implements Conversati
             // from nothing.
             button.setAlpha(0.0F);
             button.setVisibility(View.VISIBLE);
-            d.g.a.a.e_2.h(button).c(1.0F)
-                    .p0(AppUtils.dp2px(32), AppUtils.dp2px(64))
-                    .m(170L).d0();
+            ViewAnimator.animate(button).alpha(1.0F)
+                    .width(AppUtils.dp2px(32), AppUtils.dp2px(64))
+                    .duration(170L).start();
 
         });
     }
@@ -1935,8 +1939,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
      */
     public void setTitle(String title) {
         if (otherUserInfo == null) return;
-        String displayName = DisplayNameResolver.resolve(otherUserInfo.uid, title);
-        otherUserInfo.remark = displayName;
+        String displayName = DisplayNameResolver.resolveUserDisplayName(otherUserInfo.uid, title, otherUserInfo.remark);
         titleText.setText(displayName);
     }
 
@@ -1981,11 +1984,11 @@ public class RongConversationFragment extends BaseFragment implements Conversati
 
     public void deleteGiftHistory() {
         if (!TextUtils.isEmpty(targetUserId)) {
-            d.l.a.j.e("\u5220\u9664\u793c\u7269\u6d88\u606f" + targetUserId);
+            Logger.e("\u5220\u9664\u793c\u7269\u6d88\u606f" + targetUserId);
             ((com.uber.autodispose.CompletableSubscribeProxy) AppDatabase.getInstance().giftEffectDao().deleteByTarget(targetUserId)
                     .subscribeOn(Schedulers.io())
-                    .s(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(),
-                            Lifecycle.Event.ON_DESTROY)))).a();
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(),
+                            Lifecycle.Event.ON_DESTROY)))).subscribe();
         }
     }
 
@@ -2015,7 +2018,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         activityBanner.setData(activityLists);
         activityBanner.setOnItemClickListener(activity -> {
             if (!TextUtils.isEmpty(activity.linkUrl) && !AppUtils.isFastClick()) {
-                ARouter.i().build("/chat/UrlActivity")
+                ARouter.getInstance().build("/chat/UrlActivity")
                         .withString("extra_url", activity.linkUrl).navigation();
             }
         });
@@ -2043,7 +2046,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         if (TextUtils.isEmpty(targetId)) return;
         // Extra URLs are numbered from 1, after the main effect.
         int index = 1;
-        d.l.a.j.c("收到新会话了" + targetId);
+        Logger.d("收到新会话了" + targetId);
         if (TextUtils.isEmpty(targetUserId)) return;
         boolean myGiftPlay;
 
@@ -2105,7 +2108,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
 
     @Override
     public void scrollToBottom() {
-        messageList.scrollToPosition(presenter.getMessages().size() - 1);
+        messageList.scrollToPosition(presenter.getMessageList().size() - 1);
         if (maxScrollOffset <= 0) {
             maxScrollOffset = messageList.computeVerticalScrollRange();
             ImLog.verbose("RongConversationFragment", "mMaxOffsetY:" + maxScrollOffset);
@@ -2184,7 +2187,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     }
 
     public void reloadMessages() {
-        presenter.reload();
+        presenter.loadHistoryMessages(true);
     }
 
     @Override
@@ -2205,7 +2208,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c.a.a.g.c_2.j(inputEdit);
+        KeyboardUtil.hideKeyboard(inputEdit);
         intimacyContainer.release();
     }
 
@@ -2286,7 +2289,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     public void onResume() {
         super.onResume();
         // presenter.onResume receives false only on the first resume.
-        presenter.onResume(firstResumeDone);
+        presenter.dismissDialog();
         firstResumeDone = true;
         isResumed = true;
     }
@@ -2307,7 +2310,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         }
 
         if (switchPanel.getVisibility() == View.VISIBLE) {
-            c.a.a.g.a_2.g(switchPanel);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(switchPanel);
         }
         dismissPopup();
         presenter.saveDraft(getInputText());
@@ -2348,10 +2351,10 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         intimacyLayout.setVisibility(View.VISIBLE);
         titleText.setVisibility(View.GONE);
         titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        ImageRequest request = ImageLoaderManager.getInstance().newRequest();
+        ImageRequest request = ImageLoader.getInstance().newRequest();
         int avatarRes = R.drawable.ic_default_avatar;
         request.placeholder(avatarRes).error(avatarRes).load(otherUserInfo.headPic).into(hostActivity, otherAvatar);
-        ImageLoaderManager.getInstance().newRequest().placeholder(avatarRes).error(avatarRes)
+        ImageLoader.getInstance().newRequest().placeholder(avatarRes).error(avatarRes)
                 .load(UserInfoConfig.getInstance().headPic).into(hostActivity, myAvatar);
         // Levels outside 1..8 are clamped, so 12 becomes 8 and 0 becomes 1. The clamped level
         // selects both the colour "color_intimacy_level_N" and the asset "intimacy_level_N.svga".
@@ -2365,31 +2368,31 @@ public class RongConversationFragment extends BaseFragment implements Conversati
             if (isPlusEffect) {
                 intimacyContainer.showPlus(String.valueOf(intimacy - intimacyEntityHolder.getIntimacy()));
             }
-            lastIntimacyReward = presenter.checkIntimacyUpgrade(targetUserId, intimacyEntityHolder.getIntimacy(), intimacyEntity.getIntimacy());
+            lastIntimacyReward = presenter.getPosition(targetUserId, intimacyEntityHolder.getIntimacy(), intimacyEntity.getIntimacy());
             intimacyEntityHolder = intimacyEntity;
             intimacyText.setText(AppUtils.formatString(R.string.intimacy_value, Integer.valueOf(intimacy)));
             intimacyText.setTextColor(AppUtils.getColorByName("color_intimacy_level_" + level));
         }
         if (isHeartEffect) {
-            new SVGAParser(hostActivity).J("intimacy_level_" + level + ".svga", new SVGAParser.ParseCompletion() {
+            new SVGAParser(hostActivity).decodeFromAssets("intimacy_level_" + level + ".svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                     heartEffectView.setImageDrawable(drawable);
                     heartEffectView.setLoops(0);
-                    heartEffectView.y();
+                    heartEffectView.startAnimation();
                     heartEffectView.setVisibility(View.VISIBLE);
-                    heartEffectView.setCallback(new com.opensource.svgaplayer.d_2() {
+                    heartEffectView.setCallback(new com.opensource.svgaplayer.SVGACallback() {
                         @Override
-                        public void a(int i, double v) {
+                        public void onStep(int i, double v) {
                         }
 
                         @Override
-                        public void b() {
+                        public void onFinished() {
                         }
 
                         @Override
-                        public void c() {
+                        public void onRepeat() {
                         }
 
                         @Override
@@ -2453,7 +2456,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         // history.
         if (!CustomerServiceConversation.getTargetId().equals(otherUserInfo.uid)
                 && MFConfig.getInstance().quickReplyText.size() != 0
-                && otherUserInfo.replied != 1 && !presenter.hasChatHistory(otherUserInfo.uid)
+                && otherUserInfo.replied != 1 && !presenter.isUserFlagged(otherUserInfo.uid)
                 && conversationType == Conversation.ConversationType.PRIVATE) {
             // a fixed greeting plus random picks from the configured quick replies
             Random random = new Random();
@@ -2476,7 +2479,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
             adapter.register(String.class, new QuickReplyItemBinder(new QuickReplyItemBinder.Listener() {
                 @Override
                 public void onQuickReply(String s) {
-                    presenter.sendQuickReply(s, true, true);
+                    presenter.sendText(s, true, true);
                     markInfoRead();
                 }
             }));
@@ -2509,11 +2512,11 @@ public class RongConversationFragment extends BaseFragment implements Conversati
                 .queryByTarget(targetUserId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .c(list -> loadGiftHistory(list), throwable -> d.l.a.j.e("获取历史礼物消息出错" + throwable.getMessage()));
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(list -> loadGiftHistory(list), throwable -> Logger.e("获取历史礼物消息出错" + throwable.getMessage()));
 
-        presenter.setTargetId(targetUserId);
-        presenter.loadMessages(true);
+        presenter.showRoomTitle(targetUserId);
+        presenter.loadHistoryMessages(true);
         voiceMsgViewModel.setTargetId(targetUserId);
         setTitle(otherUserInfo.nickname);
         int visible = MFConfig.getInstance().showSendGreet && !AppConfig.getInstance().isCheckMode() ?
@@ -2527,11 +2530,11 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         loadConversation();
         updateRightIconVisibility();
         updateVoiceButtons();
-        presenter.loadChatInfo();
+        presenter.setGiftPanelVisible(false);
         presenter.loadActivities();
         messageList.setOnTouchListener((view, event) -> onTouchDrag(view, event));
         if (inviteMessage != null) {
-            presenter.sendInvite(inviteMessage);
+            presenter.addCustomerMessage(inviteMessage);
         }
 
         new MultiTransformation<>(
@@ -2724,7 +2727,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         singleLineTip.setOnClickListener(view -> onKeyboardToggleClick(view));
         videoCallIcon.setOnClickListener(view -> onVideoClick(view));
         quickReplyIcon.setOnClickListener(view -> onQuickReplyClick(view));
-        c.a.a.g.c_2.c(hostActivity, switchPanel, isShowing -> onKeyboardVisibilityChanged(isShowing));
+        KeyboardUtil.attach(hostActivity, switchPanel, isShowing -> onKeyboardVisibilityChanged(isShowing));
         emojiTab.setOnClickListener(view -> onEmojiPanelClick(view));
         dynamicEntry.setOnClickListener(view -> onDynamicClick(view));
         moreButton.setOnClickListener(view -> toggleExtraPanel(view));
@@ -2758,8 +2761,8 @@ public class RongConversationFragment extends BaseFragment implements Conversati
                 inputEdit.getText().insert(inputEdit.getSelectionStart(), emoji);
             }
         });
-        c.a.a.g.a_2.g(switchPanel);
-        Observable<CharSequence> textChanges = x0.n(inputEdit);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(switchPanel);
+        Observable<CharSequence> textChanges = RxTextView.textChanges(inputEdit);
         TimeUnit unit = TimeUnit.MILLISECONDS;
         // The three predicates below accept a keyword only if its trimmed length is 1 to 10, it is
         // not the just-restored draft, and it contains no punctuation or space. The limit of 10
@@ -2776,7 +2779,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), event)))
                 .subscribe(keyword -> onInputChanged(keyword));
-        x0.n(inputEdit).debounce(50L, unit).observeOn(AndroidSchedulers.mainThread())
+        RxTextView.textChanges(inputEdit).debounce(50L, unit).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), event)))
                 .subscribe(sequence -> onTextChanged(sequence));
         RxBus.getInstance().toObservable(NicknameEvent.class)
@@ -2813,7 +2816,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UnreadBadgeEvent event) {
-        d.l.a.j.c("iv_unread_chat" + event.count);
+        Logger.d("iv_unread_chat" + event.count);
         rootView.postDelayed(() -> updateUnreadBadge(event), 500L);
     }
 
@@ -2830,7 +2833,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshMessagesEvent event) {
-        presenter.loadChatInfo();
+        presenter.setGiftPanelVisible(false);
     }
 
     @Override

@@ -49,6 +49,7 @@ import com.gj.rong.message.MessageSendState;
 import com.gj.rong.message.MessageTypes;
 import com.gj.rong.message.TypedMessageBody;
 import com.gj.rong.message.VoicePlayerManager;
+import com.gj.rong.model.ActivityItem;
 import com.gj.rong.model.Audio;
 import com.gj.rong.model.AutoGreetContentBean;
 import com.gj.rong.model.BalanceInfo;
@@ -82,6 +83,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.chat.base.R;
 import app.rong.chat.RongChatContract;
+import app.im.chat.contract.ConversationContract;
 import app.brivivex.ChatFlagStore;
 import app.brivivex.ImRepository;
 import app.brivivex.ReplyHistoryLoader;
@@ -135,7 +137,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
 
     //方便记录缓存目录
     private String chatPicDir = FileUtils.getDirPath(AppUtils.getContext(), "chat/chatPic/");
-    private RongChatContract.ConversationView conversationView;
+    private ConversationContract.IView conversationView;
     private LiveRoomGifts roomGifts;
     private ChatInfo chatInfo;
     private List<EmoticonItem> emoticonList;
@@ -158,7 +160,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
      * setPresenter runs before the observer is added. Adding the observer is what makes onCreate
      * and onDestroy fire.
      */
-    public RongConversationPresenter(RongChatContract.ConversationView conversationView) {
+    public RongConversationPresenter(ConversationContract.IView conversationView) {
         this.conversationView = conversationView;
         conversationView.setPresenter(this);
 
@@ -394,7 +396,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
     }
 
     private void sendGift(final LiveGift gift, final String giftNum) {
-        ImRepository.getInstance().sendGift(conversationId,
+        ImRepository.getInstance().sendPackageGift(conversationId,
                 gift.id, gift.pkgItemsetId, giftNum)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(conversationView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<GiftSendResponse>() {
@@ -562,7 +564,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
     ///////////////////////////////////////////////////////////////////////////
     private void fetchReplyMessages(@NonNull List<ReplyMsgInfo> infoList) {
         for (ReplyMsgInfo info : infoList) {
-            if (!ChatFlagStore.getInstance().contains(conversationView.getActivity2(), info.msgId)) {
+            if (!ChatFlagStore.getInstance().isMsgMarked(conversationView.getActivity2(), info.msgId)) {
                 replyMsgMap.put(info.msgId, info);
 
                 ReplyHistoryLoader.getInstance().findMessage(conversationId,999999, info.msgId, 20, s -> onReplyMsgFound(info, s));
@@ -960,7 +962,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
         // 有为 null 数据的情况
         if (msg == null) {
             ImLog.log("mmmm", "找不到" + info.msgId);
-            ChatFlagStore.getInstance().add(conversationView.getActivity2(), info.msgId);
+            ChatFlagStore.getInstance().markMsg(conversationView.getActivity2(), info.msgId);
         } else {
             MessageContent content = MessageUtils.getContent(msg);
             ImLog.log("mmmm", "找到了:" + content + "后台的msgid：" + info.msgId);
@@ -973,7 +975,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
                 if (MessageTypes.isGiftExtra(customMessage.getExtra())
                         && info.type == 1 && customMessage.getExtra().giftInfo != null) {
                     ChatFlagStore.getInstance()
-                            .add(conversationView.getActivity2(), info.msgId);
+                            .markMsg(conversationView.getActivity2(), info.msgId);
 
                     if (msg instanceof V2TIMMessage && ((V2TIMMessage) msg).isSelf()) {
                         insertGiftLeft(customMessage.getExtra().giftInfo, customMessage.getExtra().giftInfo.num);
@@ -1171,7 +1173,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
                 .subscribe(new ApiObserver<ChatInfo>() {
                     @Override
                     public void onNext(ChatInfo info) {
-                        ChatFlagStore.getInstance().saveRelation(conversationView.getActivity2(), conversationId, info.relation);
+                        ChatFlagStore.getInstance().setAttention(conversationView.getActivity2(), conversationId, info.relation == 1 || info.relation == 3);
                         chatInfo = info;
                         appendProfileCard(messageList, true);
                         if (conversationView!=null) {
@@ -1273,6 +1275,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
             messageList.clear();
             conversationView.setMessages(messageList);
             pendingErrorIndex = -1;
+            historyCursor = null;
         }
 
         // The list is cleared before this guard, so a refresh during a running load still empties
@@ -1477,7 +1480,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
     }
 
     @Override
-    public ChatInfo getConversationInfo() {
+    public ChatInfo getChatInfo() {
         return chatInfo;
     }
 
@@ -1596,7 +1599,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
             String webUrl = WebConstants.getFullWebMDomain(WebConstants.GET_RECHARGE_LIST_URL);
             ARouter.getInstance()
                     .navigation(ChatNormalService.class)
-                    .openWeb(conversationView.getActivity2(), webUrl, true);
+                    .openUrl(conversationView.getActivity2(), webUrl, true);
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1605,7 +1608,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
         String webUrl = WebConstants.getFullWebMDomain(WebConstants.GET_TASK_CENTER_URL);
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .openWeb(conversationView.getActivity2(), webUrl, false);
+                .openUrl(conversationView.getActivity2(), webUrl, false);
     }
     /**
      * Updates for other peers, or with no message, are ignored.
@@ -1631,7 +1634,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
         ImLog.log("mmmm", "前往防诈骗H5");
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .openWeb(conversationView.getActivity2(), UserPrefs.getInstance().avoidCheatUrl, false);
+                .openUrl(conversationView.getActivity2(), UserPrefs.getInstance().avoidCheatUrl, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1667,7 +1670,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
         if (TextUtils.isEmpty(timMessage.getMsgID())) {
             return;
         }
-        if (!conversationId.equals(timMessage.getUserID()))
+        if (conversationId == null || !conversationId.equals(timMessage.getUserID()))
             return;
 
         MessageContent content = ConversationHelper.parseContent(timMessage);
@@ -1695,6 +1698,27 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
         if (message.getUserID().equals(conversationId)) {
             onGiftSent(event.getResponse(), event.getGift(), event.getGiftNum(),message);
         }
+    }
+
+    /**
+     * The activity banners over a private chat (/mf/index/getActivities); none are shown when the
+     * list is empty.
+     */
+    public void loadActivities() {
+        if (conversationType != Conversation.ConversationType.PRIVATE) {
+            return;
+        }
+        ImRepository.getInstance().getActivities()
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(conversationView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<List<ActivityItem>>() {
+                    @Override
+                    public void onNext(List<ActivityItem> activities) {
+                        if (activities != null && !activities.isEmpty()) {
+                            conversationView.showActivities(activities);
+                        }
+                    }
+                });
     }
 
     @Override

@@ -27,15 +27,15 @@ class RongConversationGiftPlayViewModel : ViewModel() {
      * A null numeric field becomes 0, but a non-numeric string makes toInt throw. The price is
      * parsed as a double and then truncated, so "12.9" becomes 12.
      */
-    fun fromGiftRecord(gift: ConversationReport): GiftPlayData {
+    fun fromEffect(gift: ConversationReport): GiftPlayData {
         return GiftPlayData(
             num = (gift.num ?: "0").toInt(),
             effect = gift.effect ?: "",
-            comboNum = (gift.id ?: "0").toInt(),
-            id = (gift.comboNum ?: "0").toInt(),
-            name = gift.androidEffect ?: "",
+            comboNum = (gift.comboNum ?: "0").toInt(),
+            id = (gift.id ?: "0").toInt(),
+            name = gift.giftName ?: "",
             price = (gift.price ?: "0").toDouble().toInt(),
-            iosEffect = gift.giftName ?: "",
+            iosEffect = gift.androidEffect ?: "",
             senderName = gift.senderNickname ?: "",
             senderAvatar = gift.senderAvatar ?: "",
             senderUid = gift.senderUid ?: "",
@@ -45,7 +45,7 @@ class RongConversationGiftPlayViewModel : ViewModel() {
         )
     }
 
-    fun buildGiftPlayData(gift: GiftInfo, user: MsgUserInfo): GiftPlayData {
+    fun fromGift(gift: GiftInfo, user: MsgUserInfo): GiftPlayData {
         // Falls back to iosEffect when androidEffect is null or empty.
         val androidEffect = if ((gift.androidEffect ?: "").isEmpty()) gift.iosEffect ?: "" else gift.androidEffect
         return GiftPlayData(
@@ -65,7 +65,7 @@ class RongConversationGiftPlayViewModel : ViewModel() {
         )
     }
 
-    fun buildGiftPlayDataWithDelay(gift: GiftInfo, user: MsgUserInfo, subEffect: String, index: Int): GiftPlayData {
+    fun fromExtraUrl(gift: GiftInfo, user: MsgUserInfo, subEffect: String, index: Int): GiftPlayData {
         // Each item gets sendTime = now + 1 + index, so indexes 0, 1, 2 give t+1, t+2, t+3:
         // distinct, ordered times within one batch.
         val base = System.currentTimeMillis() + 1L
@@ -87,7 +87,7 @@ class RongConversationGiftPlayViewModel : ViewModel() {
         )
     }
 
-    fun postGiftPlayData(giftPlayData: GiftPlayData) {
+    fun enqueue(giftPlayData: GiftPlayData) {
         // Delivered synchronously on the calling thread to current subscribers.
         sendGiftRelay.accept(giftPlayData)
     }

@@ -88,4 +88,15 @@ public class IMVoiceMsgCompanion {
         return "IMVoiceMsgCompanion{id=" + id + ", msgId=" + msgId + ", senderId=" + senderId + ", localPath="
                 + localPath + ", source=" + source + ", downloadState=" + downloadState + "}";
     }
+
+    /** 0 not played yet, 1 played. */
+    private int playState;
+
+    public int getPlayState() {
+        return playState;
+    }
+
+    public void setPlayState(int playState) {
+        this.playState = playState;
+    }
 }

@@ -10,8 +10,8 @@ import com.lormedex.calridex.common.RxUtils
 import com.gj.basemodule.R
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
-import com.opensource.svgaplayer.f_2
-import com.opensource.svgaplayer.j
+import com.opensource.svgaplayer.SVGADrawable
+import com.opensource.svgaplayer.SVGAVideoEntity
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
@@ -31,7 +31,7 @@ class VoiceView @JvmOverloads constructor(
      LayoutInflater.from(context).inflate(R.layout.layout_voice_view, this)
   }
 
-    private var recordDisposable: c_2? = null
+    private var recordDisposable: Disposable? = null
     private var color: Int = AppUtils.getColor(R.color.voice_normal)
     private val svgaParser: SVGAParser by lazy { SVGAParser(context) }
     private val svgaParser1: SVGAParser by lazy { SVGAParser(context) }
@@ -70,11 +70,11 @@ class VoiceView @JvmOverloads constructor(
                 }
                 4, 5, 6 -> {
                     visibility = android.view.View.GONE
-                    recordDisposable?.h()
+                    recordDisposable?.dispose()
                 }
                 7 -> {
                     color = AppUtils.getColor(R.color.voice_cancel)
-                    recordDisposable?.h()
+                    recordDisposable?.dispose()
                     findViewById<TextView>(R.id.vTips).setText(R.string.voice_record_hint_stopped)
                     playAnimations("im_voice_msg_record_btn_red.svga",
                             "im_voice_msg_record_pre_cancel.svga")
@@ -90,15 +90,15 @@ class VoiceView @JvmOverloads constructor(
         }
 
     private fun playAnimations(svgaBottom: String, svgaTop: String) {
-        findViewById<SVGAImageView>(R.id.vRippleBottom).F(true)
-        findViewById<SVGAImageView>(R.id.vRippleLeft).F(true)
-        findViewById<SVGAImageView>(R.id.vRippleRight).F(true)
-        svgaParser.J(svgaBottom, object : SVGAParser.c_2 {
-            override fun a(svgaVideoEntity: j) {
+        findViewById<SVGAImageView>(R.id.vRippleBottom).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.vRippleLeft).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.vRippleRight).stopAnimation(true)
+        svgaParser.decodeFromAssets(svgaBottom, object : SVGAParser.ParseCompletion {
+            override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                 findViewById<SVGAImageView>(R.id.vRippleBottom).visibility = android.view.View.VISIBLE
-                val drawable = f_2(svgaVideoEntity)
+                val drawable = SVGADrawable(svgaVideoEntity)
                 findViewById<SVGAImageView>(R.id.vRippleBottom).setImageDrawable(drawable)
-                findViewById<SVGAImageView>(R.id.vRippleBottom).y()
+                findViewById<SVGAImageView>(R.id.vRippleBottom).startAnimation()
             }
 
             // A failed load does nothing, so the view keeps whatever it showed before.
@@ -106,18 +106,18 @@ class VoiceView @JvmOverloads constructor(
         })
 
         // The top animation is shown on both the left and the right ripple
-        svgaParser1.J(svgaTop, object : SVGAParser.c_2 {
-            override fun a(svgaVideoEntity: j) {
+        svgaParser1.decodeFromAssets(svgaTop, object : SVGAParser.ParseCompletion {
+            override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                 findViewById<SVGAImageView>(R.id.vRippleLeft).visibility = android.view.View.VISIBLE
                 // Each view gets its own drawable because an Android Drawable holds a single
                 // callback and cannot animate in two views at once.
-                val drawable = f_2(svgaVideoEntity)
+                val drawable = SVGADrawable(svgaVideoEntity)
                 findViewById<SVGAImageView>(R.id.vRippleLeft).setImageDrawable(drawable)
-                findViewById<SVGAImageView>(R.id.vRippleLeft).y()
+                findViewById<SVGAImageView>(R.id.vRippleLeft).startAnimation()
                 findViewById<SVGAImageView>(R.id.vRippleRight).visibility = android.view.View.VISIBLE
-                val drawable2 = f_2(svgaVideoEntity)
+                val drawable2 = SVGADrawable(svgaVideoEntity)
                 findViewById<SVGAImageView>(R.id.vRippleRight).setImageDrawable(drawable2)
-                findViewById<SVGAImageView>(R.id.vRippleRight).y()
+                findViewById<SVGAImageView>(R.id.vRippleRight).startAnimation()
             }
 
             override fun onError() {}
@@ -134,7 +134,7 @@ class VoiceView @JvmOverloads constructor(
 
                         }
                         .doOnComplete { }
-                        .a()
+                        .subscribe()
 
     }
 
@@ -142,10 +142,10 @@ class VoiceView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // Repeats the calls playAnimations makes on the three ripple views, then makes the same
         // call on recordDisposable as states 4 to 7.
-        findViewById<SVGAImageView>(R.id.vRippleBottom).F(true)
-        findViewById<SVGAImageView>(R.id.vRippleLeft).F(true)
-        findViewById<SVGAImageView>(R.id.vRippleRight).F(true)
-        recordDisposable?.h()
+        findViewById<SVGAImageView>(R.id.vRippleBottom).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.vRippleLeft).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.vRippleRight).stopAnimation(true)
+        recordDisposable?.dispose()
   }
 
 }

@@ -1,0 +1,5 @@
+package chat.model;
+
+/** Opens the customer service chat (Sobot). */
+public class CustomerServiceEvent {
+}

@@ -1,0 +1,5 @@
+package chat.model;
+
+/** Opens the own profile editor. */
+public class EditUserInfoEvent {
+}

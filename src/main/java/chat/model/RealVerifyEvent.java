@@ -1,0 +1,5 @@
+package chat.model;
+
+/** Opens real-person verification. */
+public class RealVerifyEvent {
+}

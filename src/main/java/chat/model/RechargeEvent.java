@@ -1,0 +1,10 @@
+package chat.model;
+
+/** Opens recharge: the dialog when showDialog, else the recharge H5 page. */
+public class RechargeEvent {
+    public boolean showDialog;
+
+    public RechargeEvent(boolean showDialog) {
+        this.showDialog = showDialog;
+    }
+}

@@ -1,0 +1,5 @@
+package com.gj.rong.bean;
+
+/** Banner configuration of a business type. */
+public class BannerConfig {
+}

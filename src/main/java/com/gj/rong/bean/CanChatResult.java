@@ -1,0 +1,5 @@
+package com.gj.rong.bean;
+
+/** Whether the user may chat with another. */
+public class CanChatResult {
+}

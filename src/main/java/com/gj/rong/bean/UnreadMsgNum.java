@@ -1,0 +1,5 @@
+package com.gj.rong.bean;
+
+/** Unread message count (/mf/user/getUnreadMsgNum). */
+public class UnreadMsgNum {
+}

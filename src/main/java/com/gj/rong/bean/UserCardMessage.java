@@ -1,0 +1,35 @@
+package com.gj.rong.bean;
+
+import com.gj.rong.model.GiftMsgInfo;
+
+/**
+ * A tap in a chat row: open a user's card ("user"), a moment, start a call ("audio"/"video"), or
+ * play a voice (msgInfo with its companion, at position).
+ */
+public class UserCardMessage {
+    public String type;
+    public String action;
+    public String userId;
+    public String targetId;
+    public String userName;
+    public String avatar;
+    public String imageUrl;
+    public String data;
+    public String familyId;
+    public long momentId;
+    public long commentId;
+    public int position;
+    public GiftMsgInfo msgInfo;
+
+    public UserCardMessage(String type) {
+        this.type = type;
+    }
+
+    public static UserCardMessage forMoment(long momentId, long replyId, String nickname) {
+        UserCardMessage message = new UserCardMessage("moment");
+        message.momentId = momentId;
+        message.commentId = replyId;
+        message.userName = nickname;
+        return message;
+    }
+}

@@ -1,0 +1,5 @@
+package com.gj.rong.model;
+
+/** Result of a room animation. */
+public class AnimationResult {
+}

@@ -1,0 +1,5 @@
+package com.gj.rong.model;
+
+/** Social settings of the server (/social/getConfig). */
+public class SocialConfig {
+}

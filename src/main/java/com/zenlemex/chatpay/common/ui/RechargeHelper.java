@@ -1,0 +1,37 @@
+package com.zenlemex.chatpay.common.ui;
+
+import android.view.View;
+
+import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.gj.basemodule.ui.dialog.CommonDialog;
+import com.jakewharton.rxrelay2.BehaviorRelay;
+
+import io.reactivex.Observable;
+
+/** Recharge prompts, and the balance as it changes. */
+public class RechargeHelper {
+    public static final RechargeHelper instance = new RechargeHelper();
+    private static final BehaviorRelay<Long> BALANCE = BehaviorRelay.create();
+
+    /** The balance after each change. */
+    public static Observable<Long> observeBalance() {
+        return BALANCE;
+    }
+
+    public static void updateBalance(long balance) {
+        BALANCE.accept(balance);
+    }
+
+    /** Asks to recharge; from 0 a tip, from 1 the balance ran out. */
+    public void showRechargeDialog(BaseMFragmentActivity activity, int from) {
+        new CommonDialog.Builder(activity).setMessage("余额不足，请充值").build().show();
+    }
+
+    public void showPhotoTip(BaseMFragmentActivity activity, View.OnClickListener onInsert) {
+        new CommonDialog.Builder(activity).setMessage("发送照片").setPositiveListener(onInsert).build().show();
+    }
+
+    public void showAvatarTip(BaseMFragmentActivity activity, String img, View.OnClickListener onCancel) {
+        new CommonDialog.Builder(activity).setMessage("请上传头像").setNegativeListener(onCancel).build().show();
+    }
+}
