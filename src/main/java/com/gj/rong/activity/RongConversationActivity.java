@@ -3,10 +3,12 @@ package com.gj.rong.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.rong.fragment.RongConversationFragment;
+import com.gj.rong.R;
 import com.gj.rong.message.CustomerMessage;
 
 /**
@@ -70,7 +72,11 @@ public class RongConversationActivity extends BaseMFragmentActivity {
 
     @Override
     protected void initView() {
-        fragment = (RongConversationFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        // The chat's keyboard panel handling needs the content view's first child in place.
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.container);
+        setContentView(container);
+        fragment = (RongConversationFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment == null) {
             Intent intent = getIntent();
             IMUserInfo peer = new IMUserInfo();
@@ -82,7 +88,7 @@ public class RongConversationActivity extends BaseMFragmentActivity {
             fragment = RongConversationFragment.newInstance(peer,
                     intent.getBooleanExtra(RongConversationFragment.EXTRA_IS_SHOW_RIGHT_ICON_KEY, true),
                     intent.getParcelableExtra(RongConversationFragment.EXTRA_INVITE_KEY));
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitNow();
         }
     }
 

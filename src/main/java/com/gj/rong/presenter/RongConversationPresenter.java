@@ -850,7 +850,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
                 V2TIMMessage existingMessage = (V2TIMMessage) messageList.get(i);
                 V2TIMMessage newMessage = (V2TIMMessage) imMessage;
 
-                if (existingMessage.getMsgID().equals(newMessage.getMsgID())) {
+                if (newMessage.getMsgID().equals(existingMessage.getMsgID())) {
                     index = i;
                     break;
                 }

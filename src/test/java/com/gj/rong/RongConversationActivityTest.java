@@ -1,0 +1,93 @@
+package com.gj.rong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testsupport.TestServer.idleUntil;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gj.rong.activity.RongConversationActivity;
+import com.gj.rong.itembinder.ChatMessageItemBinder;
+import com.gj.rong.message.CustomerMessage;
+import com.google.gson.Gson;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import app.chat.base.R;
+import me.drakeet.multitype.MultiTypeAdapter;
+import standin.server.ChatEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class RongConversationActivityTest {
+    private ChatTestSupport chat;
+
+    @Before
+    public void setUp() {
+        chat = new ChatTestSupport();
+    }
+
+    private RongConversationActivity open() {
+        RongConversationActivity.start(RuntimeEnvironment.getApplication(), chat.peer, false, true);
+        Intent intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<RongConversationActivity> controller =
+                Robolectric.buildActivity(RongConversationActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static List<?> rows(RongConversationActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_messages);
+        return ((MultiTypeAdapter) list.getAdapter()).getItems();
+    }
+
+    private static boolean shows(RongConversationActivity activity, String text) {
+        for (Object row : rows(activity)) {
+            if (ChatMessageItemBinder.textOf(row).equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void opensTheChatWithItsHistoryAndSendsText() {
+        CustomerMessage old = CustomerMessage.obtainTextOrImgMessage(true, "earlier", "{\"type\":\"TxtMsg\"}");
+        V2TIMManager.getMessageManager().deliverIncomingC2CCustomMessage(chat.peer, new Gson().toJson(old).getBytes());
+
+        RongConversationActivity activity = open();
+        idleUntil(() -> shows(activity, "earlier"));
+
+        EditText input = activity.findViewById(R.id.et_input);
+        input.setText("hello there");
+        activity.findViewById(R.id.btn_send).performClick();
+
+        idleUntil(() -> !ChatEndpoints.chat(chat.server).messages.isEmpty());
+        assertEquals("hello there", ChatEndpoints.chat(chat.server).messages.get(0).get("message"));
+        assertEquals(chat.peer, ChatEndpoints.chat(chat.server).messages.get(0).get("toUid"));
+        idleUntil(() -> shows(activity, "hello there"));
+        assertEquals(1, ChatEndpoints.chat(chat.server).intimacy(chat.me, chat.peer));
+    }
+
+    @Test
+    public void showsAMessageThePeerSendsWhileOpen() {
+        RongConversationActivity activity = open();
+        CustomerMessage incoming = CustomerMessage.obtainTextOrImgMessage(true, "are you there?", "{\"type\":\"TxtMsg\"}");
+        V2TIMMessage message = V2TIMManager.getMessageManager()
+                .deliverIncomingC2CCustomMessage(chat.peer, new Gson().toJson(incoming).getBytes());
+
+        idleUntil(() -> shows(activity, "are you there?"));
+        assertTrue(message.isRead() || !message.isSelf());
+    }
+}
