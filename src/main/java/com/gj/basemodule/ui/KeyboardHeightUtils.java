@@ -3,9 +3,15 @@ package com.gj.basemodule.ui;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
-/** Tells when the soft keyboard opens or closes, from the visible height of the window. */
-public final class KeyboardHeightUtils {
+import tv.zenlemex.core.util.AppUtils;
+
+/**
+ * Tells when the soft keyboard of an activity opens or closes, judged from how much of the window
+ * the visible frame leaves out (more than 150 dp counts as a keyboard).
+ */
+public class KeyboardHeightUtils {
 
     public interface KeyboardHeightListener {
         void onKeyboardShown(int height);
@@ -13,23 +19,28 @@ public final class KeyboardHeightUtils {
         void onKeyboardHidden(int height);
     }
 
-    private KeyboardHeightUtils() {
-    }
-
     public static void observe(Activity activity, KeyboardHeightListener listener) {
+        if (activity == null || listener == null) {
+            return;
+        }
         View root = activity.getWindow().getDecorView();
-        boolean[] shown = {false};
-        root.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            Rect visible = new Rect();
-            root.getWindowVisibleDisplayFrame(visible);
-            int height = root.getHeight() - visible.bottom;
-            boolean isShown = height > root.getHeight() / 4;
-            if (isShown != shown[0]) {
-                shown[0] = isShown;
-                if (isShown) {
-                    listener.onKeyboardShown(height);
-                } else {
-                    listener.onKeyboardHidden(height);
+        int threshold = AppUtils.dp2px(150);
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            private boolean shown;
+
+            @Override
+            public void onGlobalLayout() {
+                Rect frame = new Rect();
+                root.getWindowVisibleDisplayFrame(frame);
+                int height = root.getRootView().getHeight() - frame.bottom;
+                boolean nowShown = height > threshold;
+                if (nowShown != shown) {
+                    shown = nowShown;
+                    if (nowShown) {
+                        listener.onKeyboardShown(height);
+                    } else {
+                        listener.onKeyboardHidden(height);
+                    }
                 }
             }
         });

@@ -1,32 +1,25 @@
 package com.gj.basemodule.ui;
 
-/** Whether the user is in a live or voice room (voice messages and calls are off then). */
-public final class LiveRoomState {
+/** The live or voice room the user is in now (the room screens keep it up to date). */
+public class LiveRoomState {
     private static String roomId;
     private static boolean living;
 
-    private LiveRoomState() {
+    /** The room entered (null when leaving) and whether the user broadcasts in it. */
+    public static synchronized void update(String roomId, boolean living) {
+        LiveRoomState.roomId = roomId;
+        LiveRoomState.living = roomId != null && living;
     }
 
-    public static void enter(String id, boolean isLiving) {
-        roomId = id;
-        living = isLiving;
-    }
-
-    public static void leave() {
-        roomId = null;
-        living = false;
-    }
-
-    public static boolean isInRoom() {
-        return roomId != null;
-    }
-
-    public static String getRoomId() {
+    public static synchronized String getRoomId() {
         return roomId;
     }
 
-    public static boolean isLiving() {
+    public static synchronized boolean isInRoom() {
+        return roomId != null;
+    }
+
+    public static synchronized boolean isLiving() {
         return living;
     }
 }

@@ -6,12 +6,12 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.lormedex.calridex.common.RxUtils
 import com.gj.basemodule.R
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGAVideoEntity
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
@@ -125,8 +125,10 @@ class VoiceView @JvmOverloads constructor(
     }
 
     private fun startTimer() {
+        // A timer still running from an earlier state 1 is stopped first.
+        recordDisposable?.dispose()
         recordDisposable =
-                Observable.intervalRange(0, 31, 0, 1, TimeUnit.SECONDS).observeOn(RxUtils.observeOnMain())
+                Observable.intervalRange(0, 31, 0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                         .doOnNext {
                                 // Shows the emitted count followed by two quotes, for example 5
                                 // becomes "5''".
