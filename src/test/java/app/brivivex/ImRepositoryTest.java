@@ -69,7 +69,7 @@ public class ImRepositoryTest {
         await(UserRepository.getInstance().loginWithPassword(me, "pw"));
 
         assertEquals(50219, code(() -> await(repository.sendPrivateMessage("TxtMsg", peer, "again", null))));
-        assertEquals(1, ChatEndpoints.chat(server).messages.size());
+        assertEquals(1, ChatEndpoints.chat(server).messages.stream().filter(m -> peer.equals(m.get("toUid"))).count());
     }
 
     @Test

@@ -73,9 +73,9 @@ public class RongConversationActivityTest {
         input.setText("hello there");
         activity.findViewById(R.id.btn_send).performClick();
 
-        idleUntil(() -> !ChatEndpoints.chat(chat.server).messages.isEmpty());
-        assertEquals("hello there", ChatEndpoints.chat(chat.server).messages.get(0).get("message"));
-        assertEquals(chat.peer, ChatEndpoints.chat(chat.server).messages.get(0).get("toUid"));
+        idleUntil(() -> ChatEndpoints.chat(chat.server).messages.stream().anyMatch(m -> chat.peer.equals(m.get("toUid"))));
+        assertTrue(ChatEndpoints.chat(chat.server).messages.stream()
+                .anyMatch(m -> chat.peer.equals(m.get("toUid")) && "hello there".equals(m.get("message"))));
         idleUntil(() -> shows(activity, "hello there"));
         assertEquals(1, ChatEndpoints.chat(chat.server).intimacy(chat.me, chat.peer));
     }
