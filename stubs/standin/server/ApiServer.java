@@ -96,11 +96,14 @@ public final class ApiServer {
     private final TreeMap<String, Handler> routes = new TreeMap<>();
     private final HttpServer server;
     public final State state = new State();
+    /** The port's front door: the users' message sockets (push), HTTP passed on to server. */
+    public final PushSocket pushes;
 
     private ApiServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
+        pushes = new PushSocket(port, server.getAddress().getPort());
         Endpoints.registerAll(this);
     }
 
@@ -112,12 +115,13 @@ public final class ApiServer {
     }
 
     public void stop() {
+        pushes.stop();
         server.stop(0);
     }
 
     /** The server's base url, e.g. http://127.0.0.1:8080 */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + pushes.port();
     }
 
     public void register(String path, Handler handler) {

@@ -2,7 +2,7 @@ package com.calridex.audiochat.onevone.activity;
 
 import android.os.Bundle;
 
-import com.lormedex.calridex.event.CallUpEvent;
+import com.lormedex.calridex.stubs.CallIdEvent;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 
 import app.audiochat.res.R;
@@ -16,14 +16,13 @@ public class CallUpActivity extends BaseMFragmentActivity {
         return R.layout.activity_call_up;
     }
 
-    @Override
     public void onRetry() {
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         int logid = getIntent().getIntExtra("LOG_ID", 0);
-        EventBus.getDefault().post(new CallUpEvent(logid));
+        EventBus.getDefault().post(new CallIdEvent(logid));
         finish();
     }
 

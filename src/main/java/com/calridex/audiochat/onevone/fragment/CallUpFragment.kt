@@ -34,7 +34,7 @@ open class CallUpFragment : BaseKotlinFragment(), View.OnClickListener,
     open var rtcType: Int = 0
     private lateinit var phoneStateObserver: PhoneStateObserver
 
-    override fun bindClickListeners() {
+    override fun setEventsListeners() {
         R.id.btnRefuse.run {
             view!!.findViewById<Button>(this).setOnClickListener(this@CallUpFragment)
         }
@@ -89,7 +89,7 @@ open class CallUpFragment : BaseKotlinFragment(), View.OnClickListener,
     }
 
     /**
-     * initPhoneStateListener must have run before this, or these lateinit fields throw.
+     * initMembers must have run before this, or these lateinit fields throw.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -120,10 +120,10 @@ open class CallUpFragment : BaseKotlinFragment(), View.OnClickListener,
         playManager.play(Utils2.getAssetFile(R.raw.call_wating, "call_wating.mp3"))
     }
 
-    override fun initOptional() {
+    override fun initWidgets() {
     }
 
-    override fun initPhoneStateListener() {
+    override fun initMembers() {
         playManager = PlayManagerFactory.create(mActivity.applicationContext)
         phoneStateObserver = PhoneStateObserver(object : PhoneStateListener {
             override fun onPhoneRinging() {
@@ -137,7 +137,7 @@ open class CallUpFragment : BaseKotlinFragment(), View.OnClickListener,
     override fun onCallTimeout() {
         // Toast and refusePhone run on handler's looper, not on the thread that reports the
         // timeout.
-        handler.post({
+        mHandler.post({
             AppUtils.showToast(R.string.call_timeout)
             refusePhone("timeout")
         })

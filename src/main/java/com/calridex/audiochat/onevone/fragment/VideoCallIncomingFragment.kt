@@ -47,23 +47,23 @@ class VideoCallIncomingFragment : IncomingFragment() {
     private var senseCameraView: TXCloudVideoView? = null
 
     private fun toggleCamera() {
-        viewModel.isCameraEnable = !viewModel.isCameraEnable
+        viewModel.setCameraEnable(!viewModel.isCameraEnable())
 
-        AppUtils.showToast(if (viewModel.isCameraEnable) R.string.toast_camera_on else R.string.toast_camera_off)
+        AppUtils.showToast(if (viewModel.isCameraEnable()) R.string.toast_camera_on else R.string.toast_camera_off)
 
         val camera = requireView().findViewById<ImageView>(R.id.ivCamera)
-        camera.setBackgroundResource(if (viewModel.isCameraEnable) R.drawable.bg_camera_on else R.drawable.bg_camera_off)
+        camera.setBackgroundResource(if (viewModel.isCameraEnable()) R.drawable.bg_camera_on else R.drawable.bg_camera_off)
 
         requireView().findViewById<TextView>(R.id.tvCameraEnable).text =
-            AppUtils.getString(if (viewModel.isCameraEnable) R.string.camera_enabled_label else R.string.camera_disabled_label)
+            AppUtils.getString(if (viewModel.isCameraEnable()) R.string.camera_enabled_label else R.string.camera_disabled_label)
 
-        if (viewModel.isCameraEnable) {
+        if (viewModel.isCameraEnable()) {
             startPreview()
         } else {
             stopPreview()
         }
 
-        setCoverVisible(!viewModel.isCameraEnable)
+        setCoverVisible(!viewModel.isCameraEnable())
     }
 
     /**
@@ -100,7 +100,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
             }
         }
         .rationale { _, _, executor -> executor.execute() }
-        .g("\u9700\u8981\u83b7\u53d6\u60a8\u7684\u76f8\u673a\u548c\u5f55\u97f3\u6743\u9650\uff0c\u4ee5\u6b63\u5e38\u4f7f\u7528\u89c6\u9891\u804a\u5929\u529f\u80fd")
+        .rationaleText("\u9700\u8981\u83b7\u53d6\u60a8\u7684\u76f8\u673a\u548c\u5f55\u97f3\u6743\u9650\uff0c\u4ee5\u6b63\u5e38\u4f7f\u7528\u89c6\u9891\u804a\u5929\u529f\u80fd")
         .start()
     }
 
@@ -140,7 +140,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
             cameraView.onResume()
 
             CallPreviewManager
-                .start(viewModel.frontCamera, cameraView)
+                .start(viewModel.isFrontCamera(), cameraView)
 
             true
         } catch (e: Exception) {
@@ -156,9 +156,9 @@ class VideoCallIncomingFragment : IncomingFragment() {
     }
 
     private fun toggleAudio() {
-        viewModel.frontCamera = !viewModel.frontCamera
-        CallPreviewManager.setCameraEnabled(viewModel.frontCamera)
-        if (viewModel.frontCamera) {
+        viewModel.setFrontCamera(!viewModel.isFrontCamera())
+        CallPreviewManager.switchCamera(viewModel.isFrontCamera())
+        if (viewModel.isFrontCamera()) {
             AppUtils.showToast(R.string.front_camera_toast)
         } else {
             AppUtils.showToast(R.string.back_camera_toast)
@@ -264,8 +264,8 @@ class VideoCallIncomingFragment : IncomingFragment() {
         // The ViewModel is scoped to the activity, so camera flags are shared across its
         // fragments. They are reset to camera on and front camera here.
         viewModel = ViewModelProvider(requireActivity()).get(VideoCallViewModel::class.java)
-        viewModel.isCameraEnable = true
-        viewModel.frontCamera = true
+        viewModel.setCameraEnable(true)
+        viewModel.setFrontCamera(true)
 
         if(isTRTCMode()){
             requireView().findViewById<TextureView>(R.id.textureViewLarge).visibility = View.GONE
@@ -309,7 +309,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
             VideoCallIncomingFragment().apply {
                 arguments = Bundle().apply {
                     putString(KEY_UID, uid)
-                    putInt(KEY_RTC_TYPE, rtcType)
+                    putInt(KEY_RTC_MODE, rtcType)
                     putLong(KEY_PRICE, price)
                 }
             }

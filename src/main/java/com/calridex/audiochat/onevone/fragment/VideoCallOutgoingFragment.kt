@@ -29,8 +29,8 @@ class VideoCallOutgoingFragment : CallUpFragment() {
     companion object Factory {
         fun newInstance(uid: String, rtcMode: Int): VideoCallOutgoingFragment {
             val args = Bundle()
-            args.putString(getKeyUid(), uid)
-            args.putInt(getKeyRtcMode(), rtcMode)
+            args.putString(KEY_UID, uid)
+            args.putInt(KEY_RTC_MODE, rtcMode)
             val fragment = VideoCallOutgoingFragment()
             fragment.arguments = args
             return fragment
@@ -45,8 +45,8 @@ class VideoCallOutgoingFragment : CallUpFragment() {
         return true
     }
 
-    override fun initPhoneStateListener() {
-        super.initPhoneStateListener()
+    override fun initMembers() {
+        super.initMembers()
         // When rtcType is 1, the local camera renders into vCameraView. Otherwise textureViewLarge
         // is used.
         if (isRtcMode()) {
@@ -100,7 +100,7 @@ class VideoCallOutgoingFragment : CallUpFragment() {
         CallPreviewManager.stopLocalPreview()
     }
 
-    override fun bindClickListeners() {
+    override fun setEventsListeners() {
         ivCameraEnable.setOnClickListener { toggleCamera() }
         ivSwitchCamera.setOnClickListener { toggleMicrophone() }
 
@@ -109,11 +109,11 @@ class VideoCallOutgoingFragment : CallUpFragment() {
         tvHandUp.visibility = View.INVISIBLE
         // The hang-up listener is attached only inside this delayed task, so the caller cannot
         // cancel before the delay ends. A delay of 3 gives 3000 ms.
-        handler.postDelayed({
+        mHandler.postDelayed({
             // 延迟显示挂断按钮
             ivHandUp.visibility = View.VISIBLE
             tvHandUp.visibility = View.VISIBLE
-            ivHandUp.setOnClickListener { endCall() }
+            ivHandUp.setOnClickListener { refusePhone() }
         }, MFConfig.getInstance().vcCancelBtnShowDelay * 1000L)
 
         viewModel.voiceUp.observe(this, Observer {
@@ -179,8 +179,8 @@ class VideoCallOutgoingFragment : CallUpFragment() {
     /**
      * Stops the preview as soon as the call ends, without waiting for onPause.
      */
-    override fun  endCall(reason: String?){
-       super.endCall(reason)
+    override fun  refusePhone(reason: String?){
+       super.refusePhone(reason)
         stopPreview()
     }
 

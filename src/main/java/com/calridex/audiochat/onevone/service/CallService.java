@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.lormedex.calridex.stubs.ActivityPauseEvent;
-import com.lormedex.calridex.stubs.ActivityResumeEvent;
+import com.lormedex.calridex.event.ActivityPauseEvent;
+import com.lormedex.calridex.event.ActivityResumeEvent;
 import com.lormedex.calridex.stubs.CallTimeoutCancelEvent;
 import com.lormedex.calridex.stubs.CancelCallEvent;
 import com.lormedex.calridex.stubs.CallEvent;
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.logging.ImLog;
 import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.message.MessageInfo;
-import tv.zenlemex.core.message.MessageListener;
+import tv.zenlemex.core.message.MessageCallback;
 import tv.zenlemex.core.util.AppUtils;
 
 /**
@@ -124,10 +124,10 @@ public class CallService extends Service implements ChatCallManger.CallListener 
         MessageCenter.getInstance().register(this);
         ImLog.e(TAG, "initCallLisenter -------");
         // 来电推送
-        MessageCenter.getInstance().addListener(new MessageListener<RequestCallResult>(RequestCallResult.class) {
+        MessageCenter.getInstance().subscribe(new MessageCallback<RequestCallResult>(RequestCallResult.class) {
 
             @Override
-            public void onMessageReceive(MessageInfo messageInfo, RequestCallResult ovoRequestCallModel) {
+            public void onMessage(MessageInfo messageInfo, RequestCallResult ovoRequestCallModel) {
                 // Stored as a millisecond timestamp string.
                 UserPrefs.getInstance().setLastCallTime(String.valueOf(System.currentTimeMillis()));
                 if (ovoRequestCallModel.data != null){
@@ -175,9 +175,9 @@ public class CallService extends Service implements ChatCallManger.CallListener 
             }
         }, "requestCall", this);
         // 通话恢复通知
-        MessageCenter.getInstance().addListener(new MessageListener<OnCallResumeResult>(OnCallResumeResult.class) {
+        MessageCenter.getInstance().subscribe(new MessageCallback<OnCallResumeResult>(OnCallResumeResult.class) {
             @Override
-            public void onMessageReceive(MessageInfo messageInfo, OnCallResumeResult callResumeResult) {
+            public void onMessage(MessageInfo messageInfo, OnCallResumeResult callResumeResult) {
                 // Ignored while the call page is on top or a call is already running, so a resume
                 // push cannot open a second page.
                 if ((BaseApp.getCurrentActivity().get() instanceof ChatCallActivity)||ChatCallManger.getInstance().isInCall()) {
@@ -195,9 +195,9 @@ public class CallService extends Service implements ChatCallManger.CallListener 
         }, "onCallResume", this);
 
         // 拒绝通话结果
-        MessageCenter.getInstance().addListener(new MessageListener<OnRefuseCallResult>(OnRefuseCallResult.class) {
+        MessageCenter.getInstance().subscribe(new MessageCallback<OnRefuseCallResult>(OnRefuseCallResult.class) {
             @Override
-            public void onMessageReceive(MessageInfo messageInfo, OnRefuseCallResult onRefuseCallResult) {
+            public void onMessage(MessageInfo messageInfo, OnRefuseCallResult onRefuseCallResult) {
                 // CancelCallEvent is posted only when no activity is in front. In every case the
                 // timer is cancelled and the notification cleared.
                 if (BaseApp.getActivities().isEmpty() || !(BaseApp.frontCount > 0)) {
@@ -228,7 +228,7 @@ public class CallService extends Service implements ChatCallManger.CallListener 
             if (ChatCallManger.getInstance().isVideoShowing()) {
                 //悬浮窗逻辑
                 if (remoteVideo != null) {
-                    floatingView.getTXCloudVideoView();
+                    floatingView.getTXCloudVideoView().removeView(remoteVideo);
                 }
                 // The local view is paused and detached from the floating layout before the call
                 // page reopens, so the page can attach it again.
@@ -323,7 +323,7 @@ public class CallService extends Service implements ChatCallManger.CallListener 
      * logged out, on the call page or in a call.
      */
     private void fetchPendingCall() {
-        if (!UserPrefs.getInstance().loggedIn) {
+        if (!UserPrefs.getInstance().logged) {
             return;
         }
         Activity currentActivity = (Activity) BaseApp.getCurrentActivity().get();
@@ -340,7 +340,7 @@ public class CallService extends Service implements ChatCallManger.CallListener 
         CallApi.getInstance().getRequestCall(pendingCallId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .g(new ApiObserver<OVORequestCallModel>() {
+                .subscribe(new ApiObserver<OVORequestCallModel>() {
                     @Override
                     public void onNext(OVORequestCallModel ovoRequestCallModel) {
                         ImLog.e(TAG, "ActivityResumeEvent ovoRequestCallModel --- " + ovoRequestCallModel.uid);
@@ -512,7 +512,7 @@ public class CallService extends Service implements ChatCallManger.CallListener 
     }
 
     private void requestRecordPermission(OnCallResumeResult callResumeResult) {
-        com.yanzhenjie.permission.b_2.z(CallService.this.getApplicationContext()).b().d("android.permission.RECORD_AUDIO").b((context, data, executor) -> executor.execute()).a(permissions -> jumpToCall(callResumeResult, permissions)).c(permissions -> AppUtils.showToastRes(R.string.call_record_permission_denied)).g("需要获取您的录音权限，以正常使用通话功能").start();
+        com.yanzhenjie.permission.AndPermission.with(CallService.this.getApplicationContext()).runtime().permission("android.permission.RECORD_AUDIO").rationale((context, data, executor) -> executor.execute()).onGranted(permissions -> jumpToCall(callResumeResult, permissions)).onDenied(permissions -> AppUtils.showToastRes(R.string.call_record_permission_denied)).rationaleText("需要获取您的录音权限，以正常使用通话功能").start();
     }
 
     @Override
@@ -537,7 +537,7 @@ public class CallService extends Service implements ChatCallManger.CallListener 
         // any error from that removal.
         if (floatingView != null) {
             floatingView.enterVideoMode();
-            Observable.timer(2, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(this::dismissFloatingView, throwable -> {});
+            Observable.timer(2, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::dismissFloatingView, throwable -> {});
         }
         ChatCallManger.getInstance().setFloatingShowing(false);
         ChatCallManger.getInstance().onFloatingClosed();

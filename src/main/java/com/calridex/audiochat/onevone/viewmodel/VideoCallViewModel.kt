@@ -172,6 +172,8 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
         ChatCallManger.getInstance().setCameraEnable(this.cameraEnable)
     }
 
+    fun isFrontCamera() = frontCamera
+
     fun setFrontCamera(frontCamera: Boolean) {
         this.frontCamera = frontCamera
         ChatCallManger.getInstance().setFrontCamera(this.frontCamera)
