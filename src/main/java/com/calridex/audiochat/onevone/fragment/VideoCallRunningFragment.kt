@@ -38,7 +38,7 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 import d.f.a.R
-import d.l.a.j
+import com.orhanobut.logger.Logger
 
 import io.reactivex.schedulers.Schedulers
 
@@ -49,6 +49,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import tv.zenlemex.core.util.AppUtils
+import app.logging.ImLog
 
 class VideoCallRunningFragment : CallingFragment() {
 
@@ -240,7 +241,7 @@ class VideoCallRunningFragment : CallingFragment() {
 
 
     private fun deleteGiftMessage(targetId: String) {
-        j.e("删除礼物消息$targetId")
+        Logger.e("删除礼物消息$targetId")
         // Runs on the io scheduler and is disposed at ON_DESTROY. The result is ignored.
         AppDatabase.getAppDataBase()
                 .conversationReportDao()
@@ -320,13 +321,13 @@ class VideoCallRunningFragment : CallingFragment() {
         // Existing child fragments, for example after state restore, are reused instead of added
         // again.
         if (childFragmentManager.findFragmentById(R.id.M1) == null) {
-            val fragment = ARouter.getInstance().navigation(ChatNormalService::class.java).getCallChatFragment(targetId)
+            val fragment = ARouter.getInstance().navigation(ChatNormalService::class.java).getCallGiftPlayFragment(targetId)
             FragmentHelper.addFragment(childFragmentManager, fragment, R.id.M1)
         }
 
         val fragment = childFragmentManager.findFragmentById(R.id.L1)
                 ?: ARouter.getInstance().navigation(ChatNormalService::class.java)
-                        .getCallGiftPanelFragment(targetId).also {
+                        .getCallGiftBottomSheetFragment(targetId).also {
                     FragmentHelper.addFragment(childFragmentManager, it, R.id.L1)
                 }
 
@@ -358,7 +359,7 @@ class VideoCallRunningFragment : CallingFragment() {
     }
 
     private fun stopPreview() {
-        j.d("通话中，停止预览")
+        Logger.d("通话中，停止预览")
         ChatCallManger.getInstance().stopLocalPreview()
     }
 
@@ -484,7 +485,7 @@ class VideoCallRunningFragment : CallingFragment() {
     }
 
     override fun startPlayVideo(streamID: String, haveStream: Boolean) {
-        i.a.a.f.a.n(TAG, "startPlayVideo haveStream : $haveStream")
+        ImLog.info(TAG, "startPlayVideo haveStream : $haveStream")
         if (haveStream) {
             ChatCallManger.getInstance().attachRemoteView(getRemoteVideoView())
         } else {
@@ -492,7 +493,7 @@ class VideoCallRunningFragment : CallingFragment() {
         }
     }
 
-    override fun createPresenter(): CallContract.Presenter {
+    override fun createPresenter(): CallContract.CallPresenter {
         return VideoCallRunningPresenter(this)
     }
 
@@ -531,7 +532,7 @@ class VideoCallRunningFragment : CallingFragment() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        i.a.a.f.a.f(TAG, "call onLowMemory", true)
+        ImLog.error(TAG, "call onLowMemory", true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -620,7 +621,7 @@ class VideoCallRunningFragment : CallingFragment() {
     override fun onViewReady() {
         super.onViewReady()
 
-        j.d("进入了通话中的页面....")
+        Logger.d("进入了通话中的页面....")
 
         // After 10s idle, hides the control group v3 and shows pb.
         cleanerHandler = CleanerHandler {
@@ -632,7 +633,7 @@ class VideoCallRunningFragment : CallingFragment() {
 
         // If the camera was flagged to close, capture is turned off before the UI syncs.
         if (lookingServiceProxy.isNeedCloseCamera()) {
-            j.d("通话中关闭相机了....")
+            Logger.d("通话中关闭相机了....")
 
             disableCameraCapture()
         }

@@ -25,7 +25,7 @@ class VideoCallAnimHelper {
         callRemind.removeAt(0)
 
         val pvhAlpha = PropertyValuesHolder.ofFloat("alpha",0f, 1f)
-        val pvhX = PropertyValuesHolder.ofFloat("translationX",AppUtils.dp2px(360f), 0f)
+        val pvhX = PropertyValuesHolder.ofFloat("translationX",AppUtils.dp2px(360f).toFloat(), 0f)
 
         val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(marqueeLayout, pvhAlpha, pvhX)
         objectAnimator.duration = 1000
@@ -47,7 +47,7 @@ class VideoCallAnimHelper {
         marqueeTextView.startScroll {
             marqueeLayout.postDelayed({
                 val pvhAlpha = PropertyValuesHolder.ofFloat("alpha",1f,0f)
-                val pvhX = PropertyValuesHolder.ofFloat("translationX",0f,-AppUtils.dp2px(360f))
+                val pvhX = PropertyValuesHolder.ofFloat("translationX",0f,-AppUtils.dp2px(360f).toFloat())
 
                 val objectAnimator = ObjectAnimator.ofPropertyValuesHolder(marqueeLayout, pvhAlpha, pvhX)
                 objectAnimator.duration = 1000
