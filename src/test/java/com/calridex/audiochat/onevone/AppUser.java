@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.common.ChatCallManger;
+import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
@@ -50,6 +51,10 @@ final class AppUser {
 
     /** Signs a new user (sex 1 male, 2 female) in as the app's, opens the socket; returns the uid. */
     static String signIn(ApiServer server, String nickname, int sex) {
+        for (Activity activity : BaseApp.getActivities()) {
+            BaseApp.removeActivity(activity);
+        }
+        BaseApp.frontCount = 0;
         ChatCallManger.getInstance().setCalling(false);
         TRTCCloud.destroySharedInstance();
         String uid;

@@ -700,8 +700,8 @@ class VideoCallRunningFragment : CallingFragment() {
             requireView().findViewById<TXCloudVideoView>(R.id.h8).parent?.let {
                 if (it is ViewGroup) {
                     requireView().findViewById<TXCloudVideoView>(R.id.h8).onPause()
-                    it.removeView(requireView().findViewById<TXCloudVideoView>(R.id.h8))
-                    it.addView(requireView().findViewById<TXCloudVideoView>(R.id.h8), 0)
+                    val h8 = requireView().findViewById<TXCloudVideoView>(R.id.h8); it.removeView(h8)
+                    it.addView(h8, 0)
                     requireView().findViewById<TXCloudVideoView>(R.id.h8).onResume()
                 }
             }

@@ -1,0 +1,150 @@
+package com.calridex.audiochat.onevone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.calridex.audiochat.R;
+import com.calridex.audiochat.onevone.activity.CallExtras;
+import com.calridex.audiochat.onevone.activity.ChatCallActivity;
+import com.calridex.audiochat.onevone.common.ChatCallManger;
+import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
+import com.calridex.audiochat.onevone.service.CallService;
+import com.calridex.audiochat.onevone.view.VoiceFloatingView;
+import com.tencent.trtc.TRTCCloud;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+
+import standin.server.ApiServer;
+import testsupport.TestServer;
+
+/** A running video call: its clock, the pictures, camera and microphone, report, minimise, hang-up. */
+@RunWith(RobolectricTestRunner.class)
+public class RunningCallTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CallPeer eve;
+    private ServiceController<CallService> service;
+    private ActivityController<ChatCallActivity> page;
+    private String logId;
+
+    @Before
+    public void setUp() {
+        ApiServer server = TestServer.get();
+        AppUser.signIn(server, "Dan", 1);
+        eve = new CallPeer(server, "Eve", 2).online();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        service = Robolectric.buildService(CallService.class).create();
+        ChatCallManger.getInstance().startCall(AppUser.host().get(), eve.uid, 0);
+        page = AppUser.callPage();
+        logId = eve.awaitPush("requestCall").get("logId").getAsString();
+        eve.post("/mf/call/acceptCall", "logId", logId);
+        TestServer.idleUntil(() -> running() != null && running().isResumed());
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        eve.close();
+        AppUser.signOut();
+    }
+
+    private VideoCallRunningFragment running() {
+        Object shown = page.get().getSupportFragmentManager().findFragmentById(R.id.call_container);
+        return shown instanceof VideoCallRunningFragment ? (VideoCallRunningFragment) shown : null;
+    }
+
+    private TRTCCloud trtc() {
+        return TRTCCloud.sharedInstance(app);
+    }
+
+    @Test
+    public void runningCallShowsBothPicturesAndItsClock() {
+        trtc().remoteUserEnterRoom(eve.uid, true);
+        assertSame(page.get().findViewById(R.id.Bb), trtc().getRemoteView(eve.uid));
+        assertSame(page.get().findViewById(R.id.h8), trtc().getLocalView());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppUser.text(page.get(), R.id.ra), AppUser.text(page.get(), R.id.ra).matches("00:0[23]"));
+    }
+
+    @Test
+    public void cameraAndMicrophoneButtonsTurnTheCallsMediaOffAndOn() {
+        assertFalse(trtc().isLocalVideoMuted());
+        page.get().findViewById(R.id.A4).performClick();
+        assertTrue(trtc().isLocalVideoMuted());
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.V1).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        page.get().findViewById(R.id.A4).performClick();
+        page.get().findViewById(R.id.B4).performClick();
+        assertFalse(trtc().isLocalVideoMuted());
+        assertFalse(trtc().isLocalAudioSending());
+    }
+
+    @Test
+    public void hangingUpEndsTheCallAtThePeer() {
+        page.get().findViewById(R.id.G4).performClick();
+
+        assertEquals(Integer.parseInt(logId), eve.awaitPush("onStopCall").get("logId").getAsInt());
+        assertTrue(page.get().isFinishing());
+        assertNotEquals(Integer.parseInt(logId), trtc().getRoom() == null ? Integer.parseInt(logId) + 1 : trtc().getRoom().roomId);
+    }
+
+    @Test
+    public void reportOpensTheReportScreenForThePeer() {
+        page.get().findViewById(R.id.ka).performClick();
+        TestServer.idleUntil(() -> true);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Path = [/chat/ReportActivity]")));
+    }
+
+    @Test
+    public void minimisedCallFloatsAndOpensAgainOnATap() {
+        trtc().remoteUserEnterRoom(eve.uid, true);
+
+        page.get().findViewById(R.id.L4).performClick();
+
+        assertTrue(page.get().isFinishing());
+        assertTrue(ChatCallManger.getInstance().isFloatWindowShowing());
+        WindowManager windows = (WindowManager) service.get().getSystemService(Context.WINDOW_SERVICE);
+        VoiceFloatingView floating = (VoiceFloatingView) ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().stream()
+                .filter(view -> view instanceof VoiceFloatingView).findFirst().orElse(null);
+        assertNotNull(floating);
+        assertSame(trtc().getRemoteView(eve.uid).getParent(), floating.getTXCloudVideoView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(app).clearNextStartedActivities();
+
+        floating.performClick();
+
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatCallActivity.FROM_RUNNING, again.getIntExtra(CallExtras.EXTRA_TYPE, 0));
+        assertEquals(eve.uid, again.getStringExtra(CallExtras.EXTRA_UID));
+        assertFalse(ChatCallManger.getInstance().isFloatWindowShowing());
+        assertTrue(ChatCallManger.getInstance().isInCall());
+    }
+}

@@ -1,0 +1,105 @@
+package com.calridex.audiochat.onevone;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.gj.basemodule.listener.GiftPanelCallback;
+import com.gj.basemodule.listener.ICallGiftPanelInterface;
+import com.gj.basemodule.listener.ShowCallback;
+import com.gj.basemodule.route.service.ChatNormalService;
+import com.zenlemex.chatapp.model.RewardShowBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The chat module's service as the running call reaches it through ARouter, for the call tests
+ * while ChatNormalServiceImpl (and the gift panel it hands out) is not in the build: an empty
+ * gift-play fragment and a gift panel that only keeps open/closed; opened pages are noted.
+ */
+@Route(path = "/test/callChatService")
+public class TestChatService implements ChatNormalService {
+    static final List<String> OPENED_URLS = new ArrayList<>();
+
+    public static class GiftPanel extends Fragment implements ICallGiftPanelInterface {
+        private boolean open;
+
+        @Override
+        public void open() {
+            open = true;
+        }
+
+        @Override
+        public void close() {
+            open = false;
+        }
+
+        @Override
+        public boolean isOpen() {
+            return open;
+        }
+
+        @Override
+        public void setGiftSendCallback(GiftPanelCallback callback) {
+        }
+    }
+
+    @Override
+    public Fragment getCallGiftBottomSheetFragment(String toUid) {
+        return new GiftPanel();
+    }
+
+    @Override
+    public Fragment getCallGiftPlayFragment(String toUid) {
+        return new Fragment();
+    }
+
+    @Override
+    public void openUrl(Context context, String url, boolean isRecharge) {
+        OPENED_URLS.add(url);
+    }
+
+    @Override
+    public void init(Context context) {
+    }
+
+    @Override
+    public void showRedEnvelope(Context context, String taskId, ShowCallback callBack) {
+    }
+
+    @Override
+    public void showRewardDialog(Context context, String taskIds, List<RewardShowBean.RewardList> list, ShowCallback callBack) {
+    }
+
+    @Override
+    public void openTaskCenter(Context context) {
+    }
+
+    @Override
+    public boolean isRedEnvelopeShowing() {
+        return false;
+    }
+
+    @Override
+    public boolean isInCall() {
+        return false;
+    }
+
+    @Override
+    public void showUserCard(Context context, String userName, String uid, String avatar, boolean isAnchor, boolean inChat) {
+    }
+
+    @Override
+    public void startRoutePage(Context context) {
+    }
+
+    @Override
+    public void startActivityPage(Context context) {
+    }
+
+    @Override
+    public void destroy(Context context) {
+    }
+}
