@@ -3,6 +3,10 @@ package com.calridex.audiochat.onevone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.ApiServer;
 import testsupport.TestServer;
@@ -71,6 +76,20 @@ public class OutgoingCallTest {
     }
 
     @Test
+    public void aPhoneCallComingInGivesTheCallUp() {
+        ActivityController<ChatCallActivity> page = call(0);
+        bob.awaitPush("requestCall");
+        TestServer.idleUntil(() -> ChatCallManger.getInstance().getCurrentLogId() != 0);
+
+        TelephonyManager telephony = (TelephonyManager) page.get().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+
+        assertEquals(0, bob.awaitPush("cancelCall").get("type").getAsInt());
+        TestServer.idleUntil(() -> page.get().isFinishing());
+        assertEquals(page.get().getString(R.string.call_phone_interrupt), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void answeredVoiceCallRunsUntilTheCalleeHangsUp() {
         ActivityController<ChatCallActivity> page = call(1);
         String logId = bob.awaitPush("requestCall").get("logId").getAsString();
@@ -93,6 +112,6 @@ public class OutgoingCallTest {
 
         TestServer.idleUntil(() -> page.get().isFinishing());
         assertFalse(ChatCallManger.getInstance().isCalling());
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("通话中"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("通话中"));
     }
 }
