@@ -65,9 +65,8 @@ public class OutgoingCallTest {
     @Test
     public void voiceCallCancelledByTheCallerStopsAtTheCallee() {
         ActivityController<ChatCallActivity> page = call(1);
-        bob.awaitPush("requestCall");
-        TestServer.idleUntil(() -> ChatCallManger.getInstance().getCurrentLogId() != 0);
 
+        // at once: the server's reply to the call may not be in yet
         page.get().findViewById(R.id.btnRefuse).performClick();
 
         assertEquals(1, bob.awaitPush("cancelCall").get("type").getAsInt());

@@ -174,7 +174,14 @@ public class ChatCallManger {
         }, CallConstants.CANCEL_CALL, this);
     }
 
+    /**
+     * Whether the pushed step is about this call. The server's push can come before its reply to
+     * the call request: while the log id is unknown, the other party tells.
+     */
     private boolean isThisCall(CallInfo info) {
+        if (info != null && logId == 0 && String.valueOf(info.uid).equals(peerUid)) {
+            logId = info.logId;
+        }
         return info != null && info.logId == logId;
     }
 
@@ -199,20 +206,30 @@ public class ChatCallManger {
         ChatCallActivity.startOutgoingCall(activity, uid, type == 0, rtc);
     }
 
-    /** Calls uid; the reply holds the call's log id. A refused request leaves no call behind. */
+    /**
+     * Calls uid; the reply holds the call's log id. A refused request leaves no call behind, and
+     * a call given up before the reply came is cancelled once it has its log id.
+     */
     public Observable<CallInfo> requestCall(String uid, boolean isVideo) {
         begin(OUTGOING, uid, isVideo, true);
         logId = 0;
-        return CallApi.getInstance().requestCall(uid, isVideo ? 0 : 1)
+        Observable<CallInfo> request = CallApi.getInstance().requestCall(uid, isVideo ? 0 : 1)
                 .doOnNext(info -> {
-                    logId = info.logId;
-                    rtc = info.rtcType;
+                    if (state == OUTGOING || state == CONNECTED) {
+                        logId = info.logId;
+                        rtc = info.rtcType;
+                    } else {
+                        CallApi.getInstance().cancelCall(info.logId).subscribe(new EmptyObserver<>());
+                    }
                 })
                 .doOnError(e -> {
-                    if (state == OUTGOING) {
+                    if (state == OUTGOING && logId == 0) {
                         reset();
                     }
-                });
+                })
+                .cache();
+        request.subscribe(new EmptyObserver<>());
+        return request;
     }
 
     /** The incoming call (its log id came with the push) rings on the call page. */
