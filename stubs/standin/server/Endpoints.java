@@ -9,5 +9,6 @@ final class Endpoints {
         UserEndpoints.register(server);
         ConfigEndpoints.register(server);
         CallEndpoints.register(server);
+        ChatEndpoints.register(server);
     }
 }
