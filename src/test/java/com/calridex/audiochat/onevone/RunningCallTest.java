@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,13 @@ import com.calridex.audiochat.onevone.common.ChatCallManger;
 import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
 import com.calridex.audiochat.onevone.service.CallService;
 import com.calridex.audiochat.onevone.view.VoiceFloatingView;
+import com.gj.rong.gift.CallGiftPlayFragment;
+import com.gj.rong.gift.GiftPlayData;
 import com.tencent.trtc.TRTCCloud;
+
+import app.im.chat.event.GiftQueueEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +46,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import standin.server.ApiServer;
 import testsupport.TestServer;
@@ -114,6 +122,19 @@ public class RunningCallTest {
         assertEquals(Integer.parseInt(logId), eve.awaitPush("onStopCall").get("logId").getAsInt());
         assertTrue(page.get().isFinishing());
         assertNotEquals(Integer.parseInt(logId), trtc().getRoom() == null ? Integer.parseInt(logId) + 1 : trtc().getRoom().roomId);
+    }
+
+    @Test
+    public void giftsWaitingInTheChatPlayInTheCall() {
+        LinkedBlockingQueue<GiftPlayData> waiting = new LinkedBlockingQueue<>();
+        waiting.add(new GiftPlayData(1, "rose.svga", 1, 7, "rose", 10, "", "Eve", "", eve.uid, "", "", 1, 0L));
+        EventBus.getDefault().post(new GiftQueueEvent(waiting, "someone else"));
+        CallGiftPlayFragment play = (CallGiftPlayFragment) running().getChildFragmentManager().findFragmentById(R.id.M1);
+        assertNull(play.getPlaying());
+
+        EventBus.getDefault().post(new GiftQueueEvent(waiting, eve.uid));
+
+        assertEquals("rose", play.getPlaying().getName());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.gj.basemodule.listener.GiftPanelCallback;
 import com.gj.basemodule.listener.ICallGiftPanelInterface;
 import com.gj.basemodule.listener.ShowCallback;
 import com.gj.basemodule.route.service.ChatNormalService;
+import com.gj.rong.gift.CallGiftPlayFragment;
 import com.zenlemex.chatapp.model.RewardShowBean;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import java.util.List;
 
 /**
  * The chat module's service as the running call reaches it through ARouter, for the call tests
- * while ChatNormalServiceImpl (and the gift panel it hands out) is not in the build: an empty
+ * while ChatNormalServiceImpl (and the gift panel it hands out) is not in the build: the
  * gift-play fragment and a gift panel that only keeps open/closed; opened pages are noted.
  */
 @Route(path = "/test/callChatService")
@@ -53,7 +54,7 @@ public class TestChatService implements ChatNormalService {
 
     @Override
     public Fragment getCallGiftPlayFragment(String toUid) {
-        return new Fragment();
+        return CallGiftPlayFragment.newInstance(toUid);
     }
 
     @Override
