@@ -1,6 +1,6 @@
 package com.calridex.audiochat.onevone.event;
 
-/** A call with a user started: the chat hands its waiting gift effects of that user over. */
+/** EventBus event: the running call with userId took over that user's pending gifts. */
 public class GiftDeleteEvent {
     private final String userId;
 

@@ -2,7 +2,10 @@ package com.zenlemex.chatpay.common.ui;
 
 import android.view.View;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.gj.basemodule.common.WebConstants;
+import com.gj.basemodule.route.service.ChatNormalService;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.jakewharton.rxrelay2.BehaviorRelay;
 
@@ -33,5 +36,13 @@ public class RechargeHelper {
 
     public void showAvatarTip(BaseMFragmentActivity activity, String img, View.OnClickListener onCancel) {
         new CommonDialog.Builder(activity).setMessage("请上传头像").setNegativeListener(onCancel).build().show();
+    }
+
+    /** The user lacks coins: opens the recharge list page (from 2: answering a paid call). */
+    public void showRecharge(BaseMFragmentActivity activity, int from) {
+        ChatNormalService service = ARouter.getInstance().navigation(ChatNormalService.class);
+        if (service != null) {
+            service.openUrl(activity, WebConstants.getFullWebMDomain(WebConstants.GET_RECHARGE_LIST_URL), true);
+        }
     }
 }
