@@ -1,6 +1,6 @@
 package com.lormedex.calridex.stubs;
 
-/** EventBus event: I followed (true) or unfollowed (false) the user userId. */
+/** Posted when the user follows (true) or unfollows (false) another user. */
 public class FollowStateEvent {
     private final boolean followed;
     private final String userId;

@@ -1,16 +1,14 @@
 package com.lormedex.calridex.stubs;
 
-/** RxBus event: a user's nickname or my remark for that user changed; title is what a chat shows. */
+/** The remark of a user was changed: the new remark, and the title to show. */
 public class NicknameEvent {
     private final String userId;
     private final String nickname;
-    private final String remark;
     private final String title;
 
-    public NicknameEvent(String userId, String nickname, String remark, String title) {
+    public NicknameEvent(String userId, String nickname, String title) {
         this.userId = userId;
         this.nickname = nickname;
-        this.remark = remark;
         this.title = title;
     }
 
@@ -23,7 +21,7 @@ public class NicknameEvent {
     }
 
     public String getRemark() {
-        return remark;
+        return nickname;
     }
 
     public String getTitle() {

@@ -1,5 +1,5 @@
 package com.calridex.audiochat.onevone.event;
 
-/** EventBus event: a one-to-one call started; pop-ups over it close. */
+/** EventBus event: a call page opened (other screens close what they show over it). */
 public class CallStartEvent {
 }
