@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.yujianba.jiaoyou.R;
 
 /** Common prompts: audit, real-person auth, tips and messages. */
 public final class DialogHelper {
@@ -35,5 +36,23 @@ public final class DialogHelper {
 
     public static void showMessageDialog(Context context, String msg) {
         showTipDialog(context, msg);
+    }
+
+    /** In check mode the feature is closed. */
+    public static void showCheckDialog(Context context) {
+        new CommonDialog.Builder(context)
+                .setMessage(R.string.check_mode_hint)
+                .setSingleButton(true)
+                .build().show();
+    }
+
+    /** The user must pass real-name verification first; "go" opens it. */
+    public static void showRealNameDialog(Context context) {
+        new CommonDialog.Builder(context)
+                .setMessage(R.string.real_name_hint)
+                .setPositiveText(R.string.real_name_go)
+                .setNegativeText(R.string.cancel)
+                .setPositiveListener(v -> ARouter.getInstance().build("/chat/RealVerifyActivity").navigation(context))
+                .build().show();
     }
 }
