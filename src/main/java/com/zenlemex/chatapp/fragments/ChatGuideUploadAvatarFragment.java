@@ -31,8 +31,8 @@ import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.TimeUtils;
 import com.zenlemex.chatapp.contract.AvatarUploadContract;
 import com.gyf.immersionbar.ImmersionBar;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.m.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 import com.yujianba.jiaoyou.R;
 
 import app.logging.Logger;
@@ -114,12 +114,12 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Av
     }
 
     private void requestStoragePermission() {
-        b_2.A(this).b()
-                .d(f_2.a_2.l)
-                .a(data -> onPermissionGranted(data))
-                .c(data -> onPermissionDenied(data))
-                .b((context, data, executor) -> executor.execute())
-                .g("需要获取您的存储权限，以正常使用上传功能")
+        AndPermission.with(this).runtime()
+                .permission(Permission.Group.STORAGE)
+                .onGranted(data -> onPermissionGranted(data))
+                .onDenied(data -> onPermissionDenied(data))
+                .rationale((context, data, executor) -> executor.execute())
+                .rationaleText("需要获取您的存储权限，以正常使用上传功能")
                 .start();
     }
 

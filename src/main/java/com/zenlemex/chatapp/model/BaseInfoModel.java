@@ -18,8 +18,11 @@ public class BaseInfoModel implements Serializable {
         public Options selectOptions;
     }
 
+    /** An option: value is what the server stores, option the text shown. */
     public static class Options implements Serializable {
         public String id;
         public String name;
+        public String value;
+        public String option;
     }
 }

@@ -274,6 +274,8 @@ class CommonDialog private constructor(
 
         fun setOnConfirmClickListener(listener: View.OnClickListener?): Builder = setPositiveListener(listener)
 
+        fun setPositiveClickListener(listener: View.OnClickListener?): Builder = setPositiveListener(listener)
+
         fun setOnNegativeListener(listener: View.OnClickListener?): Builder = setNegativeListener(listener)
 
         fun setOnCancelClickListener(listener: View.OnClickListener?): Builder = setNegativeListener(listener)

@@ -81,7 +81,7 @@ public class AudioRepository {
                 // response is parsed as AudioUrlsBean.
                 SaveAudioRequest request = new SaveAudioRequest(time, file);
                 request.url = ApiEndpoints.buildServerUrl("/mf/user/saveAudio");
-                d.l.a.j.c("url : " + request.url);
+                com.orhanobut.logger.Logger.d("url : " + request.url);
                 return request;
             }
         }).flatMap(HttpClient.getInstance()::upload)
@@ -125,8 +125,8 @@ public class AudioRepository {
                 }else{
                     request.text=null;
                 }
-                d.l.a.j.c("url : " + request.url);
-                d.l.a.j.c("url : " + request);
+                com.orhanobut.logger.Logger.d("url : " + request.url);
+                com.orhanobut.logger.Logger.d("url : " + request);
                 return request;
             }
         }).flatMap(HttpClient.getInstance()::upload)

@@ -60,7 +60,7 @@ import com.zenlemex.login.model.MFConfig;
 import com.zenlemex.login.widget.DateTimePickerDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.permission.m.f_2;
+import com.yanzhenjie.permission.runtime.Permission;
 import com.yujianba.jiaoyou.R;
 
 import java.io.File;
@@ -491,11 +491,11 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
     }
 
     private void requestStoragePermission() {
-        com.yanzhenjie.permission.b_2.A(this).b().d(f_2.a_2.l)
-                .a(permissions -> onStoragePermissionGranted(permissions))
-                .c(permissions -> onStoragePermissionDenied(permissions))
-                .b((context, data, executor) -> executor.execute())
-                .g("需要获取您的存储权限，以正常使用上传功能")
+        com.yanzhenjie.permission.AndPermission.with(this).runtime().permission(Permission.Group.STORAGE)
+                .onGranted(permissions -> onStoragePermissionGranted(permissions))
+                .onDenied(permissions -> onStoragePermissionDenied(permissions))
+                .rationale((context, data, executor) -> executor.execute())
+                .rationaleText("需要获取您的存储权限，以正常使用上传功能")
                 .start();
     }
 
@@ -640,7 +640,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
         if (savedInstanceState != null) {
             String path = savedInstanceState.getString(CAMERA_FILE_KEY);
             if (path != null) {
-                d.l.a.j.e("从内存中恢复的拍照路径");
+                com.orhanobut.logger.Logger.e("从内存中恢复的拍照路径");
                 cameraFile = new File(path);
             }
         }

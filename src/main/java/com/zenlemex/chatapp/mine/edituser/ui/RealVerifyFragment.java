@@ -160,7 +160,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
                     }
                 })
                 .rationale((context, data, executor) -> executor.execute())
-                .g("需要获取您的存储和相机权限，以正常使用验证上传功能")
+                .rationaleText("需要获取您的存储和相机权限，以正常使用验证上传功能")
                 .start();
     }
 
@@ -170,7 +170,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
                 .permission(Permission.Group.STORAGE)
                 .onGranted(permissions -> onStoragePermissionsGranted(permissions))
                 .onDenied(permissions -> AppUtils.showToast("无存储权限"))
-                .g("需要获取您的存储权限，以正常使用上传功能")
+                .rationaleText("需要获取您的存储权限，以正常使用上传功能")
                 .start();
     }
 
@@ -209,7 +209,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
         if (savedInstanceState != null) {
             String cameraPath = savedInstanceState.getString(CAMERA_FILE_KEY);
             if (cameraPath != null) {
-                d.l.a.j.e("从内存中恢复的拍照路径");
+                com.orhanobut.logger.Logger.e("从内存中恢复的拍照路径");
                 cameraFile = new File(cameraPath);
             }
         }
