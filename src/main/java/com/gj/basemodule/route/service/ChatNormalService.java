@@ -34,6 +34,11 @@ public interface ChatNormalService extends IProvider {
 
     void openUrl(Context context, String url, boolean isRecharge);
 
+    /** The login page's name for openUrl. */
+    default void openWeb(Context context, String url, boolean isRecharge) {
+        openUrl(context, url, isRecharge);
+    }
+
     void startActivityPage(Context context);
 
     void destroy(Context context);
