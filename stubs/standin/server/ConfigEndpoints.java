@@ -43,6 +43,7 @@ final class ConfigEndpoints {
     private static Map<String, Object> config(State s) {
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("publicKey", s.publicKey());
+        config.put("momentTabs", PostEndpoints.TABS);
         return config;
     }
 }

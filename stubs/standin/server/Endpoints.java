@@ -8,5 +8,6 @@ final class Endpoints {
     static void registerAll(ApiServer server) {
         UserEndpoints.register(server);
         ConfigEndpoints.register(server);
+        PostEndpoints.register(server);
     }
 }

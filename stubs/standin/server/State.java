@@ -5,10 +5,13 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import javax.crypto.Cipher;
 
@@ -38,6 +41,18 @@ public final class State {
     public final Map<String, Map<String, String>> reports = new HashMap<>();
     /** Uploaded files, served back under /files/. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** Posts (moments), newest last, and their comments and replies (see PostEndpoints). */
+    public final List<Map<String, Object>> moments = new ArrayList<>();
+    public final List<Map<String, Object>> momentComments = new ArrayList<>();
+    /** Who likes what, by "moment:<id>" or "story:<id>". */
+    public final Map<String, Set<String>> likes = new HashMap<>();
+    public final List<Map<String, Object>> stories = new ArrayList<>();
+    /** Reports of posts and comments, in the order they came. */
+    public final List<Map<String, String>> contentReports = new ArrayList<>();
+    /** Rewards waiting for each user: task id → coins; red packets by id → coins. */
+    public final Map<String, Map<String, Integer>> pendingRewards = new HashMap<>();
+    public final Map<String, Integer> redPackets = new HashMap<>();
+    public long nextPostId = 1;
 
     private final KeyPair keyPair;
     private final Random random = new Random();

@@ -26,4 +26,20 @@ public class DialogHelper {
                 .setPositiveListener(v -> ARouter.getInstance().build("/chat/RealVerifyActivity").navigation(context))
                 .build().show();
     }
+
+    /** The story editor's name for showCheckDialog. */
+    public static void showCheckError(Context context) {
+        showCheckDialog(context);
+    }
+
+    /** The story editor's name for showRealNameDialog. */
+    public static void showError(Context context) {
+        showRealNameDialog(context);
+    }
+
+    /** The day-sign page, which the web bridge's showSignDialog opens. */
+    public static void show(android.app.Activity activity) {
+        com.zenlemex.chatapp.activity.UrlActivity.start(activity,
+                com.gj.basemodule.common.WebConstants.getFullWebMDomain(com.gj.basemodule.common.WebConstants.GET_MAKE_FRIEND_URL), false, 0);
+    }
 }

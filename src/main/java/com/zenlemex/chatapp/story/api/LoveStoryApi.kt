@@ -18,6 +18,8 @@ import java.io.File
  * Love story API.
  */
 object LoveStoryApi {
+    /** The callers' name for this object. */
+    val instance get() = this
 
     /**
      * Fetch story list.
@@ -51,8 +53,8 @@ object LoveStoryApi {
             request.pic = pic
             request.id = id
             request
-        }.flatMap { HttpClient.getInstance().post(it) }
-            .compose(ResponseParser())
+        }.flatMap { HttpClient.getInstance().upload(it) }
+            .compose(ResponseParser<Any>())
             .compose(ResultTransformer())
             .doOnEach(RequestTag(ApiEndpoints.loveStorySave))
     }
@@ -102,7 +104,7 @@ object LoveStoryApi {
             request.id = id
             request
         }.flatMap { HttpClient.getInstance().post(it) }
-            .compose(ResponseParser())
+            .compose(ResponseParser<Any>())
             .compose(ResultTransformer())
             .doOnEach(RequestTag(ApiEndpoints.loveStoryLike))
     }
@@ -117,7 +119,7 @@ object LoveStoryApi {
             request.id = id
             request
         }.flatMap { HttpClient.getInstance().post(it) }
-            .compose(ResponseParser())
+            .compose(ResponseParser<Any>())
             .compose(ResultTransformer())
             .doOnEach(RequestTag(ApiEndpoints.loveStoryDelete))
     }
