@@ -28,7 +28,7 @@ import standin.server.ApiServer.Call;
  */
 final class PostEndpoints {
     /** The feed tabs handed out with the app config: 推荐 orders by likes, 最新 by time. */
-    static final List<Map<String, Object>> TABS = Arrays.asList(tab(1, "推荐"), tab(2, "最新"));
+    static final List<Map<String, Object>> TABS = new ArrayList<>(Arrays.asList(tab(1, "推荐"), tab(2, "最新")));
     private static final int PAGE_SIZE = 10;
     /** Replies shown under a comment in the comment list; the rest come from replylist. */
     private static final int REPLY_PREVIEW = 2;
@@ -43,7 +43,7 @@ final class PostEndpoints {
             List<Map<String, String>> images = new ArrayList<>();
             for (byte[] image : unzip(call.files.get("file"))) {
                 String name = "moment" + moment.get("id") + "_" + images.size() + ".jpg";
-                images.add(Collections.singletonMap("url", server.url() + s.saveFile(name, image)));
+                images.add(one("url", server.url() + s.saveFile(name, image)));
             }
             if (images.isEmpty()) {
                 throw new ApiError(1, "no photos");
@@ -65,7 +65,7 @@ final class PostEndpoints {
             Map<String, Object> moment = newMoment(s, call);
             moment.put("videoUrl", call.required("videoUrl"));
             moment.put("cover", call.param("cover"));
-            moment.put("images", Collections.emptyList());
+            moment.put("images", new ArrayList<>());
             s.moments.add(moment);
             return null;
         });
@@ -90,9 +90,9 @@ final class PostEndpoints {
                     mine.add(view(s, s.moments.get(i), uid));
                 }
             }
-            return Collections.singletonMap("list", page(mine, call.intParam("page", 1)));
+            return one("list", page(mine, call.intParam("page", 1)));
         });
-        server.register("/mf/moment/prompt", call -> Collections.singletonMap("id",
+        server.register("/mf/moment/prompt", call -> one("id",
                 s.moments.isEmpty() ? 0 : s.moments.get(s.moments.size() - 1).get("id")));
         server.register("/mf/moment/view", call -> view(s, moment(s, call.required("momentId")), s.session(call).uid));
         server.register("/mf/moment/like", call -> {
@@ -150,12 +150,12 @@ final class PostEndpoints {
                 if (comment.get("momentId").equals(momentId) && (Long) comment.get("parentId") == 0) {
                     Map<String, Object> row = new LinkedHashMap<>(comment);
                     List<Map<String, Object>> replies = replies(s, (Long) comment.get("commentId"));
-                    row.put("secondComments", replies.subList(0, Math.min(REPLY_PREVIEW, replies.size())));
+                    row.put("secondComments", new ArrayList<>(replies.subList(0, Math.min(REPLY_PREVIEW, replies.size()))));
                     row.put("secondCommentCount", replies.size());
                     comments.add(row);
                 }
             }
-            return Collections.singletonMap("list", comments.subList(0, Math.min(PAGE_SIZE, comments.size())));
+            return one("list", new ArrayList<>(comments.subList(0, Math.min(PAGE_SIZE, comments.size()))));
         });
         server.register("/mf/momentReply/replylist", call -> {
             long parentId = (Long) comment(s, Long.parseLong(call.required("replyId"))).get("commentId");
@@ -166,7 +166,7 @@ final class PostEndpoints {
                     replies.add(reply);
                 }
             }
-            return Collections.singletonMap("list", replies.subList(0, Math.min(PAGE_SIZE, replies.size())));
+            return one("list", new ArrayList<>(replies.subList(0, Math.min(PAGE_SIZE, replies.size()))));
         });
         // A comment goes with its replies; its writer or the post's writer may delete it.
         server.register("/mf/momentReply/delete", call -> {
@@ -217,7 +217,7 @@ final class PostEndpoints {
             story.put("nickname", s.users.get(uid).get("nickname"));
             story.put("content", call.required("content"));
             story.put("cover", urls.get(0));
-            story.put("pics", urls.subList(1, urls.size()));
+            story.put("pics", new ArrayList<>(urls.subList(1, urls.size())));
             story.put("lover", lover);
             s.stories.add(story);
             return null;
@@ -227,7 +227,7 @@ final class PostEndpoints {
             for (int i = s.stories.size() - 1; i >= 0; i--) {
                 list.add(storyView(s, s.stories.get(i), s.session(call).uid));
             }
-            return Collections.singletonMap("list", page(list, call.intParam("page", 1)));
+            return one("list", page(list, call.intParam("page", 1)));
         });
         server.register("/mf/loveStory/detail", call -> storyView(s, story(s, call.required("id")), s.session(call).uid));
         server.register("/mf/loveStory/like", call -> {
@@ -260,7 +260,7 @@ final class PostEndpoints {
                 throw new ApiError(4, "红包不存在或已领取");
             }
             user.put("coin", ((Number) user.get("coin")).intValue() + coins);
-            return Collections.singletonMap("mfCoin", coins);
+            return one("mfCoin", coins);
         });
         server.register("/mf/reward/getRewards", call -> {
             Map<String, Integer> pending = s.pendingRewards.getOrDefault(s.requireUid(call), Collections.emptyMap());
@@ -291,7 +291,7 @@ final class PostEndpoints {
             item.put("mount", coins);
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("type", 0);
-            result.put("reward", Collections.singletonList(item));
+            result.put("reward", new ArrayList<>(Arrays.asList(item)));
             return result;
         });
     }
@@ -397,7 +397,7 @@ final class PostEndpoints {
 
     private static <T> List<T> page(List<T> all, int page) {
         int from = Math.max(0, page - 1) * PAGE_SIZE;
-        return from >= all.size() ? Collections.emptyList() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
     }
 
     /** The files of a zip in the order of their names' numbers ("0.jpg", "1.jpg", … "10.jpg"). */
@@ -427,6 +427,13 @@ final class PostEndpoints {
         String base = name.substring(name.lastIndexOf('/') + 1);
         String digits = base.replaceAll("\\..*$", "");
         return digits.matches("\\d+") ? Long.parseLong(digits) : Long.MAX_VALUE;
+    }
+
+    /** A one-entry map that Gson can write (Collections' own maps and lists it can't, on Java 17). */
+    private static <V> Map<String, V> one(String key, V value) {
+        Map<String, V> map = new LinkedHashMap<>();
+        map.put(key, value);
+        return map;
     }
 
     private static Map<String, Object> tab(int id, String name) {

@@ -21,4 +21,9 @@ public class HashUtils {
     public static String hash(String text) {
         return md5(text);
     }
+
+    /** A stable key for bytes (such as a url's), the same as hash of their UTF-8 text. */
+    public static String hash(byte[] bytes) {
+        return md5(new String(bytes, StandardCharsets.UTF_8));
+    }
 }

@@ -1,5 +1,5 @@
 package com.zenlemex.chatapp.dynamic.model;
 
-/** Server data. */
-public class DynamicDetailBean {
+/** A post as its detail page shows it (/mf/moment/view). */
+public class DynamicDetailBean extends DynamicBean {
 }

@@ -1,5 +1,8 @@
 package com.zenlemex.chatapp.dynamic.model;
 
-/** Server data. */
+/** The like state of a post after a like or unlike (/mf/moment/like). */
 public class DynamicTab {
+    public int likeNum;
+    /** 1 when I like it. */
+    public int isLike;
 }

@@ -1,5 +1,8 @@
 package com.zenlemex.chatapp.dynamic.model;
 
-/** Server data. */
+import java.util.List;
+
+/** One page of a user's posts (/mf/moment/moments). */
 public class UserMomentsResult {
+    public List<DynamicBean> list;
 }

@@ -25,6 +25,8 @@ import lib.net.core.http.HttpClient;
 import lib.net.core.http.request.BaseRequest;
 import lib.net.core.http.response.ApiResult;
 import lib.net.core.http.response.ListParser;
+import lib.net.core.http.response.ListResult;
+import lib.net.core.http.response.ModelResult;
 import lib.net.core.http.response.ModelParser;
 import lib.net.core.http.response.ResponseParser;
 import lib.net.core.rx.ResultTransformer;
@@ -189,7 +191,7 @@ public class DynamicRepository {
         }).flatMap(HttpClient.getInstance()::post)
                 .compose(new ResponseParser())
                 .compose(new ResultTransformer<ApiResult>())
-                .doOnEach(new RequestTag<>("/mf/moment/delete"));
+                .doOnEach(new RequestTag<>("/mf/momentReply/delete"));
     }
 
     /**
@@ -305,6 +307,7 @@ public class DynamicRepository {
             }
         }).flatMap(HttpClient.getInstance()::get)
                 .compose(new ListParser<DynamicBean>(DynamicBean.class))
+                .compose(new ResultTransformer<ListResult<DynamicBean>>())
                 .map(response -> response.data);
     }
 
@@ -398,6 +401,7 @@ public class DynamicRepository {
             }
         }).flatMap(HttpClient.getInstance()::get)
                 .compose(new ModelParser<UserMomentsResult>(UserMomentsResult.class))
+                .compose(new ResultTransformer<ModelResult<UserMomentsResult>>())
                 .map(response -> {
                     // Missing data becomes an empty UserMomentsResult, so subscribers never
                     // receive null from this step.

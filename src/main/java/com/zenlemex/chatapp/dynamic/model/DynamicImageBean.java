@@ -1,0 +1,6 @@
+package com.zenlemex.chatapp.dynamic.model;
+
+/** One photo of a post. */
+public class DynamicImageBean {
+    public String url;
+}

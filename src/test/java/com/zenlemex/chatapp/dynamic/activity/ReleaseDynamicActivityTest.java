@@ -1,0 +1,144 @@
+package com.zenlemex.chatapp.dynamic.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testsupport.TestServer.await;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumFile;
+import com.yujianba.jiaoyou.R;
+import com.zenlemex.chatapp.dynamic.fragment.DynamicListFragment;
+import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
+import com.zenlemex.login.http.LoginRepository;
+import com.zenlemex.chatapp.dynamic.ui.DynamicItemView;
+import com.zenlemex.chatapp.dynamic.upload.DynamicPublisher;
+import com.zenlemex.chatapp.dynamicvideo.DynamicSource;
+import com.zenlemex.chatapp.event.PublishImageDynamicEvent;
+import com.zenlemex.chatapp.friends.model.AlbumBean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.user.repo.UserRepository;
+import standin.server.ApiServer;
+import testsupport.TestServer;
+
+/** Publishing a photo post from ReleaseDynamicActivity, as the main screen uploads it, then the home feed tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class ReleaseDynamicActivityTest {
+    private final List<PublishImageDynamicEvent> events = new ArrayList<>();
+    private ApiServer server;
+
+    @Subscribe
+    public void onPublish(PublishImageDynamicEvent event) {
+        events.add(event);
+    }
+
+    @Before
+    public void setUp() {
+        server = TestServer.get();
+        Map<String, Object> me = server.state.newUser("Ann", 2);
+        server.state.passwords.put((String) me.get("uid"), "pw");
+        await(UserRepository.getInstance().loginWithPassword((String) me.get("uid"), "pw"));
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void onePhotoIsPublishedAndShowsInTheFeed() throws IOException {
+        ReleaseDynamicActivity release = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) release.findViewById(android.R.id.content)).getChildAt(0);
+        ((android.widget.EditText) root.getChildAt(0)).setText("今天天气不错");
+        root.getChildAt(1).performClick();
+        AlbumFile photo = new AlbumFile();
+        photo.setPath(image("a.jpg").getAbsolutePath());
+        photo.setMediaType(AlbumFile.TYPE_IMAGE);
+        Album.deliverPicked(java.util.Collections.singletonList(photo));
+        TestServer.idleUntil(() -> true);
+        ((Button) root.getChildAt(3)).performClick();
+
+        assertTrue(release.isFinishing());
+        PublishImageDynamicEvent event = events.get(0);
+        // What the main screen does with the event.
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DynamicSource.getInstance().startImagePublish(event.getAlbums(), event.getContent(), 1);
+        DynamicPublisher.getInstance().packMultiPics(main, event.getContent(), event.getAlbums(), new DynamicPublisher.PublishCallback() {
+            @Override
+            public void onPhotosReady(String content, List<AlbumBean> albumBeans) {
+                DynamicSource.getInstance().onPublishFailed();
+            }
+
+            @Override
+            public void onFailure(String videoPath, String cover) {
+            }
+
+            @Override
+            public void onSuccess() {
+                DynamicSource.getInstance().onPublishSuccess();
+            }
+        });
+        TestServer.idleUntil(() -> !DynamicSource.getInstance().isPublishing());
+        assertEquals(DynamicSource.STATE_IDLE, DynamicSource.getInstance().getState());
+        Map<String, Object> moment = server.state.moments.get(server.state.moments.size() - 1);
+        assertEquals("今天天气不错", moment.get("content"));
+        assertEquals(1, ((List<?>) moment.get("images")).size());
+
+        await(LoginRepository.getInstance().getConfig());
+        HomeDynamicFragment home = new HomeDynamicFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        ViewPager pager = home.getView().findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        TestServer.idleUntil(() -> feed(home, 1) != null && feed(home, 1).recyclerView.getAdapter().getItemCount() > 0);
+        RecyclerView list = feed(home, 1).recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        DynamicItemView first = (DynamicItemView) list.getChildAt(0);
+        assertEquals("今天天气不错", first.getTvContent().getText().toString());
+        assertEquals(View.VISIBLE, first.getTvDelete().getVisibility());
+    }
+
+    /** The feed of the home page's tab at position. */
+    private static DynamicListFragment feed(HomeDynamicFragment home, int position) {
+        for (androidx.fragment.app.Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof DynamicListFragment && f.requireArguments().getInt("tab_id") == position + 1 && f.getView() != null) {
+                return (DynamicListFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static File image(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 7, 7, 7});
+        }
+        return file;
+    }
+}
