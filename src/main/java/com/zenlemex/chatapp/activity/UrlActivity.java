@@ -28,6 +28,10 @@ public class UrlActivity extends FragmentActivity {
         start(context, url, false, 0);
     }
 
+    public static void start(Context context, String url) {
+        open(context, url);
+    }
+
     public static void start(Context context, String url, boolean isLive, int mode) {
         context.startActivity(intent(context, url, isLive, mode));
     }

@@ -31,6 +31,8 @@ public interface AvatarUploadContract {
     }
 
     interface UploadView extends View {
+        boolean isFragmentAdded();
+
         void hideProgress();
 
         void setCommitEnabled(boolean enabled);

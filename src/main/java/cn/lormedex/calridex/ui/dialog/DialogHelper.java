@@ -71,4 +71,22 @@ public final class DialogHelper {
         com.zenlemex.chatapp.activity.UrlActivity.start(activity,
                 com.gj.basemodule.common.WebConstants.getFullWebMDomain(com.gj.basemodule.common.WebConstants.GET_MAKE_FRIEND_URL), false, 0);
     }
+
+    /** In check mode real-person auth is closed (the same prompt as showCheckDialog). */
+    public static void showCheckModeDialog(Activity activity) {
+        showCheckDialog(activity);
+    }
+
+    /** Real-person auth must come first (the same prompt as showAuthDialog). */
+    public static void showRealAuthDialog(Activity activity) {
+        showAuthDialog(activity);
+    }
+
+    /** Asks for an avatar first: msg, with "go" (onConfirm) and "cancel" (onCancel). */
+    public static void showUploadAvatarDialog(Context context, String msg, DialogCallback callback) {
+        new CommonDialog.Builder(context).setMessage(msg)
+                .setPositiveListener(v -> callback.onConfirm())
+                .setNegativeListener(v -> callback.onCancel())
+                .build().show();
+    }
 }

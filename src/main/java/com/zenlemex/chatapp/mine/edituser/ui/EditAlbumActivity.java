@@ -21,6 +21,8 @@ import com.zenlemex.chatapp.mine.SocialEditRepository;
 import com.zenlemex.chatapp.mine.edituser.http.result.SocialEditResult;
 
 import java.io.File;
+
+import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -86,9 +88,9 @@ public class EditAlbumActivity extends BaseMFragmentActivity {
             local.setPath(file.getPath());
             albums.add(local);
             int position = albums.size() - 1;
-            SocialEditRepository.getInstance().uploadAlbumPic(new File(file.getPath()))
-                    .map(new AlbumUploadMapper(this, local, position))
-                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            Observable<Object> uploaded = SocialEditRepository.getInstance().uploadAlbumPic(new File(file.getPath()))
+                    .map(new AlbumUploadMapper(this, local, position));
+            uploaded.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ApiObserver<Object>());
         }
         showAlbums();

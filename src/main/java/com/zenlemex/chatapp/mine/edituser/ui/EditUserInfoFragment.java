@@ -145,7 +145,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
         Bundle bundle = new Bundle();
         // The editor receives the current list under "gallery" and returns the result under
         // request code 103.
-        bundle.putParcelableArrayList("gallery", albums);
+        bundle.putSerializable("gallery", albums);
         Intent intent = new Intent(this.activity, EditAlbumActivity.class);
         intent.putExtras(bundle);
         startActivityForResult(intent, 103);
@@ -538,7 +538,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
                         switch (requestCode) {
                             case 103:
                                 if (resultCode == Activity.RESULT_OK) {
-                                    ArrayList<AlbumBean> ablums = data.getParcelableArrayListExtra("albums");
+                                    ArrayList<AlbumBean> ablums = (ArrayList<AlbumBean>) data.getSerializableExtra("albums");
                                     String full = data.getStringExtra("full");
                                     setFullStatus(full);
                                     if (ablums != null) {
@@ -564,7 +564,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
                                 break;
                             case 107:
                                 if (resultCode == Activity.RESULT_OK) {
-                                    baseInfos = data.getParcelableArrayListExtra("EDIT_BASE_INFO_INFO_KEY");
+                                    baseInfos = (ArrayList<BaseInfoModel.BaseInfo>) data.getSerializableExtra("EDIT_BASE_INFO_INFO_KEY");
                                     showBaseInfoTags(baseInfos);
                                 }
                                 break;
@@ -775,7 +775,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
             onDynamicItemClick(position);
         }
         )));
-        int imgSize = com.scwang.smartrefresh.layout.util.b_2.b(7.0F);
+        int imgSize = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(7.0F);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
         dynamicRecycler.addItemDecoration(new HorizontalItemSpaceDecoration(imgSize, false, true));
         dynamicRecycler.setLayoutManager(layoutManager);
@@ -787,7 +787,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
         albumAdapter.register(AlbumBean.class, new AlbumItemBinder(activity, position -> {
             onAlbumItemClick(position);
         }));
-        int imgSize = com.scwang.smartrefresh.layout.util.b_2.b(7.0F);
+        int imgSize = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(7.0F);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
         galleryRecycler.addItemDecoration(new HorizontalItemSpaceDecoration(imgSize, false, true));
         galleryRecycler.setLayoutManager(layoutManager);
@@ -903,8 +903,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
             BaseInfoModel.Options option = info.selectOptions;
             if (option != null) {
                 TextView tagView = createBaseInfoTag(info.title, option.option);
-                int tagHeight = com.scwang.smartrefresh.layout.util.b_2.b(30.0F);
-                int margins = com.scwang.smartrefresh.layout.util.b_2.b(5.0F);
+                int tagHeight = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30.0F);
+                int margins = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5.0F);
                 FlexboxLayout.LayoutParams tagParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, tagHeight);
                 tagParams.setMargins(margins, margins, margins, margins);
                 baseDataLayout.addView(tagView, tagParams);
@@ -1002,8 +1002,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
                 }
             }
 
-            int tagHeight = com.scwang.smartrefresh.layout.util.b_2.b(30.0F);
-            int margins = com.scwang.smartrefresh.layout.util.b_2.b(5.0F);
+            int tagHeight = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30.0F);
+            int margins = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5.0F);
             FlexboxLayout.LayoutParams tagParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, tagHeight);
             tagParams.setMargins(margins, margins, margins, margins);
             interestTagsLayout.addView(tagView, tagParams);
@@ -1051,8 +1051,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
         for (int i = 0; i < tags.size(); i++) {
             Tag tag = tags.get(i);
             TextView tagView = createPersonalityTag(tag.name, i);
-            int tagHeight = com.scwang.smartrefresh.layout.util.b_2.b(30.0F);
-            int margins = com.scwang.smartrefresh.layout.util.b_2.b(5.0F);
+            int tagHeight = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30.0F);
+            int margins = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5.0F);
             FlexboxLayout.LayoutParams tagParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, tagHeight);
             tagParams.setMargins(margins, margins, margins, margins);
             personalityTagsLayout.addView(tagView, tagParams);
