@@ -2,14 +2,25 @@ package com.zenlemex.chatapp.chat;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.Gson;
+import com.zenlemex.chatapp.friends.FriendsRepository;
+import com.zenlemex.chatapp.friends.model.PickupResult;
+
+import org.json.JSONObject;
+
 import java.lang.ref.WeakReference;
 
+import io.reactivex.Observable;
+import lib.net.core.http.response.ModelResult;
+import tv.zenlemex.core.network.exception.ApiException;
+
 /**
- * Sends greetings ("pickup") and hands their results to ChatModelBus; the screen registered here
- * shows the prompts a result calls for (minimal form: the greeting issue brings the sending).
+ * Sends greetings ("pickup") and hands their results to ChatModelBus, tagged with the hash code
+ * of the page that sent them; the screen registered here shows the prompts a result calls for.
  */
 public class PickupHttpHelper {
     private static final PickupHttpHelper INSTANCE = new PickupHttpHelper();
+    public static final PickupHttpHelper instance = INSTANCE;
 
     private WeakReference<FragmentActivity> host = new WeakReference<>(null);
 
@@ -19,5 +30,38 @@ public class PickupHttpHelper {
 
     public void register(FragmentActivity activity) {
         host = new WeakReference<>(activity);
+    }
+
+    /**
+     * Greets the users; the reply (or the refusal, its data as a JSONObject as PickupHandler reads
+     * it) goes to ChatModelBus. No ids: no request.
+     */
+    public void pickUp(String[] ids, long dynamicId, int hashCode) {
+        Observable<ModelResult<PickupResult>> call = FriendsRepository.getInstance().pickupUsers(ids, dynamicId);
+        if (call == null) {
+            return;
+        }
+        call.subscribe(response -> {
+            GreetModel model = model(ids, dynamicId, hashCode);
+            model.response = response;
+            ChatModelBus.getInstance().post(model);
+        }, e -> {
+            if (e instanceof ApiException) {
+                ApiException error = (ApiException) e;
+                Object data = error.getData();
+                GreetModel model = model(ids, dynamicId, hashCode);
+                model.exception = new ApiException(error.getCode(), error.getMessage(),
+                        new JSONObject(data == null ? "{}" : new Gson().toJson(data)));
+                ChatModelBus.getInstance().post(model);
+            }
+        });
+    }
+
+    private static GreetModel model(String[] ids, long dynamicId, int hashCode) {
+        GreetModel model = new GreetModel();
+        model.ids = ids;
+        model.dynamicId = dynamicId;
+        model.pickupHashCode = hashCode;
+        return model;
     }
 }

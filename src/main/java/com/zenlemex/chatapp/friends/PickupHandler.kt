@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.friends
 
 import android.app.Activity
 import app.logging.ImLog
-import app.network.response.ApiResponse
+import lib.net.core.http.response.ModelResult as ApiResponse
 import com.lormedex.calridex.stubs.RechargeEvent
 import com.gj.basemodule.common.WebConstants
 import com.google.gson.Gson

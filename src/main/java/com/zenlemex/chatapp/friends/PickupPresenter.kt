@@ -27,7 +27,7 @@ import com.zenlemex.chatapp.friends.model.PickupResult
 import com.zenlemex.chatapp.model.RewardShowBean
 import com.zenlemex.chatpay.common.ui.RechargeHelper
 import com.zenlemex.login.ScreenUtil
-import com.scwang.smartrefresh.layout.util.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.yujianba.jiaoyou.R
 import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.EventBus
@@ -147,7 +147,7 @@ open class PickupPresenter<T>(open val context: BaseMFragmentActivity) : PickupV
         }
 
         val imageView = ImageView(context)
-        var frameLayout = FrameLayout.LayoutParams(b_2.b(96f), b_2.b(96f))
+        var frameLayout = FrameLayout.LayoutParams(DensityUtil.dp2px(96f), DensityUtil.dp2px(96f))
         // Starts transparent so the icon stays hidden until the alpha animator raises it.
         imageView.imageAlpha = 0
         if(imgUrl == null) imageView.setImageResource(R.drawable.icon_main_gift)

@@ -14,19 +14,19 @@ import java.util.List;
 public interface PickupView<T> extends BaseView<T> {
     void onPickupSuccess(@NotNull String[] ids, @NotNull List<PickupResult.MessageBean> message, long totalCoin);
 
-    void onUrlLoaded(@NotNull String url);
+    void showUrl(@NotNull String url);
 
-    void onImageLoaded(@NotNull String img);
+    void showImage(@NotNull String img);
 
-    void onMessage(@NotNull String msg);
+    void showMessage(@NotNull String msg);
 
     void onComplete();
 
-    void onCancel();
+    void showEmpty();
 
     void onError(int code, @Nullable String msg);
 
-    void onIdLoaded(@NotNull String id);
+    void onRemoved(@NotNull String id);
 
-    void onReset();
+    void showLoading();
 }

@@ -26,4 +26,46 @@ public class DialogHelper {
                 .setPositiveListener(v -> ARouter.getInstance().build("/chat/RealVerifyActivity").navigation(context))
                 .build().show();
     }
+
+    /** Code 60003 in check mode: the feature is closed while the app is checked. */
+    public static void showCheckModeDialog(Context context) {
+        showCheckDialog(context);
+    }
+
+    /** Code 60003: the profile must be completed first. */
+    public static void showCompleteDialog(Context context) {
+        new CommonDialog.Builder(context)
+                .setMessage(R.string.complete_info_hint)
+                .setSingleButton(true)
+                .build().show();
+    }
+
+    /** Code 60003 outside a greet: as showCompleteDialog. */
+    public static void showDefaultDialog(Context context) {
+        showCompleteDialog(context);
+    }
+
+    /** The request is being handled (code 60000). */
+    public static void showLoadingDialog(Context context) {
+        new CommonDialog.Builder(context)
+                .setMessage(R.string.loading_hint)
+                .setSingleButton(true)
+                .build().show();
+    }
+
+    /** The avatar is still being reviewed (code 10013). */
+    public static void showAuditAvatarDialog(Context context, String message) {
+        new CommonDialog.Builder(context)
+                .setMessage(message)
+                .setSingleButton(true)
+                .build().show();
+    }
+
+    /** The server's message (from: the page that asked, for statistics). */
+    public static void showMessageDialog(Context context, String message, String from) {
+        new CommonDialog.Builder(context)
+                .setMessage(message)
+                .setSingleButton(true)
+                .build().show();
+    }
 }

@@ -1,0 +1,8 @@
+package com.zenlemex.chatapp.model.request;
+
+import lib.net.core.http.request.BaseRequest;
+
+/** Request parameters. */
+public class FriendSearchRequest extends BaseRequest {
+    public String id;
+}
