@@ -2,11 +2,13 @@ package com.gj.rong.room;
 
 import com.gj.basemodule.api.ApiEndpoints;
 import com.gj.basemodule.api.RequestTag;
+import com.gj.rong.room.model.SimpleRoomData;
 
 import io.reactivex.Observable;
 import lib.net.core.http.HttpClient;
 import lib.net.core.http.request.BaseRequest;
 import lib.net.core.http.response.ApiResult;
+import lib.net.core.http.response.ModelParser;
 import lib.net.core.http.response.ResponseParser;
 import lib.net.core.rx.ResultTransformer;
 
@@ -29,5 +31,19 @@ public class RoomRepository {
                 .compose(new ResponseParser())
                 .compose(new ResultTransformer<>())
                 .doOnEach(new RequestTag<>(ApiEndpoints.familyUpgrade));
+    }
+
+    /** A room's entry data before entering it (type 0: a family room). */
+    public Observable<SimpleRoomData> getSimpleRoomData(String rid, int type) {
+        return Observable.fromCallable(() -> {
+                    BaseRequest request = new BaseRequest();
+                    request.url = ApiEndpoints.buildServerUrl("/mf/chatRoom/info") + "?rid=" + rid + "&type=" + type;
+                    return request;
+                })
+                .flatMap(HttpClient.getInstance()::get)
+                .compose(new ModelParser<>(SimpleRoomData.class))
+                .compose(new ResultTransformer<>())
+                .map(response -> response.data)
+                .doOnEach(new RequestTag<>("/mf/chatRoom/info"));
     }
 }

@@ -32,7 +32,7 @@ class FamilyApplyActivity : BaseMFragmentActivity() {
         }
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         findViewById<RelativeLayout>(AppIds.id.rl_back).setOnClickListener { v -> onBackPressed() }
         findViewById<RelativeLayout>(AppIds.id.ivRefresh).setOnClickListener { v ->
             if (AppUtils.isFastDoubleClick()) return@setOnClickListener

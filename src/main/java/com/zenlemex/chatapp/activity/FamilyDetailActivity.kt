@@ -2,13 +2,33 @@ package com.zenlemex.chatapp.activity
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
+import com.zenlemex.chatapp.fragments.FamilyMemberListFragment
 
-/** The detail page of a family (shortest form: the entry point and its extras; the page itself comes with its issue). */
+/**
+ * A family's page (shortest form): its members, managed by the viewer's rank in it; with type
+ * "transferPatriarch" a tap on a member hands the family over to them.
+ */
 class FamilyDetailActivity : FragmentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val container = FrameLayout(this)
+        container.id = View.generateViewId()
+        setContentView(container)
+        supportFragmentManager.beginTransaction()
+            .add(container.id, FamilyMemberListFragment.newInstance(intent.getStringExtra("familyId"), intent.getStringExtra("type")))
+            .commitNow()
+    }
+
     companion object {
-        fun start(context: Context, familyId: String?) {
-            context.startActivity(Intent(context, FamilyDetailActivity::class.java).putExtra("familyId", familyId))
+        @JvmOverloads
+        fun start(context: Context, familyId: String?, type: String? = null) {
+            context.startActivity(Intent(context, FamilyDetailActivity::class.java)
+                .putExtra("familyId", familyId).putExtra("type", type))
         }
     }
 }

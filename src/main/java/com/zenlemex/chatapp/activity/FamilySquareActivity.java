@@ -1,7 +1,27 @@
 package com.zenlemex.chatapp.activity;
 
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-/** The family square (shortest form; the page itself comes with its issue). */
+import com.zenlemex.chatapp.fragments.FamilySquareListFragment;
+
+/** The family square (shortest form): the families' ranking, from which one opens or joins a family. */
 public class FamilySquareActivity extends FragmentActivity {
+    /** The ranking the square shows. */
+    public static final String RANK_TYPE = "week";
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        setContentView(container);
+        FamilySquareListFragment fragment = FamilySquareListFragment.newInstance(RANK_TYPE, 0);
+        getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        fragment.startLoading();
+    }
 }

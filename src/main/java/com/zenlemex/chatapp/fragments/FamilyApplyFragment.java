@@ -8,7 +8,7 @@ import com.zenlemex.chatapp.presenter.FamilyApplyPresenter;
 import com.zenlemex.chatapp.widgets.item.FamilyApplyItemBinder;
 import com.yujianba.jiaoyou.R;
 
-import kotlin.w1;
+import kotlin.Unit;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -19,18 +19,18 @@ public class FamilyApplyFragment extends OVOBaseRefreshFragment<FamilyMemberMode
 
     }
 
-    public void onBack() {
+    public void finishActivity() {
         mActivity.finish();
     }
 
     @Override
     protected void registerItemBinders(MultiTypeAdapter adapter) {
         // Each item's accept action is forwarded to the presenter.
-        adapter.h(FamilyMemberModel.class, new FamilyApplyItemBinder(familyMemberModel -> acceptMember(familyMemberModel)));
+        adapter.register(FamilyMemberModel.class, new FamilyApplyItemBinder(familyMemberModel -> acceptMember(familyMemberModel)));
     }
 
-    private w1 acceptMember(FamilyMemberModel familyMemberModel) {
-        mPresenter.acceptApply(familyMemberModel);
+    private Unit acceptMember(FamilyMemberModel familyMemberModel) {
+        mPresenter.approveApply(familyMemberModel);
         // The binder callback expects a return value; null is returned and the click only calls
         // acceptApply.
         return null;
@@ -38,6 +38,11 @@ public class FamilyApplyFragment extends OVOBaseRefreshFragment<FamilyMemberMode
 
     @Override
     protected void setupRecyclerView(RecyclerView recyclerView) {
+    }
+
+    /** An accept tapped in a row (FamilyApplyCallback). */
+    public void onAcceptClicked(FamilyMemberModel model) {
+        acceptMember(model);
     }
 
     public void refreshList() {

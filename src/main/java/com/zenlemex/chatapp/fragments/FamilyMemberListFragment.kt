@@ -238,11 +238,11 @@ class FamilyMemberListFragment : OVOBaseRefreshFragment<FamilyMemberModel, Famil
     }
 
     //region
-    override fun addItemDecoration(recyclerView: RecyclerView) {
+    override fun setupRecyclerView(recyclerView: RecyclerView) {
         recyclerView.addItemDecoration(FamilyMemberItemDecoration())
     }
 
-    override fun setupAdapter(adapter: MultiTypeAdapter) {
+    override fun registerItemBinders(adapter: MultiTypeAdapter) {
         // The binder gets the type once, at registration. The click handler reads the argument
         // again on each click.
         val type = arguments?.getString(TYPE_KEY) ?: ""
@@ -274,19 +274,19 @@ class FamilyMemberListFragment : OVOBaseRefreshFragment<FamilyMemberModel, Famil
      * Flags the first member of each identity 1, 4, 5 and 3 before super.onDataLoaded passes the
      * list on, so the flags exist before items bind.
      */
-    override fun onDataLoaded(data: MutableList<FamilyMemberModel>) {
+    override fun showData(data: MutableList<FamilyMemberModel>) {
         //标记表位置
         markLabelByIdentity(1, data)
         markLabelByIdentity(4, data)
         markLabelByIdentity(5, data)
         markLabelByIdentity(3, data)
 
-        super.onDataLoaded(data)
+        super.showData(data)
     }
 
     //endregion
 
-    override fun getLayoutId(): Int = R.layout.fragment_empty_family_list
+    override fun getEmptyLayoutId(): Int = R.layout.fragment_empty_family_list
 
     override fun createPresenter(): FamilyMemberListPresenter {
         // Needs arguments set, as newInstance does, or the !! throws. Either string may still be

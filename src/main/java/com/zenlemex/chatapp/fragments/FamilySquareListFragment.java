@@ -100,7 +100,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
         // An empty page does not reach super.showData, so the items already shown are kept.
         if (list.size() == 0) {
             if (refreshLayout != null) {
-                refreshLayout.d(true);
+                refreshLayout.setRefreshing(false);
             }
         } else {
             // 去重并保持顺序
@@ -133,7 +133,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
     }
 
     private void openFamilyDetail(FamilyCreateResponse familyCreateResponse) {
-        FamilyDetailActivity.Companion.start(activity, familyCreateResponse.fid);
+        FamilyDetailActivity.Companion.start(mActivity, familyCreateResponse.fid);
     }
 
     private Unit openFamilyIfAllowed(FamilyCreateResponse familyCreateResponse) {
@@ -152,10 +152,10 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
         String fid = familyCreateResponse.fid;
         // fid must not be null here. The toast appears only when the page is already hosted by
         // FamilyDetailActivity.
-        if (fid.equals(UserInfoConfig.getInstance().getCurrentFid()) && activity instanceof FamilyDetailActivity) {
+        if (fid.equals(UserInfoConfig.getInstance().getCurrentFid()) && mActivity instanceof FamilyDetailActivity) {
             AppUtils.showToast("已在当前家族");
         } else {
-            FamilyDetailActivity.Companion.start(activity, familyCreateResponse.fid);
+            FamilyDetailActivity.Companion.start(mActivity, familyCreateResponse.fid);
         }
         return null;
     }
@@ -163,9 +163,9 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
     @Override
     public void showApplyDialog(final String fid) {
         //弹出申请框
-        View applyView = LayoutInflater.from(activity).inflate(R.layout.v_family_apply, null);
+        View applyView = LayoutInflater.from(mActivity).inflate(R.layout.v_family_apply, null);
         // Every call builds a new dialog and replaces the stored one.
-        applyDialog = new CommonDialog.Builder(activity)
+        applyDialog = new CommonDialog.Builder(mActivity)
                 .setView(applyView)
                 .setCancelable(true)
                 .setTitle(R.string.family_submit_apply)
@@ -219,7 +219,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
     protected void showProgressDialog() {
         // One dialog is reused, and the new one is already showing when it is created.
         if (progressDialog == null) {
-            progressDialog = createProgressDialog(activity);
+            progressDialog = createProgressDialog(mActivity);
         }
         if (!progressDialog.isShowing()) {
             progressDialog.show();
@@ -234,7 +234,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
 
     private void sendApplyRequest(String fid, String reason) {
         showProgressDialog();
-        presenter.applyFamily(activity, fid, reason);
+        mPresenter.applyFamily(mActivity, fid, reason);
     }
 
     @Override
@@ -265,6 +265,6 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
 
     @Override
     public void showFamilyDetail(Context context, String fid) {
-        FamilyDetailActivity.Companion.start(activity, fid);
+        FamilyDetailActivity.Companion.start(mActivity, fid);
     }
 }

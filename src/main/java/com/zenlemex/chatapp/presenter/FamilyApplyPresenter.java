@@ -99,9 +99,9 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
         int maxId = list.get(list.size() - 1).getId();
         int minId = list.get(0).getId();
 
-        FamilyRepository.getInstance().rejectApplies(maxId, minId)
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .g(new ApiObserver<ApiResult>() {
+        FamilyRepository.getInstance().rejectApplies(String.valueOf(minId), String.valueOf(maxId))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<ApiResult>() {
 
                     @Override
                     protected boolean onApiFailed(ApiException e) {
@@ -137,8 +137,8 @@ public class FamilyApplyPresenter extends OVOBaseRefreshPresenter<FamilyMemberMo
 
     public void approveApply(FamilyMemberModel model) {
         FamilyRepository.getInstance().acceptApply(model.getUid())
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .g(new ApiObserver<ApiResult>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<ApiResult>() {
 
                     @Override
                     protected boolean onApiFailed(ApiException e) {

@@ -111,8 +111,8 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
 
     public void kickMember(String uid, String kickAllGuest) {
         FamilyRepository.getInstance().kickMember(uid, kickAllGuest)
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .g(new ApiObserver<ApiResult>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<ApiResult>() {
 
                     @Override
                     protected boolean onApiFailed(ApiException e) {
@@ -153,8 +153,8 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
     public void transferOwner(String uid) {
         FamilyRepository.getInstance()
                 .changeOwner(uid)
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .g(new ApiObserver<ApiResult>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<ApiResult>() {
 
                     @Override
                     protected boolean onApiFailed(ApiException e) {
@@ -203,8 +203,8 @@ public class FamilyMemberListPresenter extends OVOBaseRefreshPresenter<FamilyMem
 
     public void setMemberRole(String uid, int flag, int role) {
         FamilyRepository.getInstance().updateRole(uid, flag, role)
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .g(new ApiObserver<ApiResult>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<ApiResult>() {
 
                     @Override
                     protected boolean onApiFailed(ApiException e) {

@@ -53,7 +53,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
     }
 
     @Override
-    public boolean isPullRefreshEnabled() {
+    public boolean isRefreshEnabled() {
         return true;
     }
 
@@ -67,7 +67,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
      * before it is reduced to its list.
      */
     @Override
-    protected Observable<List<FamilyCreateResponse>> loadPageData(int page) {
+    protected Observable<List<FamilyCreateResponse>> loadPage(int page) {
         return FamilyRepository.getInstance().getRank(page, rankType, onlyRank)
             .doOnNext(response -> postUserFamilyEvent(page, response))
             .map(response -> response.list);
@@ -77,14 +77,14 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
     public void joinFamily(final Context context, final FamilyCreateResponse family) {
         // Cancelling a check that is still running keeps an earlier tap from reaching
         // onApplyAllowed after a newer one.
-        if (disposable != null && !disposable.b()) {
-            disposable.h();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
         FamilyRepository.getInstance()
             .canApply(family.fid)
             .doOnSubscribe(this::setApplyDisposable)
-            .o(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-            .g(new ApiObserver<ApiResult>() {
+            .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new ApiObserver<ApiResult>() {
                 @Override
                 protected boolean onApiFailed(ApiException e) {
                     // On 50210 the tapped family is flagged isFull and only its own row is
@@ -92,9 +92,9 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
                     // redrawn.
                     if (e.getCode() == 50210) {
                         family.isFull = true;
-                        int len = getData().size();
+                        int len = getItems().size();
                         for (int i = 0; i < len; i++) {
-                            FamilyCreateResponse response = getData().get(i);
+                            FamilyCreateResponse response = getItems().get(i);
                             if (response == family) {
                                 view.refreshItem(i);
                                 break;
@@ -116,7 +116,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
 
                 @Override
                 public void onNext(ApiResult response) {
-                    view.onApplyAllowed(family.fid);
+                    view.showApplyDialog(family.fid);
                 }
             });
     }
@@ -125,16 +125,16 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
     public void applyFamily(Context context, String familyId, String reason) {
         FamilyRepository.getInstance()
             .requestJoin(familyId, reason)
-            .o(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-            .g(new ApiObserver<ApiResult>() {
+            .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new ApiObserver<ApiResult>() {
                 @Override
                 protected boolean onApiFailed(ApiException e) {
                     // Only the id is passed in here, so the row is found by fid. The first match
                     // is flagged isFull and redrawn.
                     if (e.getCode() == 50210) {
-                        int len = getData().size();
+                        int len = getItems().size();
                         for (int i = 0; i < len; i++) {
-                            FamilyCreateResponse response = getData().get(i);
+                            FamilyCreateResponse response = getItems().get(i);
                             if (response.fid.equals(familyId)) {
                                 response.isFull = true;
                                 view.refreshItem(i);
@@ -163,7 +163,7 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
                     // The base error handling runs first, and then the view is told the apply
                     // failed.
                     super.onError(e);
-                    view.onApplyFailed();
+                    view.onApplyFail();
                 }
             });
     }
@@ -171,11 +171,11 @@ public class FamilySquareListPresenter extends OVOBaseRefreshPresenter<FamilyCre
     private void enterRoom(final String roomId) {
         RoomRepository.getInstance().getSimpleRoomData(roomId, 0)
             .doOnSubscribe(this::setDisposable)
-            .o(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-            .g(new ApiObserver<SimpleRoomData>() {
+            .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new ApiObserver<SimpleRoomData>() {
                 @Override
                 public void onNext(SimpleRoomData response) {
-                    view.openRoom(AppUtils.getContext(), roomId);
+                    view.showFamilyDetail(AppUtils.getContext(), roomId);
                 }
 
                 @Override

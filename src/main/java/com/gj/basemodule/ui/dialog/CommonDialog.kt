@@ -272,6 +272,8 @@ class CommonDialog private constructor(
 
         fun setOnPositiveListener(listener: View.OnClickListener?): Builder = setPositiveListener(listener)
 
+        fun setPositiveClickListener(listener: View.OnClickListener?): Builder = setPositiveListener(listener)
+
         fun setOnConfirmClickListener(listener: View.OnClickListener?): Builder = setPositiveListener(listener)
 
         fun setOnNegativeListener(listener: View.OnClickListener?): Builder = setNegativeListener(listener)

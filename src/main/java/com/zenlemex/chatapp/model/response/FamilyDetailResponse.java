@@ -1,5 +1,14 @@
 package com.zenlemex.chatapp.model.response;
 
-/** Server data. */
+import com.zenlemex.chatapp.model.FamilyMemberModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A page of a family's members (/mf/family/members), with my identity in it and its size. */
 public class FamilyDetailResponse {
+    public String fid;
+    public int identity;
+    public int totalNum;
+    public List<FamilyMemberModel> list = new ArrayList<>();
 }

@@ -1,5 +1,6 @@
 package com.zenlemex.chatapp.model.response;
 
-/** Server data. */
+/** An invitation sent (/mf/family/invite). */
 public class FamilyInviteResponse {
+    public String inviteId;
 }

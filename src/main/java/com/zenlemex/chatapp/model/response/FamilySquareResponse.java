@@ -1,5 +1,10 @@
 package com.zenlemex.chatapp.model.response;
 
-/** Server data. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** A page of the family ranking (/mf/family/rank), and my own family (null: none). */
 public class FamilySquareResponse {
+    public List<FamilyCreateResponse> list = new ArrayList<>();
+    public FamilyCreateResponse userFamily;
 }

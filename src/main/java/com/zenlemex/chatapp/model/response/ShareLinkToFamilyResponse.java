@@ -1,5 +1,6 @@
 package com.zenlemex.chatapp.model.response;
 
-/** Server data. */
+/** A room shared into the family chat (/mf/chatRoom/sendShareMsg). */
 public class ShareLinkToFamilyResponse {
+    public String msgId;
 }

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.gj.basemodule.image.ImageLoader
 import com.zenlemex.chatapp.model.FamilyMemberModel
 import com.yujianba.jiaoyou.R
-import image.loader.core.request.ImageRequestManager
+import com.gj.basemodule.image.ImageLoader as ImageRequestManager
 import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.extensions.LayoutContainer

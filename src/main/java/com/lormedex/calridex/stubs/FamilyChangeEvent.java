@@ -1,0 +1,5 @@
+package com.lormedex.calridex.stubs;
+
+/** EventBus event: a member joined my family. */
+public class FamilyChangeEvent {
+}
