@@ -30,7 +30,23 @@ public class RechargeHelper {
         new CommonDialog.Builder(activity).setMessage("余额不足，请充值").build().show();
     }
 
-    /** Coins ran short for a greet: asks to recharge (the server's image url), "go" opens the page. */
+    public void showPhotoTip(BaseMFragmentActivity activity, View.OnClickListener onInsert) {
+        new CommonDialog.Builder(activity).setMessage("发送照片").setPositiveListener(onInsert).build().show();
+    }
+
+    public void showAvatarTip(BaseMFragmentActivity activity, String img, View.OnClickListener onCancel) {
+        new CommonDialog.Builder(activity).setMessage("请上传头像").setNegativeListener(onCancel).build().show();
+    }
+
+    /** The user lacks coins: opens the recharge list page (from 2: answering a paid call). */
+    public void showRecharge(BaseMFragmentActivity activity, int from) {
+        ChatNormalService service = ARouter.getInstance().navigation(ChatNormalService.class);
+        if (service != null) {
+            service.openUrl(activity, WebConstants.getFullWebMDomain(WebConstants.GET_RECHARGE_LIST_URL), true);
+        }
+    }
+
+    /** Coins ran short for a greet: asks to recharge (the server's image url); "go" opens the page. */
     public void showRechargeDialog(BaseMFragmentActivity activity, String imageUrl) {
         new CommonDialog.Builder(activity).setMessage("余额不足，请充值")
                 .setPositiveListener(v -> startRecharge(activity)).build().show();
@@ -38,17 +54,6 @@ public class RechargeHelper {
 
     /** Opens the recharge list page. */
     public void startRecharge(BaseMFragmentActivity activity) {
-        ChatNormalService service = ARouter.getInstance().navigation(ChatNormalService.class);
-        if (service != null) {
-            service.openUrl(activity, WebConstants.getFullWebMDomain(WebConstants.GET_RECHARGE_LIST_URL), true);
-        }
-    }
-
-    public void showPhotoTip(BaseMFragmentActivity activity, View.OnClickListener onInsert) {
-        new CommonDialog.Builder(activity).setMessage("发送照片").setPositiveListener(onInsert).build().show();
-    }
-
-    public void showAvatarTip(BaseMFragmentActivity activity, String img, View.OnClickListener onCancel) {
-        new CommonDialog.Builder(activity).setMessage("请上传头像").setNegativeListener(onCancel).build().show();
+        showRecharge(activity, 0);
     }
 }
