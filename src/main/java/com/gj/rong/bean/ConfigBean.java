@@ -1,5 +1,5 @@
 package com.gj.rong.bean;
 
-/** A profile config the people page reads. */
+/** Settings of the friends and family pages (/mf/business/config, /mf/family/config). */
 public class ConfigBean {
 }

@@ -1,6 +1,6 @@
 package com.zenlemex.chatapp.model;
 
-/** A province or city: its id and name (id 0 = none). */
+/** A province or city of the location filter: its id and name. */
 public class DivisionModel {
     public int id;
     public String name;

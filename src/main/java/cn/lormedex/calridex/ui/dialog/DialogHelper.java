@@ -72,11 +72,6 @@ public final class DialogHelper {
                 com.gj.basemodule.common.WebConstants.getFullWebMDomain(com.gj.basemodule.common.WebConstants.GET_MAKE_FRIEND_URL), false, 0);
     }
 
-    /** In check mode real-person auth is closed (the same prompt as showCheckDialog). */
-    public static void showCheckModeDialog(Activity activity) {
-        showCheckDialog(activity);
-    }
-
     /** Real-person auth must come first (the same prompt as showAuthDialog). */
     public static void showRealAuthDialog(Activity activity) {
         showAuthDialog(activity);
@@ -88,5 +83,41 @@ public final class DialogHelper {
                 .setPositiveListener(v -> callback.onConfirm())
                 .setNegativeListener(v -> callback.onCancel())
                 .build().show();
+    }
+
+    /** Code 60003 in check mode: the feature is closed while the app is checked. */
+    public static void showCheckModeDialog(Context context) {
+        showCheckDialog(context);
+    }
+
+    /** Code 60003: the profile must be completed first. */
+    public static void showCompleteDialog(Context context) {
+        new CommonDialog.Builder(context)
+                .setMessage(R.string.complete_info_hint)
+                .setSingleButton(true)
+                .build().show();
+    }
+
+    /** Code 60003 outside a greet: as showCompleteDialog. */
+    public static void showDefaultDialog(Context context) {
+        showCompleteDialog(context);
+    }
+
+    /** The request is being handled (code 60000). */
+    public static void showLoadingDialog(Context context) {
+        new CommonDialog.Builder(context)
+                .setMessage(R.string.loading_hint)
+                .setSingleButton(true)
+                .build().show();
+    }
+
+    /** The avatar is still being reviewed (code 10013). */
+    public static void showAuditAvatarDialog(Context context, String message) {
+        showMessageDialog(context, message);
+    }
+
+    /** The server's message (from: the page that asked, for statistics). */
+    public static void showMessageDialog(Context context, String message, String from) {
+        showMessageDialog(context, message);
     }
 }

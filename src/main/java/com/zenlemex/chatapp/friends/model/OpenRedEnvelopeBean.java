@@ -1,6 +1,6 @@
 package com.zenlemex.chatapp.friends.model;
 
-/** An opened red envelope: the coins it held. */
+/** An opened red packet (/mf/business/receiveRedPacket): the coins it gave. */
 public class OpenRedEnvelopeBean {
-    public String mfCoin;
+    public long mfCoin;
 }

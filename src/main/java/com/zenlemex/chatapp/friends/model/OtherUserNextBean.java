@@ -1,5 +1,7 @@
 package com.zenlemex.chatapp.friends.model;
 
-/** The users a profile leads on to. */
+/** The next user to show after a profile (/mf/business/nextPageUser). */
 public class OtherUserNextBean {
+    public String uid;
+    public int page;
 }

@@ -1,14 +1,23 @@
 package com.zenlemex.chatapp.friends.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The result of a greeting: its type (what to do next, e.g. recharge first or open a red
- * envelope) with the picture to show, the recharge page and the red envelope's id.
+ * A greet's reply (/mf/business/greet): the messages sent, each with the gift it carried, and the
+ * coins spent; on a refusal, the recharge page (type 0) or image to show, or the red packet.
  */
 public class PickupResult {
+    public List<MessageBean> msgList = new ArrayList<>();
+    public long totalMfCoin;
     public int type;
     public String img;
     public String rechargeUrl;
     public String redPackedId;
+
+    public int getType() {
+        return type;
+    }
 
     public String getRechargeUrl() {
         return rechargeUrl;
@@ -16,5 +25,15 @@ public class PickupResult {
 
     public String getRedPackedId() {
         return redPackedId;
+    }
+
+    /** One greeting sent: to whom, and the gift shown flying up. */
+    public static class MessageBean {
+        public String toUid;
+        public GiftBean gift = new GiftBean();
+    }
+
+    public static class GiftBean {
+        public String imgUrl;
     }
 }

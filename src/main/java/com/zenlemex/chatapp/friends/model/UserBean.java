@@ -1,11 +1,11 @@
 package com.zenlemex.chatapp.friends.model;
 
-/** A user of a followers or following list: whether I follow the user, and whether we follow each other. */
+/** A row of the follow lists (/mf/user/getRelation). */
 public class UserBean {
     public String uid;
     public String nickname;
-    public String headPic;
     public String signature;
+    public String headPic;
     public boolean isAttention;
     public boolean mutualAtt;
 }

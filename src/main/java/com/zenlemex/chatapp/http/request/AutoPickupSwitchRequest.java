@@ -2,9 +2,9 @@ package com.zenlemex.chatapp.http.request;
 
 import lib.net.core.http.request.BaseRequest;
 
-/** Turns auto-greeting on (1) or off (0). */
+/** Request parameters. */
 public class AutoPickupSwitchRequest extends BaseRequest {
-    public int authStatus;
+    private int authStatus;
 
     public void setAuthStatus(int authStatus) {
         this.authStatus = authStatus;

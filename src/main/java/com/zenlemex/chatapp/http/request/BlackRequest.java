@@ -2,9 +2,9 @@ package com.zenlemex.chatapp.http.request;
 
 import lib.net.core.http.request.BaseRequest;
 
-/** Adds a user to, or removes one from, my blacklist. */
+/** Request parameters. */
 public class BlackRequest extends BaseRequest {
-    public String uid;
+    private String uid;
 
     public void setUid(String uid) {
         this.uid = uid;

@@ -2,9 +2,9 @@ package com.zenlemex.chatapp.http.request;
 
 import lib.net.core.http.request.BaseRequest;
 
-/** Opens a red envelope. */
+/** Request parameters. */
 public class OpenRedEnvelopeRequest extends BaseRequest {
-    public String redPacketId;
+    private String redPacketId;
 
     public void setRedPacketId(String redPacketId) {
         this.redPacketId = redPacketId;

@@ -2,10 +2,10 @@ package com.zenlemex.chatapp.http.request;
 
 import lib.net.core.http.request.BaseRequest;
 
-/** Greets users (comma-separated uids), about a moment when momentId is set. */
+/** Greets users (/mf/business/greet): their uids joined with commas, and the moment if any. */
 public class PickupRequest extends BaseRequest {
-    public String toUids;
-    public long momentId;
+    private String toUids;
+    private Long momentId;
 
     public void setToUids(String toUids) {
         this.toUids = toUids;

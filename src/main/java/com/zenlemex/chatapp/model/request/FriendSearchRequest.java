@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.model.request;
 
 import lib.net.core.http.request.BaseRequest;
 
-/** Searches a user by id. */
+/** Request parameters. */
 public class FriendSearchRequest extends BaseRequest {
     public String id;
 }

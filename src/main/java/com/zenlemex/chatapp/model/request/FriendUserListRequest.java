@@ -2,11 +2,11 @@ package com.zenlemex.chatapp.model.request;
 
 import lib.net.core.http.request.BaseRequest;
 
-/** A page of the people list with its filter. */
+/** A page of the friends lists (/mf/business/list) with its tab and filters. */
 public class FriendUserListRequest extends BaseRequest {
+    public int page;
     public int type;
     public int tab;
-    public int page;
     public int minAge;
     public int maxAge;
     public int pid;

@@ -1,17 +1,18 @@
 package com.zenlemex.chatapp.mine.setting.model;
 
-import lib.net.core.http.request.BaseRequest;
 import java.io.File;
 
-/** A report of a moment. */
+import lib.net.core.http.request.BaseRequest;
+
+/** Reports a moment (momentId) or a reply to one (id), with an optional picture or video. */
 public class DynamicReportRequest extends BaseRequest {
-    public long id;
-    public long momentId;
+    public Long momentId;
+    public Long id;
     public int reason;
     public String desc;
-    public String code;
-    public String fileId;
-    public String imgUrl;
-    public String videoUrl;
     public File pic;
+    public String fileId;
+    public String videoUrl;
+    public String code;
+    public String imgUrl;
 }
