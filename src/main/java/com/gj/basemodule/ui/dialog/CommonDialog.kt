@@ -272,8 +272,6 @@ class CommonDialog private constructor(
 
         fun setOnPositiveListener(listener: View.OnClickListener?): Builder = setPositiveListener(listener)
 
-        fun setPositiveClickListener(listener: View.OnClickListener?): Builder = setPositiveListener(listener)
-
         fun setOnConfirmClickListener(listener: View.OnClickListener?): Builder = setPositiveListener(listener)
 
         fun setPositiveClickListener(listener: View.OnClickListener?): Builder = setPositiveListener(listener)
