@@ -75,6 +75,8 @@ public class UserInfoConfig {
     public int giftPrice;
     public int photoPrice;
     public int voicePrice;
+    /** My video call (video dating) price per minute. */
+    public int videoPrice;
     public int newMessageNum;
     public Object encourageFirstRechargeInfo;
     public Object enterRoom;
@@ -213,7 +215,7 @@ public class UserInfoConfig {
 
     /** Sets the call prices given; a null price stays as it was. */
     public synchronized void updateChargeSetting(Integer msgPrice, Integer audioPrice, Integer giftPrice,
-                                                 Integer photoPrice, Integer voicePrice) {
+                                                 Integer photoPrice, Integer videoPrice) {
         if (msgPrice != null) {
             this.msgPrice = msgPrice;
         }
@@ -226,8 +228,8 @@ public class UserInfoConfig {
         if (photoPrice != null) {
             this.photoPrice = photoPrice;
         }
-        if (voicePrice != null) {
-            this.voicePrice = voicePrice;
+        if (videoPrice != null) {
+            this.videoPrice = videoPrice;
         }
         save();
     }

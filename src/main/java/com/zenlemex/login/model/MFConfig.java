@@ -43,7 +43,7 @@ public class MFConfig {
 
     /** The price options (per minute) of a video date. */
     public static class FeeConfig {
-        public List<String> video = new ArrayList<>();
+        public List<Integer> video = new ArrayList<>();
     }
 
     public static MFConfig getInstance() {

@@ -10,15 +10,24 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-/**
- * The dating tab of the main screen (shortest form: an empty page; the video-dating lists come
- * with their issue).
- */
+import com.zenlemex.chatapp.match.fragment.VideoDateFragment;
+
+/** The dating tab of the main screen (shortest form): the video dating list. */
 public class HomeMakeFriendFragment extends Fragment {
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        root.setId(View.generateViewId());
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getChildFragmentManager().findFragmentById(view.getId()) == null) {
+            getChildFragmentManager().beginTransaction().add(view.getId(), new VideoDateFragment()).commitNow();
+        }
     }
 }

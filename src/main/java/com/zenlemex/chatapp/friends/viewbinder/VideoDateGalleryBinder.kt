@@ -11,23 +11,23 @@ import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_video_date_gallery.view.*
-import me.drakeet.multitype.f_2
+import me.drakeet.multitype.ItemViewBinder
 import tv.zenlemex.core.util.AppUtils
 
 /**
  * the gallery binder
  */
 class VideoDateGalleryBinder(val block: (Int, GalleryBean) -> Unit) :
-    f_2<GalleryBean, VideoDateGalleryBinder.ViewHolder>() {
+    ItemViewBinder<GalleryBean, VideoDateGalleryBinder.ViewHolder>() {
 
     /**
      * Rebinding must refresh every view, because the holder may have shown another item before.
      */
-    override fun d(holder: ViewHolder, item: GalleryBean) {
+    override fun onBindViewHolder(holder: ViewHolder, item: GalleryBean) {
         holder.bind(item)
     }
 
-    override fun f(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return ViewHolder(
             inflater.inflate(
                 R.layout.item_video_date_gallery,

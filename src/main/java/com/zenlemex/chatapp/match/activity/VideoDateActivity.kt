@@ -12,7 +12,7 @@ import com.gj.basemodule.utils.FragmentHelper
 import com.zenlemex.chatapp.AppIds
 import com.zenlemex.chatapp.match.fragment.VideoDateFragment
 import com.yujianba.jiaoyou.R
-import d.l.a.j
+import com.orhanobut.logger.Logger as j
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -26,7 +26,7 @@ class VideoDateActivity : BaseMFragmentActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_video_date
 
-    override fun initListener() {
+    override fun initListeners() {
         findViewById<ImageView>(AppIds.ViewIds.ivBack).setOnClickListener { onBackPressed() }
         findViewById<ImageView>(AppIds.ViewIds.ivUnreadChat).setOnClickListener {
             onBackPressed()
@@ -38,7 +38,7 @@ class VideoDateActivity : BaseMFragmentActivity() {
         EventBus.getDefault().register(this)
     }
 
-    override fun initFragment() {
+    override fun initView() {
         fragment = supportFragmentManager.findFragmentById(com.lormedex.calridex.R.id.flContainer) as? VideoDateFragment
         if (fragment == null) {
             fragment = VideoDateFragment()

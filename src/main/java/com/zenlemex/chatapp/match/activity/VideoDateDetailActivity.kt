@@ -21,10 +21,10 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
     override fun initImmersion() {
     }
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
-    override fun initFragment() {
+    override fun initView() {
         val extras = intent.extras
         val videoAndImageDisplayFragment = VideoAndImageDisplayFragment()
         videoAndImageDisplayFragment.arguments = extras

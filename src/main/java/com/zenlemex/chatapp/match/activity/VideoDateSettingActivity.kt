@@ -35,7 +35,7 @@ import com.zenlemex.chatapp.dynamicvideo.VideoPaths
 import com.zenlemex.chatapp.event.VideoSelectedEvent
 import com.zenlemex.chatapp.match.VideoDateSettingViewModel
 import com.zenlemex.chatapp.match.upload.VideoUploader
-import com.zenlemex.chatapp.mine.SettingRepository
+import com.zenlemex.chatapp.mine.MineSettingRepository
 import com.zenlemex.chatapp.mine.setting.SenseBeautySettingsActivity
 import com.zenlemex.login.model.MFConfig
 import com.tencent.ugc.TXVideoInfoReader
@@ -58,10 +58,11 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
     private var feeConfig: MFConfig.FeeConfig? = null
     private var progressDialog: AlertDialog? = null
     private lateinit var viewModel: VideoDateSettingViewModel
+    private val mActivity get() = this
 
     override fun getLayoutId() = com.yujianba.jiaoyou.R.layout.activity_video_date_setting
 
-    override fun initViews() {
+    override fun initView() {
         findViewById<TextView>(ChatR.id.tvTitle).text = getString(com.yujianba.jiaoyou.R.string.introduce_video_setting)
         EventBus.getDefault().register(this)
         viewModel = ViewModelProvider(
@@ -107,7 +108,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
                 // The cover is read from the chosen file and written to cover.jpg at quality 80 in
                 // the date directory, replacing the previous cover on each save.
                 val coverImage = TXVideoInfoReader.getInstance(mActivity).getVideoFileInfo(videoPath).coverImage
-                val saveBitmapPath = BitmapUtils.saveBitmapToFile(coverImage, VideoPaths.dateDirPath, "cover.jpg", 80)
+                val saveBitmapPath = BitmapUtils.saveBitmapToFile(coverImage, VideoPaths.getDateDirPath(), "cover.jpg", 80)
                 val coverImagePath = saveBitmapPath.absolutePath
 
                 viewModel.uploadVideo(this, videoPath!!,
@@ -146,7 +147,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
                 findViewById<TextView>(ChatR.id.tvChangeVideo).visibility = View.VISIBLE
                 findViewById<ImageView>(ChatR.id.ivPlay).visibility = View.VISIBLE
                 findViewById<RelativeLayout>(ChatR.id.fl_cover).setOnClickListener {
-                    VideoDateDetailActivity.start(mActivity,null,info.video_url)
+                    VideoDateDetailActivity.launch(mActivity,null,info.video_url)
                 }
             }
             // Only -1 and 1 get their own text. Any other status reads as waiting for review.
@@ -196,7 +197,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
                 findViewById<CornerImageView>(ChatR.id.iv_cover).setImageBitmap(videoFileInfo.coverImage)
 
                 findViewById<RelativeLayout>(ChatR.id.fl_cover).setOnClickListener {
-                    VideoDateDetailActivity.start(it.context,path,null)
+                    VideoDateDetailActivity.launch(it.context,null,path)
                 }
             }
         })
@@ -209,7 +210,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
 
     }
 
-    override fun loadFeeConfig(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         // This keeps a snapshot of the fee options at load time. Later config changes are not
         // picked up on this screen.
         feeConfig = MFConfig.getInstance().feeConfig
@@ -221,7 +222,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
 
     //设置视频通话价格
     private fun setVideoPrice2(price: Int) {
-        SettingRepository.getInstance().setVideoPrice(price)
+        MineSettingRepository.getInstance().setVideoPrice(price)
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ApiObserver<ApiResult>() {
                 override fun onNext(t: ApiResult) {
@@ -251,7 +252,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
                     showCameraPermissionDialog(this)
             }
             .onDenied { showCameraPermissionDialog(this) }
-            .g("需要获取您的相机权限，以正常使用视频功能")
+            .rationaleText("需要获取您的相机权限，以正常使用视频功能")
             .start()
     }
 
@@ -329,7 +330,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
         feeConfig?.run {
             val items = ArrayList<String>()
             video.forEach {
-                val currentPrice = UserInfoConfig.getInstance().voicePrice
+                val currentPrice = UserInfoConfig.getInstance().videoPrice
                 if (it != null && currentPrice == it.toInt()){
                     // indexOf returns the first match, so duplicate prices select the first one.
                     checked = video.indexOf(it)

@@ -257,9 +257,9 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
     }
 
     private fun requestPermissions() {
-        AndPermission.with(mActivity).b()
-                .d("android.permission.CAMERA", "android.permission.RECORD_AUDIO")
-                .a { list ->
+        AndPermission.with(mActivity).runtime()
+                .permission("android.permission.CAMERA", "android.permission.RECORD_AUDIO")
+                .onGranted { list ->
                     if (list.contains("android.permission.CAMERA") && list.contains("android.permission.RECORD_AUDIO")) {
                         // Both permissions must be in the list. A failed start leaves the loading
                         // image showing.
@@ -271,14 +271,14 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
                         }
                     }
                 }
-                .c { list ->
+                .onDenied { list ->
                     if (AndPermission.hasAlwaysDeniedPermission(context, list)) {
                         showPermissionDialog()
                     }
                     setLoadingVisible(true)
                 }
-                .b { _, _, executor -> executor.execute() }
-                .g("需要获取您的相机和录音权限，以正常使用视频聊天功能")
+                .rationale { _, _, executor -> executor.execute() }
+                .rationaleText("需要获取您的相机和录音权限，以正常使用视频聊天功能")
                 .start()
     }
 
@@ -395,7 +395,7 @@ class VideoSpeedDatingFemaleFragment : BaseKotlinFragment() {
     }
 
     fun openAppSettings() {
-        AndPermission.with(mActivity).b().a().a(170)
+        AndPermission.with(mActivity).runtime().setting().start(170)
     }
 
     private fun showPermissionDialog() {

@@ -35,8 +35,8 @@ class FemaleWarningFragment : BaseKotlinFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_female_warning
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun setEventsListeners() {
+        super.setEventsListeners()
         // Forward to the root so both entry points share one fast-double-click guard.
         vCustomerService.setOnClickListener {
             mRootView.performClick()

@@ -37,13 +37,13 @@ class VoiceListViewBinder(val context: Context, val listener: ItemListener) : It
         fun updatePlayState(data: AutoPickupVoiceAndTextData, listener: ItemListener, holder: ViewHolder, svgaParser: SVGAParser, type: String) {
             when (type) {
                 "start" -> {
-                    svgaParser.J("sound_card_play.svga", object : SVGAParser.ParseCompletion {
+                    svgaParser.decodeFromAssets("sound_card_play.svga", object : SVGAParser.ParseCompletion {
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             svgaPlay?.visibility = View.VISIBLE
                             typePlay?.visibility = View.GONE
                             val drawable = SVGADrawable(videoItem)
                             svgaPlay?.setImageDrawable(drawable)
-                            svgaPlay?.y()
+                            svgaPlay?.startAnimation()
                             // pos changes only once parsing completes, so a failed parse leaves
                             // the previous id in place.
                             pos = data.id
@@ -58,25 +58,25 @@ class VoiceListViewBinder(val context: Context, val listener: ItemListener) : It
                     // pos is left unchanged here, unlike "error" and "end".
                     typePlay?.visibility = View.VISIBLE
                     svgaPlay?.visibility = View.GONE
-                    svgaPlay?.E()
+                    svgaPlay?.stopAnimation()
                 }
                 "error", "end" -> {
                     typePlay?.visibility = View.VISIBLE
                     svgaPlay?.visibility = View.GONE
-                    svgaPlay?.E()
+                    svgaPlay?.stopAnimation()
                     pos = 0
                 }
                 else -> {
                     // A recycled row shows the animation only when it is the voice recorded in
                     // pos.
                     if (pos == data.id) {
-                        svgaParser.J("sound_card_play.svga", object : SVGAParser.ParseCompletion {
+                        svgaParser.decodeFromAssets("sound_card_play.svga", object : SVGAParser.ParseCompletion {
                             override fun onComplete(videoItem: SVGAVideoEntity) {
                                 svgaPlay?.visibility = View.VISIBLE
                                 typePlay?.visibility = View.GONE
                                 val drawable = SVGADrawable(videoItem)
                                 svgaPlay?.setImageDrawable(drawable)
-                                svgaPlay?.y()
+                                svgaPlay?.startAnimation()
                             }
 
                             override fun onError() {
@@ -86,7 +86,7 @@ class VoiceListViewBinder(val context: Context, val listener: ItemListener) : It
                     } else {
                         typePlay?.visibility = View.VISIBLE
                         svgaPlay?.visibility = View.GONE
-                        svgaPlay?.E()
+                        svgaPlay?.stopAnimation()
                     }
                 }
             }
@@ -158,13 +158,13 @@ class VoiceListViewBinder(val context: Context, val listener: ItemListener) : It
                 // type is captured at bind time, so only rows last bound with "start" restart on
                 // attach.
                 if (holder.svgaPlay != null && type == "start") {
-                    svgaParser.J("sound_card_play.svga", object : SVGAParser.ParseCompletion {
+                    svgaParser.decodeFromAssets("sound_card_play.svga", object : SVGAParser.ParseCompletion {
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             holder.svgaPlay?.visibility = View.VISIBLE
                             holder.typePlay?.visibility = View.GONE
                             val drawable = SVGADrawable(videoItem)
                             holder.svgaPlay?.setImageDrawable(drawable)
-                            holder.svgaPlay?.y()
+                            holder.svgaPlay?.startAnimation()
                         }
 
                         override fun onError() {
