@@ -5,21 +5,28 @@ import com.jakewharton.rxrelay2.PublishRelay;
 
 import io.reactivex.Observable;
 
-/** Passes the cards tapped in chat pages to the main screen, which opens what they name. */
+/** Taps inside chat rows, sent to the screens that act on them. */
 public class MessageSender {
     private static final MessageSender INSTANCE = new MessageSender();
-
-    private final PublishRelay<UserCardMessage> cardClicks = PublishRelay.create();
+    private final PublishRelay<UserCardMessage> clicks = PublishRelay.create();
 
     public static MessageSender getInstance() {
         return INSTANCE;
     }
 
     public void post(UserCardMessage message) {
-        cardClicks.accept(message);
+        clicks.accept(message);
+    }
+
+    public void sendMessage(UserCardMessage message) {
+        post(message);
+    }
+
+    public Observable<UserCardMessage> toObservable() {
+        return clicks;
     }
 
     public Observable<UserCardMessage> observeCardClicks() {
-        return cardClicks;
+        return clicks;
     }
 }

@@ -1,29 +1,39 @@
 package cn.lormedex.calridex.ui.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.gj.basemodule.ui.dialog.CommonDialog;
-import com.yujianba.jiaoyou.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-/** The prompts a refused request calls for (code 60003: check mode, or real-name first). */
-public class DialogHelper {
+/** Common prompts: audit, real-person auth, tips and messages. */
+public final class DialogHelper {
+    private DialogHelper() {
+    }
 
-    /** In check mode the feature is closed. */
-    public static void showCheckDialog(Context context) {
-        new CommonDialog.Builder(context)
-                .setMessage(R.string.check_mode_hint)
-                .setSingleButton(true)
+    public static void showAuditDialog(Context context) {
+        showTipDialog(context, "资料审核中");
+    }
+
+    public static void showAuthDialog(Activity activity) {
+        new CommonDialog.Builder(activity).setMessage("请先完成真人认证")
+                .setPositiveListener(v -> ARouter.getInstance().build("/chat/RealVerifyActivity").navigation())
                 .build().show();
     }
 
-    /** The user must pass real-name verification first; "go" opens it. */
-    public static void showRealNameDialog(Context context) {
-        new CommonDialog.Builder(context)
-                .setMessage(R.string.real_name_hint)
-                .setPositiveText(R.string.real_name_go)
-                .setNegativeText(R.string.cancel)
-                .setPositiveListener(v -> ARouter.getInstance().build("/chat/RealVerifyActivity").navigation(context))
-                .build().show();
+    public static void showCheckModeAuthDialog(Activity activity) {
+        showTipDialog(activity, "请先完成认证");
+    }
+
+    public static void showTipDialog(Context context, String msg) {
+        new CommonDialog.Builder(context).setMessage(msg).build().show();
+    }
+
+    public static void showHintDialog(Context context, String msg) {
+        showTipDialog(context, msg);
+    }
+
+    public static void showMessageDialog(Context context, String msg) {
+        showTipDialog(context, msg);
     }
 }

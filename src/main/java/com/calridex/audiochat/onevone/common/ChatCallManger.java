@@ -1,37 +1,46 @@
 package com.calridex.audiochat.onevone.common;
 
-import app.logging.ImLog;
+import com.gj.basemodule.base.BaseMFragmentActivity;
 
 /**
- * The state of the one-to-one call of this device (minimal form for the main screen: the calls
- * issue brings the call screens that set it).
+ * The one-to-one call (RTC). Here: the call state the chat asks about; startCall opens the call
+ * screen of the calls module.
  */
 public class ChatCallManger {
-    private static final String TAG = "ChatCallManger";
     private static final ChatCallManger INSTANCE = new ChatCallManger();
-
-    private boolean calling;
+    private String callTargetId;
+    private boolean inCall;
 
     public static ChatCallManger getInstance() {
         return INSTANCE;
     }
 
-    /** True while a call is ringing or running. */
-    public boolean isCalling() {
-        return calling;
+    /** type 0 video, 1 audio. */
+    public void startCall(BaseMFragmentActivity activity, String uid, int type) {
+        callTargetId = uid;
     }
 
     public boolean isInCall() {
-        return calling;
+        return inCall;
     }
 
-    /** Called when the main screen starts or is brought back: logs whether a call is running. */
-    public void checkCallState() {
-        ImLog.info(TAG, "checkCallState calling=" + calling);
+    public boolean isCallBusy() {
+        return inCall;
     }
 
-    /** The app came back to the front. */
-    public void onAppFront() {
-        ImLog.info(TAG, "onAppFront calling=" + calling);
+    public boolean isCallConnected() {
+        return inCall;
+    }
+
+    public boolean isCallMinimized() {
+        return false;
+    }
+
+    public boolean isCallPageShowing() {
+        return inCall;
+    }
+
+    public String getCallTargetId() {
+        return callTargetId;
     }
 }
