@@ -36,4 +36,16 @@ public final class DialogHelper {
     public static void showMessageDialog(Context context, String msg) {
         showTipDialog(context, msg);
     }
+
+    /** In check mode the feature is closed. */
+    public static void showCheckDialog(Context context) {
+        showTipDialog(context, "该功能暂未开放");
+    }
+
+    /** Real-name verification first; "go" opens it. */
+    public static void showRealNameDialog(Context context) {
+        new CommonDialog.Builder(context).setMessage("请先完成实名认证")
+                .setPositiveListener(v -> ARouter.getInstance().build("/chat/RealVerifyActivity").navigation())
+                .build().show();
+    }
 }
