@@ -121,7 +121,7 @@ public final class ChatUploadManager {
                 }).doOnNext(it -> ImLog.d(LOG_TAG, "成功删除已上报的", true))
                 .map(it -> dao.countUnreported(UserInfoConfig.getInstance().id))
                 .subscribeOn(Schedulers.io())
-                .g(new EmptyObserver<Integer>() {
+                .subscribe(new EmptyObserver<Integer>() {
                     @Override
                     public void onNext(Integer count) {
                         ChatUploadManager.this.uploading.set(false);

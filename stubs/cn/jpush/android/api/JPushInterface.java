@@ -1,6 +1,6 @@
 // Stand-in for JPush (cn.jiguang.sdk:jpush, not served; no push server here): keeps the alias, tags
 // and badge number this device registers (readable by tests) and answers the callback with 0 on the
-// main thread; onResume/onPause are logged.
+// main thread; onResume/onPause are logged; the registration id is a fixed one per package.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -39,6 +39,11 @@ public class JPushInterface {
                 }
             });
         }
+    }
+
+    /** The id this install registered under: "jpush-" and the app's package, stable per device. */
+    public static String getRegistrationID(Context context) {
+        return "jpush-" + context.getPackageName();
     }
 
     public static synchronized void setBadgeNumber(Context context, int number) {

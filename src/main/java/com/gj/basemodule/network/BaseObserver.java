@@ -6,14 +6,14 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /** An observer for calls whose result is not needed: errors are only logged. */
-public class BaseObserver implements Observer<Object> {
+public class BaseObserver<T> implements Observer<T> {
 
     @Override
     public void onSubscribe(Disposable d) {
     }
 
     @Override
-    public void onNext(Object o) {
+    public void onNext(T o) {
     }
 
     @Override

@@ -17,6 +17,11 @@ public final class MessageUtils {
     private MessageUtils() {
     }
 
+    /** A one-to-one conversation: the target is a user id, not a group ("@TGS#…") id. */
+    public static boolean isPrivateChat(String targetId) {
+        return targetId != null && !targetId.isEmpty() && !targetId.startsWith("@TGS#");
+    }
+
     public static MessageContent getContent(Object message) {
         if (!(message instanceof V2TIMMessage)) {
             return null;

@@ -155,7 +155,6 @@ import com.zenlemex.chatapp.friends.fragments.HomeMakeFriendFragment;
 import com.zenlemex.chatapp.friends.fragments.MaleFriendsFragment;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.chatapp.match.activity.CardAnimationFirstActivity;
-import com.zenlemex.chatapp.match.activity.VideoDateSettingActivity;
 import com.zenlemex.chatapp.match.fragment.CommonBannerFragment;
 import com.zenlemex.chatapp.match.helper.MatchManager;
 import com.zenlemex.chatapp.mine.SocialEditRepository;
@@ -168,7 +167,7 @@ import com.zenlemex.chatapp.model.LoadMFConfigSuccessEvent;
 import com.zenlemex.chatapp.model.NewTaskRewardResult;
 import com.zenlemex.chatapp.model.RewardShowBean;
 import com.zenlemex.chatapp.dynamicvideo.DynamicSource;
-import com.zenlemex.chatapp.publish.upload.DynamicPublisher;
+import com.zenlemex.chatapp.dynamic.upload.DynamicPublisher;
 import com.zenlemex.chatapp.receiver.OnePixelReceiver;
 import com.zenlemex.chatapp.record.RecordVoiceActivity;
 import com.zenlemex.chatapp.story.activity.StoryEditActivity;
@@ -185,7 +184,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.yujianba.jiaoyou.R;
 
 import app.user.repo.AppConfigRepository;
-import app.core.user.repo.UserRepository;
+import app.user.repo.UserRepository;
 import app.net.response.AppUpdateInfo;
 import app.brivivex.BlurImageCache;
 import app.im.chat.event.IMUnreadCountEvent;
@@ -294,6 +293,9 @@ public class ChatMainActivity extends BaseMFragmentActivity
     private boolean antiAddiction = false;
     private UserInfosUpdater userInfosUpdater = new UserInfosUpdater();
     private List<ResolveInfo> resolveInfoList;
+    /** This screen and its log tag, under the names the code below uses. */
+    private final ChatMainActivity mContext = this;
+    private static final String TAG = "ChatMainActivity";
 
     // 客服未读数
     public class CustomerServiceUnReadReceiver extends BroadcastReceiver {
@@ -304,8 +306,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
             int noReadCount = arg1.getIntExtra("noReadCount", 0);
             String content = arg1.getStringExtra("content");
             String beautyId = UserInfoConfig.getInstance().beautyId;
-            d.l.a.j.k("Sobot").e(beautyId + " - tab 广播 未读客服消息数："+noReadCount);
-            d.l.a.j.k("Sobot").e(beautyId + " - tab 广播 未读客服消息："+content);
+            com.orhanobut.logger.Logger.t("Sobot").e(beautyId + " - tab 广播 未读客服消息数："+noReadCount);
+            com.orhanobut.logger.Logger.t("Sobot").e(beautyId + " - tab 广播 未读客服消息："+content);
             updateUnreadBadge(noReadCount);
         }
     }
@@ -332,7 +334,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
     private boolean showingSerialDialog = false;
 
     @Override
-    public void initWidgets()
+    public void initView()
     {
         mainTabs = (SingleTabWidget) findViewById(R.id.main_tabs);
         tabHelp = (SingleTabWidgetHelp) findViewById(R.id.tabHelp);
@@ -342,7 +344,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.activity_chat_main;
     }
 
@@ -424,7 +426,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
     public void onMainEvent(RechargeEvent event) {
         // Only one half-screen web dialog at a time; a request that arrives while one is showing
         // is dropped.
-        if (null != liveHalfWebDialog && liveHalfWebDialog.isShowing()) {
+        if (null != liveHalfWebDialog && liveHalfWebDialog.isShowing2()) {
             return;
         }
         liveHalfWebDialog = LiveHalfWebViewDialog.newInstance(event.getUrl(), false, event.getDialogHeight());
@@ -499,10 +501,10 @@ public class ChatMainActivity extends BaseMFragmentActivity
         // Once a version check has set responseFp to 1, install requests are ignored. The field
         // starts at 2.
         if (responseFp == 1) return;
-        com.yanzhenjie.permission.b_2.x(mContext).c()
-                .b((context, file, executor) -> onInstallPermissionGranted(event, context, file, executor))
-                .c(data -> AppUtils.showToast(R.string.request_install_permission))
-                .d(new File(event.getFilePath()))
+        com.yanzhenjie.permission.AndPermission.with(mContext).install()
+                .rationale((context, file, executor) -> onInstallPermissionGranted(event, context, file, executor))
+                .onDenied(data -> AppUtils.showToast(R.string.request_install_permission))
+                .file(new File(event.getFilePath()))
                 .start();
     }
 
@@ -540,8 +542,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(EditAlbumEvent event) {
-        SocialEditRepository.getInstance().getAlbum(UserInfoConfig.getInstance().id).o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .d(result -> {
+        SocialEditRepository.getInstance().getGallery(UserInfoConfig.getInstance().id).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(result -> {
                 ARouter.getInstance().build("/chat/EditAlbumActivity")
                     .withSerializable("gallery", (ArrayList) result)
                     .navigation();
@@ -558,9 +560,9 @@ public class ChatMainActivity extends BaseMFragmentActivity
         if (currentTabIndex != messageTabIndex
                 && !MFConfig.getInstance().showMsgRemind
                 && currentTabIndex != messageTabIndex
-                && event.message instanceof CustomerMessage && MessageUtils.isPrivateChat(event.targetId)) {
+                && event.messageContent instanceof CustomerMessage && MessageUtils.isPrivateChat(event.timMessage.getUserID())) {
 
-            CustomerMessage customerMessage = (CustomerMessage) event.message;
+            CustomerMessage customerMessage = (CustomerMessage) event.messageContent;
             // Without a sender avatar, or before initTabs has created the tip views, no tip is
             // shown.
             if (customerMessage.getUser() == null || customerMessage.getUser().avatar == null || messageAvatarView == null || messageTipView == null) {
@@ -817,7 +819,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
     }
 
     private void openRecordPage() {
-        NotificationPermissionHelper.check((Context) BaseApp.getTopActivityRef().get());
+        NotificationPermissionHelper.checkNotificationPermission((Context) BaseApp.getTopActivityRef().get());
     }
 
     /**
@@ -916,7 +918,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
         // Image publishes pass 1 and video publishes pass 2 to DynamicSource. The callbacks then
         // end that publish with success or failure.
         DynamicSource.getInstance().startImagePublish(event.getAlbums(), event.getContent(), 1);
-        DynamicPublisher.getInstance().publishImages(this, event.getContent(), event.getAlbums(), new DynamicPublisher.PublishCallback() {
+        DynamicPublisher.getInstance().packMultiPics(this, event.getContent(), event.getAlbums(), new DynamicPublisher.PublishCallback() {
             @Override
             public void onSuccess() {
                 ImLog.error(TAG, "发布动态成功");
@@ -928,7 +930,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
             }
 
             @Override
-            public void onImageFailure(String content, List<AlbumBean> albumBeans) {
+            public void onPhotosReady(String content, List<AlbumBean> albumBeans) {
                 ImLog.error(TAG, "发布动态失败 content:" + content + " albumBeans size:" + albumBeans.size());
                 DynamicSource.getInstance().onPublishFailed();
             }
@@ -942,7 +944,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMaineEvent(PublishVideoDynamicEvent event) {
         DynamicSource.getInstance().startVideoPublish(event.getVideoPath(), 2);
-        DynamicPublisher.getInstance().publishVideo(this, event.getVideoPath(), event.getCoverPath(), event.getContent(), new DynamicPublisher.PublishCallback() {
+        DynamicPublisher.getInstance().requestSignAndPublish(this, event.getVideoPath(), event.getCoverPath(), event.getContent(), new DynamicPublisher.PublishCallback() {
             @Override
             public void onSuccess() {
                 ImLog.error(TAG, "发布动态成功");
@@ -956,7 +958,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
             }
 
             @Override
-            public void onImageFailure(String content, List<AlbumBean> albumBeans) {
+            public void onPhotosReady(String content, List<AlbumBean> albumBeans) {
 
             }
 
@@ -1014,11 +1016,11 @@ public class ChatMainActivity extends BaseMFragmentActivity
     /*注册消息卡片点击事件*/
     private void registerRongClickHandler() {
         MessageSender.getInstance().observeCardClicks()
-            .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .g(new EmptyObserver<UserCardMessage>() {
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new EmptyObserver<UserCardMessage>() {
                 @Override
                 public void onNext(UserCardMessage clickMessage) {
-                    d.l.a.j.m(clickMessage.toString());
+                    com.orhanobut.logger.Logger.w(clickMessage.toString());
                     Activity activity = (Activity) BaseApp.getTopActivityRef().get();
                     if ("moment_detail".equals(clickMessage.action)) { // 动态
                         DynamicActivity.Companion.start(mContext, clickMessage.targetId, clickMessage.userName);
@@ -1054,7 +1056,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
                     } else if ("truePersonAuth".equals(clickMessage.action)) { // 真人认证
                         ARouter.getInstance().build("/chat/RealVerifyActivity").navigation();
                     } else if ("videoDating".equals(clickMessage.action)) { // 视频设置
-                        VideoDateSettingActivity.start(mContext);
+                        ARouter.getInstance().build("/chat/VideoDateSettingActivity").navigation(mContext);
                     } else if ("uploadRecord".equals(clickMessage.action)) { // 发布录音
                         RecordVoiceActivity.start(mContext, 0);
                     } else if ("audio".equals(clickMessage.action)) { // 音频
@@ -1066,7 +1068,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
                     } else if ("mfChatGift".equals(clickMessage.action)) { // 文字对话
                         RongConversationActivity.startChat(ChatMainActivity.this, clickMessage.targetId, clickMessage.userName, clickMessage.avatar, true);
                     } else if ("familyApply".equals(clickMessage.action)) { // 家族申请
-                        Intent intent = new Intent(mContext, FamilyApplyActivity.class);
+                        Intent intent = new Intent().setClassName(mContext, "com.zenlemex.chatapp.activity.FamilyApplyActivity");
                         mContext.startActivity(intent);
                     } else if ("familyRoom".equals(clickMessage.action)) { // 家族房间
                         openFamilyRoom(clickMessage.targetId);
@@ -1192,10 +1194,10 @@ public class ChatMainActivity extends BaseMFragmentActivity
                             ((UserFragment) currentFragment).refreshUserInfo();
                         }
                     }
-                    ChatMainActivity.this.setFullScreenMode(true);
+                    ChatMainActivity.this.setFullScreen(true);
                 } else {
                     initImmersion();
-                    ChatMainActivity.this.setFullScreenMode(false);
+                    ChatMainActivity.this.setFullScreen(false);
                 }
             }
         };
@@ -1304,8 +1306,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
 
     /** 5 秒后结束摇动 */
     private void scheduleShake(final View view) {
-        if (mHandler == null) return;
-        mHandler.postDelayed(() -> onShakeEnd(view), 5000);
+        if (handler == null) return;
+        handler.postDelayed(() -> onShakeEnd(view), 5000);
     }
 
     private void onShakeEnd(final View view) {
@@ -1315,16 +1317,16 @@ public class ChatMainActivity extends BaseMFragmentActivity
     }
 
     private void shakeView(final View view) {
-        d.g.a.a.e_2.h(view).E(view.getMeasuredWidth() / 2f)
-                .G(view.getMeasuredHeight() / 2f)
-                .O(5).m(170).i0(view) // 第1次摇摇
-                .O(-5).m(170).i0(view) // 第2次摇摇
-                .O(2).m(170).i0(view) // 第3次摇摇
-                .O(-2).m(170).i0(view) // 第4次摇摇
-                .O(0).m(170) // 第5次摇摇归零
-                .C(() -> {
+        com.github.florent37.viewanimator.ViewAnimator.animate(view).pivotX(view.getMeasuredWidth() / 2f)
+                .pivotY(view.getMeasuredHeight() / 2f)
+                .rotation(5).duration(170).thenAnimate(view) // 第1次摇摇
+                .rotation(-5).duration(170).thenAnimate(view) // 第2次摇摇
+                .rotation(2).duration(170).thenAnimate(view) // 第3次摇摇
+                .rotation(-2).duration(170).thenAnimate(view) // 第4次摇摇
+                .rotation(0).duration(170) // 第5次摇摇归零
+                .onStop(() -> {
                     scheduleShake(view);
-                }).d0();
+                }).start();
     }
 
     /** 展示可提现提示 */
@@ -1340,9 +1342,9 @@ public class ChatMainActivity extends BaseMFragmentActivity
             // that point.
             view.setPivotX(view.getMeasuredWidth() - AppUtils.dp2px(20));
             view.setPivotY(view.getMeasuredHeight());
-            d.g.a.a.e_2.h(view).S(0.5F, 1.0F).c(0.0F, 1.0F).m(500L)
-                    .B(() -> KvStoreProvider.INSTANCE.put(WITHDRAW_KEY + UserInfoConfig.getInstance().id, Boolean.TRUE))
-                    .C(() -> shakeView(view)).d0();
+            com.github.florent37.viewanimator.ViewAnimator.animate(view).scale(0.5F, 1.0F).alpha(0.0F, 1.0F).duration(500L)
+                    .onStart(() -> KvStoreProvider.INSTANCE.put(WITHDRAW_KEY + UserInfoConfig.getInstance().id, Boolean.TRUE))
+                    .onStop(() -> shakeView(view)).start();
         }
     }
 
@@ -1403,18 +1405,18 @@ public class ChatMainActivity extends BaseMFragmentActivity
 
         Context context = AppUtils.getContext();
         long time = System.currentTimeMillis();
-        com.yanzhenjie.permission.b_2.z(context).b()
-                .d(com.yanzhenjie.permission.m.f_2.a_2.e)
-                .a(permissions -> EventBus.getDefault().post(new LocationPermissionGrantedEvent()))
-                .c(list -> showNotificationPermissionDialog(time, list))
-                .b((context1, data, executor) -> {
+        com.yanzhenjie.permission.AndPermission.with(context).runtime()
+                .permission(com.yanzhenjie.permission.runtime.Permission.Group.LOCATION)
+                .onGranted(permissions -> EventBus.getDefault().post(new LocationPermissionGrantedEvent()))
+                .onDenied(list -> showNotificationPermissionDialog(time, list))
+                .rationale((context1, data, executor) -> {
                     // The next request is allowed 24 hours after this one started: time +
                     // 86,400,000 ms.
                     long enterTimeThreshold = time + 24 * 60 * 60 * 1000;
                     UserPrefs.getInstance().setLocationPermissionTime(enterTimeThreshold);
                     executor.execute();
                 })
-                .g("需要获取您的定位权限，以正常使用同省约会、同省交友功能").start();
+                .rationaleText("需要获取您的定位权限，以正常使用同省约会、同省交友功能").start();
     }
 
     private void showNotificationPermissionDialog(final long time, List permissions) {
@@ -1460,8 +1462,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
             // failed upload does not block the next one for 4 minutes.
             ChatMainActivity.this.lastLocationTime = System.currentTimeMillis();
             UserRepository.getInstance().updateLocation(aMapLocation.getLongitude(), aMapLocation.getLatitude())
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
-                .g(new BaseObserver() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
@@ -1523,8 +1525,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
     private void loadMyInfo() {
         LoginRepository.getInstance().getMyInfo()
             .doOnNext(config -> onMyInfoLoaded(config))
-            .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
-            .g(new BaseObserver<>());
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new BaseObserver<>());
     }
 
     /*获取个人信息后加载奖励，需要时引导上传头像*/
@@ -1548,8 +1550,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
         }
         familySyncing = true;
         RoomRepository.getInstance().syncFamilyToTim().retryWhen(new ApiErrorFunction())
-            .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .g(new ApiObserver<ApiResult>() {
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new ApiObserver<ApiResult>() {
                 @Override
                 public void onNext(ApiResult result) {
                     ImLog.debugPersist(TAG, "requestFamily2Tim", true);
@@ -1577,6 +1579,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
     public void closeBaseActivities(Activity activity) {
         List<Activity> activities = BaseApp.getActivityList();
         for (int i = 0; i < activities.size(); i++) {
+            activity = activities.get(i);
             if (activity instanceof ClosableActivity) {
                 ((ClosableActivity) activity).close();
             }
@@ -1621,8 +1624,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
 
     private void joinFamilyByInvite(String inviteId, String b) {
         FamilyRepository.getInstance().acceptInvite(inviteId)
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .g(new ApiObserver<ApiResult>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<ApiResult>() {
                     @Override
                     public void onNext(ApiResult result) {
                         // On success this opens the family given by the card's familyId, not the
@@ -1660,7 +1663,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
     private void checkUploadLogFlag() {
         String need = KvStoreProvider.INSTANCE.getString("need_upload_log_key", "cfg");
         if (Utils.strBool(need)) {
-            this.postDelayed(() -> uploadLog(), 3 * 1000);
+            this.postDelayedTask(() -> uploadLog(), 3 * 1000);
         }
     }
 
@@ -1701,8 +1704,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
         // consecutive dialogs are at least 500 ms apart. Both resetSerialDialogFlag and
         // onSerialDialogTick clear showingSerialDialog before the queue is looked at again.
         Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnDispose(() -> resetSerialDialogFlag())
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .d(aLong -> onSerialDialogTick(aLong));
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(aLong -> onSerialDialogTick(aLong));
     }
 
     // 延时被取消时重置弹窗标记
@@ -1719,8 +1722,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
         ChatRepository.getInstance().getRewardShowBean(taskIds)
             .delay(2, TimeUnit.SECONDS)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
-            .g(new ApiObserver<RewardShowBean>(){
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(new ApiObserver<RewardShowBean>(){
                 @Override
                 public void onNext(RewardShowBean rewardShowBeans) {
                     // A null result or an empty list queues nothing. showNextSerialDialog is still
@@ -1843,6 +1846,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
             // The fraud dialog is shown only while the message tab is current.
             if (currentTabIndex == messageTabIndex) {
                 showPreventFraudDialog();
+            } else {
+                EventBus.getDefault().post(new NextDialogEvent());
             }
         } else if (event instanceof OneKeyFindDialogItem) {
             showOneKeyFindFilterDialog();
@@ -1870,10 +1875,10 @@ public class ChatMainActivity extends BaseMFragmentActivity
         ImLog.debugPersist(TAG, "showRewardEnvelope() called with: taskIds = [" + taskIds + "]", true);
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .showRewardEnvelope((Context) BaseApp.getTopActivityRef().get(), taskIds,
+                .showRedEnvelope((Context) BaseApp.getTopActivityRef().get(), taskIds,
                         new ShowCallback() {
                             @Override
-                            public void onShown(@NonNull CommonDialog dialog) {
+                            public void onShow(@NonNull CommonDialog dialog) {
                                 // Kept so that CallStartEvent can close the open reward dialog. It
                                 // is cleared again on cancel and on dismiss.
                                 currentDialog = dialog;
@@ -1899,10 +1904,10 @@ public class ChatMainActivity extends BaseMFragmentActivity
         if (BaseApp.getTopActivityRef().get() == null) return;
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .showRedEnvelope((Context) BaseApp.getTopActivityRef().get(), taskIds, list,
+                .showRewardDialog((Context) BaseApp.getTopActivityRef().get(), taskIds, list,
                         new ShowCallback() {
                             @Override
-                            public void onShown(@NonNull CommonDialog dialog) {
+                            public void onShow(@NonNull CommonDialog dialog) {
                                 // Unlike showRewardEnvelope2, this advances the queue as soon as
                                 // the dialog is shown or cancelled, not only when it is dismissed.
                                 EventBus.getDefault().post(new NextDialogEvent());
@@ -1963,7 +1968,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
         super.onResume();
         // The customer service dot is refreshed on every resume as well as from the broadcast.
         int count = ZCSobotApi.getUnReadMessage(getApplicationContext(), UserInfoConfig.getInstance().beautyId);
-        d.l.a.j.k("sobot").e("onResume 未读消息数: " + count);
+        com.orhanobut.logger.Logger.t("sobot").e("onResume 未读消息数: " + count);
         updateUnreadBadge(count);
         // Set before showNextSerialDialog so that items held back in the background can show now.
         resumed = true;
@@ -2120,8 +2125,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
      * 更新用户信息
      */
     public void refreshUserInfo() {
-        LoginRepository.getInstance().getMyInfo().o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
-                .g(new ApiObserver<UserInfoConfig>() {
+        LoginRepository.getInstance().getMyInfo().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<UserInfoConfig>() {
                     @Override
                     public void onNext(UserInfoConfig userInfoConfig) {
                         resetUserState();
@@ -2136,8 +2141,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
 
     /** 检查新版本，有新版本时打开升级页面 */
     public void checkAppVersion(Intent intent) {
-        versionChecker.getLatestVersion().o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
-                .g(new ApiObserver<AppUpdateInfo>() {
+        versionChecker.fetchOperationConfig().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<AppUpdateInfo>() {
                     @Override
                     public void onNext(AppUpdateInfo appLatestVersion) {
                         Integer code = appLatestVersion.code;
@@ -2177,7 +2182,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
         initIntimacy(); // 初始化亲密度服务
         resetGenderSetting();
         chatSettingsHelper = ChatRepository.getInstance();
-        versionChecker = new AppConfigRepository();
+        versionChecker = AppConfigRepository.getInstance();
         Intent intent = getIntent();
         initAppFiles();
         restoreTabState(savedInstanceState);
@@ -2196,9 +2201,9 @@ public class ChatMainActivity extends BaseMFragmentActivity
         EventBus.getDefault().register(this);
         /** 2 秒后加入签到弹窗 */
         Observable.timer(2, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                         Lifecycle.Event.ON_DESTROY)))
-                .d(new io.reactivex.functions.Consumer<Long>() {
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long l) throws Exception {
                         ImLog.debug(TAG, "塞入下一个事件643");
@@ -2209,9 +2214,9 @@ public class ChatMainActivity extends BaseMFragmentActivity
         // The recommend item is queued at 3 s, one second after the day-sign item, so it follows
         // that item in the queue.
         Observable.timer(3, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                         Lifecycle.Event.ON_DESTROY)))
-                .d(new io.reactivex.functions.Consumer<Long>() {
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         eventQueue.offer(new RecommendDialogItem());
@@ -2220,9 +2225,9 @@ public class ChatMainActivity extends BaseMFragmentActivity
                 });
         // The match check runs 5 s after start.
         Observable.timer(5, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                         Lifecycle.Event.ON_DESTROY)))
-                .d(l -> checkMatchService(l));
+                .subscribe(l -> checkMatchService(l));
         handleJumpIntent(intent);
         handleFamilyJump(intent);
         ChatUploadManager.getInstance().upload();
@@ -2240,7 +2245,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
             RoomChatActivity.Companion.start(this, jumpData);
         } else if (jumpType == 2) {
             // 带延迟 跳转消息列表
-            this.postDelayed(() -> switchToMessageTab(), 600);
+            this.postDelayedTask(() -> switchToMessageTab(), 600);
         }
     }
 
@@ -2250,7 +2255,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
         // Other values do nothing.
         if (jumpType == 8) {
             // 跳转家族申请界面
-            Intent intent1 = new Intent(mContext, FamilyApplyActivity.class);
+            Intent intent1 = new Intent().setClassName(mContext, "com.zenlemex.chatapp.activity.FamilyApplyActivity");
             mContext.startActivity(intent1);
         } else if (jumpType == 10) {
             String roomId = intent.getStringExtra(EXTRA_JUMP_DATA);
@@ -2298,18 +2303,18 @@ public class ChatMainActivity extends BaseMFragmentActivity
             // after 500 ms.
             Observable.timer(500, TimeUnit.MILLISECONDS)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                             Lifecycle.Event.ON_DESTROY)))
-                    .d(aLong -> {
+                    .subscribe(aLong -> {
                         ImLog.error("mmmm", "发送下一个事件1214");
                         EventBus.getDefault().post(new NextDialogEvent());
                     });
         } else if (requestCode == REQUEST_CODE_INSTALL && pendingInstallPath != null) {
-            com.yanzhenjie.permission.b_2.x(mContext).c()
-                    .b((context, file, executor) -> {
+            com.yanzhenjie.permission.AndPermission.with(mContext).install()
+                    .rationale((context, file, executor) -> {
                     })
-                    .c(v -> AppUtils.showToast(R.string.request_install_permission))
-                    .d(new File(pendingInstallPath))
+                    .onDenied(v -> AppUtils.showToast(R.string.request_install_permission))
+                    .file(new File(pendingInstallPath))
                     .start();
             // Cleared so the install is retried only once per request.
             pendingInstallPath = null;
@@ -2356,7 +2361,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
     }
 
     @Override
-    protected void setEventsListeners() {
+    protected void initListeners() {
         // 注册登录状态通知
         registerLoginStatusReceiver();
         // 注册服务器通知被顶
@@ -2378,8 +2383,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
         // RewardQueueEvent moves a stored task reward to the head of the queue again.
         RxBus.getInstance().toObservable(RewardQueueEvent.class)
                 .delay(500, TimeUnit.MILLISECONDS)
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .d(i -> onRewardListEvent(i));
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(i -> onRewardListEvent(i));
     }
 
     private void checkNotificationPermission() {
@@ -2417,7 +2422,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
         // 停止定位
         stopLocation();
         // Drops pending handler posts, such as the shake restart.
-        mHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         // Read by the location callback, so fixes that arrive after this point are ignored.
         destroyed = true;
         liveFullWebDialog = null;
@@ -2431,7 +2436,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
         MessageCenter.getInstance().unregister(this);
         AppDatabase.getInstance().closeDatabase();
         DynamicSource.getInstance().release();
-        BlurImageCache.release();
+        BlurImageCache.trimCache();
         super.onDestroy();
     }
 
@@ -2456,8 +2461,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
                 return 0;
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .g(new EmptyObserver<>());
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new EmptyObserver<>());
     }
 
     private void openFamilyRoom(String fid) {
@@ -2471,7 +2476,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
     /**
      * 申请　安装未知来源应用权限
      */
-    private void onInstallPermissionGranted(final InstallApkEvent event, Context context, File data, com.yanzhenjie.permission.g_2 executor) {
+    private void onInstallPermissionGranted(final InstallApkEvent event, Context context, File data, com.yanzhenjie.permission.RequestExecutor executor) {
         List<String> permissions = new ArrayList<>();
         permissions.add(AppUtils.getString(R.string.install_unknow_apk));
         // The path is kept so the result for REQUEST_CODE_INSTALL can retry the install with the
@@ -2543,18 +2548,18 @@ public class ChatMainActivity extends BaseMFragmentActivity
         textView.setTag(true);
         textView.setText("");
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textView.getLayoutParams();
-        params.height = params.width = com.scwang.smartrefresh.layout.util.b_2.b(8);
+        params.height = params.width = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(8);
         params.leftMargin = 0;
-        params.rightMargin = com.scwang.smartrefresh.layout.util.b_2.b(2);
-        params.topMargin = com.scwang.smartrefresh.layout.util.b_2.b(6);
+        params.rightMargin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(2);
+        params.topMargin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(6);
         textView.setLayoutParams(params);
     }
 
     /*加载配置*/
     private void loadConfig() {
         LoginRepository.getInstance().getConfig()
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .g(new ApiObserver<MFConfig>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<MFConfig>() {
                     @Override
                     public void onNext(MFConfig mfConfig) {
                         if (!TextUtils.isEmpty(mfConfig.baseInfo)) {
@@ -2587,8 +2592,8 @@ public class ChatMainActivity extends BaseMFragmentActivity
 
     /*下载基本资料文件*/
     private void downloadBaseInfo(String baseInfoUrl, String localPath) {
-        ChatRepository.getInstance().download(baseInfoUrl, localPath).o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .g(new ApiObserver<File>() {
+        ChatRepository.getInstance().download(baseInfoUrl, localPath).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<File>() {
                     @Override
                     public void onNext(File file) {
 
@@ -2638,3 +2643,4 @@ public class ChatMainActivity extends BaseMFragmentActivity
     }
 
 }
+
