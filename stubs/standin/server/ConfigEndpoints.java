@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * App configuration and device reports: the app and index configs (which hand out the server's
- * public key), the latest version, level and medal configs, and the reports the app sends at
+ * public key), the latest version (State.latestVersion), level and medal configs, and the reports the app sends at
  * start-up, which are kept in State.reports.
  */
 final class ConfigEndpoints {
@@ -19,15 +19,12 @@ final class ConfigEndpoints {
         server.register("/app/getConfig", call -> config(s));
         server.register("/mf/index/getConfig", call -> config(s));
         server.register("/app/init", call -> config(s));
-        server.register("/app/getLastestVersion/platform/android", call -> {
-            Map<String, Object> version = new LinkedHashMap<>();
-            version.put("version", "1.0");
-            version.put("code", 1);
-            version.put("type", 0);
-            version.put("url", "");
-            version.put("new", false);
-            return version;
-        });
+        s.latestVersion.put("version", "1.0");
+        s.latestVersion.put("code", 1);
+        s.latestVersion.put("type", 0);
+        s.latestVersion.put("url", "");
+        s.latestVersion.put("new", false);
+        server.register("/app/getLastestVersion/platform/android", call -> s.latestVersion);
         server.register("/app/getLevelConfig", call -> Collections.emptyList());
         server.register("/app/getMedalsConfig", call -> Collections.emptyMap());
         server.register("/effect/senseTime", call -> Collections.emptyMap());

@@ -36,6 +36,8 @@ public final class State {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** The last report the app sent to each report endpoint, by path. */
     public final Map<String, Map<String, String>> reports = new HashMap<>();
+    /** The latest app version the version check answers (version, code, type, url, new). */
+    public final Map<String, Object> latestVersion = new LinkedHashMap<>();
     /** Uploaded files, served back under /files/. */
     public final Map<String, byte[]> files = new HashMap<>();
 

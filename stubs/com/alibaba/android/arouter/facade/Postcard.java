@@ -63,6 +63,11 @@ public final class Postcard {
         return this;
     }
 
+    public Postcard withParcelableArrayList(String key, java.util.ArrayList<? extends Parcelable> value) {
+        extras.putParcelableArrayList(key, value);
+        return this;
+    }
+
     public Postcard withBundle(String key, Bundle value) {
         extras.putBundle(key, value);
         return this;

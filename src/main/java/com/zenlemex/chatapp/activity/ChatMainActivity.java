@@ -545,7 +545,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
         SocialEditRepository.getInstance().getGallery(UserInfoConfig.getInstance().id).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(result -> {
                 ARouter.getInstance().build("/chat/EditAlbumActivity")
-                    .withSerializable("gallery", (ArrayList) result)
+                    .withParcelableArrayList("gallery", (ArrayList) result)
                     .navigation();
             });
     }

@@ -1,12 +1,15 @@
 package com.zenlemex.chatapp.friends.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /**
  * One album entry: a photo or video on the server (url, videoUrl) or a local file (path) about to
  * be uploaded; mediaType tells which, status its review state.
  */
-public class AlbumBean implements Serializable {
+public class AlbumBean implements Serializable, Parcelable {
     private String id;
     private String url;
     private String videoUrl;
@@ -15,6 +18,42 @@ public class AlbumBean implements Serializable {
     private int status;
 
     public AlbumBean() {
+    }
+
+    protected AlbumBean(Parcel in) {
+        id = in.readString();
+        url = in.readString();
+        videoUrl = in.readString();
+        path = in.readString();
+        mediaType = in.readInt();
+        status = in.readInt();
+    }
+
+    public static final Creator<AlbumBean> CREATOR = new Creator<AlbumBean>() {
+        @Override
+        public AlbumBean createFromParcel(Parcel in) {
+            return new AlbumBean(in);
+        }
+
+        @Override
+        public AlbumBean[] newArray(int size) {
+            return new AlbumBean[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(url);
+        dest.writeString(videoUrl);
+        dest.writeString(path);
+        dest.writeInt(mediaType);
+        dest.writeInt(status);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     public String getId() {

@@ -1,0 +1,71 @@
+package com.zenlemex.chatapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import com.gj.basemodule.prefs.UserPrefs;
+import com.gj.basemodule.ui.SingleTabWidget;
+import com.lormedex.calridex.fragments.MessageFragment;
+import com.yujianba.jiaoyou.R;
+import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
+import com.zenlemex.chatapp.friends.fragments.MaleFriendsFragment;
+import com.zenlemex.chatapp.mine.UserFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C1: the main screen's tabs, switching between them, and what a guest may not open. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMainActivityTest {
+
+    @Test
+    public void loggedIn_showsFiveTabsAndSwitchesPages() {
+        new MainScreen(1);
+        ChatMainActivity activity = MainScreen.start().get();
+        SingleTabWidget tabs = activity.findViewById(R.id.main_tabs);
+        assertEquals(5, tabs.getChildCount());
+        assertTrue(shown(activity) instanceof MaleFriendsFragment);
+
+        tabs.getChildAt(ChatMainActivity.messageTabIndex).performClick();
+        MainScreen.settle();
+        assertTrue(shown(activity) instanceof MessageFragment);
+        assertTrue(tabs.getChildAt(ChatMainActivity.messageTabIndex).isSelected());
+
+        tabs.getChildAt(ChatMainActivity.dynamicTabIndex).performClick();
+        MainScreen.settle();
+        assertTrue(shown(activity) instanceof HomeDynamicFragment);
+
+        tabs.getChildAt(ChatMainActivity.meTabIndex).performClick();
+        MainScreen.settle();
+        assertTrue(shown(activity) instanceof UserFragment);
+    }
+
+    @Test
+    public void guest_tappingMessagesOpensLoginAndStaysOnFriends() {
+        new MainScreen(1);
+        UserPrefs.getInstance().setLogged(false);
+        ChatMainActivity activity = MainScreen.start().get();
+        SingleTabWidget tabs = activity.findViewById(R.id.main_tabs);
+        while (MainScreen.nextStarted() != null) {
+            // drops what the start-up opened
+        }
+        tabs.getChildAt(ChatMainActivity.messageTabIndex).performClick();
+        assertEquals("com.zenlemex.login.activitys.LoginActivity", MainScreen.nextStarted());
+        assertEquals(ChatMainActivity.friendsTabIndex, activity.currentTabIndex);
+        assertTrue(shown(activity) instanceof MaleFriendsFragment);
+    }
+
+    /** The tab page that is added and not hidden. */
+    private static Fragment shown(ChatMainActivity activity) {
+        Fragment found = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isAdded() && !fragment.isHidden() && fragment.getId() == R.id.cal_frame_layout) {
+                found = fragment;
+            }
+        }
+        return found;
+    }
+}

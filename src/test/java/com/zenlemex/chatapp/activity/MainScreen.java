@@ -1,0 +1,65 @@
+package com.zenlemex.chatapp.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestServer.await;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.prefs.UserPrefs;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Map;
+
+import app.user.repo.UserRepository;
+import standin.server.ApiServer;
+import standin.server.MainEndpoints;
+import testsupport.TestServer;
+
+/** For the main-screen tests: a user signed in on the stand-in server, and the main screen started. */
+final class MainScreen {
+    final ApiServer server = TestServer.get();
+    final MainEndpoints.Main main = MainEndpoints.main(server);
+    final String uid;
+    final Map<String, Object> user;
+
+    /** Signs a new user (sex 1 male, 2 female) in. */
+    MainScreen(int sex) {
+        user = server.state.newUser("Me", sex);
+        uid = (String) user.get("uid");
+        server.state.passwords.put(uid, "pw");
+        await(UserRepository.getInstance().loginWithPassword(uid, "pw"));
+        UserInfoConfig.getInstance().updateUserId(uid);
+        UserPrefs.getInstance().setLogged(true);
+    }
+
+    /** Starts the main screen and lets its start-up requests answer. */
+    static ActivityController<ChatMainActivity> start() {
+        ActivityController<ChatMainActivity> controller = Robolectric.buildActivity(ChatMainActivity.class).setup();
+        settle();
+        return controller;
+    }
+
+    /** Lets the main looper run what is due now, and what other threads hand it, for a moment. */
+    static void settle() {
+        long until = System.currentTimeMillis() + 300;
+        TestServer.idleUntil(() -> System.currentTimeMillis() > until);
+    }
+
+    /** Moves the main looper's clock on (delayed posts run) and settles. */
+    static void advance(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        settle();
+    }
+
+    /** The screen started last, or null. */
+    static String nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+}
