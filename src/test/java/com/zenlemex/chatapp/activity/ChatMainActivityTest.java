@@ -13,6 +13,7 @@ import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
 import com.zenlemex.chatapp.friends.fragments.MaleFriendsFragment;
 import com.zenlemex.chatapp.mine.UserFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 /** C1: the main screen's tabs, switching between them, and what a guest may not open. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMainActivityTest {
+
+    @After
+    public void tearDown() {
+        MainScreen.stopAll();
+    }
 
     @Test
     public void loggedIn_showsFiveTabsAndSwitchesPages() {

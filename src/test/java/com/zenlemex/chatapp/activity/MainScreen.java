@@ -8,12 +8,15 @@ import android.os.Looper;
 
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
+import com.gj.basemodule.utils.PrefUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import app.user.repo.UserRepository;
@@ -30,6 +33,7 @@ final class MainScreen {
 
     /** Signs a new user (sex 1 male, 2 female) in. */
     MainScreen(int sex) {
+        PrefUtils.put("public_key", server.state.publicKey());
         user = server.state.newUser("Me", sex);
         uid = (String) user.get("uid");
         server.state.passwords.put(uid, "pw");
@@ -38,11 +42,22 @@ final class MainScreen {
         UserPrefs.getInstance().setLogged(true);
     }
 
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     /** Starts the main screen and lets its start-up requests answer. */
     static ActivityController<ChatMainActivity> start() {
         ActivityController<ChatMainActivity> controller = Robolectric.buildActivity(ChatMainActivity.class).setup();
+        STARTED.add(controller);
         settle();
         return controller;
+    }
+
+    /** Destroys the screens the test started, so they stop hearing events. */
+    static void stopAll() {
+        for (ActivityController<?> controller : STARTED) {
+            controller.pause().stop().destroy();
+        }
+        STARTED.clear();
     }
 
     /** Lets the main looper run what is due now, and what other threads hand it, for a moment. */
