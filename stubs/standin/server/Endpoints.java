@@ -11,5 +11,6 @@ final class Endpoints {
         CallEndpoints.register(server);
         ChatEndpoints.register(server);
         PostEndpoints.register(server);
+        MainEndpoints.register(server);
     }
 }
