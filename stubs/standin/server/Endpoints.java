@@ -12,5 +12,6 @@ final class Endpoints {
         ChatEndpoints.register(server);
         PostEndpoints.register(server);
         MainEndpoints.register(server);
+        DatingEndpoints.register(server);
     }
 }

@@ -7,6 +7,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +56,22 @@ public final class State {
     public final Map<String, Map<String, Integer>> pendingRewards = new HashMap<>();
     public final Map<String, Integer> redPackets = new HashMap<>();
     public long nextPostId = 1;
+    /** Greets sent, as "fromUid>toUid". */
+    public final Set<String> greets = new HashSet<>();
+    /** uid → my dating intro: video_url, img_url, status (-1 refused, 0 in review, 1 passed), open (1/0). */
+    public final Map<String, Map<String, Object>> datingVideos = new HashMap<>();
+    /** uid → video speed dating status, "start" or "stop". */
+    public final Map<String, String> speedDating = new HashMap<>();
+    /** uid → my auto-greet messages (id, type, length, remark, status, url, text). */
+    public final Map<String, List<Map<String, Object>>> autoGreets = new HashMap<>();
+    /** fid → family (fid, name, pic, announcement, guestAccess, maxNum, contribute). */
+    public final Map<String, Map<String, Object>> families = new LinkedHashMap<>();
+    /** fid → uid → identity (1 patriarch, 4 deputy, 5 elder, 3 member), in joining order. */
+    public final Map<String, Map<String, Integer>> familyMembers = new HashMap<>();
+    /** Join applications: id, fid, uid, reason, status (0 waiting, 1 accepted, 2 refused). */
+    public final List<Map<String, Object>> familyApplies = new ArrayList<>();
+    /** The next id of an auto-greet message, family or application. */
+    public int nextDatingId = 1;
 
     private final KeyPair keyPair;
     private final Random random = new Random();
