@@ -3,7 +3,10 @@ package com.lormedex.calridex.android.util;
 import android.content.Context;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.activity.RongConversationActivity;
+import com.sobot.chat.ZCSobotApi;
+import com.sobot.chat.api.model.Information;
 
 /** Opens the pages about another user. */
 public class ProfileNavigator {
@@ -43,5 +46,13 @@ public class ProfileNavigator {
     public static void openSocialRoom(Context context, String roomId, int roomType) {
         ARouter.getInstance().build(ROUTE_SOCIAL_ROOM).withString("ROOM_ID", roomId).withInt("ROOM_TYPE", roomType)
                 .navigation(context);
+    }
+
+    /** The customer service chat (Sobot), as me. */
+    public static void openCustomerService(Context context) {
+        Information info = new Information();
+        info.setPartnerid(UserInfoConfig.getInstance().id);
+        info.setUser_nick(UserInfoConfig.getInstance().nickname);
+        ZCSobotApi.openZCChat(context, info);
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle
 import com.lormedex.calridex.MainTabEvent
 import com.lormedex.calridex.R
 import com.calridex.audiochat.onevone.common.ChatCallManger
-import com.calridex.audiochat.onevone.models.AcceptCallResult
+import com.calridex.audiochat.onevone.models.CallInfo as AcceptCallResult
 import com.calridex.audiochat.onevone.viewmodel.CallPreviewManager
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.RxBus
