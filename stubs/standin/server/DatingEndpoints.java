@@ -321,7 +321,7 @@ final class DatingEndpoints {
             s.familyApplies.add(apply);
             return null;
         });
-        // The applications to the family I manage, newest first; 50209: I manage none.
+        // The applications to the family I manage, in the order they came; 50209: I manage none.
         server.register("/mf/family/applyList", call -> {
             String fid = managed(server, s, s.requireUid(call));
             List<Map<String, Object>> list = new ArrayList<>();
@@ -330,7 +330,7 @@ final class DatingEndpoints {
                 if (apply.get("fid").equals(fid)) {
                     Map<String, Object> row = new LinkedHashMap<>(s.users.get(apply.get("uid")));
                     row.putAll(apply);
-                    list.add(0, row);
+                    list.add(row);
                     maxId = Math.max(maxId, number(apply.get("id")));
                 }
             }

@@ -13,6 +13,7 @@ import com.zenlemex.chatapp.fragments.FamilySquareListFragment;
 public class FamilySquareActivity extends FragmentActivity {
     /** The ranking the square shows. */
     public static final String RANK_TYPE = "week";
+    private FamilySquareListFragment fragment;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -20,8 +21,14 @@ public class FamilySquareActivity extends FragmentActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(View.generateViewId());
         setContentView(container);
-        FamilySquareListFragment fragment = FamilySquareListFragment.newInstance(RANK_TYPE, 0);
+        fragment = FamilySquareListFragment.newInstance(RANK_TYPE, 0);
         getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+    }
+
+    /** The ranking loads once the list is shown (the fragment loads only once). */
+    @Override
+    protected void onStart() {
+        super.onStart();
         fragment.startLoading();
     }
 }

@@ -197,7 +197,7 @@ public class FamilyRepository {
             setRoleRequest.url = ApiEndpoints.buildServerUrl("/mf/family/applyList");
             setRoleRequest.page = page;
             return setRoleRequest;
-        }).flatMap(HttpClient.getInstance()::get).compose(new ModelParser<FamilyMemberResponse>(FamilyMemberResponse.class)).map(familyFamilyMemberResponse ->
+        }).flatMap(HttpClient.getInstance()::get).compose(new ModelParser<FamilyMemberResponse>(FamilyMemberResponse.class)).compose(new ResultTransformer<>()).map(familyFamilyMemberResponse ->
                 familyFamilyMemberResponse.data).compose(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/family/applyList"));
     }
 
@@ -384,7 +384,7 @@ public class FamilyRepository {
             detailRequest.onlyMember = onlyMember;
             detailRequest.page = page;
             return detailRequest;
-        }).flatMap(HttpClient.getInstance()::get).compose(new ModelParser<FamilyDetailResponse>(FamilyDetailResponse.class)).map(familyDetailResponseResponse ->
+        }).flatMap(HttpClient.getInstance()::get).compose(new ModelParser<FamilyDetailResponse>(FamilyDetailResponse.class)).compose(new ResultTransformer<>()).map(familyDetailResponseResponse ->
                 familyDetailResponseResponse.data).compose(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/family/members"));
     }
 
