@@ -66,7 +66,7 @@ open class PickupPresenter<T>(open val context: BaseMFragmentActivity) : PickupV
         AppUtils.showToast(msg)
     }
 
-    override fun onPickupSuccess(ids: Array<String>, message: List<PickupResult.MessageBean>, totalCoin: Long) {
+    override fun onPickupSuccess(ids: Array<String>, message: List<@JvmSuppressWildcards PickupResult.MessageBean>, totalCoin: Long) {
         playGiftSequence(context, message)
         AppUtils.showToast("打招呼成功")
     }
