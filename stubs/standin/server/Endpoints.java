@@ -9,5 +9,7 @@ final class Endpoints {
         UserEndpoints.register(server);
         ConfigEndpoints.register(server);
         PostEndpoints.register(server);
+        CallEndpoints.register(server);
+        ChatEndpoints.register(server);
     }
 }

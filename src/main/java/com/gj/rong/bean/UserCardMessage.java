@@ -1,27 +1,35 @@
 package com.gj.rong.bean;
 
+import com.gj.rong.model.GiftMsgInfo;
+
 /**
- * A tapped card in a chat: action names what to open (e.g. "user", "url", "moment_detail",
- * "familyInvite"), the other fields carry what that page needs.
+ * A tap in a chat row: open a user's card ("user"), a moment, start a call ("audio"/"video"), or
+ * play a voice (msgInfo with its companion, at position).
  */
 public class UserCardMessage {
+    public String type;
     public String action;
+    public String userId;
     public String targetId;
     public String userName;
     public String avatar;
-    public String data;
     public String imageUrl;
+    public String data;
     public String familyId;
     public long momentId;
     public long commentId;
+    public int position;
+    public GiftMsgInfo msgInfo;
 
-    public UserCardMessage(String action) {
-        this.action = action;
+    public UserCardMessage(String type) {
+        this.type = type;
     }
 
-    @Override
-    public String toString() {
-        return "UserCardMessage{action=" + action + ", targetId=" + targetId + ", userName=" + userName
-                + ", data=" + data + ", familyId=" + familyId + ", momentId=" + momentId + ", commentId=" + commentId + '}';
+    public static UserCardMessage forMoment(long momentId, long replyId, String nickname) {
+        UserCardMessage message = new UserCardMessage("moment");
+        message.momentId = momentId;
+        message.commentId = replyId;
+        message.userName = nickname;
+        return message;
     }
 }
