@@ -1,6 +1,8 @@
 package com.zenlemex.login
 
+import android.app.Activity
 import android.content.Context
+import com.alibaba.android.arouter.launcher.ARouter
 import com.gj.basemodule.utils.ScreenUtils
 
 /** Screen sizes and dp conversion for the login screens and their dialogs. */
@@ -16,4 +18,10 @@ object ScreenUtil {
 
     @JvmStatic
     fun getScreenHeight(context: Context): Int = ScreenUtils.getScreenHeight(context)
+
+    /** The login page, for a result, with the reason shown to the user. */
+    @JvmStatic
+    fun startLogin(activity: Activity, title: String, requestCode: Int) {
+        ARouter.getInstance().build("/login/LoginActivity").withString("title", title).navigation(activity, requestCode)
+    }
 }

@@ -9,14 +9,17 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.gj.basemodule.danmu.DanmuHelper;
 import com.zenlemex.chatapp.common.jsbridge.SimpleJsBridgeCallback;
 import com.zenlemex.chatapp.common.jsbridge.UrlFragment;
 
 /**
  * A web page of the app, full screen or under the status bar. isLive: opened from a live room;
  * mode: the page's display mode (BaseMFragmentActivity.DEFAULT_MODE); recharge: a recharge page.
- * The page's goBack closes the screen.
+ * The page's goBack closes the screen; camera and gallery results go to the page's file input.
  */
+@Route(path = DanmuHelper.ROUTE_URL_ACTIVITY)
 public class UrlActivity extends FragmentActivity {
     private static final String EXTRA_URL = "extra_url";
     private static final String EXTRA_IS_LIVE = "extra_is_live";
@@ -70,7 +73,9 @@ public class UrlActivity extends FragmentActivity {
         }
         UrlFragment fragment = (UrlFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
         if (fragment == null) {
-            fragment = UrlFragment.newInstance(intent.getStringExtra(EXTRA_URL), intent.getIntExtra(EXTRA_MODE, 0),
+            // Pages opened through the route (DanmuHelper) carry their address as "url".
+            String url = intent.hasExtra(EXTRA_URL) ? intent.getStringExtra(EXTRA_URL) : intent.getStringExtra("url");
+            fragment = UrlFragment.newInstance(url, intent.getIntExtra(EXTRA_MODE, 0),
                     intent.getBooleanExtra(EXTRA_IS_LIVE, false));
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }
@@ -80,5 +85,14 @@ public class UrlActivity extends FragmentActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        UrlFragment fragment = (UrlFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment != null) {
+            fragment.onFileChosen(requestCode, resultCode, data);
+        }
     }
 }

@@ -123,6 +123,11 @@ public class AppUtils {
         return dp2px(dp);
     }
 
+    /** For Kotlin callers passing whole dp. */
+    public static int dp2px(int dp) {
+        return dp2px((float) dp);
+    }
+
     public static int dpToPx(int dp) {
         return dp2px(dp);
     }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.util.Log
+import android.webkit.JavascriptInterface
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
@@ -52,6 +53,7 @@ abstract class AbsJavascriptInterface(private val activity: Activity, private va
 
     private val oAuth by lazy { OAuthDelegate(activity) }
 
+    @JavascriptInterface
     override fun userEdit() {
         activity?.let {
             ActivityHelper.toUserEdit(activity)
@@ -59,50 +61,61 @@ abstract class AbsJavascriptInterface(private val activity: Activity, private va
         }
     }
 
+    @JavascriptInterface
     override fun goComments() {
         ActivityHelper.toComments()
         activity?.finish()
     }
 
+    @JavascriptInterface
     override fun goPersonInfo(uid: String) {
         return userDetail(uid);
     }
 
+    @JavascriptInterface
     override fun successClose() {
         Logger.e("successClose")
         activity.setResult(Activity.RESULT_OK)
         activity.finish()
     }
 
+    @JavascriptInterface
     override fun appearsOnGiftBroadcast(checked: Boolean) {
         Logger.e("appearsOnGiftBroadcast called with checked = $checked")
         UserPrefs.getInstance().setAppearsOnGiftBroadcast(checked)
     }
 
+    @JavascriptInterface
     override fun dispatchTask(taskType: Int) {
         ActivityHelper.dispatchTask(taskType, activity as? BaseMFragmentActivity, JSdispatchTask)
     }
 
     @Throws(JSONException::class)
+    @JavascriptInterface
     override fun startChinaPayOrder(money: String) {
         payDelegate.startChinaPayOrder(money)
     }
 
+    @JavascriptInterface
     override fun aUGF5WithPrivateMsg(money: String) {
         postToHandler(AUGF5PrivateMsgAction)
     }
 
+    @JavascriptInterface
     override fun wUGF5WithPrivateMsg(money: String) {
     }
 
+    @JavascriptInterface
     override fun alipay(payId: String) {
         postToHandler { payDelegate.alipay(payId) }
     }
 
+    @JavascriptInterface
     override fun qqPay(orderNo: String) {
         payDelegate.qqPay(orderNo)
     }
 
+    @JavascriptInterface
     override fun bindAUGF5() {
         postToHandler {
             oAuth.bindAUGF5().`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity as LifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(object : ApiObserver<OAuthResult>() {
@@ -113,11 +126,13 @@ abstract class AbsJavascriptInterface(private val activity: Activity, private va
         }
     }
 
+    @JavascriptInterface
     override fun getCameraStatus(): String {
         val data = "{\"cameraStatus\":true,\"photoStatus\":true}"
         return data
     }
 
+    @JavascriptInterface
     override fun feedback() {
         Log.d(logTag, "feedback() called")
         if (AppUtils.isFastClick()) {
@@ -126,10 +141,12 @@ abstract class AbsJavascriptInterface(private val activity: Activity, private va
         ARouter.getInstance().build("/chat/FeedbackActivity").navigation()
     }
 
+    @JavascriptInterface
     override fun accessNotification() {
         NotificationHelper.openNotificationSettings(AppUtils.getContext())
     }
 
+    @JavascriptInterface
     override fun customerService() {
         Log.d(logTag, "customerService() called")
         if (AppUtils.isFastClick()) {
@@ -138,18 +155,22 @@ abstract class AbsJavascriptInterface(private val activity: Activity, private va
         ProfileNavigator.toCustomerService(activity)
     }
 
+    @JavascriptInterface
     override fun refreshBroadcastCard() {
         postToHandler { activity.setResult(Activity.RESULT_OK) }
     }
 
+    @JavascriptInterface
     override fun showSuperSign() {
         Log.d(logTag, "showSuperSign: -------------")
     }
 
+    @JavascriptInterface
     override fun superSign() {
         Log.d(logTag, "superSign: -------------")
     }
 
+    @JavascriptInterface
     override fun toBrowserDownload(url: String) {
         // 跳转到系统浏览器下载
         val uri = Uri.parse(url)
@@ -157,6 +178,7 @@ abstract class AbsJavascriptInterface(private val activity: Activity, private va
         activity.startActivity(intent)
     }
 
+    @JavascriptInterface
     override fun needLogin() {
         postToHandler {
             CookieUtils.clearCookies(AppUtils.getContext())
@@ -164,6 +186,7 @@ abstract class AbsJavascriptInterface(private val activity: Activity, private va
         }
     }
 
+    @JavascriptInterface
     override fun openBrowserWithUrl(url: String) {
         val intent = Intent()
         intent.action = "android.intent.action.VIEW"
@@ -171,15 +194,18 @@ abstract class AbsJavascriptInterface(private val activity: Activity, private va
         activity.startActivity(intent)
     }
 
+    @JavascriptInterface
     override fun toUrl(url: String) {
         Logger.d("去新的H5")
         DanmuHelper.openWeb(activity, url)
     }
 
+    @JavascriptInterface
     override fun userDetail(uid: String) {
         ProfileNavigator.toUserDetail(activity, uid, 0)
     }
 
+    @JavascriptInterface
     override fun toWeiXinBindPublic() {
         postToHandler {
             try {
@@ -190,6 +216,7 @@ abstract class AbsJavascriptInterface(private val activity: Activity, private va
         }
     }
 
+    @JavascriptInterface
     override fun toWeiXinAuthorize() {
         postToHandler {
             oAuth.authorizeWeiXin().observeOn(RxSchedulers.io()).flatMap(WeiXinAuthorizeMapper).observeOn(RxSchedulers.main()).doOnError { e -> onWeiXinBindResult(false, e.message) }.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity as LifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(object : ApiObserver<ApiResult>() {
@@ -204,20 +231,24 @@ abstract class AbsJavascriptInterface(private val activity: Activity, private va
         }
     }
 
+    @JavascriptInterface
     override fun toPay(orderNo: String) {
         payDelegate.toPay(orderNo)
     }
 
+    @JavascriptInterface
     override fun onEvent(event: String) {
         OperationHelper.build().onEvent(event)
     }
 
     @Throws(JSONException::class)
+    @JavascriptInterface
     override fun updateMyInfo(userInfo: String) {
         val userMap = JsonMapParser.toMap(userInfo)
         UserInfoConfig.getInstance().updateFromMap(userMap)
     }
 
+    @JavascriptInterface
     override fun showRechargeDialog() {
         Logger.e("js called showRechargeDialog")
         AppUtils.runOnUiThread(Runnable {
@@ -225,6 +256,7 @@ abstract class AbsJavascriptInterface(private val activity: Activity, private va
         })
     }
 
+    @JavascriptInterface
     override fun goPublish() {
         ImLog.log("AbsJavascriptInterface", "---------goPublish--------")
         AppUtils.runOnUiThread(Runnable {

@@ -1,13 +1,13 @@
 package com.zenlemex.chatapp.common.jsbridge;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -15,10 +15,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.lormedex.calridex.ui.MyWebView;
+
 /**
- * A web page of the app: loads the url and passes what the page calls on the "android" object
- * (goBack, refreshCoin, onCoinChanged, onPackageRefresh, onPayFinished) to the JsCallback, on
- * the main thread. payType and isLive tell the page where it was opened (recharge type, live room).
+ * A web page of the app: loads the url; its "android" object is the H5 bridge
+ * (UrlJavascriptInterface), which also passes goBack, refreshCoin, onCoinChanged, onPackageRefresh
+ * and onPayFinished to the JsCallback on the main thread; its file inputs open the camera or the
+ * gallery (WebFileChooser). payType and isLive tell the page where it was opened (recharge type,
+ * live room).
  */
 public class UrlFragment extends Fragment {
     private static final String EXTRA_URL = "extra_url";
@@ -27,7 +31,9 @@ public class UrlFragment extends Fragment {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private JsCallback jsCallback;
-    private WebView webView;
+    private MyWebView webView;
+    private UrlJavascriptInterface bridge;
+    private WebFileChooser fileChooser;
 
     public static UrlFragment newInstance(String url, int payType, boolean isLive) {
         Bundle args = new Bundle();
@@ -41,19 +47,27 @@ public class UrlFragment extends Fragment {
 
     public void setJsCallback(JsCallback jsCallback) {
         this.jsCallback = jsCallback;
+        if (bridge != null) {
+            bridge.setJsCallback(jsCallback);
+        }
     }
 
     private String getUrl() {
         return requireArguments().getString(EXTRA_URL);
     }
 
-    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+    @SuppressLint("AddJavascriptInterface")
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        webView = new WebView(inflater.getContext());
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new Bridge(), "android");
+        webView = new MyWebView(inflater.getContext());
+        bridge = new UrlJavascriptInterface(requireActivity(), mainHandler, requireArguments().getInt(EXTRA_PAY_TYPE),
+                new AndroidJavascriptCall(webView));
+        bridge.setJsCallback(jsCallback);
+        webView.addJavascriptInterface(bridge, "android");
+        fileChooser = new WebFileChooser(requireActivity());
+        fileChooser.restoreState(savedInstanceState);
+        fileChooser.attachToWebView(webView);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -67,44 +81,31 @@ public class UrlFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (fileChooser != null) {
+            fileChooser.saveState(outState);
+        }
+    }
+
+    /** The camera's or gallery's answer to a page's file input (the screen passes its results on). */
+    public void onFileChosen(int requestCode, int resultCode, Intent data) {
+        if (fileChooser != null) {
+            fileChooser.handleActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public MyWebView getWebView() {
+        return webView;
+    }
+
+    public UrlJavascriptInterface getBridge() {
+        return bridge;
+    }
+
+    @Override
     public void onDestroyView() {
         webView.destroy();
         super.onDestroyView();
-    }
-
-    /** The object the page calls, on the WebView's JS thread. */
-    private class Bridge {
-        @JavascriptInterface
-        public void goBack() {
-            post(() -> jsCallback.goBack());
-        }
-
-        @JavascriptInterface
-        public void refreshCoin(String coin) {
-            post(() -> jsCallback.refreshCoin(coin));
-        }
-
-        @JavascriptInterface
-        public void onCoinChanged(int diff) {
-            post(() -> jsCallback.onCoinChanged(diff));
-        }
-
-        @JavascriptInterface
-        public void onPackageRefresh(int payType) {
-            post(() -> jsCallback.onPackageRefresh(payType));
-        }
-
-        @JavascriptInterface
-        public void onPayFinished(int payType) {
-            post(() -> jsCallback.onPayFinished(payType));
-        }
-
-        private void post(Runnable call) {
-            mainHandler.post(() -> {
-                if (jsCallback != null) {
-                    call.run();
-                }
-            });
-        }
     }
 }

@@ -10,8 +10,8 @@ import com.gj.basemodule.ui.dialog.ActionSheetDialog
 import com.gj.basemodule.ui.dialog.ActionSheetDialog.SheetItemColor
 import com.gj.basemodule.ui.dialog.CommonDialog
 import com.tencent.smtt.sdk.ValueCallback
-import com.yanzhenjie.permission.b_2
-import com.yanzhenjie.permission.m.f_2
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.runtime.Permission
 import com.yujianba.jiaoyou.R
 import app.logging.Logger
 import java.io.File
@@ -48,27 +48,27 @@ class WebFileChooser(private val activity: Activity) :
     }
 
     private fun openGallery() {
-        b_2.x(activity).b()
-            .d(*f_2.a_2.l)
-            .a(object : com.yanzhenjie.permission.a_2<List<String>> {
+        AndPermission.with(activity).runtime()
+            .permission(*Permission.Group.STORAGE)
+            .onGranted(object : com.yanzhenjie.permission.Action<List<String>> {
                 override fun onAction(permissions: List<String>?) {
                     PhotoSelector.pickFromGallery(activity)
                 }
             })
-            .c(object : com.yanzhenjie.permission.a_2<List<String>> {
+            .onDenied(object : com.yanzhenjie.permission.Action<List<String>> {
                 override fun onAction(permissions: List<String>?) {
                     showNoPermissionDialog()
                     // On denial the page still gets an answer (null), so it is not left waiting.
                     clearCallbacks()
                 }
             })
-            .h(object : com.yanzhenjie.permission.a_2<Boolean> {
+            .onCancel(object : com.yanzhenjie.permission.Action<Boolean> {
                 override fun onAction(result: Boolean?) {
                     clearCallbacks()
                 }
             })
-            .b(DenyAction)
-            .g("需要获取您的存储权限，以正常使用上传功能")
+            .onAlwaysDenied(DenyAction)
+            .rationaleText("需要获取您的存储权限，以正常使用上传功能")
             .start()
     }
 
@@ -116,7 +116,7 @@ class WebFileChooser(private val activity: Activity) :
             .show()
     }
 
-    object DenyAction : com.yanzhenjie.permission.a_2<List<String>> {
+    object DenyAction : com.yanzhenjie.permission.Action<List<String>> {
         override fun onAction(permissions: List<String>?) {
 
         }
@@ -170,8 +170,10 @@ class WebFileChooser(private val activity: Activity) :
                 // callback receives nothing.
                 val resultUri = data.data
                 fileCallback?.onReceiveValue(resultUri)
+                fileCallback = null
                 resultUri?.let {
                     filesCallback?.onReceiveValue(arrayOf(it))
+                    filesCallback = null
                 }
             } else if (requestCode == 4129) {
                 //拍照回调
@@ -185,6 +187,8 @@ class WebFileChooser(private val activity: Activity) :
 
                 fileCallback?.onReceiveValue(Uri.fromFile(cameraFile))
                 filesCallback?.onReceiveValue(arrayOf(Uri.fromFile(cameraFile)))
+                fileCallback = null
+                filesCallback = null
             }
         } catch (e: Exception) {
 

@@ -45,4 +45,9 @@ public class RechargeHelper {
             service.openUrl(activity, WebConstants.getFullWebMDomain(WebConstants.GET_RECHARGE_LIST_URL), true);
         }
     }
+
+    /** The web bridge's recharge prompt: the recharge list page. */
+    public void show(BaseMFragmentActivity activity) {
+        showRecharge(activity, 0);
+    }
 }
