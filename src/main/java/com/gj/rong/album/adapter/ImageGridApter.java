@@ -59,11 +59,11 @@ public class ImageGridApter
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		ImageGridViewHolder imageGridViewHolder = (ImageGridViewHolder) viewHolder;
 		ImageFolderBean bean = dataList.get(position);
-		bean.position = imageGridViewHolder.getAdapterPosition();
+		bean.position = position;
 		// Decoded at 100dp square whatever the cell size is.
 		ImageLoader.getInstance().request().load(new File(bean.thumbnailsPath))
 				.width(AppUtils.dpToPx(100)).height(AppUtils.dpToPx(100)).into(context, imageGridViewHolder.thumbnail);
-		setItemClickListener(imageGridViewHolder.itemView, imageGridViewHolder.getAdapterPosition());
+		setItemClickListener(imageGridViewHolder.itemView, position);
 	}
 
 	@Override

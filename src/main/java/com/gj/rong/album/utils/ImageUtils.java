@@ -28,18 +28,18 @@ public class ImageUtils {
 			public void run() {
 				ArrayList arrayList = new ArrayList();
 				ContentResolver contentResolver = activity.getContentResolver();
-				// "COUNT(1) AS count" gives the number of images in each bucket once rows are
-				// grouped.
+				// One row per image; the rows are grouped per bucket below, each folder counting its
+				// images.
 				String[] projection = new String[]{"_id", MediaStore.Images.Media.DATA,
 						MediaStore.Images.Media.DATA,
 						MediaStore.Images.Media.BUCKET_ID,
-						MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "COUNT(1) AS count"};
+						MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
 				Cursor cursor = null;
 				try {
-					// the selection closes the WHERE clause early so rows are grouped per bucket
+					// no selection: Android 10+ rejects a GROUP BY slipped into it
 					cursor = contentResolver
 							.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-									projection, "0==0) GROUP BY (bucket_id", null,
+									projection, null, null,
 									MediaStore.Images.Media.DATE_MODIFIED);
 					// An empty or null cursor still sends an empty list.
 					if ((cursor != null) && (cursor.moveToFirst())) {
@@ -47,14 +47,24 @@ public class ImageUtils {
 						int idIndex = cursor.getColumnIndex("_id");
 						int nameIndex = cursor.getColumnIndex("bucket_display_name");
 						int countIndex = cursor.getColumnIndex("count");
+						java.util.Map<String, ImageFolderBean> buckets = new java.util.HashMap<>();
 						do {
 							ImageFolderBean imageFolderBean = new ImageFolderBean();
 							imageFolderBean.thumbnailsPath = cursor
 									.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 							imageFolderBean.path = cursor.getString(dataIndex);
 							imageFolderBean._id = cursor.getInt(idIndex);
-							imageFolderBean.pisNum = cursor.getInt(countIndex);
+							imageFolderBean.pisNum = 1;
 							imageFolderBean.fileName = cursor.getString(nameIndex);
+							// A later image of a known bucket counts in its folder and becomes its cover.
+							ImageFolderBean folder = buckets.get(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)));
+							if (folder != null) {
+								folder.pisNum++;
+								folder.path = imageFolderBean.path;
+								folder.thumbnailsPath = imageFolderBean.thumbnailsPath;
+								continue;
+							}
+							buckets.put(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)), imageFolderBean);
 
 							// A bucket is skipped when its display name occurs anywhere in the
 							// external storage root path; for example, a bucket named "0" is
