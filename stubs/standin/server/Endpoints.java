@@ -11,5 +11,6 @@ final class Endpoints {
         PostEndpoints.register(server);
         CallEndpoints.register(server);
         ChatEndpoints.register(server);
+        MainEndpoints.register(server);
     }
 }

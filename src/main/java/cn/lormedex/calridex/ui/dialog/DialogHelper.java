@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.yujianba.jiaoyou.R;
 
 /** Common prompts: audit, real-person auth, tips and messages. */
 public final class DialogHelper {
@@ -40,19 +39,13 @@ public final class DialogHelper {
 
     /** In check mode the feature is closed. */
     public static void showCheckDialog(Context context) {
-        new CommonDialog.Builder(context)
-                .setMessage(R.string.check_mode_hint)
-                .setSingleButton(true)
-                .build().show();
+        showTipDialog(context, "该功能暂未开放");
     }
 
-    /** The user must pass real-name verification first; "go" opens it. */
+    /** Real-name verification first; "go" opens it. */
     public static void showRealNameDialog(Context context) {
-        new CommonDialog.Builder(context)
-                .setMessage(R.string.real_name_hint)
-                .setPositiveText(R.string.real_name_go)
-                .setNegativeText(R.string.cancel)
-                .setPositiveListener(v -> ARouter.getInstance().build("/chat/RealVerifyActivity").navigation(context))
+        new CommonDialog.Builder(context).setMessage("请先完成实名认证")
+                .setPositiveListener(v -> ARouter.getInstance().build("/chat/RealVerifyActivity").navigation())
                 .build().show();
     }
 
