@@ -8,24 +8,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.prefs.UserPrefs;
+import com.gj.basemodule.ui.SingleTabWidget;
+import com.gj.basemodule.utils.PrefUtils;
 import com.yujianba.jiaoyou.R;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.zenlemex.chatapp.dynamic.fragment.DynamicListFragment;
 import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
 import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.chatapp.dynamic.ui.DynamicItemView;
-import com.zenlemex.chatapp.dynamic.upload.DynamicPublisher;
 import com.zenlemex.chatapp.dynamicvideo.DynamicSource;
-import com.zenlemex.chatapp.event.PublishImageDynamicEvent;
-import com.zenlemex.chatapp.friends.model.AlbumBean;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -45,29 +44,28 @@ import app.user.repo.UserRepository;
 import standin.server.ApiServer;
 import testsupport.TestServer;
 
-/** Publishing a photo post from ReleaseDynamicActivity, as the main screen uploads it, then the home feed tabs. */
+/** Publishing a photo post from ReleaseDynamicActivity: the main screen uploads it, its dynamic tab shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseDynamicActivityTest {
-    private final List<PublishImageDynamicEvent> events = new ArrayList<>();
     private ApiServer server;
-
-    @Subscribe
-    public void onPublish(PublishImageDynamicEvent event) {
-        events.add(event);
-    }
+    private ActivityController<ChatMainActivity> main;
 
     @Before
     public void setUp() {
         server = TestServer.get();
         Map<String, Object> me = server.state.newUser("Ann", 2);
         server.state.passwords.put((String) me.get("uid"), "pw");
+        PrefUtils.put("public_key", server.state.publicKey());
         await(UserRepository.getInstance().loginWithPassword((String) me.get("uid"), "pw"));
-        EventBus.getDefault().register(this);
+        UserInfoConfig.getInstance().updateUserId((String) me.get("uid"));
+        UserPrefs.getInstance().setLogged(true);
+        main = Robolectric.buildActivity(ChatMainActivity.class).setup();
+        TestServer.idleUntil(() -> true);
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
+        main.pause().stop().destroy();
     }
 
     @Test
@@ -84,25 +82,7 @@ public class ReleaseDynamicActivityTest {
         ((Button) root.getChildAt(3)).performClick();
 
         assertTrue(release.isFinishing());
-        PublishImageDynamicEvent event = events.get(0);
-        // What the main screen does with the event.
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DynamicSource.getInstance().startImagePublish(event.getAlbums(), event.getContent(), 1);
-        DynamicPublisher.getInstance().packMultiPics(main, event.getContent(), event.getAlbums(), new DynamicPublisher.PublishCallback() {
-            @Override
-            public void onPhotosReady(String content, List<AlbumBean> albumBeans) {
-                DynamicSource.getInstance().onPublishFailed();
-            }
-
-            @Override
-            public void onFailure(String videoPath, String cover) {
-            }
-
-            @Override
-            public void onSuccess() {
-                DynamicSource.getInstance().onPublishSuccess();
-            }
-        });
+        // The main screen uploads it.
         TestServer.idleUntil(() -> !DynamicSource.getInstance().isPublishing());
         assertEquals(DynamicSource.STATE_IDLE, DynamicSource.getInstance().getState());
         Map<String, Object> moment = server.state.moments.get(server.state.moments.size() - 1);
@@ -110,8 +90,10 @@ public class ReleaseDynamicActivityTest {
         assertEquals(1, ((List<?>) moment.get("images")).size());
 
         await(LoginRepository.getInstance().getConfig());
-        HomeDynamicFragment home = new HomeDynamicFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        SingleTabWidget tabs = main.get().findViewById(R.id.main_tabs);
+        tabs.getChildAt(ChatMainActivity.dynamicTabIndex).performClick();
+        TestServer.idleUntil(() -> home() != null && home().getView() != null);
+        HomeDynamicFragment home = home();
         ViewPager pager = home.getView().findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
@@ -122,6 +104,15 @@ public class ReleaseDynamicActivityTest {
         DynamicItemView first = (DynamicItemView) list.getChildAt(0);
         assertEquals("今天天气不错", first.getTvContent().getText().toString());
         assertEquals(View.VISIBLE, first.getTvDelete().getVisibility());
+    }
+
+    private HomeDynamicFragment home() {
+        for (androidx.fragment.app.Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeDynamicFragment) {
+                return (HomeDynamicFragment) f;
+            }
+        }
+        return null;
     }
 
     /** The feed of the home page's tab at position. */
