@@ -8,9 +8,10 @@ final class Endpoints {
     static void registerAll(ApiServer server) {
         UserEndpoints.register(server);
         ConfigEndpoints.register(server);
-        PostEndpoints.register(server);
         CallEndpoints.register(server);
         ChatEndpoints.register(server);
+        PostEndpoints.register(server);
         MainEndpoints.register(server);
+        DatingEndpoints.register(server);
     }
 }

@@ -1,5 +1,10 @@
 package com.lormedex.calridex.model;
 
-/** Server data: a live room's host. */
+/** A recommended anchor; isSelected while picked to be followed. */
 public class AnchorBean {
+    public String uid;
+    public String nickname;
+    public String headPic;
+    public String verified;
+    public boolean isSelected;
 }

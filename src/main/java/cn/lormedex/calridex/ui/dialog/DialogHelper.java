@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.yujianba.jiaoyou.R;
 
 /** Common prompts: audit, real-person auth, tips and messages. */
 public final class DialogHelper {
@@ -63,5 +64,54 @@ public final class DialogHelper {
     public static void show(android.app.Activity activity) {
         com.zenlemex.chatapp.activity.UrlActivity.start(activity,
                 com.gj.basemodule.common.WebConstants.getFullWebMDomain(com.gj.basemodule.common.WebConstants.GET_MAKE_FRIEND_URL), false, 0);
+    }
+
+    /** Real-person auth must come first (the same prompt as showAuthDialog). */
+    public static void showRealAuthDialog(Activity activity) {
+        showAuthDialog(activity);
+    }
+
+    /** Asks for an avatar first: msg, with "go" (onConfirm) and "cancel" (onCancel). */
+    public static void showUploadAvatarDialog(Context context, String msg, DialogCallback callback) {
+        new CommonDialog.Builder(context).setMessage(msg)
+                .setPositiveListener(v -> callback.onConfirm())
+                .setNegativeListener(v -> callback.onCancel())
+                .build().show();
+    }
+
+    /** Code 60003 in check mode: the feature is closed while the app is checked. */
+    public static void showCheckModeDialog(Context context) {
+        showCheckDialog(context);
+    }
+
+    /** Code 60003: the profile must be completed first. */
+    public static void showCompleteDialog(Context context) {
+        new CommonDialog.Builder(context)
+                .setMessage(R.string.complete_info_hint)
+                .setSingleButton(true)
+                .build().show();
+    }
+
+    /** Code 60003 outside a greet: as showCompleteDialog. */
+    public static void showDefaultDialog(Context context) {
+        showCompleteDialog(context);
+    }
+
+    /** The request is being handled (code 60000). */
+    public static void showLoadingDialog(Context context) {
+        new CommonDialog.Builder(context)
+                .setMessage(R.string.loading_hint)
+                .setSingleButton(true)
+                .build().show();
+    }
+
+    /** The avatar is still being reviewed (code 10013). */
+    public static void showAuditAvatarDialog(Context context, String message) {
+        showMessageDialog(context, message);
+    }
+
+    /** The server's message (from: the page that asked, for statistics). */
+    public static void showMessageDialog(Context context, String message, String from) {
+        showMessageDialog(context, message);
     }
 }

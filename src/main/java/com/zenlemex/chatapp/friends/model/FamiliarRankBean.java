@@ -1,5 +1,9 @@
 package com.zenlemex.chatapp.friends.model;
 
-/** One of the users closest to someone, on their home page (the profile issue brings its fields). */
+/** A user of an intimacy list. */
 public class FamiliarRankBean {
+    public String uid;
+    public String nickname;
+    public String headPic;
+    public String score;
 }

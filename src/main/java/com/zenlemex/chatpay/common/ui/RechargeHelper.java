@@ -50,4 +50,15 @@ public class RechargeHelper {
     public void show(BaseMFragmentActivity activity) {
         showRecharge(activity, 0);
     }
+
+    /** Coins ran short for a greet: asks to recharge (the server's image url); "go" opens the page. */
+    public void showRechargeDialog(BaseMFragmentActivity activity, String imageUrl) {
+        new CommonDialog.Builder(activity).setMessage("余额不足，请充值")
+                .setPositiveListener(v -> startRecharge(activity)).build().show();
+    }
+
+    /** Opens the recharge list page. */
+    public void startRecharge(BaseMFragmentActivity activity) {
+        showRecharge(activity, 0);
+    }
 }
