@@ -155,6 +155,7 @@ public class LogFileWriter {
     public LogFileWriter(String userId, String key) {
         this(userId);
         logDir = FileUtils.getDir(AppUtils.getContext(), key).getAbsolutePath();
+        deleteExpiredFiles();
     }
 
     // 消息构造
@@ -176,7 +177,7 @@ public class LogFileWriter {
             // 文件名包含日期和uid
             int i = file.getName().indexOf("_");
             if (i < 0) {
-                break;
+                continue;
             }
             // 文件名中的日期部分
             String dirName = file.getName().substring(0, file.getName().indexOf("_"));
@@ -210,7 +211,7 @@ public class LogFileWriter {
         // 先找到当前用户的日志文件
         for (int i = files.length - 1; i >= 0; i--) {
             // 用户一致
-            if (files[i].getName().contains(uid)) {
+            if (files[i].getName().endsWith("-" + uid + LOG_SUFFIX)) {
                 usrLogFile = files[i];
                 break;
             }
@@ -237,9 +238,8 @@ public class LogFileWriter {
 
     private boolean isTodaysFile(String filename) {
         // yyyyMMdd_毫秒-uid_logs.txt
-        String dateString = filename.substring(0, filename.indexOf("_"));
         // 确保在同一天，且用户一致
-        return formatToday().equals(dateString) && filename.contains(uid);
+        return filename.startsWith(formatToday() + "_") && filename.endsWith("-" + uid + LOG_SUFFIX);
     }
 
     public String getUid() {

@@ -189,7 +189,7 @@ public class BeautyEffectRepository {
     public boolean downloadEffect(@NonNull final LiveBeautyEffect effect, final int position) {
         // At most 5 downloads run at once. When full, nothing is enqueued and false tells the
         // caller to try later.
-        if (downloadingNames.size() < MAX_CONCURRENT_DOWNLOADS) {
+        if (downloadingNames.size() < MAX_CONCURRENT_DOWNLOADS && !isDownloading(effect)) {
             downloadingNames.add(effect.ename);
         } else {
             return false;
@@ -215,6 +215,11 @@ public class BeautyEffectRepository {
                 FileOutputStream fos = null;
 
                 try {
+                    // An error reply is a failed download, not the sticker.
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     // 存储路径
                     File file = resolveEffectFile(effect.ename);
                     long total = response.body().contentLength();

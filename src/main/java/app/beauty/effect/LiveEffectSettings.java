@@ -13,7 +13,7 @@ public class LiveEffectSettings {
     public int maxFace; // 最大人脸数
     public int effectType; // 贴纸类型
 
-    private static LiveEffectSettings instance;
+    private static volatile LiveEffectSettings instance;
 
     // 单例，加载存储数据
     public static LiveEffectSettings getInstance() {

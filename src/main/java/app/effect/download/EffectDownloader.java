@@ -24,7 +24,7 @@ public class EffectDownloader implements Downloadable {
                 .map(EffectDownloader::validatePath)
                 .flatMap(path -> HttpClient.getInstance().download(url, new File(path)))
                 .compose(new ResultTransformer<>())
-                .g(new Observer<File>() {
+                .subscribe(new Observer<File>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

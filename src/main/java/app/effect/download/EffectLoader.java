@@ -40,7 +40,7 @@ public class EffectLoader implements SoLoadable {
 
         RxUtils.loadSoLibrary(AppUtils.getContext())
                 .doOnNext(file -> onSoLoaded(effectListener, effectConfig, file))
-                .g(new EmptyObserver<File>() {
+                .subscribe(new EmptyObserver<File>() {
                     @Override
                     public void onError(Throwable throwable) {
                         // Back to null so a later call retries the load; the listener gets null

@@ -355,12 +355,11 @@ public class UserPrefs {
 
     public void removeBanNotice(String toId) {
         try {
-            // This reads and writes the "ban_info" store, not the default store used by
-            // addShowBanNotice and isBanNoticeShown.
-            MMKV sp = KvStoreProvider.INSTANCE.getMmkv("ban_info");
+            // The default store, as addShowBanNotice and isBanNoticeShown use.
+            MMKV sp = KvStoreProvider.INSTANCE.getDefaultMmkv();
             if (TextUtils.isEmpty(toId)) {
-                // An empty toId wipes every key in "ban_info", not just this user's list.
-                sp.clear();
+                // An empty toId wipes this user's whole list.
+                sp.removeValueForKey(UserInfoConfig.getInstance().id + "_show_ban_notice");
                 return;
             }
             String key = UserInfoConfig.getInstance().id + "_show_ban_notice";
