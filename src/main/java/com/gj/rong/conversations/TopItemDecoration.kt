@@ -173,9 +173,9 @@ class TopItemDecoration(var isUpTop: Boolean, val linearLayoutManager: LinearLay
                 bgColor?.let {
                     paint.color = it
                     rect.left = 0
-                    rect.top = topY - height
+                    rect.top = topY - height - if (isTopItem(childAdapterPosition0)) height else 0
                     rect.right = parent.width
-                    rect.bottom = if (isTopItem(childAdapterPosition0)) 0 else topY
+                    rect.bottom = topY - if (isTopItem(childAdapterPosition0)) height else 0
                     c.drawRect(rect, paint)
                 }
             }
@@ -248,7 +248,7 @@ class TopItemDecoration(var isUpTop: Boolean, val linearLayoutManager: LinearLay
             val imageBottom = (height - imageWidth) / 2
             c.drawBitmap(
                 it, imageSrcRect, Rect(
-                    imageTop, imageBottom / 2,
+                    imageTop, imageBottom,
                     imageTop + imageWidth, height - imageBottom
                 ), paint
             )
