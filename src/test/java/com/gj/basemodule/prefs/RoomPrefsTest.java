@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.gj.basemodule.model.UserInfoConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 /** A11: room flags and the love-story cache belong to the user who set them. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPrefsTest {
+
+    @After
+    public void tearDown() {
+        UserInfoConfig.logout();
+    }
 
     @Test
     public void eachUserSeesOnlyTheirOwn() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.gj.basemodule.model.UserInfoConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,11 @@ import tv.zenlemex.core.util.KvStoreProvider;
 /** A10: the ban notices the chat marked as shown can be taken back, one or all, per user. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPrefsTest {
+
+    @After
+    public void tearDown() {
+        UserInfoConfig.logout();
+    }
 
     @Test
     public void banNoticesAreMarkedAndRemoved() {

@@ -26,5 +26,6 @@ public class DisplayNameResolverTest {
         assertEquals("Zed", DisplayNameResolver.resolveUserDisplayName("7", "Zed", null));
         assertEquals("7", DisplayNameResolver.resolveUserDisplayName("7", null, null));
         assertEquals("Zed", DisplayNameResolver.resolveDisplayName("Zed", "", "7"));
+        AppDatabase.getInstance().closeDatabase();
     }
 }

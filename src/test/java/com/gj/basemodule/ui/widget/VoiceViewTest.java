@@ -28,7 +28,7 @@ public class VoiceViewTest {
 
     @After
     public void tearDown() {
-        RxJavaPlugins.reset();
+        RxJavaPlugins.setComputationSchedulerHandler(null);
     }
 
     private void tick(int seconds) {
