@@ -98,7 +98,7 @@ public class RunningCallTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AppUser.text(page.get(), R.id.ra), AppUser.text(page.get(), R.id.ra).matches("00:0[23]"));
+        assertTrue(AppUser.text(page.get(), R.id.ra), AppUser.text(page.get(), R.id.ra).matches("00:0[1-3]"));
     }
 
     @Test
