@@ -118,7 +118,6 @@ class RedEnvelopeDialogManager private constructor() {
 
                 override fun onClose() {
                     mDialog?.dismiss()
-                    callback?.onDismiss()
                 }
             })
             mDialog?.show()
@@ -165,7 +164,6 @@ class RedEnvelopeDialogManager private constructor() {
 
                 override fun onClose() {
                     mDialog?.dismiss()
-                    callback?.onDismiss()
                 }
             })
             mDialog?.show()
@@ -203,7 +201,6 @@ class RedEnvelopeDialogManager private constructor() {
 
                 override fun onClose() {
                     mDialog?.dismiss()
-                    callback?.onDismiss()
                 }
             })
             mDialog?.show()
