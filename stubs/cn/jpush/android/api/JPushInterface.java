@@ -72,4 +72,15 @@ public class JPushInterface {
     public static synchronized int getBadgeNumber() {
         return badgeNumber;
     }
+
+    /** Hook: the push server sends a custom message to this app (its JPushMessageReceiver gets it). */
+    public static void deliverCustomMessage(Context context, CustomMessage message) {
+        context.sendBroadcast(new android.content.Intent("cn.jpush.android.intent.RECEIVE_MESSAGE")
+                .setPackage(context.getPackageName())
+                .putExtra("cn.jpush.android.MSG_ID", message.messageId)
+                .putExtra("cn.jpush.android.TITLE", message.title)
+                .putExtra("cn.jpush.android.MESSAGE", message.message)
+                .putExtra("cn.jpush.android.CONTENT_TYPE", message.contentType)
+                .putExtra("cn.jpush.android.EXTRA", message.extra));
+    }
 }

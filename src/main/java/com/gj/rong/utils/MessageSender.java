@@ -22,6 +22,10 @@ public class MessageSender {
         post(message);
     }
 
+    public void send(UserCardMessage message) {
+        post(message);
+    }
+
     public Observable<UserCardMessage> toObservable() {
         return clicks;
     }

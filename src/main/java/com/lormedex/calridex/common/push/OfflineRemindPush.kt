@@ -45,6 +45,7 @@ class OfflineRemindPush(context: Context, message: PushMessage) : BasePush(conte
                 // In app, no activity is started; a UserCardMessage is sent through MessageSender
                 // instead.
                 val msg = UserCardMessage("messageList")
+                msg.action = "messageList"
                 MessageSender.getInstance().send(msg)
             }
 

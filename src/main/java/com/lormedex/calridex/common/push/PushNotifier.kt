@@ -146,7 +146,7 @@ class PushNotifier private constructor() {
             // ones. getBroadcast means the intent must target a BroadcastReceiver, not an
             // activity.
             return PendingIntent.getBroadcast(context,
-                    UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                    UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
 
         /**
