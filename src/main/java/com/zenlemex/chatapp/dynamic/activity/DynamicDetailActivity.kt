@@ -29,6 +29,7 @@ import com.zenlemex.chatapp.dynamic.viewbinder.CommentDetailBinder
 import com.zenlemex.chatapp.dynamic.viewbinder.DynamicCommentBinder
 import com.zenlemex.chatapp.dynamicvideo.contract.DynamicActionListener
 import com.zenlemex.chatapp.dynamicvideo.contract.DynamicCommentListener
+import com.zenlemex.chatapp.friends.FriendsRepository
 import io.reactivex.Observable
 import lib.net.core.http.response.ApiResult
 import me.drakeet.multitype.ItemViewBinder
@@ -37,8 +38,8 @@ import tv.zenlemex.core.util.AppUtils
 
 /**
  * One post with its comments (extra "momentId"): like it, comment, reply to a comment (tap it),
- * see all replies of a comment, delete my comment or any comment on my post (long press), delete
- * my post. "showComment" puts the cursor in the comment box.
+ * see all replies of a comment, delete my comment or any comment on my post (long press; others'
+ * comments are reported), delete my post or report someone else's. "showComment" puts the cursor in the comment box.
  */
 class DynamicDetailActivity : FragmentActivity(), DynamicCommentListener, DynamicActionListener {
     private var momentId = 0L
@@ -133,7 +134,7 @@ class DynamicDetailActivity : FragmentActivity(), DynamicCommentListener, Dynami
         etComment.requestFocus()
     }
 
-    /** My comment, or any comment on my post, can be deleted. */
+    /** My comment, or any comment on my post, can be deleted; others' comments reported. */
     override fun onCommentLongClick(commentId: Long, userId: Long, nickname: String?, parentId: Long?) {
         if (isMe(userId.toString()) || isMe(detail?.uid)) {
             AlertDialog.Builder(this).setItems(arrayOf("删除")) { _, _ ->
@@ -143,7 +144,21 @@ class DynamicDetailActivity : FragmentActivity(), DynamicCommentListener, Dynami
                     }
                 })
             }.show()
+        } else {
+            AlertDialog.Builder(this).setItems(arrayOf("举报")) { _, _ -> report(commentId, false) }.show()
         }
+    }
+
+    /** Picks a reason and reports the post (isDynamic) or the comment. */
+    private fun report(id: Long, isDynamic: Boolean) {
+        AlertDialog.Builder(this).setItems(REPORT_REASONS) { _, which ->
+            FriendsRepository.getInstance().reportMoment(id, which + 1, REPORT_REASONS[which], null, null, null, null, null, isDynamic)
+                .bound().subscribe(object : ApiObserver<ApiResult>() {
+                    override fun onNext(result: ApiResult) {
+                        AppUtils.showToast("举报成功")
+                    }
+                })
+        }.show()
     }
 
     /** All replies of a comment, under the comment itself. */
@@ -190,6 +205,7 @@ class DynamicDetailActivity : FragmentActivity(), DynamicCommentListener, Dynami
     }
 
     override fun onMoreClick(dtm: DynamicBean, filterView: android.view.View) {
+        report(dtm.id, true)
     }
 
     override fun onDynamicDelete(dyn: DynamicBean) {
@@ -218,6 +234,8 @@ class DynamicDetailActivity : FragmentActivity(), DynamicCommentListener, Dynami
     }
 
     companion object {
+        private val REPORT_REASONS = arrayOf("色情低俗", "政治敏感", "广告骚扰", "其他")
+
         fun start(context: Context, momentId: Long, showComment: Boolean, commentId: Long, userName: String?,
                   fromMessage: Boolean, scrollToComment: Boolean) {
             context.startActivity(Intent(context, DynamicDetailActivity::class.java)

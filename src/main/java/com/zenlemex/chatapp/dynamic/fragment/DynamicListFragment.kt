@@ -126,7 +126,9 @@ open class DynamicListFragment : Fragment(), DynamicActionListener {
         DynamicDetailActivity.start(requireContext(), dyn.id, false, 0, dyn.nickname, false, false)
     }
 
+    /** Reporting happens on the post's page. */
     override fun onMoreClick(dtm: DynamicBean, filterView: View) {
+        onDynamicClick(dtm)
     }
 
     override fun onDynamicDelete(dyn: DynamicBean) {

@@ -47,18 +47,23 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
         actions.addView(tvComment)
         actions.addView(tvDelete)
         addView(actions)
-        tvDelete.text = "删除"
         tvDelete.setTextColor(Color.GRAY)
         tvName.setOnClickListener { listener?.onUserClick(mData.uid, position.toLong()) }
         setOnClickListener { listener?.onDynamicClick(mData) }
         tvLike.setOnClickListener { listener?.onLikeClick(mData) }
         tvComment.setOnClickListener { listener?.onCommentClick(mData) }
-        tvDelete.setOnClickListener { listener?.onDynamicDelete(mData) }
+        tvDelete.setOnClickListener {
+            if (mine) listener?.onDynamicDelete(mData) else listener?.onMoreClick(mData, it)
+        }
     }
 
-    /** Shows the post; mine: whether I wrote it (then it can be deleted). */
+    /** Whether I wrote the post shown: mine can be deleted, others' reported. */
+    private var mine = false
+
+    /** Shows the post; mine: whether I wrote it. */
     fun bind(data: DynamicBean, position: Int, mine: Boolean) {
         mData = data
+        this.mine = mine
         this.position = position
         tvName.text = data.nickname
         tvContent.text = data.content
@@ -75,7 +80,7 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
         onVideoStop()
         updateCounts()
-        tvDelete.visibility = if (mine) View.VISIBLE else View.GONE
+        tvDelete.text = if (mine) "删除" else "举报"
     }
 
     fun updateCounts() {

@@ -1,7 +1,6 @@
 package com.zenlemex.chatapp.dynamic.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestServer.await;
 
@@ -77,12 +76,19 @@ public class DynamicDetailActivityTest {
     }
 
     @Test
-    public void onlyMyCommentCanBeDeletedOnSomeoneElsesPost() {
+    public void onSomeoneElsesPostMyCommentIsDeletedAndTheirsReported() {
         await(DynamicRepository.getInstance().saveComment(momentId, 0, "路过"));
         DynamicDetailActivity page = open();
         List<View> rows = rows(page);
         rows.get(2).performLongClick();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        int reports = server.state.contentReports.size();
+        TestServer.idleUntil(() -> server.state.contentReports.size() > reports);
+        Map<String, String> report = server.state.contentReports.get(reports);
+        assertEquals("/mf/momentReply/report", report.get("path"));
+        assertEquals(String.valueOf(comments().get(0).get("commentId")), report.get("id"));
+        assertEquals("3", report.get("reason"));
 
         rows.get(1).performLongClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

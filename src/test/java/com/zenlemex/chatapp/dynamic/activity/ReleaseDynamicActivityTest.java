@@ -103,7 +103,7 @@ public class ReleaseDynamicActivityTest {
         list.layout(0, 0, 1080, 1920);
         DynamicItemView first = (DynamicItemView) list.getChildAt(0);
         assertEquals("今天天气不错", first.getTvContent().getText().toString());
-        assertEquals(View.VISIBLE, first.getTvDelete().getVisibility());
+        assertEquals("删除", first.getTvDelete().getText().toString());
     }
 
     private HomeDynamicFragment home() {
