@@ -23,7 +23,7 @@ import standin.server.ApiServer.Call;
 /**
  * Posts (moments) and what hangs on them: publishing photos (a zip) or a video (after the VOD
  * upload, whose signature this hands out), the feed tabs, a user's posts, detail, likes, comments
- * and replies, deleting and reporting; love stories; red packets and task rewards. A published
+ * and replies, deleting and reporting; love stories; red packets and taking task rewards. A published
  * post shows in the feed at once (no review). Everything but the feed and detail needs a session.
  */
 final class PostEndpoints {
@@ -249,8 +249,8 @@ final class PostEndpoints {
     }
 
     /**
-     * Red packets (by id, once) and task rewards (State.pendingRewards of the user): what is taken
-     * is added to the user's coins.
+     * Red packets (by id, once) and taking task rewards (the ones MainEndpoints shows waiting):
+     * what is taken is added to the user's coins.
      */
     private static void registerRewards(State s, ApiServer server) {
         server.register("/mf/business/receiveRedPacket", call -> {
@@ -262,27 +262,16 @@ final class PostEndpoints {
             user.put("coin", ((Number) user.get("coin")).intValue() + coins);
             return one("mfCoin", coins);
         });
-        server.register("/mf/reward/getRewards", call -> {
-            Map<String, Integer> pending = s.pendingRewards.getOrDefault(s.requireUid(call), Collections.emptyMap());
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Integer coins : pending.values()) {
-                list.add(reward("金币", coins));
-            }
-            Map<String, Object> show = new LinkedHashMap<>();
-            show.put("taskIds", String.join(",", pending.keySet()));
-            show.put("list", list);
-            return show;
-        });
         server.register("/mf/reward/goRewards", call -> {
             String uid = s.requireUid(call);
-            Map<String, Integer> pending = s.pendingRewards.getOrDefault(uid, Collections.emptyMap());
+            Map<Integer, Map<String, Object>> pending = MainEndpoints.main(server).rewards.getOrDefault(uid, new LinkedHashMap<>());
             int coins = 0;
             for (String taskId : call.required("taskId").split(",")) {
-                Integer reward = pending.remove(taskId.trim());
+                Map<String, Object> reward = pending.remove(Integer.parseInt(taskId.trim()));
                 if (reward == null) {
                     throw new ApiError(5, "奖励不存在或已领取");
                 }
-                coins += reward;
+                coins += ((Number) reward.get("num")).intValue();
             }
             Map<String, Object> user = s.users.get(uid);
             user.put("coin", ((Number) user.get("coin")).intValue() + coins);

@@ -52,8 +52,7 @@ public final class State {
     public final List<Map<String, Object>> stories = new ArrayList<>();
     /** Reports of posts and comments, in the order they came. */
     public final List<Map<String, String>> contentReports = new ArrayList<>();
-    /** Rewards waiting for each user: task id → coins; red packets by id → coins. */
-    public final Map<String, Map<String, Integer>> pendingRewards = new HashMap<>();
+    /** Red packets by id → coins. */
     public final Map<String, Integer> redPackets = new HashMap<>();
     public long nextPostId = 1;
     /** Greets sent, as "fromUid>toUid". */

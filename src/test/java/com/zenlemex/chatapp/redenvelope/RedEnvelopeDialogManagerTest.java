@@ -29,6 +29,7 @@ import java.util.Map;
 
 import app.user.repo.UserRepository;
 import standin.server.ApiServer;
+import standin.server.MainEndpoints;
 import testsupport.TestServer;
 
 /** Red envelopes and task rewards in their dialogs, opened against the stand-in server. */
@@ -87,10 +88,13 @@ public class RedEnvelopeDialogManagerTest {
 
     @Test
     public void oneRewardOfOneIsASingleEnvelopeAndNoRewardShowsNothing() {
-        Map<String, Integer> pending = new HashMap<>();
-        pending.put("t1", 5);
-        server.state.pendingRewards.put((String) me.get("uid"), pending);
-        RedEnvelopeDialogManager.getInstance().showRewardDialog(activity, "t1", Collections.singletonList(reward(1)), callback);
+        Map<Integer, Map<String, Object>> pending = new HashMap<>();
+        Map<String, Object> coins = new HashMap<>();
+        coins.put("name", "金币");
+        coins.put("num", 5);
+        pending.put(41, coins);
+        MainEndpoints.main(server).rewards.put((String) me.get("uid"), pending);
+        RedEnvelopeDialogManager.getInstance().showRewardDialog(activity, "41", Collections.singletonList(reward(1)), callback);
         RedEnvelopeDialogView envelope = envelope();
         assertFalse(envelope instanceof RedMultiEnvelopeDialogView);
         envelope.getBtnOpen().performClick();
