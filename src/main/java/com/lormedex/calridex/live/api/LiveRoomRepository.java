@@ -381,12 +381,12 @@ public class LiveRoomRepository {
     public Observable<ApiResult> resetPkState() {
         return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
-            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.momentPublish);
+            request.url = ApiEndpoints.buildServerUrl("/pk/resetPkState");
             return request;
         }).flatMap(HttpClient.getInstance()::get)
                 .compose(new ResponseParser())
                 .compose(new ResultTransformer<>())
-                .doOnEach(new RequestTag<>(ApiEndpoints.momentPublish));
+                .doOnEach(new RequestTag<>("/pk/resetPkState"));
     }
 
     public Observable<ApiResult> unsetAdmin(String mid) {
@@ -518,14 +518,14 @@ public class LiveRoomRepository {
             SetRoomInfoRequest request = new SetRoomInfoRequest();
             request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.roomUpdateAnnouncement);
             request.rid = rid;
-            request.title = tag;
+            request.title = title;
             request.share = isChoice;
             request.location = location;
             request.tagIds = tagIds;
-            // A non-empty title argument is used as the path of the picture file. A null or empty
-            // title leaves pic null.
-            if (!TextUtils.isEmpty(title))
-                request.pic = new File(title);
+            // A non-empty tag argument is used as the path of the picture file. A null or empty
+            // tag leaves pic null.
+            if (!TextUtils.isEmpty(tag))
+                request.pic = new File(tag);
             else
                 request.pic = null;
             return request;
@@ -557,7 +557,7 @@ public class LiveRoomRepository {
             // downward slide never sends them, whatever the list holds.
             if (isUp && WatchedRoomList.INSTANCE.size() > 0) {
                 request.setPassMids(WatchedRoomList.INSTANCE.watchedRooms());
-                d.l.a.j.c(WatchedRoomList.INSTANCE.watchedRooms());
+                com.orhanobut.logger.Logger.d(WatchedRoomList.INSTANCE.watchedRooms());
             }
             request.url = ApiEndpoints.buildServerUrl("/room/slideUpOrDown");
             return request;

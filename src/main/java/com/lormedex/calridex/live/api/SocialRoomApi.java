@@ -248,7 +248,7 @@ public final class SocialRoomApi {
      */
     public Observable<ApiResult> lockPosition(String rid, int position) {
         return Observable.fromCallable(() -> {
-            UnLockPositionRequest request = new UnLockPositionRequest();
+            LockPositionRequest request = new LockPositionRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/lockPos");
             request.url = request.url + "?" + "rid=" + rid;
             request.position = position;
@@ -475,7 +475,7 @@ public final class SocialRoomApi {
      */
     public Observable<ApiResult> unlockPosition(String rid, int position) {
         return Observable.fromCallable(() -> {
-            LockPositionRequest request = new LockPositionRequest();
+            UnLockPositionRequest request = new UnLockPositionRequest();
             request.url = ApiEndpoints.buildServerUrl("/socialRoomAudio/unlockPos");
             request.url = request.url + "?" + "rid=" + rid;
             request.position = position;

@@ -255,7 +255,7 @@ public class SocialSeatManager {
     }
 
     public boolean isVoiceOpen(int position, String mid) {
-        SocialAnchorInfo anchor = this.getSeatList().get(position);
+        SocialAnchorInfo anchor = this.getSeatList().get(position - 1);
         if (anchor.mid.equals(mid)) {
             return anchor.isOpenVoice;
         } else {

@@ -1,0 +1,5 @@
+package com.lormedex.calridex.live.model;
+
+/** A past PK. */
+public class LivePKHistory {
+}

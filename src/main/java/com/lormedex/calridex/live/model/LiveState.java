@@ -1,0 +1,5 @@
+package com.lormedex.calridex.live.model;
+
+/** Whether the user may go live or take a seat. */
+public class LiveState {
+}

@@ -1,0 +1,6 @@
+package com.lormedex.calridex.live.model;
+
+/** onSysMessage: a system line. */
+public class OnSysMessageBean {
+    public String msg;
+}

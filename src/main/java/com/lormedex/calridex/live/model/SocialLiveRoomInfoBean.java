@@ -1,0 +1,5 @@
+package com.lormedex.calridex.live.model;
+
+/** A social room's info. */
+public class SocialLiveRoomInfoBean {
+}

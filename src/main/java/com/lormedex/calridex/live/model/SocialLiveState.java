@@ -1,0 +1,5 @@
+package com.lormedex.calridex.live.model;
+
+/** Whether the user may open a social room. */
+public class SocialLiveState {
+}

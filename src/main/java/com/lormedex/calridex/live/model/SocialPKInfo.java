@@ -1,0 +1,5 @@
+package com.lormedex.calridex.live.model;
+
+/** The PK of a voice room. */
+public class SocialPKInfo {
+}

@@ -1,0 +1,5 @@
+package com.lormedex.calridex.live.model.http;
+
+/** The audience of a room. */
+public class GetLiveAudiences {
+}

@@ -1,0 +1,5 @@
+package com.lormedex.calridex.live.model.http;
+
+/** The room slid to. */
+public class SlideLiveRoom {
+}

@@ -1,0 +1,5 @@
+package com.lormedex.calridex.live.model.http;
+
+/** A user waiting for a seat. */
+public class WaitingAnchor {
+}

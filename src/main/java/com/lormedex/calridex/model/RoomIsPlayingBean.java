@@ -1,0 +1,5 @@
+package com.lormedex.calridex.model;
+
+/** Whether a live room is on air. */
+public class RoomIsPlayingBean {
+}
