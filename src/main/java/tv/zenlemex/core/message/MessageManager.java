@@ -12,8 +12,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.logging.ImLog;
 
@@ -48,6 +50,13 @@ public class MessageManager {
             this.events = Arrays.asList(events);
             this.listener = listener;
         }
+    }
+
+    private static final Map<String, Class<?>> DATA_TYPES = new ConcurrentHashMap<>();
+
+    /** Raw listeners get the data of event read into type (without one, Gson's plain form). */
+    public static void registerDataType(String event, Class<?> type) {
+        DATA_TYPES.put(event, type);
     }
 
     private final Set<Object> owners = Collections.newSetFromMap(new WeakHashMap<>());
@@ -138,7 +147,12 @@ public class MessageManager {
             callback.onMessage(info, GSON.fromJson(object, callback.getType()));
         }
         if (!raw.isEmpty()) {
-            MessageEvent messageEvent = new MessageEvent(event, json, GSON.fromJson(object, ResultBean.class));
+            ResultBean body = GSON.fromJson(object, ResultBean.class);
+            Class<?> type = DATA_TYPES.get(event);
+            if (type != null && object.has("data") && object.get("data").isJsonObject()) {
+                body.data = GSON.fromJson(object.get("data"), type);
+            }
+            MessageEvent messageEvent = new MessageEvent(event, json, body);
             for (MessageListener listener : raw) {
                 listener.onMessage(messageEvent);
             }

@@ -255,12 +255,8 @@ public class LiveChatPresenter implements SocialChatContract.Presenter, MessageL
             return;
         }
         Result result = (Result) baseMessageEvent.body;
-        // Only results with errno "0" get past this point.
-        if (!"0".equals(result.errno)) {
-            return;
-        }
         if ("-100".equals(result.errno)) {
-            UserPrefs.getInstance().setLoggedIn(false);
+            UserPrefs.getInstance().setLogged(false);
             return;
         }
         if (!"0".equals(result.errno)) {
@@ -521,13 +517,13 @@ public class LiveChatPresenter implements SocialChatContract.Presenter, MessageL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void netWorkChange(NetWorkChangeManger.NetWorkChangeEvent event) {
         int net = event.netType;
-        // Net type 1 shows a toast. Type 3 only builds text with the view.
+        // Net type 1 shows a toast and a chat line. Type 3 shows a chat line.
         if (net == 1) {
             int tipTextResId = R.string.network_2G_msg_2;
             AppUtils.showToast(tipTextResId);
-            view.buildSpannedText(AppUtils.getString(tipTextResId));
+            view.showMessage(view.buildSpannedText(AppUtils.getString(tipTextResId)));
         } else if (net == 3) {
-            view.buildSpannedText("网络不给力");
+            view.showMessage(view.buildSpannedText("网络不给力"));
         }
     }
 
