@@ -475,7 +475,7 @@ public final class UserApi {
                 .compose(new ModelParser<>(YunzhiPayBean.class))
                 .map(r -> (YunzhiPayBean) r.data)
                 .compose(new ResultTransformer<>())
-                .doOnEach(new RequestTag<>(ApiEndpoints.rechargeWxpay));
+                .doOnEach(new RequestTag<>(ApiEndpoints.rechargeYunzhiApp));
     }
 
     public Observable<ApiResult> removeAlbumItems(List<Integer> picIds) {

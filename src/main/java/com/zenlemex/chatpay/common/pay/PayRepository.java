@@ -62,7 +62,7 @@ public class PayRepository {
         }).flatMap(HttpClient.getInstance()::get)
           .compose(new ResponseParser<>(AlipayOrderInfo.class))
           .map(response -> (AlipayOrderInfo)response.data)
-          .doOnEach(new RequestTag<>(ApiEndpoints.rechargeAlipayAppSocial));
+          .doOnEach(new RequestTag<>(ApiEndpoints.rechargeAlipayAppMf));
     }
 
     /**
@@ -182,7 +182,7 @@ public class PayRepository {
             }
         }).flatMap(HttpClient.getInstance()::get).compose(new ResponseParser<>(WxPayOrderInfo.class))
           .map(response ->(WxPayOrderInfo)response.data).compose(new ResultTransformer<>())
-          .doOnEach(new RequestTag<>(ApiEndpoints.rechargeWxpaySocial));
+          .doOnEach(new RequestTag<>(ApiEndpoints.rechargeWxpayMf));
     }
 
     /**
