@@ -10,5 +10,6 @@ final class Endpoints {
         ConfigEndpoints.register(server);
         CallEndpoints.register(server);
         ChatEndpoints.register(server);
+        LiveEndpoints.register(server);
     }
 }

@@ -39,6 +39,11 @@ public final class State {
     /** Uploaded files, served back under /files/. */
     public final Map<String, byte[]> files = new HashMap<>();
 
+    /** Live and voice rooms by rid (LiveEndpoints). */
+    public final Map<String, LiveEndpoints.Room> rooms = new LinkedHashMap<>();
+    /** Recharge orders by number (LiveEndpoints). */
+    public final Map<String, LiveEndpoints.Order> orders = new LinkedHashMap<>();
+
     private final KeyPair keyPair;
     private final Random random = new Random();
     private int nextUid = 10001;

@@ -5,6 +5,7 @@ package com.tencent.trtc;
 public class TRTCCloudDef {
     public static final int TRTC_APP_SCENE_VIDEOCALL = 0;
     public static final int TRTC_APP_SCENE_AUDIOCALL = 2;
+    public static final int TRTC_APP_SCENE_VOICECHATROOM = 3;
     public static final int TRTC_VIDEO_STREAM_TYPE_BIG = 0;
     public static final int TRTC_AUDIO_QUALITY_SPEECH = 1;
 

@@ -3,6 +3,8 @@ package com.lormedex.calridex.live.model;
 /** onSendMsg: a chat line; msgId is "uid_time". */
 public class OnSendMsgBean {
     public String msgId;
+    public String nickname;
+    public String msg;
     public int fromLevel;
     public boolean isNew;
 
