@@ -1,5 +1,6 @@
 package com.lormedex.calridex.live.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,12 +41,19 @@ public class LiveRoomActivity extends BaseMFragmentActivity {
 
     /** Watches the live room rid. */
     public static void start(Context context, String rid) {
-        context.startActivity(new Intent(context, LiveRoomActivity.class).putExtra(EXTRA_RID, rid));
+        launch(context, new Intent(context, LiveRoomActivity.class).putExtra(EXTRA_RID, rid));
     }
 
     /** Goes live in the user's own room. */
     public static void startHost(Context context) {
-        context.startActivity(new Intent(context, LiveRoomActivity.class).putExtra(EXTRA_HOST, true));
+        launch(context, new Intent(context, LiveRoomActivity.class).putExtra(EXTRA_HOST, true));
+    }
+
+    private static void launch(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lormedex.calridex.live.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,13 +53,20 @@ public class SocialRoomActivity extends BaseMFragmentActivity {
 
     /** Enters the voice room rid (roomType: its social type). */
     public static void start(Context context, String rid, int roomType) {
-        context.startActivity(new Intent(context, SocialRoomActivity.class)
+        launch(context, new Intent(context, SocialRoomActivity.class)
                 .putExtra(EXTRA_RID, rid).putExtra(EXTRA_ROOM_TYPE, roomType));
     }
 
     /** Opens the user's own voice room as its host. */
     public static void startHost(Context context) {
-        context.startActivity(new Intent(context, SocialRoomActivity.class).putExtra(EXTRA_HOST, true));
+        launch(context, new Intent(context, SocialRoomActivity.class).putExtra(EXTRA_HOST, true));
+    }
+
+    private static void launch(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override
@@ -161,7 +169,11 @@ public class SocialRoomActivity extends BaseMFragmentActivity {
             if (!seat.mid.isEmpty()) {
                 run(api.tiModerator(seat.mid, rid, seat.position), result -> refreshSeats());
             } else {
-                run(seat.isLock ? api.unlockPosition(rid, seat.position) : api.lockPosition(rid, seat.position), result -> refreshSeats());
+                // the seat manager keeps a seat's lock across refreshes: it changes here
+                run(seat.isLock ? api.unlockPosition(rid, seat.position) : api.lockPosition(rid, seat.position), result -> {
+                    seats.getSeat(seat.position).isLock = !seat.isLock;
+                    refreshSeats();
+                });
             }
         } else if (seat.mid.isEmpty() && seats.getPositionByMid(UserInfoConfig.getInstance().id) > 0) {
             run(api.changePosition(rid, seat.position), result -> refreshSeats());
