@@ -55,7 +55,7 @@ class RoomVoiceGuestItemBinder(val block: ((infoBean: WheatInfoBean) -> Unit)? =
 
         fun bind(wheatInfoBean: WheatInfoBean) {
             // Positions 8 and above skip this and leave ivLv as it was.
-            if (lvs.size > adapterPosition) {
+            if (adapterPosition in lvs.indices) {
                 // An occupied seat with role 6 shows the role badge instead of its positional one.
                 ivLv.setImageResource(if (wheatInfoBean.uid.isNotEmpty() && wheatInfoBean.role == 6) R.drawable.ic_guest_lv_role else lvs[adapterPosition])
             }
@@ -74,7 +74,7 @@ class RoomVoiceGuestItemBinder(val block: ((infoBean: WheatInfoBean) -> Unit)? =
                 ivAvatar.setImageResource(R.drawable.ic_seat_empty)
                 // Drops the previous occupant's family frame.
                 ivFamilyFrame.setImageDrawable(null)
-                ivSonic.E()
+                ivSonic.stopAnimation()
                 ivMute.visibility = View.GONE
             } else {
                 //title
@@ -89,20 +89,20 @@ class RoomVoiceGuestItemBinder(val block: ((infoBean: WheatInfoBean) -> Unit)? =
                 if (wheatInfoBean.muteState == 0) {
                     ivMute.visibility = View.GONE
                     if (wheatInfoBean.isSpeaking) {
-                        parser.J("voice_room.svga", object : SVGAParser.ParseCompletion {
+                        parser.decodeFromAssets("voice_room.svga", object : SVGAParser.ParseCompletion {
                             override fun onError() {}
                             override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                                 ivSonic?.let {
                                     ivSonic.setImageDrawable(SVGADrawable(svgaVideoEntity))
-                                    ivSonic.y()
+                                    ivSonic.startAnimation()
                                 }
                             }
                         })
                     } else {
-                        ivSonic.E()
+                        ivSonic.stopAnimation()
                     }
                 } else {
-                    ivSonic.E()
+                    ivSonic.stopAnimation()
                     ivMute.visibility = View.VISIBLE
                 }
             }
