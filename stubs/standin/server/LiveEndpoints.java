@@ -668,7 +668,7 @@ public final class LiveEndpoints {
 
     // ---- helpers ----
 
-    static int balance(State s, String uid) {
+    public static int balance(State s, String uid) {
         Object coin = s.users.containsKey(uid) ? s.users.get(uid).get("coin") : null;
         return coin == null ? 0 : Integer.parseInt(String.valueOf(coin));
     }
