@@ -145,6 +145,47 @@ public final class LiveEndpoints {
         registerLiveRooms(server, s);
         registerLivePk(server, s);
         registerRecharge(server, s);
+        registerDiscovery(server, s);
+    }
+
+    // ---- room lists ----
+
+    private static void registerDiscovery(ApiServer server, State s) {
+        server.register("/socialRoom/getRooms", call -> anchors(s, call, true));
+        for (String path : new String[]{"/room/getRoomsByTag", "/room/getRoomsByLocation", "/verify/getRooms", "/room/getAttentionRecMods"}) {
+            server.register(path, call -> anchors(s, call, false));
+        }
+        server.register("/index/senseTime", call -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("list", anchors(s, call, false));
+            return data;
+        });
+        server.register("/room/getRecommend", call -> new LinkedHashMap<>());
+        server.register("/globalConfig/getUserInfo", call -> {
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (String uid : call.param("ids", "").split(",")) {
+                if (s.users.containsKey(uid)) {
+                    users.add(user(s, uid));
+                }
+            }
+            return users;
+        });
+    }
+
+    /** The hosts of the rooms of that kind on air, a page (page or pager, limit or pagerSize). */
+    private static List<Map<String, Object>> anchors(State s, Call call, boolean social) {
+        int page = Math.max(call.intParam("pager", call.intParam("page", 1)), 1);
+        int size = Math.max(call.intParam("pagerSize", call.intParam("limit", 20)), 1);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Room room : s.rooms.values()) {
+            if (room.social == social && room.living) {
+                Map<String, Object> anchor = user(s, room.host);
+                anchor.put("rid", room.rid);
+                list.add(anchor);
+            }
+        }
+        int from = Math.min((page - 1) * size, list.size());
+        return new ArrayList<>(list.subList(from, Math.min(from + size, list.size())));
     }
 
     // ---- voice (social) rooms ----
@@ -527,6 +568,25 @@ public final class LiveEndpoints {
     // ---- recharge ----
 
     private static void registerRecharge(ApiServer server, State s) {
+        server.register("/recharge/getList", call -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> item : rechargeItems()) {
+                Map<String, Object> option = new LinkedHashMap<>();
+                option.put("money", item.get("rmb"));
+                option.put("coin", item.get("coin"));
+                option.put("give", "");
+                list.add(option);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("coin", String.valueOf(balance(s, s.requireUid(call))));
+            data.put("list", list);
+            return data;
+        });
+        server.register("/recharge/createOrder", call -> {
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("orderNo", newOrder(s, call, (int) Float.parseFloat(call.param("money", "0")), 0, "native").onumber);
+            return order;
+        });
         server.register("/mf/recharge/getList", call -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("coin", String.valueOf(balance(s, s.requireUid(call))));

@@ -569,5 +569,7 @@ public class ApiEndpoints {
     public static final String messageIntimacy = "/mf/message/getIntimacy";
     public static String videoMatchCheck = "/mf/videoMatch/checkMatch";
     public static String guardModeratorGuards = "/guard/getModeratorGuards";
+    /** The profiles of several users by uid (param ids). */
+    public static String globalConfigUserUrl = "/globalConfig/getUserInfo";
 
 }

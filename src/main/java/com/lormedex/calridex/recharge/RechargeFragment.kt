@@ -30,10 +30,10 @@ class RechargeFragment : BaseKotlinFragment(), RechargeContract.View2 {
 
     override fun getHostActivity(): Activity = this.mActivity
 
-    override fun initArguments(bundle: Bundle?) {
+    fun initArguments(bundle: Bundle?) {
     }
 
-    override fun initViews() {
+    override fun initWidgets() {
         recyclerView_pay.layoutManager = LinearLayoutManager(activity)
         adapter = MultiTypeAdapter()
         // Only Triple items have a binder, so every row passed to showRechargeList must be a
@@ -47,11 +47,11 @@ class RechargeFragment : BaseKotlinFragment(), RechargeContract.View2 {
         bt_recharge_record.setOnClickListener { openRechargeRecord() }
     }
 
-    override fun initData() {
+    fun initData() {
     }
 
 
-    override fun lazyLoad() {
+    fun lazyLoad() {
     }
 
     override fun setPresenter(presenter: RechargeContract.Presenter) {

@@ -1,0 +1,5 @@
+package com.lormedex.calridex.model;
+
+/** Server data: a recommended live room. */
+public class LiveRecommendBean {
+}

@@ -1,0 +1,21 @@
+package com.lormedex.calridex.recharge
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import me.drakeet.multitype.ItemViewBinder
+
+/** A recharge option row: "money: coin (+extra)". */
+class RechargeViewBinder(private val activity: Activity) :
+    ItemViewBinder<Triple<*, *, *>, RechargeViewBinder.Holder>() {
+
+    class Holder(val text: TextView) : RecyclerView.ViewHolder(text)
+
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): Holder = Holder(TextView(activity))
+
+    override fun onBindViewHolder(holder: Holder, item: Triple<*, *, *>) {
+        holder.text.text = if (item.third.toString().isEmpty()) "${item.first}: ${item.second}" else "${item.first}: ${item.second} (+${item.third})"
+    }
+}
