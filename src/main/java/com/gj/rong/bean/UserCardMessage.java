@@ -20,9 +20,18 @@ public class UserCardMessage {
     public long commentId;
     public int position;
     public GiftMsgInfo msgInfo;
+    /** The card's user is shown without their profile (a room's anonymous member). */
+    public boolean anonymous;
 
     public UserCardMessage(String type) {
         this.type = type;
+    }
+
+    public UserCardMessage(String type, String action, String userId, boolean anonymous) {
+        this.type = type;
+        this.action = action;
+        this.userId = userId;
+        this.anonymous = anonymous;
     }
 
     public static UserCardMessage forMoment(long momentId, long replyId, String nickname) {

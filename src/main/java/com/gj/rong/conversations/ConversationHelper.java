@@ -5,6 +5,8 @@ import com.gj.rong.message.CustomNotifMessage;
 import com.gj.rong.message.CustomUserInfoMessage;
 import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.rongTim.MessageContent;
+import com.gj.rong.room.message.RoomHideMessage;
+import com.gj.rong.room.message.RoomNotifyMessage;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMCustomElem;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -13,7 +15,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Reads a chat message's content from its Tencent IM custom element: the extension names the
- * kind ("GJ:Sess:DynamicCustom", "GJ:Sess:TxtCustom", "GJ:Sess:UserInfoCustom"); without one it is
+ * kind ("GJ:Sess:DynamicCustom", "GJ:Sess:TxtCustom", "GJ:Sess:UserInfoCustom", the room notices
+ * "GJ:Room:NotifyCustom" and "GJ:Room:HideCustom"); without one it is
  * the chat's own CustomerMessage. Unreadable data gives null.
  */
 public final class ConversationHelper {
@@ -38,6 +41,12 @@ public final class ConversationHelper {
                 break;
             case "GJ:Sess:UserInfoCustom":
                 type = CustomUserInfoMessage.class;
+                break;
+            case "GJ:Room:NotifyCustom":
+                type = RoomNotifyMessage.class;
+                break;
+            case "GJ:Room:HideCustom":
+                type = RoomHideMessage.class;
                 break;
             default:
                 type = CustomerMessage.class;

@@ -84,7 +84,7 @@ class RoomNotifyMessageBinder(val listener: RoomNotifyListener)
         fun bind(message: Any) {
             // Only messages with a custom element are parsed. Any other message gives null.
             val content = if (message is V2TIMMessage && message.customElem != null) {
-                ConversationHelper.toMessageContent(message)
+                ConversationHelper.parseContent(message)
             } else {
                 null
             }
