@@ -488,7 +488,15 @@ public final class LiveEndpoints {
         });
         server.register("/configCenter/gameListMenu", call -> new ArrayList<>());
         server.register("/room/broadcast", call -> new LinkedHashMap<>());
-        server.register("/effect/index", call -> new ArrayList<>());
+        s.files.put("effect_cat.zip", new byte[]{'P', 'K', 3, 4});
+        server.register("/effect/index", call -> {
+            Map<String, Object> cat = new LinkedHashMap<>();
+            cat.put("ename", "cat");
+            cat.put("name", "猫咪");
+            cat.put("url", server.url() + "/files/effect_cat.zip");
+            cat.put("icon", "");
+            return Arrays.asList(cat);
+        });
         server.register("/effect/faceu", call -> new ArrayList<>());
         server.register("/roomV5/updateWhisper", call -> {
             ownRoom(s, s.requireUid(call), false).whisper = call.param("whisper", "");
