@@ -2,7 +2,7 @@ package app.beauty.effect;
 
 import com.gj.basemodule.model.LiveBeautyEffect;
 
-/** An effect finished downloading (position: its place in the list). */
+/** EventBus event: a sticker's download finished; its file is in place, with its row in the list. */
 public class EffectDownloadDoneEvent {
     public final LiveBeautyEffect effect;
     public final int position;

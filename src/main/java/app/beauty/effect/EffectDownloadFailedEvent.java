@@ -2,7 +2,7 @@ package app.beauty.effect;
 
 import com.gj.basemodule.model.LiveBeautyEffect;
 
-/** An effect failed to download (position: its place in the list). */
+/** EventBus event: a sticker's download failed, with its row in the list. */
 public class EffectDownloadFailedEvent {
     public final LiveBeautyEffect effect;
     public final int position;

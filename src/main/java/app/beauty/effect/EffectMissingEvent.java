@@ -2,7 +2,7 @@ package app.beauty.effect;
 
 import com.gj.basemodule.model.LiveBeautyEffect;
 
-/** The selected effect's file is gone (it has to be downloaded again). */
+/** EventBus event: the chosen sticker's file is gone, so the choice goes back to "none". */
 public class EffectMissingEvent {
     public final LiveBeautyEffect effect;
 

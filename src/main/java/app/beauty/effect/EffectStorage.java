@@ -2,14 +2,13 @@ package app.beauty.effect;
 
 import android.content.Context;
 
-import java.io.File;
+import tv.zenlemex.core.util.FileUtils;
 
-/** Where the live room's effects are kept: a folder per kind under the app's files. */
-public final class EffectStorage {
-    private EffectStorage() {
-    }
+/** Where the sticker files are kept: a folder of the app's files, made when asked for. */
+public class EffectStorage {
 
-    public static String getDirPath(Context context, String kind) {
-        return new File(new File(context.getFilesDir(), "effect"), kind).getPath();
+    /** The folder's path, without a trailing separator. */
+    public static String getDirPath(Context context, String name) {
+        return FileUtils.getDir(context, name).getAbsolutePath();
     }
 }
