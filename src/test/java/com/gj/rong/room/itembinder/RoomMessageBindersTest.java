@@ -1,8 +1,10 @@
 package com.gj.rong.room.itembinder;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -102,6 +105,8 @@ public class RoomMessageBindersTest {
 
         TextView welcome = list.getChildAt(2).findViewById(com.gj.rong.R.id.tvContent);
         assertEquals("欢迎家族新成员Cy的加入！点击欢迎", welcome.getText().toString());
+        // the welcome tap is refused within the fast-click interval of an earlier tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         tapSpan(welcome, 1);
         assertEquals(Arrays.asList("8:Cy:欢迎加入！"), welcomed);
         assertEquals("你被抱下麦", text(list, 3, com.gj.rong.R.id.tvContent));
