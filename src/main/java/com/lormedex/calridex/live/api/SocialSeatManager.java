@@ -232,7 +232,7 @@ public class SocialSeatManager {
     }
 
     public int getPositionByMid(String mid) {
-        for (SocialAnchorInfo mic : this.seatList) {
+        for (SocialAnchorInfo mic : this.getSeatList()) {
             if (mid.equals(mic.mid)) {
                 return mic.position;
             }
@@ -264,7 +264,7 @@ public class SocialSeatManager {
     }
 
     public boolean isUserPlaying(String userId) {
-        for (SocialAnchorInfo mic : this.seatList) {
+        for (SocialAnchorInfo mic : this.getSeatList()) {
             if (userId.equals(mic.mid) && mic.isPlaying) {
                 return true;
             }
@@ -273,7 +273,7 @@ public class SocialSeatManager {
     }
 
     public boolean isSeatPlaying(String mid) {
-        for (SocialAnchorInfo mic : this.seatList) {
+        for (SocialAnchorInfo mic : this.getSeatList()) {
             if (mid.equals(mic.mid)) {
                 return mic.isPlaying;
             }
