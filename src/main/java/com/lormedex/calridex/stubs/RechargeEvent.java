@@ -1,20 +1,25 @@
 package com.lormedex.calridex.stubs;
 
-/** EventBus event: show the half-screen recharge web page at url, dialogHeight pixels high. */
+/**
+ * EventBus event: show the half-screen recharge web page at url. The second value is the pay
+ * type the refused request named (PickupHandler passes the result's type); the main screen reads
+ * it through getDialogHeight and hands it to the page as its pay type.
+ */
 public class RechargeEvent {
     private final String url;
-    private final int dialogHeight;
+    private final int payType;
 
-    public RechargeEvent(String url, int dialogHeight) {
+    public RechargeEvent(String url, int payType) {
         this.url = url;
-        this.dialogHeight = dialogHeight;
+        this.payType = payType;
     }
 
     public String getUrl() {
         return url;
     }
 
+    /** The pay type (the name the main screen reads it by). */
     public int getDialogHeight() {
-        return dialogHeight;
+        return payType;
     }
 }

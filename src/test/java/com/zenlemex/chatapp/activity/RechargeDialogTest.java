@@ -35,13 +35,13 @@ public class RechargeDialogTest {
     public void halfScreenPage_oneAtATime_closedByThePage() throws Exception {
         new MainScreen(1);
         ChatMainActivity activity = MainScreen.start().get();
-        EventBus.getDefault().post(new RechargeEvent("http://127.0.0.1/recharge.html", 800));
+        EventBus.getDefault().post(new RechargeEvent("http://127.0.0.1/recharge.html", 2));
         MainScreen.settle();
         LiveHalfWebViewDialog dialog = (LiveHalfWebViewDialog) activity.getSupportFragmentManager()
                 .findFragmentByTag("LiveActivityDialogFragment");
         assertTrue(dialog.isShowing2());
 
-        EventBus.getDefault().post(new RechargeEvent("http://127.0.0.1/other.html", 800));
+        EventBus.getDefault().post(new RechargeEvent("http://127.0.0.1/other.html", 2));
         MainScreen.settle();
         assertSame(dialog, activity.getSupportFragmentManager().findFragmentByTag("LiveActivityDialogFragment"));
 
