@@ -1,34 +1,33 @@
 package com.zenlemex.login.http;
 
-import android.app.Activity;
+import android.content.Context;
 
-import com.gj.basemodule.api.EmptyObserver;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.RxBus;
 
+import app.logging.ImLog;
 import app.user.repo.AppConfigRepository;
 import cn.jpush.android.api.JPushInterface;
 import io.reactivex.Observable;
+import lib.net.core.http.response.ApiResult;
 
 /**
- * Hands the app configuration to the screens that follow it: sendAppConfigEvent posts the current
- * AppConfig on RxBus (the login page sends it when it opens and after a login).
- * startSyncDataFromNetwork (the main screen, after login) reloads the app config and reports this
- * device and its push registration id, each once per login: the report flags say it was sent,
- * and a login change clears them.
+ * Keeps the app configuration and the device's reports in step with the server for the logged-in
+ * user: startSyncDataFromNetwork fetches the config, then reports the device ids and the push
+ * registration id once per session (the report flags; a login change clears them), and hands
+ * the config on. sendAppConfigEvent posts the current AppConfig on RxBus for the screens that
+ * follow it (the login page sends it when it opens and after a login).
  */
 public class ChatAppConfigDataHelper {
+    private static final String TAG = "ChatAppConfigDataHelper";
     private static final ChatAppConfigDataHelper INSTANCE = new ChatAppConfigDataHelper();
-
-    private volatile boolean reportFlag;
-    private volatile boolean reportJiGuangFlag;
+    /** The device ids were reported in this session. */
+    private boolean reportFlag;
+    /** The push registration id was reported in this session. */
+    private boolean reportJiGuangFlag;
 
     public static ChatAppConfigDataHelper getInstance() {
         return INSTANCE;
-    }
-
-    public void sendAppConfigEvent() {
-        RxBus.getInstance().post(AppConfig.getInstance());
     }
 
     public void setReportFlag(boolean reported) {
@@ -39,25 +38,26 @@ public class ChatAppConfigDataHelper {
         reportJiGuangFlag = reported;
     }
 
-    /** Reloads the app config, then sends the reports not yet sent; onDone (may be null) runs after. */
-    public void startSyncDataFromNetwork(Activity activity, Runnable onDone) {
+    public void sendAppConfigEvent() {
+        RxBus.getInstance().post(AppConfig.getInstance());
+    }
+
+    /** onSynced (may be null) runs once the config and the reports went through. */
+    public void startSyncDataFromNetwork(Context context, Runnable onSynced) {
         AppConfigRepository repository = AppConfigRepository.getInstance();
-        Observable<Object> reports = repository.fetchAppConfig().map(config -> (Object) config);
-        if (!reportFlag) {
-            reports = reports.concatWith(repository.uploadDeviceInfo().doOnNext(it -> reportFlag = true));
-        }
-        if (!reportJiGuangFlag) {
-            reports = reports.concatWith(repository.registerJpush(JPushInterface.getRegistrationID(activity))
-                    .doOnNext(it -> reportJiGuangFlag = true));
-        }
-        reports.subscribe(new EmptyObserver<Object>() {
-            @Override
-            public void onComplete() {
-                sendAppConfigEvent();
-                if (onDone != null) {
-                    onDone.run();
-                }
-            }
-        });
+        repository.fetchAppConfig()
+                .doOnNext(config -> sendAppConfigEvent())
+                .flatMap(config -> reportFlag ? Observable.<ApiResult>empty()
+                        : repository.uploadDeviceInfo().doOnNext(result -> reportFlag = true))
+                .ignoreElements()
+                .andThen(reportJiGuangFlag ? Observable.<ApiResult>empty()
+                        : repository.registerJpush(JPushInterface.getRegistrationID(context))
+                        .doOnNext(result -> reportJiGuangFlag = true))
+                .subscribe(result -> {
+                }, e -> ImLog.e(TAG, "config sync failed: " + e), () -> {
+                    if (onSynced != null) {
+                        onSynced.run();
+                    }
+                });
     }
 }
