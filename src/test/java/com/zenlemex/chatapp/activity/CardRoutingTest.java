@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** C7: a card tapped in a chat opens what its action names. */
 @RunWith(RobolectricTestRunner.class)
 public class CardRoutingTest {
@@ -72,11 +70,12 @@ public class CardRoutingTest {
         UserCardMessage someoneElses = card("familyInvite", "30003");
         someoneElses.data = "inv-1";
         someoneElses.familyId = "fam-9";
+        MainScreen.pastFastTapGuard();
         assertNull(tap(someoneElses));
         assertEquals("不能邀请自己", ShadowToast.getTextOfLatestToast());
         assertNull(screen.main.families.get(screen.uid));
 
-        MainScreen.advance(Duration.ofSeconds(2)); // past the fast-tap guard
+        MainScreen.pastFastTapGuard();
         UserCardMessage mine = card("familyInvite", screen.uid);
         mine.data = "inv-1";
         mine.familyId = "fam-9";

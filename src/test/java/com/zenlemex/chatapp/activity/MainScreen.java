@@ -72,6 +72,12 @@ final class MainScreen {
         settle();
     }
 
+    /** Makes the next tap count (AppUtils.isFastClick drops a tap soon after the last one). */
+    static void pastFastTapGuard() {
+        tv.zenlemex.core.util.AppUtils.isFastClick();
+        advance(Duration.ofSeconds(2));
+    }
+
     /** The screen started last, or null. */
     static String nextStarted() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.zenlemex.chatapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,12 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** C40: the message tab's banners: shown over the conversations; a tap opens what they link. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +66,11 @@ public class MessageBannerTest {
             // drops what opened before
         }
         ViewGroup pages = (ViewGroup) view.getChildAt(0);
+        MainScreen.pastFastTapGuard();
         pages.getChildAt(0).performClick();
         assertEquals(StoryListActivity.class.getName(), MainScreen.nextStarted());
 
-        MainScreen.advance(Duration.ofSeconds(2)); // past the fast-tap guard
+        MainScreen.pastFastTapGuard();
         pages.getChildAt(1).performClick();
         Intent page = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UrlActivity.class.getName(), page.getComponent().getClassName());
