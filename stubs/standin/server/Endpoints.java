@@ -11,6 +11,7 @@ final class Endpoints {
         CallEndpoints.register(server);
         ChatEndpoints.register(server);
         PostEndpoints.register(server);
+        LiveEndpoints.register(server);
         MainEndpoints.register(server);
         DatingEndpoints.register(server);
     }

@@ -72,6 +72,11 @@ public final class State {
     /** The next id of an auto-greet message, family or application. */
     public int nextDatingId = 1;
 
+    /** Live and voice rooms by rid (LiveEndpoints). */
+    public final Map<String, LiveEndpoints.Room> rooms = new LinkedHashMap<>();
+    /** Recharge orders by number (LiveEndpoints). */
+    public final Map<String, LiveEndpoints.Order> orders = new LinkedHashMap<>();
+
     private final KeyPair keyPair;
     private final Random random = new Random();
     private int nextUid = 10001;

@@ -35,7 +35,7 @@ public class StartupTest {
         MainScreen.advance(Duration.ofMillis(600));
 
         assertNotNull(screen.server.state.reports.get("/app/reportDeviceId"));
-        assertEquals("jpush-com.yujianba.jiaoyou",
+        assertEquals("standin-registration-id",
                 screen.server.state.reports.get("/app/reportJPushRegisterationId").get("registerationId"));
         List<String> started = new ArrayList<>();
         Intent update = null;
