@@ -11,6 +11,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
 import com.gj.basemodule.utils.PrefUtils;
@@ -54,6 +55,7 @@ public class PushMessageReceiverTest {
     @Test
     public void aMessageReminderTappedOutsideTheAppOpensTheMessageTab() throws PendingIntent.CanceledException {
         UserPrefs.getInstance().setLogged(true);
+        BaseApp.frontCount = 0;
         Notification notification = push("{\"type\":3,\"title\":\"新消息\",\"content\":\"你有3条未读消息\"}");
         assertEquals("新消息", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("你有3条未读消息", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -86,6 +88,7 @@ public class PushMessageReceiverTest {
     @Test
     public void loggedOutATapOpensTheWelcomeScreen() throws PendingIntent.CanceledException {
         UserPrefs.getInstance().setLogged(false);
+        BaseApp.frontCount = 0;
         push("{\"type\":10,\"title\":\"家族\",\"content\":\"你已加入家族\",\"fid\":\"f2\"}").contentIntent.send();
         TestServer.idleUntil(() -> true);
         assertEquals(ChatWelcomeActivity.class.getName(), next().getComponent().getClassName());

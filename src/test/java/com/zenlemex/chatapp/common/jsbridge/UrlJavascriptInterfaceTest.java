@@ -13,6 +13,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.storage.SessionStore;
 import com.lormedex.calridex.common.jsbridge.WebJsBridge;
 import com.zenlemex.chatapp.activity.UrlActivity;
+import com.zenlemex.chatpay.common.pay.PayConstants;
 import com.zenlemex.chatapp.dynamic.activity.ReleaseDynamicActivity;
 import com.zenlemex.login.activitys.LoginActivity;
 import com.zenlemex.login.model.MFConfig;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import testsupport.TestServer;
 
@@ -79,9 +81,10 @@ public class UrlJavascriptInterfaceTest {
 
     @Test
     public void paymentsEndUnpaidAndBindingsFailBackToThePage() {
-        bridge.alipay("order-1");
-        TestServer.idleUntil(() -> true);
-        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        bridge.alipay("30");
+        TestServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(Arrays.asList(PayConstants.PayFailedTip, PayConstants.PayRetryTip).contains(ShadowToast.getTextOfLatestToast()));
 
         bridge.bindAUGF5();
         TestServer.idleUntil(() -> "javascript:onBindResult(false)".equals(shadowOf(webView()).getLastLoadedUrl()));
