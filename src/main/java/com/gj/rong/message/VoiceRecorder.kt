@@ -5,29 +5,29 @@ import android.util.Log
 import com.lormedex.calridex.common.AudioFileUtils
 import com.gj.rong.model.VoiceClip
 import tech.oom.idealrecorder.IdealRecorder
-import tech.oom.idealrecorder.d_2
+import tech.oom.idealrecorder.StatusListener
 import java.io.File
 
 /**
  * onCompleted may be null; then a successfully saved recording produces no callback.
  */
 class VoiceRecorder(application: Application, val onCompleted:((VoiceClip)->Unit)?) {
-    private val recordApi:IdealRecorder = IdealRecorder.j().apply {
-        k(application)
+    private val recordApi:IdealRecorder = IdealRecorder.getInstance().apply {
+        init(application)
         //设置录音参数
-        q(
-            IdealRecorder.b_2().g(16)
-            .h(8000)
-            .e(2)
+        setRecordConfig(
+            IdealRecorder.RecordConfig().setChannelConfig(16)
+            .setSampleRate(8000)
+            .setAudioFormat(2)
         )
-        p(30 * 1000L)
-        s(object : d_2() {
-            override fun a(s: String?) {
+        setMaxRecordTime(30 * 1000L)
+        setStatusListener(object : StatusListener() {
+            override fun onFileSaveFailed(s: String?) {
                 Log.d(TAG, "onFileSaveFailed() called with: error = $s")
-                super.a(s)
+                super.onFileSaveFailed(s)
             }
 
-            override fun b(s: String?) {
+            override fun onFileSaveSuccess(s: String?) {
                 Log.d(TAG, "onFileSaveSuccess() called with: fileUri = $s")
                 s?.let { filePath->
                     val file = File(filePath)
@@ -41,27 +41,27 @@ class VoiceRecorder(application: Application, val onCompleted:((VoiceClip)->Unit
                         onCompleted?.invoke(VoiceClip(duration, file))
                     }
                 }
-                super.b(s)
+                super.onFileSaveSuccess(s)
             }
 
-            override fun e(i: Int, s: String?) {
+            override fun onRecordError(i: Int, s: String?) {
                 Log.d(TAG, "onRecordError() called with: code = $i, errorMsg = $s")
-                super.e(i, s)
+                super.onRecordError(i, s)
             }
 
-            override fun f(bs: ByteArray?) {
+            override fun onRecordedAllData(bs: ByteArray?) {
                 Log.d(TAG, "onRecordedAllData() called with: arr = $bs")
-                super.f(bs)
+                super.onRecordedAllData(bs)
             }
 
-            override fun g() {
+            override fun onStartRecording() {
                 Log.d(TAG, "onStartRecording() called")
-                super.g()
+                super.onStartRecording()
             }
 
-            override fun h() {
+            override fun onStopRecording() {
                 Log.d(TAG, "onStopRecording() called")
-                super.h()
+                super.onStopRecording()
             }
         })
     }
@@ -74,14 +74,14 @@ class VoiceRecorder(application: Application, val onCompleted:((VoiceClip)->Unit
      */
     fun cancel2() {
         Log.d(TAG, "cancel() called")
-        recordApi.w()
+        recordApi.stop()
         outputFile?.delete()
         outputFile = null
     }
 
     fun complete2() {
         Log.d(TAG, "complete() called")
-        recordApi.w()
+        recordApi.stop()
     }
 
     fun start2(file:File) {
@@ -92,9 +92,9 @@ class VoiceRecorder(application: Application, val onCompleted:((VoiceClip)->Unit
         }
         this.outputFile = file
         //设置录音输出文件路径
-        recordApi.r(file.absolutePath)
+        recordApi.setRecordFilePath(file.absolutePath)
         //开始录音
-        recordApi.v()
+        recordApi.start()
     }
 
     companion object {

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 /**
  * The "hold to talk" button of the chat input. It reports the recording states of VoiceView:
  * 1 pressed (start), 2 finger moved above the button (release would cancel), 3 finger back on the
- * button, 4 released on the button (send), 5 released above it (cancel), 6 touch taken away.
+ * button, 4 released above it or touch taken away (cancel), 5 released on the button (send).
  */
 public class VoiceTextView extends AppCompatTextView {
 
@@ -49,12 +49,12 @@ public class VoiceTextView extends AppCompatTextView {
                 return true;
             case MotionEvent.ACTION_UP:
                 setPressed(false);
-                notify(outside ? 5 : 4);
+                notify(outside ? 4 : 5);
                 performClick();
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
-                notify(6);
+                notify(4);
                 return true;
             default:
                 return super.onTouchEvent(event);
