@@ -41,7 +41,7 @@ public final class ChatEndpoints {
             gifts.put("2", new Object[]{"car", 1000});
         }
 
-        static String pair(String a, String b) {
+        public static String pair(String a, String b) {
             return a.compareTo(b) < 0 ? a + ":" + b : b + ":" + a;
         }
 

@@ -800,7 +800,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         IMVoiceMsgCompanion companion = null;
         for (Object item : list) {
             if (MessageUtils.isSameMessage(message, item)) {
-                MessageContent itemContent = MessageUtils.getContent(message);
+                MessageContent itemContent = MessageUtils.getContent(item);
                 companion = MessageTypes.isVoiceMessage(item)
                         ? ((CustomerMessage) itemContent).getExtra().msgInfo.voiceCompanion
                         : ((CustomAutoGreetMessage) itemContent).getExtra().msgInfo.voiceCompanion;

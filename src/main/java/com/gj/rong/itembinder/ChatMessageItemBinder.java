@@ -9,12 +9,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.db.model.IMUserInfo;
+import com.gj.rong.bean.UserCardMessage;
 import com.gj.rong.message.CustomDynamicMessage;
 import com.gj.rong.message.CustomNotifMessage;
 import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.message.MessageTypes;
 import com.gj.rong.model.CustomExtra;
 import com.gj.rong.rongTim.MessageContent;
+import com.gj.rong.utils.MessageSender;
 import com.gj.rong.utils.MessageUtils;
 
 import java.util.ArrayList;
@@ -58,6 +60,13 @@ public abstract class ChatMessageItemBinder extends ItemViewBinder<Object, ChatM
     @Override
     protected void onBindViewHolder(@NonNull Holder holder, @NonNull Object message) {
         holder.text.setText(textOf(message));
+        // a tap on a voice row plays it (and the unplayed ones after it)
+        holder.text.setOnClickListener(!MessageTypes.isVoiceMessage(message) ? null : v -> {
+            UserCardMessage click = new UserCardMessage("voice");
+            click.msgInfo = ((CustomerMessage) MessageUtils.getContent(message)).getExtra().msgInfo;
+            click.position = getPosition(holder);
+            MessageSender.getInstance().post(click);
+        });
     }
 
     /** What a row shows of its message. */
