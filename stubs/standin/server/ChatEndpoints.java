@@ -160,10 +160,17 @@ public final class ChatEndpoints {
             info.put("name", gift[0]);
             info.put("num", String.valueOf(num));
             info.put("price", String.valueOf(gift[1]));
-            info.put("effectUrl", "");
+            info.put("effectUrl", "/files/gift_" + call.required("giftId") + ".svga");
+            // the same gift under the names the call's gift panel reads
+            Map<String, Object> giftInfo = new LinkedHashMap<>();
+            giftInfo.put("giftId", info.get("id"));
+            giftInfo.put("giftName", info.get("name"));
+            giftInfo.put("effectUrl", info.get("effectUrl"));
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("gift", info);
+            reply.put("giftInfo", giftInfo);
             reply.put("balance", String.valueOf(coin - cost));
+            reply.put("coin", String.valueOf(coin - cost));
             reply.put("intimacy", intimacy);
             reply.put("intimacyLevel", intimacy / 100 + 1);
             reply.put("remainCount", 0);

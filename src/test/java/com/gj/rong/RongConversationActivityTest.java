@@ -7,15 +7,19 @@ import static testsupport.TestServer.idleUntil;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.rong.activity.RongConversationActivity;
+import com.gj.rong.gift.ChatGiftPlayFragment;
+import com.gj.rong.gift.GiftBottomSheetFragment;
 import com.gj.rong.itembinder.ChatMessageItemBinder;
 import com.gj.rong.message.CustomerMessage;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,18 +37,30 @@ import standin.server.ChatEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class RongConversationActivityTest {
     private ChatTestSupport chat;
+    private ActivityController<RongConversationActivity> controller;
 
     @Before
     public void setUp() {
         chat = new ChatTestSupport();
     }
 
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
     private RongConversationActivity open() {
         RongConversationActivity.start(RuntimeEnvironment.getApplication(), chat.peer, false, true);
         Intent intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<RongConversationActivity> controller =
-                Robolectric.buildActivity(RongConversationActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(RongConversationActivity.class, intent).setup();
         return controller.get();
+    }
+
+    private static Fragment child(RongConversationActivity activity, int id) {
+        Fragment chatPage = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        return chatPage.getChildFragmentManager().findFragmentById(id);
     }
 
     private static List<?> rows(RongConversationActivity activity) {
@@ -89,5 +105,25 @@ public class RongConversationActivityTest {
 
         idleUntil(() -> shows(activity, "are you there?"));
         assertTrue(message.isRead() || !message.isSelf());
+    }
+
+    @Test
+    public void aGiftSentFromThePanelIsPaidAndPlaysItsEffect() {
+        chat.server.state.users.get(chat.me).put("coin", 25);
+        RongConversationActivity activity = open();
+        idleUntil(() -> child(activity, R.id.fl_gift_sheet) != null);
+        GiftBottomSheetFragment sheet = (GiftBottomSheetFragment) child(activity, R.id.fl_gift_sheet);
+        idleUntil(() -> {
+            activity.findViewById(R.id.iv_gift).performClick();
+            return sheet.isOpened();
+        });
+
+        sheet.requireView().findViewWithTag("1").performClick();
+
+        ChatGiftPlayFragment play = (ChatGiftPlayFragment) child(activity, R.id.fl_gift_play);
+        idleUntil(() -> play.getPlaying() != null);
+        assertEquals("rose", play.getPlaying().getName());
+        assertEquals("15", sheet.getBalance());
+        idleUntil(() -> shows(activity, "[礼物] rose x1"));
     }
 }

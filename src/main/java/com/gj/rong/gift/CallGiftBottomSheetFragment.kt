@@ -32,7 +32,7 @@ class CallGiftBottomSheetFragment : GiftBottomSheetFragment(), CallGiftPanel {
             ViewModelProvider(requireActivity()).get(VideoCallViewModel::class.java)
         // Any open signal from the call screen resets the panel. The emitted value is ignored.
         parentViewModel.giftPanelOpen.observe(this,
-            Observer { viewModel.resetPanel() })
+            Observer { viewModel.loadBalance() })
 
         // A missing uid becomes an empty string.
         val uid = arguments?.getString(EXTRA_UID) ?: ""
@@ -44,30 +44,30 @@ class CallGiftBottomSheetFragment : GiftBottomSheetFragment(), CallGiftPanel {
         ).get(
             CallGiftPanelViewModel::class.java
         )
-        viewModel.loadGifts()
-        viewModel.gifts
+        viewModel.loadGiftList()
+        viewModel.giftList
             .observe(this, Observer { gifts ->
                 showGifts(gifts)
                 updateGiftPanel()
             })
-        viewModel.errorMessage.observe(this, Observer { msg ->
+        viewModel.balance.observe(this, Observer { msg ->
             showMessage(msg)
         })
         // Any change of the waiting state reopens the panel through the callback. The value is not
         // checked.
-        viewModel.onWaitingChanged.observe(this, Observer {
+        viewModel.showRealPersonAuth.observe(this, Observer {
             listener?.setGiftPanelVisible(true)
         })
-        viewModel.warningMessage.observe(this, Observer { msg ->
+        viewModel.noAvatar.observe(this, Observer { msg ->
             showToast(msg)
         })
-        viewModel.showDefault.observe(this, Observer {
+        viewModel.auditAvatar.observe(this, Observer {
             showDefaultMessage()
         })
-        viewModel.showNotice.observe(this, Observer {
+        viewModel.auditVoiceOrRealPeople.observe(this, Observer {
             showNotice()
         })
-        viewModel.showRecharge.observe(this, Observer {
+        viewModel.needRecharge.observe(this, Observer {
             val config: AppConfig = AppConfig.getInstance()
             // In check mode a check-mode dialog is shown instead of the recharge dialog.
             if (config.isCheckMode) {

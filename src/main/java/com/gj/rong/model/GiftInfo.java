@@ -26,6 +26,14 @@ public class GiftInfo {
     public String text;
     public int type;
     public String uid;
+    /** The gift as the call's gift-send reply names it. */
+    public String giftId;
+    public String giftName;
+    public String gif;
+    public String picGif;
+    public String desc;
+    public String extra;
+    public int showType;
 
     public static GiftInfo create(String id, String num, String imgType, String img, String imgUrl,
                                   String effectUrl, String imgEffect, String name, String goldCost) {
@@ -39,6 +47,23 @@ public class GiftInfo {
         info.imgEffect = imgEffect;
         info.name = name;
         info.goldCost = goldCost;
+        return info;
+    }
+
+    /**
+     * The gift of a gift message sent in a call: the call's names, and the chat's (id, name, img,
+     * imgUrl, imgEffect) so the chat shows and plays it the same way.
+     */
+    public static GiftInfo create(String giftId, String num, String giftName, String gif, String picGif,
+                                  String desc, String effectUrl, String extra, int showType) {
+        GiftInfo info = create(giftId, num, null, gif, picGif, effectUrl, effectUrl, giftName, null);
+        info.giftId = giftId;
+        info.giftName = giftName;
+        info.gif = gif;
+        info.picGif = picGif;
+        info.desc = desc;
+        info.extra = extra;
+        info.showType = showType;
         return info;
     }
 

@@ -20,9 +20,9 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
 
-import app.chat.im.event.MessageEvent
+import chat.model.MessageEvent
 import chat.model.GiftEvent
-import app.chat.im.repository.IMRepository
+import app.brivivex.ImRepository as IMRepository
 import app.logging.Logger
 import app.logging.ImLog
 
@@ -77,11 +77,11 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
      */
     init {
         Logger.withTag(TAG).d("正在和 $toUid 通话中.....")
-        RechargeHelper.instance.observeBalance().doOnSubscribe {
-            disposable.c(it)
+        RechargeHelper.observeBalance().doOnSubscribe {
+            disposable.add(it)
         }.doOnNext {
             mutableBalance.value = it.toString()
-        }.g(EmptyObserver())
+        }.subscribe(EmptyObserver())
     }
 
     fun loadBalance() {
@@ -89,18 +89,18 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
             .getUserInfoByColumn(true, false)
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .doOnSubscribe { disposable.c(it) }
+            .doOnSubscribe { disposable.add(it) }
             .doOnNext {
                 // Setting value must run on the main thread.
                 mutableBalance.value = it.coin
             }
-            .g(EmptyObserver())
+            .subscribe(EmptyObserver())
     }
 
     fun loadGiftList() {
-        IMRepository.getInstance().giftsinfo
-            .doOnSubscribe { disposable.c(it) }
-            .g(object : ApiObserver<LiveRoomGifts>() {
+        IMRepository.getInstance().gifts
+            .doOnSubscribe { disposable.add(it) }
+            .subscribe(object : ApiObserver<LiveRoomGifts>() {
                 override fun onNext(liveRoomGifts: LiveRoomGifts) {
                     mutableGiftList.value = liveRoomGifts
                 }
@@ -117,7 +117,7 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
     ) {
         IMRepository.getInstance()
             .sendPackageGift(toUid, liveGift.id, liveGift.pkgItemsetId, giftNum)
-            .g(object : ApiObserver<GiftSendResponse>() {
+            .subscribe(object : ApiObserver<GiftSendResponse>() {
                 override fun onNext(giftSendResponse: GiftSendResponse) {
                     insertGiftMessage(giftSendResponse, liveGift, giftNum)
                 }
@@ -229,12 +229,12 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
      */
     private fun updateUserIntimacy(timMessage: V2TIMMessage, intimacy: Int) {
         userInfoProvider.updateIntimacy(timMessage.userID, intimacy, timMessage.timestamp * 1000)
-            .g(EmptyObserver())
+            .subscribe(EmptyObserver())
     }
 
     override fun onCleared() {
         super.onCleared()
-        disposable.g()
+        disposable.clear()
     }
 
 
