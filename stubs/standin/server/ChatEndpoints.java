@@ -110,6 +110,8 @@ public final class ChatEndpoints {
             profile.put("appVersion", "1.0.0");
             profile.put("showProfileCard", true);
             profile.put("greetState", -1);
+            profile.put("videoPrice", "10");
+            profile.put("audioPrice", "5");
             int intimacy = chat.intimacy(uid, to);
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("userProfile", profile);
@@ -122,7 +124,7 @@ public final class ChatEndpoints {
             boolean followed = chat.follows.getOrDefault(to, new HashSet<>()).contains(uid);
             info.put("relation", follows && followed ? 3 : follows ? 1 : followed ? 2 : 0);
             info.put("chatStatus", 2);
-            info.put("canCall", false);
+            info.put("canCall", !chat.blocked(to, uid));
             info.put("callDisabledTip", "对方暂不接听");
             return info;
         });

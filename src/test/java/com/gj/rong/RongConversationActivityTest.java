@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testsupport.TestServer.idleUntil;
 
+import android.Manifest;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calridex.audiochat.onevone.activity.CallExtras;
+import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.gj.rong.activity.RongConversationActivity;
 import com.gj.rong.gift.ChatGiftPlayFragment;
 import com.gj.rong.gift.GiftBottomSheetFragment;
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -125,5 +132,38 @@ public class RongConversationActivityTest {
         assertEquals("rose", play.getPlaying().getName());
         assertEquals("15", sheet.getBalance());
         idleUntil(() -> shows(activity, "[礼物] rose x1"));
+    }
+
+    @Test
+    public void theVideoIconCallsThePeerAtItsPrice() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        RongConversationActivity activity = open();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null || tapVideo(activity));
+
+        TextView video = textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "视频通话 10钻石/分钟");
+        video.performClick();
+
+        Intent call = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(chat.peer, call.getStringExtra(CallExtras.EXTRA_UID));
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean tapVideo(RongConversationActivity activity) {
+        activity.findViewById(R.id.iv_video_call).performClick();
+        return false;
     }
 }
