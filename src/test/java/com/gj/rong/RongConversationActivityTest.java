@@ -16,15 +16,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calridex.audiochat.onevone.activity.CallExtras;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.activity.RongConversationActivity;
 import com.gj.rong.gift.ChatGiftPlayFragment;
 import com.gj.rong.gift.GiftBottomSheetFragment;
 import com.gj.rong.itembinder.ChatMessageItemBinder;
 import com.gj.rong.message.CustomerMessage;
 import com.google.gson.Gson;
+import com.sobot.chat.ZCSobotApi;
+import com.sobot.chat.api.model.Information;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import app.chat.base.R;
+import chat.model.CustomerServiceEvent;
 import me.drakeet.multitype.MultiTypeAdapter;
 import standin.server.ChatEndpoints;
 
@@ -147,6 +152,20 @@ public class RongConversationActivityTest {
         Intent call = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatCallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(chat.peer, call.getStringExtra(CallExtras.EXTRA_UID));
+    }
+
+    @Test
+    public void customerServiceOpensOnlyForAUserWithABeautyId() {
+        open();
+        UserInfoConfig.getInstance().beautyId = null;
+        EventBus.getDefault().post(new CustomerServiceEvent());
+        assertTrue(ZCSobotApi.getOpenedSessions().isEmpty());
+
+        UserInfoConfig.getInstance().beautyId = "88888";
+        EventBus.getDefault().post(new CustomerServiceEvent());
+
+        Information session = ZCSobotApi.getOpenedSessions().get(0);
+        assertEquals("88888", session.getPartnerid());
     }
 
     private static TextView textView(View view, String text) {
