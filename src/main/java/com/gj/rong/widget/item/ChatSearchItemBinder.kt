@@ -54,7 +54,7 @@ class ChatSearchItemBinder(private val jumpBlock: (IMUserInfo) -> Unit) :
             val highlightColor = AppUtils.getColor(R.color.search_highlight)
             var start = 0
             val len: Int = nickName.length
-            while (start < len) {
+            while (start < len && !data.searchKey.isNullOrEmpty()) {
                 val index = nickName.indexOf(data.searchKey, start, true)
                 if (index >= 0) {
                     spannableString.setSpan(

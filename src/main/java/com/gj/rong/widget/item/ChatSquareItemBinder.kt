@@ -39,20 +39,20 @@ class ChatSquareItemBinder(@NonNull val block: (ChatSquareModel) -> Unit) : Item
             ImageLoader.getInstance().request().placeholder(R.drawable.chat_square_default).error(R.drawable.chat_square_default).load(data.icon)
                     .into(containerView.context, containerView.findViewById<CornerImageView>(R.id.ivRoomIcon))
 
-            containerView.findViewById<TextView>(R.id.tvRoomName).text = data.nameValue
+            containerView.findViewById<TextView>(R.id.tvRoomName).text = data.name
 
-            containerView.findViewById<TextView>(R.id.tvRoomMsg).text = data.message
+            containerView.findViewById<TextView>(R.id.tvRoomMsg).text = data.msg
 
             // Both branches set text and colour, so a recycled row never keeps the other state's
             // colour.
-            if (data.isFullState) {
+            if (data.isFull) {
                 containerView.findViewById<TextView>(R.id.tvOnLine).run {
                     text = AppUtils.getString(R.string.room_full)
                     setTextColor(AppUtils.getColor(R.color.room_full_text))
                 }
             } else {
                 containerView.findViewById<TextView>(R.id.tvOnLine).run {
-                    text = AppUtils.getFormattedString(R.string.room_online_count, data.number)
+                    text = AppUtils.getFormattedString(R.string.room_online_count, data.num)
                     setTextColor(AppUtils.getColor(R.color.room_online_text))
                 }
             }
