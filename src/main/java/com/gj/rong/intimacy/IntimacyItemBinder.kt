@@ -76,14 +76,14 @@ class IntimacyItemBinder(
 
             // 设置头像
             ImageLoader.getInstance().newRequest()
-                .load(userInfo.userId)
+                .load(userInfo.avatar)
                 .placeholder(R.drawable.default_avatar)
                 .error(R.drawable.default_avatar)
                 .into(ivAvatar.context, ivAvatar)
 
             // 设置昵称
             tvNickname.text = DisplayNameResolver.resolveDisplayName(
-                rawNickname = userInfo.nickname,
+                nickname = userInfo.nickname,
                 remark = userInfo.remark
             )
 

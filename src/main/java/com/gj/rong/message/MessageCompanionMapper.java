@@ -25,6 +25,11 @@ public class MessageCompanionMapper {
         }
     }
 
+    /** The companion kept for a message (a gift's voice), or null. */
+    public IMVoiceMsgCompanion mapToCompanion(V2TIMMessage message) {
+        return find(message);
+    }
+
     public void save(IMVoiceMsgCompanion companion) {
         synchronized (COMPANIONS) {
             companion.setMsgId(nextId++);

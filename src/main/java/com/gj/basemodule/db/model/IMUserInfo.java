@@ -33,8 +33,16 @@ public class IMUserInfo implements Parcelable {
     public int notice;
     /** The search text that matched (search results only). */
     public String searchKey;
+    /** When the peer registered (seconds), and "1" while the server marks it new. */
+    public long newTime;
+    public String newFlag;
 
     public IMUserInfo() {
+    }
+
+    /** The user follows the peer (relation 1) or both follow each other (3). */
+    public boolean isFollowed() {
+        return relation == 1 || relation == 3;
     }
 
     /** The intimacy notice was not shown yet. */
@@ -65,6 +73,8 @@ public class IMUserInfo implements Parcelable {
         userFlag = in.readInt();
         notice = in.readInt();
         searchKey = in.readString();
+        newTime = in.readLong();
+        newFlag = in.readString();
     }
 
     @Override
@@ -91,6 +101,8 @@ public class IMUserInfo implements Parcelable {
         dest.writeInt(userFlag);
         dest.writeInt(notice);
         dest.writeString(searchKey);
+        dest.writeLong(newTime);
+        dest.writeString(newFlag);
     }
 
     @Override

@@ -99,4 +99,9 @@ public class IMVoiceMsgCompanion {
     public void setPlayState(int playState) {
         this.playState = playState;
     }
+
+    /** How often it was played as far as kept: 0 never, 1 played. */
+    public int getCount() {
+        return playState;
+    }
 }
