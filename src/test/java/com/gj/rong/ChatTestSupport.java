@@ -4,6 +4,7 @@ import static testsupport.TestServer.await;
 
 import android.app.Application;
 
+import com.calridex.audiochat.onevone.common.ChatCallManger;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -15,6 +16,7 @@ import java.util.Map;
 
 import app.user.repo.UserRepository;
 import standin.server.ApiServer;
+import standin.server.ChatEndpoints;
 import testsupport.TestServer;
 import tv.zenlemex.core.util.AppUtils;
 
@@ -39,5 +41,18 @@ final class ChatTestSupport {
         UserInfoConfig.getInstance().updateUserId(me);
         V2TIMManager.resetLocalStore();
         V2TIMManager.getInstance().login(me, "sig", null);
+        // a call left running by an earlier test would hold the chat's call and voice features
+        ChatCallManger.getInstance().leaveCall();
+    }
+
+    /** What this user relayed through the server (/mf/business/sendMsg). */
+    java.util.List<Map<String, String>> sent() {
+        java.util.List<Map<String, String>> mine = new java.util.ArrayList<>();
+        for (Map<String, String> message : ChatEndpoints.chat(server).messages) {
+            if (me.equals(message.get("from"))) {
+                mine.add(message);
+            }
+        }
+        return mine;
     }
 }

@@ -140,13 +140,13 @@ public class MessageActionsTest {
         ((android.widget.EditText) activity.findViewById(R.id.et_input)).setText("offline");
         activity.findViewById(R.id.btn_send).performClick();
         idleUntil(() -> rowOf(activity, "offline") >= 0 && failed(rows(activity).get(rowOf(activity, "offline"))));
-        assertTrue(ChatEndpoints.chat(chat.server).messages.isEmpty());
+        assertTrue(chat.sent().isEmpty());
 
         V2TIMManager.getInstance().login(chat.me, "sig", null);
         rowView(activity, "offline").performClick();
 
-        idleUntil(() -> !ChatEndpoints.chat(chat.server).messages.isEmpty());
-        assertEquals("offline", ChatEndpoints.chat(chat.server).messages.get(0).get("message"));
+        idleUntil(() -> !chat.sent().isEmpty());
+        assertEquals("offline", chat.sent().get(0).get("message"));
         idleUntil(() -> rowOf(activity, "offline") >= 0 && !failed(rows(activity).get(rowOf(activity, "offline"))));
         assertEquals(1, rows(activity).stream().filter(r -> ChatMessageItemBinder.textOf(r).equals("offline")).count());
     }

@@ -101,8 +101,8 @@ public class RongConversationActivityTest {
         input.setText("hello there");
         activity.findViewById(R.id.btn_send).performClick();
 
-        idleUntil(() -> ChatEndpoints.chat(chat.server).messages.stream().anyMatch(m -> chat.peer.equals(m.get("toUid"))));
-        assertTrue(ChatEndpoints.chat(chat.server).messages.stream()
+        idleUntil(() -> chat.sent().stream().anyMatch(m -> chat.peer.equals(m.get("toUid"))));
+        assertTrue(chat.sent().stream()
                 .anyMatch(m -> chat.peer.equals(m.get("toUid")) && "hello there".equals(m.get("message"))));
         idleUntil(() -> shows(activity, "hello there"));
         assertEquals(1, ChatEndpoints.chat(chat.server).intimacy(chat.me, chat.peer));
@@ -182,6 +182,8 @@ public class RongConversationActivityTest {
     }
 
     private static boolean tapVideo(RongConversationActivity activity) {
+        // past the fast-click interval, then tap; the sheet shows once the chat info has come
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         activity.findViewById(R.id.iv_video_call).performClick();
         return false;
     }

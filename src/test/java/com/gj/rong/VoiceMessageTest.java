@@ -71,6 +71,16 @@ public class VoiceMessageTest {
         return ((MultiTypeAdapter) list.getAdapter()).getItems();
     }
 
+    /** Taps the voice icon once the chat info (with the intimacy voice needs) has come. */
+    private static View voiceMode(RongConversationActivity activity) {
+        View record = activity.findViewById(R.id.tv_voice_record);
+        idleUntil(() -> {
+            activity.findViewById(R.id.iv_voice_mode).performClick();
+            return record.getVisibility() == View.VISIBLE;
+        });
+        return record;
+    }
+
     private static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 5, 5, 0);
@@ -82,18 +92,14 @@ public class VoiceMessageTest {
     public void holdingTheVoiceButtonRecordsAndSendsTheVoice() {
         ChatEndpoints.chat(chat.server).intimacy.put(ChatEndpoints.Chat.pair(chat.me, chat.peer), 60);
         RongConversationActivity activity = open();
-        idleUntil(() -> activity.findViewById(R.id.tv_voice_record) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.iv_voice_mode).performClick();
-        View record = activity.findViewById(R.id.tv_voice_record);
-        idleUntil(() -> record.getVisibility() == View.VISIBLE);
+        View record = voiceMode(activity);
 
         touch(record, MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         touch(record, MotionEvent.ACTION_UP);
 
-        idleUntil(() -> ChatEndpoints.chat(chat.server).messages.stream().anyMatch(m -> m.containsKey("audio")));
-        Map<String, String> sent = ChatEndpoints.chat(chat.server).messages.get(0);
+        idleUntil(() -> chat.sent().stream().anyMatch(m -> m.containsKey("audio")));
+        Map<String, String> sent = chat.sent().get(0);
         assertEquals(chat.peer, sent.get("toUid"));
         // 2 s of 16-bit mono at 8 kHz after the 44-byte WAV header
         assertEquals(String.valueOf(44 + 2 * 16000), sent.get("audio"));
@@ -104,10 +110,7 @@ public class VoiceMessageTest {
     public void aVoiceLiftedAboveTheButtonIsNotSent() {
         ChatEndpoints.chat(chat.server).intimacy.put(ChatEndpoints.Chat.pair(chat.me, chat.peer), 60);
         RongConversationActivity activity = open();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.iv_voice_mode).performClick();
-        View record = activity.findViewById(R.id.tv_voice_record);
-        idleUntil(() -> record.getVisibility() == View.VISIBLE);
+        View record = voiceMode(activity);
 
         touch(record, MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -117,7 +120,7 @@ public class VoiceMessageTest {
         touch(record, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertTrue(ChatEndpoints.chat(chat.server).messages.isEmpty());
+        assertTrue(chat.sent().isEmpty());
     }
 
     @Test
