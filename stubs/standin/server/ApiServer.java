@@ -40,10 +40,17 @@ public final class ApiServer {
     /** A reply with a non-zero code and its message. */
     public static final class ApiError extends Exception {
         final int code;
+        final Object data;
 
         public ApiError(int code, String msg) {
+            this(code, msg, null);
+        }
+
+        /** A refusal that also carries data (e.g. what a recharge must cover). */
+        public ApiError(int code, String msg, Object data) {
             super(msg);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -165,6 +172,9 @@ public final class ApiServer {
                 } catch (ApiError e) {
                     envelope.addProperty("code", e.code);
                     envelope.addProperty("msg", e.getMessage());
+                    if (e.data != null) {
+                        envelope.add("data", GSON.toJsonTree(e.data));
+                    }
                 }
             }
             reply(exchange, 200, envelope.toString(), call.setCookies);

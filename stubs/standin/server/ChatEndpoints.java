@@ -18,7 +18,8 @@ import standin.server.ApiServer.Call;
  * message's extra with the new intimacy), chat info, gifts paid from the sender's coins, follows,
  * blacklist, remarks, read receipts, emoticon search, auto-greet content, activities and user
  * infos. Intimacy grows by 1 a message and by the coins a gift costs; its level is one per 100.
- * A user on the peer's blacklist is refused with 50219; a gift beyond the balance with 10013.
+ * A user on the peer's blacklist is refused with 50219; a gift beyond the balance with 50203 (recharge,
+ * with the balance and price as data).
  */
 public final class ChatEndpoints {
 
@@ -153,7 +154,10 @@ public final class ChatEndpoints {
             int cost = (Integer) gift[1] * num;
             int coin = balance(s, uid);
             if (cost > coin) {
-                throw new ApiError(10013, "余额不足");
+                Map<String, Object> lack = new LinkedHashMap<>();
+                lack.put("balance", String.valueOf(coin));
+                lack.put("price", String.valueOf(cost));
+                throw new ApiError(50203, "余额不足，请充值", lack);
             }
             s.users.get(uid).put("coin", coin - cost);
             int intimacy = chat.addIntimacy(uid, to, cost);

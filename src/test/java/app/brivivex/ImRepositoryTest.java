@@ -74,7 +74,7 @@ public class ImRepositoryTest {
 
     @Test
     public void giftIsPaidFromTheBalanceAndRefusedBeyondIt() {
-        assertEquals(10013, code(() -> await(repository.sendPackageGift(peer, "1", null, "1"))));
+        assertEquals(50203, code(() -> await(repository.sendPackageGift(peer, "1", null, "1"))));
 
         server.state.users.get(me).put("coin", 25);
         GiftSendResponse response = await(repository.sendPackageGift(peer, "1", null, "2"));

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.view.WindowManager;
 
 import com.calridex.audiochat.R;
@@ -24,8 +26,13 @@ import com.calridex.audiochat.onevone.common.ChatCallManger;
 import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
 import com.calridex.audiochat.onevone.service.CallService;
 import com.calridex.audiochat.onevone.view.VoiceFloatingView;
+import com.gj.rong.gift.CallGiftBottomSheetFragment;
 import com.gj.rong.gift.CallGiftPlayFragment;
+import com.gj.rong.itembinder.ChatMessageItemBinder;
 import com.gj.rong.gift.GiftPlayData;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.trtc.TRTCCloud;
 
 import app.im.chat.event.GiftQueueEvent;
@@ -42,10 +49,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import standin.server.ApiServer;
@@ -55,6 +65,8 @@ import testsupport.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class RunningCallTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+    private String me;
     private CallPeer eve;
     private ServiceController<CallService> service;
     private ActivityController<ChatCallActivity> page;
@@ -62,8 +74,8 @@ public class RunningCallTest {
 
     @Before
     public void setUp() {
-        ApiServer server = TestServer.get();
-        AppUser.signIn(server, "Dan", 1);
+        server = TestServer.get();
+        me = AppUser.signIn(server, "Dan", 1);
         eve = new CallPeer(server, "Eve", 2).online();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         service = Robolectric.buildService(CallService.class).create();
@@ -135,6 +147,62 @@ public class RunningCallTest {
         EventBus.getDefault().post(new GiftQueueEvent(waiting, eve.uid));
 
         assertEquals("rose", play.getPlaying().getName());
+    }
+
+    @Test
+    public void aGiftFromTheCallsPanelIsPaidPlaysAndIsKeptInTheChat() {
+        server.state.users.get(me).put("coin", 25);
+        page.get().findViewById(R.id.F4).performClick();
+        CallGiftBottomSheetFragment panel = (CallGiftBottomSheetFragment) running().getChildFragmentManager().findFragmentById(R.id.L1);
+        assertTrue(panel.isOpen());
+        TestServer.idleUntil(() -> panel.requireView().findViewWithTag("1") != null);
+
+        panel.requireView().findViewWithTag("1").performClick();
+
+        CallGiftPlayFragment play = (CallGiftPlayFragment) running().getChildFragmentManager().findFragmentById(R.id.M1);
+        TestServer.idleUntil(() -> play.getPlaying() != null);
+        assertEquals("rose", play.getPlaying().getName());
+        assertEquals("15", panel.getBalance());
+        List<V2TIMMessage> chat = new ArrayList<>();
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(eve.uid, 20, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+            @Override
+            public void onSuccess(List<V2TIMMessage> messages) {
+                chat.addAll(messages);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        TestServer.idleUntil(() -> !chat.isEmpty());
+        assertEquals("[礼物] rose x1", ChatMessageItemBinder.textOf(chat.get(0)));
+        assertTrue(chat.get(0).isSelf());
+    }
+
+    @Test
+    public void aGiftBeyondTheBalanceAsksToRecharge() {
+        page.get().findViewById(R.id.F4).performClick();
+        CallGiftBottomSheetFragment panel = (CallGiftBottomSheetFragment) running().getChildFragmentManager().findFragmentById(R.id.L1);
+        TestServer.idleUntil(() -> panel.requireView().findViewWithTag("2") != null);
+
+        panel.requireView().findViewWithTag("2").performClick();
+
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "余额不足，请充值"));
+        CallGiftPlayFragment play = (CallGiftPlayFragment) running().getChildFragmentManager().findFragmentById(R.id.M1);
+        assertNull(play.getPlaying());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -5,10 +5,9 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.gj.basemodule.listener.GiftPanelCallback;
-import com.gj.basemodule.listener.ICallGiftPanelInterface;
 import com.gj.basemodule.listener.ShowCallback;
 import com.gj.basemodule.route.service.ChatNormalService;
+import com.gj.rong.gift.CallGiftBottomSheetFragment;
 import com.gj.rong.gift.CallGiftPlayFragment;
 import com.zenlemex.chatapp.model.RewardShowBean;
 
@@ -17,39 +16,16 @@ import java.util.List;
 
 /**
  * The chat module's service as the running call reaches it through ARouter, for the call tests
- * while ChatNormalServiceImpl (and the gift panel it hands out) is not in the build: the
- * gift-play fragment and a gift panel that only keeps open/closed; opened pages are noted.
+ * while ChatNormalServiceImpl is not in the build: the call's gift panel and gift-play fragments
+ * as ChatNormalServiceImpl hands them out; opened pages are noted.
  */
 @Route(path = "/test/callChatService")
 public class TestChatService implements ChatNormalService {
     static final List<String> OPENED_URLS = new ArrayList<>();
 
-    public static class GiftPanel extends Fragment implements ICallGiftPanelInterface {
-        private boolean open;
-
-        @Override
-        public void open() {
-            open = true;
-        }
-
-        @Override
-        public void close() {
-            open = false;
-        }
-
-        @Override
-        public boolean isOpen() {
-            return open;
-        }
-
-        @Override
-        public void setGiftSendCallback(GiftPanelCallback callback) {
-        }
-    }
-
     @Override
     public Fragment getCallGiftBottomSheetFragment(String toUid) {
-        return new GiftPanel();
+        return CallGiftBottomSheetFragment.newInstance(toUid);
     }
 
     @Override
