@@ -11,5 +11,6 @@ final class Endpoints {
         CallEndpoints.register(server);
         ChatEndpoints.register(server);
         LiveEndpoints.register(server);
+        MainEndpoints.register(server);
     }
 }

@@ -65,4 +65,16 @@ public final class DialogHelper {
             AppUtils.showToast(msg);
         }
     }
+
+    /** In check mode the feature is closed. */
+    public static void showCheckDialog(Context context) {
+        showTipDialog(context, "该功能暂未开放");
+    }
+
+    /** Real-name verification first; "go" opens it. */
+    public static void showRealNameDialog(Context context) {
+        new CommonDialog.Builder(context).setMessage("请先完成实名认证")
+                .setPositiveListener(v -> ARouter.getInstance().build("/chat/RealVerifyActivity").navigation())
+                .build().show();
+    }
 }
