@@ -24,6 +24,7 @@ public class ImVoiceMsgViewModel extends AndroidViewModel {
     private final MutableLiveData<VoiceClip> recordResult = new MutableLiveData<>();
     private VoiceRecorder recorder;
     private String targetId;
+    private boolean cancelled;
 
     public ImVoiceMsgViewModel(@NonNull Application application) {
         super(application);
@@ -40,15 +41,22 @@ public class ImVoiceMsgViewModel extends AndroidViewModel {
     public void startRecord() {
         if (recorder == null) {
             recorder = new VoiceRecorder(getApplication(), clip -> {
-                recordResult.setValue(clip);
+                // a recorder that saves after the cancel still reports the clip: it is dropped
+                if (cancelled) {
+                    clip.getFile().delete();
+                } else {
+                    recordResult.setValue(clip);
+                }
                 return Unit.INSTANCE;
             });
         }
+        cancelled = false;
         recorder.start2(new File(FileUtils.getDirPath(getApplication(), "chat/voice/"),
                 targetId + "_" + System.currentTimeMillis() + ".wav"));
     }
 
     public void cancelRecord() {
+        cancelled = true;
         if (recorder != null) {
             recorder.cancel2();
         }
