@@ -4,18 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testsupport.TestServer.idleUntil;
 
+import android.Manifest;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calridex.audiochat.onevone.activity.CallExtras;
+import com.calridex.audiochat.onevone.activity.ChatCallActivity;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.activity.RongConversationActivity;
+import com.gj.rong.gift.ChatGiftPlayFragment;
+import com.gj.rong.gift.GiftBottomSheetFragment;
 import com.gj.rong.itembinder.ChatMessageItemBinder;
 import com.gj.rong.message.CustomerMessage;
 import com.google.gson.Gson;
+import com.sobot.chat.ZCSobotApi;
+import com.sobot.chat.api.model.Information;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,28 +37,42 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import app.chat.base.R;
+import chat.model.CustomerServiceEvent;
 import me.drakeet.multitype.MultiTypeAdapter;
 import standin.server.ChatEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class RongConversationActivityTest {
     private ChatTestSupport chat;
+    private ActivityController<RongConversationActivity> controller;
 
     @Before
     public void setUp() {
         chat = new ChatTestSupport();
     }
 
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
     private RongConversationActivity open() {
         RongConversationActivity.start(RuntimeEnvironment.getApplication(), chat.peer, false, true);
         Intent intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<RongConversationActivity> controller =
-                Robolectric.buildActivity(RongConversationActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(RongConversationActivity.class, intent).setup();
         return controller.get();
+    }
+
+    private static Fragment child(RongConversationActivity activity, int id) {
+        Fragment chatPage = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        return chatPage.getChildFragmentManager().findFragmentById(id);
     }
 
     private static List<?> rows(RongConversationActivity activity) {
@@ -73,8 +101,8 @@ public class RongConversationActivityTest {
         input.setText("hello there");
         activity.findViewById(R.id.btn_send).performClick();
 
-        idleUntil(() -> ChatEndpoints.chat(chat.server).messages.stream().anyMatch(m -> chat.peer.equals(m.get("toUid"))));
-        assertTrue(ChatEndpoints.chat(chat.server).messages.stream()
+        idleUntil(() -> chat.sent().stream().anyMatch(m -> chat.peer.equals(m.get("toUid"))));
+        assertTrue(chat.sent().stream()
                 .anyMatch(m -> chat.peer.equals(m.get("toUid")) && "hello there".equals(m.get("message"))));
         idleUntil(() -> shows(activity, "hello there"));
         assertEquals(1, ChatEndpoints.chat(chat.server).intimacy(chat.me, chat.peer));
@@ -89,5 +117,74 @@ public class RongConversationActivityTest {
 
         idleUntil(() -> shows(activity, "are you there?"));
         assertTrue(message.isRead() || !message.isSelf());
+    }
+
+    @Test
+    public void aGiftSentFromThePanelIsPaidAndPlaysItsEffect() {
+        chat.server.state.users.get(chat.me).put("coin", 25);
+        RongConversationActivity activity = open();
+        idleUntil(() -> child(activity, R.id.fl_gift_sheet) != null);
+        GiftBottomSheetFragment sheet = (GiftBottomSheetFragment) child(activity, R.id.fl_gift_sheet);
+        idleUntil(() -> {
+            activity.findViewById(R.id.iv_gift).performClick();
+            return sheet.isOpened();
+        });
+
+        sheet.requireView().findViewWithTag("1").performClick();
+
+        ChatGiftPlayFragment play = (ChatGiftPlayFragment) child(activity, R.id.fl_gift_play);
+        idleUntil(() -> play.getPlaying() != null);
+        assertEquals("rose", play.getPlaying().getName());
+        idleUntil(() -> "15".equals(sheet.getBalance()));
+        idleUntil(() -> shows(activity, "[礼物] rose x1"));
+    }
+
+    @Test
+    public void theVideoIconCallsThePeerAtItsPrice() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        RongConversationActivity activity = open();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null || tapVideo(activity));
+
+        TextView video = textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "视频通话 10钻石/分钟");
+        video.performClick();
+
+        Intent call = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(chat.peer, call.getStringExtra(CallExtras.EXTRA_UID));
+    }
+
+    @Test
+    public void customerServiceOpensOnlyForAUserWithABeautyId() {
+        open();
+        UserInfoConfig.getInstance().beautyId = null;
+        EventBus.getDefault().post(new CustomerServiceEvent());
+        assertTrue(ZCSobotApi.getOpenedSessions().isEmpty());
+
+        UserInfoConfig.getInstance().beautyId = "88888";
+        EventBus.getDefault().post(new CustomerServiceEvent());
+
+        Information session = ZCSobotApi.getOpenedSessions().get(0);
+        assertEquals("88888", session.getPartnerid());
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean tapVideo(RongConversationActivity activity) {
+        // past the fast-click interval, then tap; the sheet shows once the chat info has come
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        activity.findViewById(R.id.iv_video_call).performClick();
+        return false;
     }
 }

@@ -5,11 +5,12 @@ import android.view.LayoutInflater;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import common.module.base.recycler.listener.OnItemClickListener;
 
-/** A list adapter over dataList (none until setData), with the row taps going to onItemClickListener. */
+/** An adapter over a list of rows (kept as given; none means empty) with a row tap listener. */
 public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     protected final Context context;
     protected final LayoutInflater inflater;
@@ -19,11 +20,12 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
     public BaseRecyclerAdapter(Context context, List<T> dataList) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.dataList = dataList;
+        this.dataList = dataList != null ? dataList : new ArrayList<>();
     }
 
+    /** Shows these rows instead. */
     public void setData(List<T> dataList) {
-        this.dataList = dataList;
+        this.dataList = dataList != null ? dataList : new ArrayList<>();
         notifyDataSetChanged();
     }
 
@@ -33,6 +35,6 @@ public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return dataList == null ? 0 : dataList.size();
+        return dataList.size();
     }
 }

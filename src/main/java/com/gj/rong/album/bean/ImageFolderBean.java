@@ -2,13 +2,16 @@ package com.gj.rong.album.bean;
 
 import android.net.Uri;
 
-/** An image folder (bucket: its name, one image as cover, how many), or one image of a folder (uri). */
+/**
+ * An image folder (a MediaStore bucket: its name, image count and one image as cover) or one
+ * image of a folder (its path, row id, content URI and grid position).
+ */
 public class ImageFolderBean {
     public int _id;
-    public String fileName;
     public String path;
     public String thumbnailsPath;
+    public String fileName;
     public int pisNum;
-    public int position;
     public Uri uri;
+    public int position;
 }

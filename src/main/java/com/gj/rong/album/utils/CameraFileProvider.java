@@ -4,10 +4,10 @@ import android.content.Context;
 
 import androidx.core.content.FileProvider;
 
-/** Hands the camera app the file a photo is written to (paths in res/xml/camera_file_paths.xml). */
+/** Hands the camera app a content URI for the photo file (res/xml/camera_file_paths). */
 public class CameraFileProvider extends FileProvider {
 
     public static String getAuthority(Context context) {
-        return context.getPackageName() + ".camera.provider";
+        return context.getPackageName() + ".camera.fileprovider";
     }
 }

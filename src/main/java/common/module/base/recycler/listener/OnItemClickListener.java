@@ -2,7 +2,7 @@ package common.module.base.recycler.listener;
 
 import android.view.View;
 
-/** Taps on the rows of a list: a row, a row with its item, a long press. */
+/** Taps on a list's rows: a tap, a tap that carries the row's data, a long press. */
 public interface OnItemClickListener {
     void onItemClick(View view, int position);
 

@@ -55,12 +55,11 @@ public class DynamicDetailActivityTest {
         rows(page).get(1).performClick();
         page.etComment.setText("真好看");
         ((ViewGroup) page.etComment.getParent()).getChildAt(1).performClick();
-        TestServer.idleUntil(() -> comments().size() == 2);
+        TestServer.idleUntil(() -> comments().size() == 2 && page.getReplyId() == 0);
 
         Map<String, Object> reply = comments().get(1);
         assertEquals("Bob", reply.get("replyToNickname"));
         assertEquals(comments().get(0).get("commentId"), reply.get("parentId"));
-        assertEquals(0L, page.getReplyId());
     }
 
     @Test
