@@ -1,6 +1,6 @@
 // Stand-in for JPush (cn.jiguang.sdk:jpush, not served; no push server here): keeps the alias, tags
 // and badge number this device registers (readable by tests) and answers the callback with 0 on the
-// main thread; onResume/onPause are logged; the registration id is a fixed one per package.
+// main thread; onResume/onPause are logged.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -71,5 +71,16 @@ public class JPushInterface {
     /** Hook: the launcher badge number set last. */
     public static synchronized int getBadgeNumber() {
         return badgeNumber;
+    }
+
+    /** Hook: the push server sends a custom message to this app (its JPushMessageReceiver gets it). */
+    public static void deliverCustomMessage(Context context, CustomMessage message) {
+        context.sendBroadcast(new android.content.Intent("cn.jpush.android.intent.RECEIVE_MESSAGE")
+                .setPackage(context.getPackageName())
+                .putExtra("cn.jpush.android.MSG_ID", message.messageId)
+                .putExtra("cn.jpush.android.TITLE", message.title)
+                .putExtra("cn.jpush.android.MESSAGE", message.message)
+                .putExtra("cn.jpush.android.CONTENT_TYPE", message.contentType)
+                .putExtra("cn.jpush.android.EXTRA", message.extra));
     }
 }

@@ -20,8 +20,7 @@ import java.lang.ref.WeakReference
  */
 abstract class BaseKotlinFragment : Fragment() {
 
-    @JvmField
-    protected val TAG: String = javaClass.simpleName
+    protected val TAG: String get() = javaClass.simpleName
 
     protected lateinit var mActivity: FragmentActivity
 

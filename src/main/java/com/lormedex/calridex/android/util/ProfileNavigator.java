@@ -20,6 +20,19 @@ public class ProfileNavigator {
         RongConversationActivity.startChat(context, userId, null, null, false);
     }
 
+    /** openUserProfile as a web page calls it (from 0). */
+    public static void toUserDetail(Context context, String uid, int from) {
+        openUserProfile(context, uid, from);
+    }
+
+    /** The customer-service chat (Sobot) as me. */
+    public static void toCustomerService(Context context) {
+        Information info = new Information();
+        info.setPartnerid(UserInfoConfig.getInstance().id);
+        info.setUser_nick(UserInfoConfig.getInstance().nickname);
+        ZCSobotApi.openZCChat(context, info);
+    }
+
     /** The profile of userId (/chat/OtherInfoActivity); from says which list it was opened from. */
     public static void openUserProfile(Context context, String userId, int from) {
         ARouter.getInstance().build("/chat/OtherInfoActivity").withString("USER_ID", userId).withInt("from", from)

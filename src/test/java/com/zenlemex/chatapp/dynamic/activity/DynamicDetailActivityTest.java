@@ -1,7 +1,6 @@
 package com.zenlemex.chatapp.dynamic.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestServer.await;
 
@@ -56,12 +55,11 @@ public class DynamicDetailActivityTest {
         rows(page).get(1).performClick();
         page.etComment.setText("真好看");
         ((ViewGroup) page.etComment.getParent()).getChildAt(1).performClick();
-        TestServer.idleUntil(() -> comments().size() == 2);
+        TestServer.idleUntil(() -> comments().size() == 2 && page.getReplyId() == 0);
 
         Map<String, Object> reply = comments().get(1);
         assertEquals("Bob", reply.get("replyToNickname"));
         assertEquals(comments().get(0).get("commentId"), reply.get("parentId"));
-        assertEquals(0L, page.getReplyId());
     }
 
     @Test
@@ -77,12 +75,19 @@ public class DynamicDetailActivityTest {
     }
 
     @Test
-    public void onlyMyCommentCanBeDeletedOnSomeoneElsesPost() {
+    public void onSomeoneElsesPostMyCommentIsDeletedAndTheirsReported() {
         await(DynamicRepository.getInstance().saveComment(momentId, 0, "路过"));
         DynamicDetailActivity page = open();
         List<View> rows = rows(page);
         rows.get(2).performLongClick();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        int reports = server.state.contentReports.size();
+        TestServer.idleUntil(() -> server.state.contentReports.size() > reports);
+        Map<String, String> report = server.state.contentReports.get(reports);
+        assertEquals("/mf/momentReply/report", report.get("path"));
+        assertEquals(String.valueOf(comments().get(0).get("commentId")), report.get("id"));
+        assertEquals("3", report.get("reason"));
 
         rows.get(1).performLongClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

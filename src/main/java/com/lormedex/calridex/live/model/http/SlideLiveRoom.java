@@ -1,0 +1,6 @@
+package com.lormedex.calridex.live.model.http;
+
+/** The room slid to. */
+public class SlideLiveRoom {
+    public String rid;
+}
