@@ -276,7 +276,6 @@ class CommonDialog private constructor(
 
         fun setOnConfirmClickListener(listener: View.OnClickListener?): Builder = setPositiveListener(listener)
 
-        fun setPositiveClickListener(listener: View.OnClickListener?): Builder = setPositiveListener(listener)
 
         fun setOnNegativeListener(listener: View.OnClickListener?): Builder = setNegativeListener(listener)
 
