@@ -56,4 +56,9 @@ object DisplayNameResolver {
         // with no remark and nickname null, a database nickname "Amy" gives "Amy".
         return dbRemark ?: nickname ?: userInfo?.nickname ?: uid
     }
+
+    /** resolveDisplayName of a nickname and a remark (the remark wins), under the name the profile page calls. */
+    @JvmStatic
+    fun resolveDisplayNameFromNicknameAndRemark(nickname: String?, remark: String?): String =
+        resolveDisplayName(nickname, remark)
 }

@@ -13,7 +13,7 @@ import app.logging.ImLog
 import com.zenlemex.chatapp.dynamic.fragment.UserDynamicFragment
 import com.zenlemex.chatapp.friends.otheruser.fragment.OthersGalleryFragment
 import com.zenlemex.chatapp.friends.otheruser.fragment.OthersProfileFragment
-import com.shizhefei.view.indicator.c_2.c_3
+import com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter
 import com.yujianba.jiaoyou.R
 
 /**
@@ -24,7 +24,7 @@ class PersonalDataPagerAdapter(
     val fm: FragmentManager,
     private var mOthersProfileFragment: OthersProfileFragment,
     private val userId: String
-) : c_3(fm) {
+) : IndicatorFragmentPagerAdapter(fm) {
     val othersGalleryFragment = OthersGalleryFragment()
 
     private val tabs: MutableList<HomeTabEntity> by lazy {
@@ -38,9 +38,9 @@ class PersonalDataPagerAdapter(
      */
     private val fragments = SparseArray<Fragment>(tabs.size)
 
-    override fun a() = tabs.size
+    override fun getCount() = tabs.size
 
-    override fun g(position: Int): Fragment {
+    override fun getFragmentForPage(position: Int): Fragment {
         ImLog.d(TAG, "getItem position:$position")
 
         // Ids 1 and 3 map to the fixed fragments passed in or created with the adapter. Any other
@@ -56,7 +56,7 @@ class PersonalDataPagerAdapter(
         return fragment
     }
 
-    override fun j(position: Int, convertView: View?, container: ViewGroup): View {
+    override fun getViewForTab(position: Int, convertView: View?, container: ViewGroup): View {
         // A non-null convertView is reused as is, and only its text is updated.
         var view = convertView
         if (view == null) {
@@ -70,7 +70,7 @@ class PersonalDataPagerAdapter(
     }
 
 
-    override fun h(`object`: Any): Int {
+    override fun getItemPosition(`object`: Any): Int {
         return 0
     }
 

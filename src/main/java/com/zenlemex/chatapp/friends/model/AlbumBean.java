@@ -17,6 +17,18 @@ public class AlbumBean implements Serializable {
     public AlbumBean() {
     }
 
+    /**
+     * An entry shown on a profile: mediaType 1 photo, 2 video; a null mediaType is taken from
+     * whether there is a videoUrl.
+     */
+    public AlbumBean(int id, String url, String videoUrl, Integer mediaType, int status) {
+        this.id = String.valueOf(id);
+        this.url = url;
+        this.videoUrl = videoUrl;
+        this.mediaType = mediaType != null ? mediaType : (videoUrl != null && !videoUrl.isEmpty() ? 2 : 1);
+        this.status = status;
+    }
+
     public String getId() {
         return id;
     }

@@ -28,7 +28,7 @@ public class PickupResult {
     }
 
     /** One greeting sent: to whom, and the gift shown flying up. */
-    public static class MessageBean {
+    public static final class MessageBean {
         public String toUid;
         public GiftBean gift = new GiftBean();
     }

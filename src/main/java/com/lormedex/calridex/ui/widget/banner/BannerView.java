@@ -30,15 +30,25 @@ public class BannerView extends FrameLayout {
         void onItemClick(int position);
     }
 
+    /** Makes the page of each item (createView) and fills it (bindView), in place of the fit-item adapter. */
+    public interface ViewHolder {
+        void bindView(View view, int position);
+
+        View createView(int position);
+    }
+
     private final ViewPager pager;
     private final List<Object> items = new ArrayList<>();
     private FitItemAdapter fitItemAdapter;
+    private ViewHolder viewHolder;
+    private boolean singlePlay;
+    private boolean stopped;
     private OnItemClickListener onItemClickListener;
     private boolean autoPlayable;
     private final Runnable next = new Runnable() {
         @Override
         public void run() {
-            if (items.size() > 1) {
+            if (items.size() > 1 && !(singlePlay && pager.getCurrentItem() == items.size() - 1)) {
                 pager.setCurrentItem((pager.getCurrentItem() + 1) % items.size(), true);
             }
             scheduleNext();
@@ -66,9 +76,11 @@ public class BannerView extends FrameLayout {
             @NonNull
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                ImageView imageView = new ImageView(container.getContext());
-                if (fitItemAdapter != null) {
-                    fitItemAdapter.bindItem(imageView, position);
+                View imageView = viewHolder != null ? viewHolder.createView(position) : new ImageView(container.getContext());
+                if (viewHolder != null) {
+                    viewHolder.bindView(imageView, position);
+                } else if (fitItemAdapter != null) {
+                    fitItemAdapter.bindItem((ImageView) imageView, position);
                 }
                 imageView.setOnClickListener(v -> {
                     if (onItemClickListener != null) {
@@ -91,6 +103,33 @@ public class BannerView extends FrameLayout {
         this.fitItemAdapter = adapter;
     }
 
+    public void setViewHolder(ViewHolder viewHolder) {
+        this.viewHolder = viewHolder;
+    }
+
+    /** With single play, auto play stops at the last page instead of going back to the first. */
+    public void setSinglePlay(boolean singlePlay) {
+        this.singlePlay = singlePlay;
+    }
+
+    public void setOnPagerChangedListener(ViewPager.OnPageChangeListener listener) {
+        pager.addOnPageChangeListener(listener);
+    }
+
+    public void stopAutoPlay() {
+        stopped = true;
+        removeCallbacks(next);
+    }
+
+    public void startAutoPlay() {
+        stopped = false;
+        scheduleNext();
+    }
+
+    public void resumeAutoPlay() {
+        startAutoPlay();
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
@@ -109,7 +148,7 @@ public class BannerView extends FrameLayout {
 
     private void scheduleNext() {
         removeCallbacks(next);
-        if (autoPlayable && isAttachedToWindow()) {
+        if (autoPlayable && !stopped && isAttachedToWindow()) {
             postDelayed(next, AUTO_PLAY_DELAY);
         }
     }

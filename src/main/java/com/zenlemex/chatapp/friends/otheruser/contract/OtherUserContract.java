@@ -54,6 +54,22 @@ public interface OtherUserContract {
         FamilyCreateResponse getFamilyInfo();
 
         Angel getAngel();
+
+        /** Whether I blocked the user (what the block item of the more-sheet offers to undo). */
+        boolean isBlocked();
+
+        /** Opens the chat with the user, with the gift panel when asked. */
+        void requestChat(boolean showGiftPanel);
+
+        /** The more-sheet's block item: blocks, or unblocks a blocked user. */
+        default void toggleBlock() {
+            setBlocked(!isBlocked());
+        }
+
+        /** The more-sheet's report item. */
+        default void report() {
+            reportUser();
+        }
     }
 
     interface View2 extends BaseView {

@@ -62,7 +62,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.uber.autodispose.AutoDispose;
 
-import lib.im.chat.event.BlockStatusEvent;
+import app.im.chat.event.BlockStatusEvent;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
 
     private FixedIndicatorView tabIndicator;
     private ViewPager viewPager;
-    private com.shizhefei.view.indicator.c_2 indicatorViewPager;
+    private com.shizhefei.view.indicator.IndicatorViewPager indicatorViewPager;
     private PersonalDataPagerAdapter tabAdapter;
 
     private boolean isRefreshing = false;
@@ -169,26 +169,26 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
      * them.
      */
     private void initTabs() {
-        final com.shizhefei.view.indicator.slidebar.b_2 scrollBar = new com.shizhefei.view.indicator.slidebar.b_2(activity, R.drawable.dynamic_bar_selector1);
+        final com.shizhefei.view.indicator.slidebar.DrawableBar scrollBar = new com.shizhefei.view.indicator.slidebar.DrawableBar(activity, R.drawable.dynamic_bar_selector1);
         tabIndicator.setScrollBar(scrollBar);
         int selectedColor = AppUtils.getColor(com.yanzhenjie.album.R.color.a_text_color_333333);
         int unselectedColor = AppUtils.getColor(com.yanzhenjie.album.R.color.a_text_color_999999);
-        com.shizhefei.view.indicator.d.a_2 colorBar = new com.shizhefei.view.indicator.d.a_2() {
+        com.shizhefei.view.indicator.transition.OnTransitionTextListener colorBar = new com.shizhefei.view.indicator.transition.OnTransitionTextListener() {
             @Override
-            public TextView b(View tabItemView, int position) {
+            public TextView getTextView(View tabItemView, int position) {
                 return (TextView) tabItemView.findViewById(com.yujianba.jiaoyou.R.id.tvText);
             }
         };
-        colorBar.c(selectedColor, unselectedColor).e(19f, 15f);
+        colorBar.setColor(selectedColor, unselectedColor).setSize(19f, 15f);
         tabIndicator.setOnTransitionListener(colorBar);
         // The tab strip is fixed at 130dp wide instead of taking its XML width.
         tabIndicator.getLayoutParams().width = AppUtils.dp2px(130);
         tabIndicator.setSplitMethod(0);
         tabIndicator.requestLayout();
-        indicatorViewPager = new com.shizhefei.view.indicator.c_2(tabIndicator, viewPager);
+        indicatorViewPager = new com.shizhefei.view.indicator.IndicatorViewPager(tabIndicator, viewPager);
         tabAdapter = new PersonalDataPagerAdapter(activity, getChildFragmentManager(), profileFragment, userId);
-        indicatorViewPager.l(tabAdapter);
-        indicatorViewPager.v(tabAdapter.getCount());
+        indicatorViewPager.setAdapter(tabAdapter);
+        indicatorViewPager.setPageOffscreenLimit(tabAdapter.getCount());
         // In check mode the tab strip is hidden and the pager is pinned to the first page.
         if (!AppConfig.getInstance().isCheckMode()) {
             tabIndicator.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
         if (ChatCallManger.getInstance().isCalling()) {
             AppUtils.showToast(R.string.calling_please_again_later);
         } else {
-            com.yanzhenjie.permission.b_2.A(this).b().d("android.permission.RECORD_AUDIO").b(this::onAudioPermissionRationale).a(this::onAudioPermissionGranted).c(this::onAudioPermissionDenied).start();
+            com.yanzhenjie.permission.AndPermission.with(this).runtime().permission("android.permission.RECORD_AUDIO").rationale(this::onAudioPermissionRationale).onGranted(this::onAudioPermissionGranted).onDenied(this::onAudioPermissionDenied).start();
         }
     }
 
@@ -214,7 +214,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
         if (ChatCallManger.getInstance().isCalling()) {
             AppUtils.showToast(R.string.calling_please_again_later);
         } else {
-            com.yanzhenjie.permission.b_2.A(this).b().d("android.permission.RECORD_AUDIO", "android.permission.CAMERA").b(this::onVideoPermissionRationale).a(this::onVideoPermissionGranted).c(this::onVideoPermissionDenied).start();
+            com.yanzhenjie.permission.AndPermission.with(this).runtime().permission("android.permission.RECORD_AUDIO", "android.permission.CAMERA").rationale(this::onVideoPermissionRationale).onGranted(this::onVideoPermissionGranted).onDenied(this::onVideoPermissionDenied).start();
         }
     }
 
@@ -222,7 +222,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
         presenter.report();
     }
 
-    private void onVideoPermissionRationale(Context context, List data, com.yanzhenjie.permission.g_2 executor) {
+    private void onVideoPermissionRationale(Context context, List data, com.yanzhenjie.permission.RequestExecutor executor) {
         showPermissionDialog(AppUtils.getString(R.string.call_no_mic_camera_permission));
     }
 
@@ -242,7 +242,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
         showPermissionDialog(AppUtils.getString(R.string.call_no_mic_camera_permission));
     }
 
-    private void onAudioPermissionRationale(Context context, List data, com.yanzhenjie.permission.g_2 executor) {
+    private void onAudioPermissionRationale(Context context, List data, com.yanzhenjie.permission.RequestExecutor executor) {
         showPermissionDialog(AppUtils.getString(R.string.call_no_mic_permission));
     }
 
@@ -313,7 +313,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
     }
 
     private void openPermissionSettings(View view) {
-        com.yanzhenjie.permission.b_2.x(activity).b().a().a(0);
+        com.yanzhenjie.permission.AndPermission.with(activity).runtime().setting().start(0);
     }
 
     /**
@@ -378,7 +378,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
         giftButton.setOnClickListener(this);
 
         // Disposed at ON_DESTROY, so nickname updates stop arriving with the fragment.
-        RxBus.getInstance().toObservable(NicknameEvent.class).o(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).d(this::onNicknameChanged);
+        RxBus.getInstance().toObservable(NicknameEvent.class).as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(this::onNicknameChanged);
     }
 
     /**
@@ -476,7 +476,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
                 break;
         }
         // Follow state maps to dismissDialog or showRefreshing, the same mapping FollowStateEvent
-        // uses. Both bodies are empty in this class.
+        // uses; they show the state on the header.
         if (bean.isAttention) {
             dismissDialog();
         } else {
@@ -524,10 +524,16 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
 
     @Override
     public void showRefreshing() {
+        if (headerFragment != null && presenter.getUser() != null) {
+            headerFragment.updateFollowState(false);
+        }
     }
 
     @Override
     public void dismissDialog() {
+        if (headerFragment != null && presenter.getUser() != null) {
+            headerFragment.updateFollowState(true);
+        }
     }
 
     @Override
@@ -553,7 +559,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
             OperationHelper.build().onEvent("ClickPersonalHomepage_SayHelloButton");
             // The fragment's hashCode tags the greet request. The ChatModelBus observer passes the
             // same value, so results can be matched to this page.
-            PickupHandler.companion.pickup(new String[]{userId}, hashCode());
+            PickupHandler.Companion.pickUpByIds(new String[]{userId}, hashCode());
         } else if (id == R.id.iv_gift) {
             openGiftPanel(true);
         } else if (id == com.yujianba.jiaoyou.R.id.ivCall) {
@@ -667,9 +673,9 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
 
     private void showMoreActions() {
         if (presenter.getUser() != null) {
-            // The block label is picked from presenter.isFollowed(). Either label leads to
+            // The block label is picked from presenter.isBlocked(). Either label leads to
             // toggleBlock.
-            new ActionSheetDialog(activity).builder().setCancelable(true).setCanceledOnTouchOutside(true).addSheetItem(getString(R.string.report), ActionSheetDialog.SheetItemColor.BLACK, this::reportUser).addSheetItem(getString(presenter.isFollowed() ? R.string.un_block : R.string.block), ActionSheetDialog.SheetItemColor.BLACK, this::toggleBlockUser).show();
+            new ActionSheetDialog(activity).builder().setCancelable(true).setCanceledOnTouchOutside(true).addSheetItem(getString(R.string.report), ActionSheetDialog.SheetItemColor.BLACK, this::reportUser).addSheetItem(getString(presenter.isBlocked() ? R.string.un_block : R.string.block), ActionSheetDialog.SheetItemColor.BLACK, this::toggleBlockUser).show();
         }
     }
 
@@ -834,11 +840,11 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
         // hashCode.
         ChatModelBus.getInstance()
                 .observeModels()
-                .o(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).g(new EmptyObserver<GreetModel>() {
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new EmptyObserver<GreetModel>() {
             @Override
             public void onNext(GreetModel greetObserverModel) {
                 ImLog.e("mmmm", "RxGreet onNext");
-                PickupHandler.companion.handleGreet(OtherUserFragment.this.activity, greetObserverModel, OtherUserFragment.this.greetHandler, null, OtherUserFragment.this.hashCode());
+                PickupHandler.Companion.handlePickupResult(OtherUserFragment.this.activity, greetObserverModel, OtherUserFragment.this.greetHandler, null, OtherUserFragment.this.hashCode());
             }
         });
         initTabs();

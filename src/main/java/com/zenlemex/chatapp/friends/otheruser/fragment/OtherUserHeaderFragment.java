@@ -215,7 +215,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 			audioPlayer.stop();
 			coverImage.setVisibility(View.VISIBLE);
 			svgaImage.setVisibility(View.GONE);
-			svgaImage.E();
+			svgaImage.stopAnimation();
 			return;
 		}
 
@@ -232,14 +232,14 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 		audioPlayer.play(otherUser.audioUrl);
 		// The animation replaces the cover only after parsing completes. On a parse error the
 		// audio still plays with the cover left in place.
-		svgaParser.J("sound_card_play.svga", new SVGAParser.ParseCompletion() {
+		svgaParser.decodeFromAssets("sound_card_play.svga", new SVGAParser.ParseCompletion() {
 			@Override
 			public void onComplete(@NotNull SVGAVideoEntity videoItem) {
 				svgaImage.setVisibility(View.VISIBLE);
 				coverImage.setVisibility(View.GONE);
 				SVGADrawable drawable = new SVGADrawable(videoItem);
 				svgaImage.setImageDrawable(drawable);
-				svgaImage.y();
+				svgaImage.startAnimation();
 			}
 
 			@Override
@@ -263,8 +263,8 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 		final String fansNums = otherUser.fansNum;
 		final String attentionNums = otherUser.attentionNum;
 		final String level = otherUser.level;
-		TextUtils.isEmpty(fansNums);
-		TextUtils.isEmpty(attentionNums);
+		followersCountText.setText(TextUtils.isEmpty(fansNums) ? "0" : fansNums);
+		followingCountText.setText(TextUtils.isEmpty(attentionNums) ? "0" : attentionNums);
 		final String gameLevel = otherUser.moderatorLevel;
 		final List<String> attentions = otherUser.medals;
 		final String guards = otherUser.guardNum;
@@ -483,7 +483,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 		if (angel == null || angel.isNull()) {
 			angelGroup.setVisibility(View.GONE);
 		} else {
-			angelGroup.setVisibility(View.GONE);
+			angelGroup.setVisibility(View.VISIBLE);
 			int angelStar = angel.getIntimacyLevel();
 			// A uid of "0" or an intimacy level of 0 gets the default angel look. The avatar and
 			// level name are left untouched.
@@ -541,7 +541,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 				requiredText.setText(AppUtils.getString(R.string.familiar_value, angel.getMinIntimacy()));
 				valueText.setText(AppUtils.getString(R.string.current_familiar_value_is, angel.getMyIntimacy()));
 
-				int width = ScreenUtils.getScreenWidth(getContext()) - com.scwang.smartrefresh.layout.util.b_2.b(60f);
+				int width = ScreenUtils.getScreenWidth(getContext()) - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(60f);
 				// Height is 1.08 times the width, truncated to int. A width of 1000 px gives 1080.
 				int height = (int) (width * 1.08);
 				CommonDialog commonDialog = new CommonDialog.Builder(getContext()).setCornerRadius(19f).setHeight(height)
@@ -583,7 +583,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 				requiredText.setText(AppUtils.getString(R.string.familiar_value, angel.getMinIntimacy()));
 				valueText.setText(AppUtils.getString(R.string.current_familiar_value_is, angel.getMyIntimacy()));
 
-				int width = ScreenUtils.getScreenWidth(getContext()) - com.scwang.smartrefresh.layout.util.b_2.b(45f);
+				int width = ScreenUtils.getScreenWidth(getContext()) - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(45f);
 				// This dialog uses a 1.1 ratio. A width of 1000 px gives 1100.
 				int height = (int) (width * 1.1);
 				CommonDialog commonDialog = new CommonDialog.Builder(getContext()).setCornerRadius(19f).setHeight(height)
@@ -745,7 +745,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 		if (isAttention) {
 			FriendsRepository.getInstance().removeAttention(userId).as(AutoDispose.autoDisposable(
 					AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-					.g(new ApiObserver<ApiResult>() {
+					.subscribe(new ApiObserver<ApiResult>() {
 						@Override
 						public void onNext(ApiResult response) {
 							AppUtils.showToast(com.lormedex.calridex.R.string.one_v_one_un_attention_success);
@@ -755,14 +755,14 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 		} else {
 			FriendsRepository.getInstance().addAttention(userId).as(AutoDispose.autoDisposable(
 					AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-					.g(new ApiObserver<ApiResult>() {
+					.subscribe(new ApiObserver<ApiResult>() {
 						@Override
 						public void onNext(ApiResult response) {
 							// A server message takes precedence over the default success text.
-							if (TextUtils.isEmpty(response.message)) {
+							if (TextUtils.isEmpty(response.getMessage())) {
 								AppUtils.showToast(R.string.person_focus_success);
 							} else {
-								AppUtils.showToast(response.message);
+								AppUtils.showToast(response.getMessage());
 							}
 							updateFollowState(true);
 						}
@@ -828,7 +828,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 		audioPlayer.stop();
 		coverImage.setVisibility(View.VISIBLE);
 		svgaImage.setVisibility(View.GONE);
-		svgaImage.E();
+		svgaImage.stopAnimation();
 		// The video part runs only once a video page has created its views.
 		if (vodPlayer != null && videoView != null && playButton != null && pictureView != null) {
 			vodPlayer.pause();
@@ -845,7 +845,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 		audioPlayer.stop();
 		coverImage.setVisibility(View.VISIBLE);
 		svgaImage.setVisibility(View.GONE);
-		svgaImage.E();
+		svgaImage.stopAnimation();
 	}
 
 	@Override
@@ -857,7 +857,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 			@Override
 			public void onCompletion() {
 				coverImage.setVisibility(View.VISIBLE);
-				svgaImage.E();
+				svgaImage.stopAnimation();
 				svgaImage.setVisibility(View.GONE);
 				// On completion the time text goes back to the full audio length.
 				timeText.setText(otherUser.audioLength + "''");
@@ -930,6 +930,6 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 	}
 
 	private boolean isPlayingAudio() {
-		return false;
+		return audioPlayer != null && audioPlayer.isPlaying();
 	}
 }

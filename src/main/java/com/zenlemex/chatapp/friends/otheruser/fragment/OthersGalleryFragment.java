@@ -79,9 +79,9 @@ public class OthersGalleryFragment extends OtherUserBaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
 
-        // The album list arrives as a parcelable array list in the host activity's intent.
+        // The album list arrives as a serializable list in the host activity's intent.
         if (activity.getIntent() != null) {
-            setGallery(activity.getIntent().getParcelableArrayListExtra("GALLERY_ACTIVITY_KEY"));
+            setGallery((List<AlbumBean>) activity.getIntent().getSerializableExtra("GALLERY_ACTIVITY_KEY"));
         }
     }
 
