@@ -10,6 +10,7 @@ final class Endpoints {
         ConfigEndpoints.register(server);
         CallEndpoints.register(server);
         ChatEndpoints.register(server);
+        ProfileEndpoints.register(server);
         PostEndpoints.register(server);
     }
 }

@@ -114,6 +114,8 @@ public final class State {
         user.put("nickname", nickname);
         user.put("sex", sex);
         user.put("headPic", "");
+        user.put("signature", "");
+        user.put("birthday", "");
         user.put("coin", 0);
         users.put(uid, user);
         return user;

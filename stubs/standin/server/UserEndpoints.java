@@ -131,6 +131,9 @@ final class UserEndpoints {
                     user.put(field, call.param(field));
                 }
             }
+            if (call.param("desc") != null) {
+                user.put("signature", call.param("desc"));
+            }
             if (call.param("sex") != null) {
                 user.put("sex", call.intParam("sex", 0));
             }

@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.common.RxBus;
 import com.gj.basemodule.network.ApiObserver;
 import com.lormedex.calridex.stubs.NicknameEvent;
@@ -163,7 +164,7 @@ public class OtherUserPresenter implements OtherUserContract.Presenter {
     /** The report page of this user (/chat/ReportActivity). */
     @Override
     public void reportUser() {
-        ARouter.getInstance().build("/chat/ReportActivity").withString("USER_ID", userId).withString("type", "user")
+        ARouter.getInstance().build("/chat/ReportActivity").withString("report_id", userId).withString("report_type", Constants.COMMON_REPORT_TYPE_USER)
                 .navigation(view.getHostActivity());
     }
 
