@@ -248,6 +248,7 @@ public final class ChatEndpoints {
         server.register("/social/canChat", call -> {
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("canChat", !chat.blocked(call.required("toUid"), s.requireUid(call)));
+            reply.put("msg", (Boolean) reply.get("canChat") ? "" : "对方已将你拉黑");
             return reply;
         });
     }

@@ -23,7 +23,7 @@ import standin.server.ApiServer.ApiError;
  * nearby lists, reports and feedback, my switches and deleting my account. What one call writes,
  * a later read returns. Payments and third-party binding stay refused.
  */
-final class ProfileEndpoints {
+public final class ProfileEndpoints {
     /** The tag catalogue: type 1 interest tags, type 0 personality tags. */
     static final List<Map<String, Object>> INTEREST_TAGS = tags(1, "旅行", "音乐", "电影", "美食", "运动", "读书");
     static final List<Map<String, Object>> CHARACTER_TAGS = tags(101, "温柔", "幽默", "开朗", "安静", "直率", "浪漫");
@@ -41,6 +41,8 @@ final class ProfileEndpoints {
         /** uid → the code sent to delete that account; the deleted accounts. */
         public final Map<String, String> lockCodes = new HashMap<>();
         public final Set<String> lockedAccounts = new HashSet<>();
+        /** The private messages sent through /IM/SendPrivateMsg: from, toUid, type, message, hasPicture. */
+        public final List<Map<String, String>> privateMessages = new ArrayList<>();
         int nextId = 1;
     }
 
@@ -232,6 +234,41 @@ final class ProfileEndpoints {
             share.put("title", "分享视频");
             share.put("url", server.url() + "/share/video/" + call.param("code", ""));
             return share;
+        });
+
+        // Private messages of the social version and the senders' info.
+        server.register("/IM/SendPrivateMsg", call -> {
+            String me = s.requireUid(call);
+            if (chat.blocked(call.required("toUid"), me)) {
+                throw new ApiError(3, "blocked");
+            }
+            Map<String, String> message = new LinkedHashMap<>(call.params);
+            message.put("from", me);
+            message.put("hasPicture", String.valueOf(call.files.containsKey("pic")));
+            p.privateMessages.add(message);
+            return null;
+        });
+        server.register("/IM/getMessageUserInfo", call -> {
+            List<Object> users = new ArrayList<>();
+            for (String uid : call.param("uids", "").split(",")) {
+                if (s.users.containsKey(uid)) {
+                    users.add(publicUser(s.users.get(uid)));
+                }
+            }
+            return users;
+        });
+        // Anchors recommended to follow: the other users, marked verified.
+        server.register("/room/getAttentionRecMods", call -> {
+            String me = s.session(call).uid;
+            List<Object> anchors = new ArrayList<>();
+            for (Map<String, Object> user : s.users.values()) {
+                if (!user.get("uid").equals(me)) {
+                    Map<String, Object> anchor = publicUser(user);
+                    anchor.put("verified", "1");
+                    anchors.add(anchor);
+                }
+            }
+            return anchors;
         });
 
         // Who liked me, statistics, the say-hi and nearby lists, watch history, rankings.
