@@ -91,8 +91,10 @@ public class HttpClient {
     public Observable<String> upload(BaseRequest request) {
         return send(() -> {
             MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            boolean empty = true;
             for (Map.Entry<String, String> p : params(request).entrySet()) {
                 body.addFormDataPart(p.getKey(), p.getValue());
+                empty = false;
             }
             for (Field field : fields(request.getClass())) {
                 Object value = field.get(request);
@@ -102,9 +104,12 @@ public class HttpClient {
                     MimeType type = field.getAnnotation(MimeType.class);
                     body.addFormDataPart(part != null ? part.value() : name(field), file.getName(),
                             RequestBody.create(MediaType.parse(type != null ? type.value() : "application/octet-stream"), file));
+                    empty = false;
                 }
             }
-            return new Request.Builder().url(request.url).post(body.build()).build();
+            // A multipart body needs a part: a request with nothing to send goes as an empty form.
+            return new Request.Builder().url(request.url)
+                    .post(empty ? new FormBody.Builder().build() : body.build()).build();
         });
     }
 
