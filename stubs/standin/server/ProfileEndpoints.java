@@ -475,12 +475,17 @@ public final class ProfileEndpoints {
         return list;
     }
 
-    /** How complete the profile is, in percent (avatar, bio, birthday, tags). */
+    /** How complete the profile is, in percent: avatar, bio, birthday, interests, personality (20 each). */
     private static Map<String, Object> full(Map<String, Object> user) {
         int filled = 0;
         for (String field : Arrays.asList("headPic", "signature", "birthday", "interest", "character")) {
             Object value = user.get(field);
-            if (value != null && !"".equals(value)) {
+            if ("interest".equals(field) && user.get("interestNew") instanceof Map) {
+                for (Object group : ((Map<?, ?>) user.get("interestNew")).values()) {
+                    value = group instanceof List && !((List<?>) group).isEmpty() ? group : value;
+                }
+            }
+            if (value != null && !"".equals(value) && !(value instanceof List && ((List<?>) value).isEmpty())) {
                 filled++;
             }
         }

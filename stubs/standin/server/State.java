@@ -116,6 +116,9 @@ public final class State {
         user.put("headPic", "");
         user.put("signature", "");
         user.put("birthday", "");
+        user.put("interestNew", new LinkedHashMap<>());
+        user.put("interest", new java.util.ArrayList<>());
+        user.put("character", new java.util.ArrayList<>());
         user.put("coin", 0);
         users.put(uid, user);
         return user;

@@ -1,0 +1,167 @@
+package com.zenlemex.chatapp.mine.edituser.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestServer.idleUntil;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.calridex.profile.ProfileUser;
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumFile;
+import com.yujianba.jiaoyou.R;
+import com.zenlemex.chatapp.model.BaseInfoModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import standin.server.ProfileEndpoints;
+
+/** Editing my profile: the editor page (C17), interest tags (C18), base info (C19), album (C20), verification (C21). */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileTest {
+    private ProfileUser me;
+
+    @Before
+    public void setUp() {
+        me = ProfileUser.signIn("Ann", 2);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    // C17: the nickname editor saves the new name, which the profile page then shows
+    @Test
+    public void newNicknameIsSavedAndShown() {
+        ARouter.getInstance().build("/chat/EditUserInfoActivity").navigation(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        EditUserInfoActivity page = Robolectric.buildActivity(EditUserInfoActivity.class, started).setup().get();
+        TextView nickname = page.findViewById(R.id.tv_nickname);
+        assertEquals("Ann", nickname.getText().toString());
+
+        page.findViewById(R.id.rl_nickname).performClick();
+        EditNicknameActivity editor = next(page, EditNicknameActivity.class);
+        editor.input.setText("Annie");
+        editor.onSave();
+        idleUntil(editor::isFinishing);
+        assertEquals("Annie", me.me().get("nickname"));
+        assertEquals(100, shadowOf(editor).getResultCode());
+
+        shadowOf(page).receiveResult(new Intent(page, EditNicknameActivity.class), 100, shadowOf(editor).getResultIntent());
+        assertEquals("Annie", nickname.getText().toString());
+    }
+
+    // C18: a group's tags are picked in the tag editor and saved to that group
+    @Test
+    public void interestGroupTagsAreSaved() {
+        EditInterestActivity page = Robolectric.buildActivity(EditInterestActivity.class).setup().get();
+        RecyclerView groups = page.findViewById(R.id.rv);
+        assertEquals(5, groups.getAdapter().getItemCount());
+        idleUntil(() -> groups.getChildCount() > 0);
+        groups.getChildAt(0).performClick();
+        EditUserTagsActivity editor = next(page, EditUserTagsActivity.class);
+        LinearLayout boxes = (LinearLayout) ((android.widget.ScrollView) ((ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(1)).getChildAt(0);
+        idleUntil(() -> boxes.getChildCount() == 6);
+        ((CheckBox) boxes.getChildAt(4)).setChecked(true);
+        ((ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        idleUntil(editor::isFinishing);
+
+        @SuppressWarnings("unchecked")
+        Map<String, List<Map<String, Object>>> saved = (Map<String, List<Map<String, Object>>>) me.me().get("interestNew");
+        assertEquals("运动", saved.get("sport").get(0).get("name"));
+        assertEquals("运动", UserInfoConfig.getInstance().interestNew.sport.get(0).name);
+        shadowOf(page).receiveResult(new Intent(page, EditUserTagsActivity.class), Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals(20, UserInfoConfig.getInstance().full);
+    }
+
+    // C19: an option picked for a base-info item is saved under the item's id
+    @Test
+    public void pickedBaseInfoOptionIsSaved() {
+        BaseInfoModel.BaseInfo height = new BaseInfoModel.BaseInfo();
+        height.id = "height";
+        height.title = "身高";
+        BaseInfoModel.Options option = new BaseInfoModel.Options();
+        option.value = "170";
+        option.option = "170cm";
+        height.options.add(option);
+        EditBaseInfoTagsActivity page = Robolectric.buildActivity(EditBaseInfoTagsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditBaseInfoTagsActivity.class)
+                        .putExtra(EditBaseInfoTagsActivity.EXTRA_BASE_INFO, new ArrayList<>(Collections.singletonList(height)))).setup().get();
+        ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(com.yanzhenjie.album.R.id.positive).performClick();
+        idleUntil(() -> shadowOf(page).getResultIntent() != null);
+
+        @SuppressWarnings("unchecked")
+        Map<String, String> saved = (Map<String, String>) me.me().get("baseInfoValues");
+        assertEquals("170", saved.get("height"));
+    }
+
+    // C20: a picked photo is uploaded into my album, a long press deletes it
+    @Test
+    public void albumPhotoIsUploadedThenDeleted() throws IOException {
+        EditAlbumActivity page = Robolectric.buildActivity(EditAlbumActivity.class).setup().get();
+        ViewGroup column = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        column.getChildAt(0).performClick();
+        AlbumFile photo = new AlbumFile();
+        photo.setPath(image("album.jpg").getAbsolutePath());
+        Album.deliverPicked(Collections.singletonList(photo));
+        List<Map<String, Object>> album = ProfileEndpoints.profile(me.server).albums.computeIfAbsent(me.uid, k -> new ArrayList<>());
+        idleUntil(() -> album.size() == 1);
+
+        ViewGroup photos = (ViewGroup) ((ViewGroup) column.getChildAt(1)).getChildAt(0);
+        idleUntil(() -> photos.getChildCount() == 1);
+        photos.getChildAt(0).performLongClick();
+        idleUntil(album::isEmpty);
+    }
+
+    // C21: the photo given to the confirm page (in its arguments) is uploaded
+    @Test
+    public void verificationPhotoIsUploaded() throws IOException {
+        RealVerifyConfirmActivity page = Robolectric.buildActivity(RealVerifyConfirmActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RealVerifyConfirmActivity.class)
+                        .putExtra("picPath", image("me.jpg").getAbsolutePath())).setup().get();
+        page.findViewById(R.id.btnVerify).performClick();
+        idleUntil(page::isFinishing);
+        assertEquals(1, me.me().get("isTPAuth"));
+        assertEquals(1, UserInfoConfig.getInstance().isTPAuth);
+        assertTrue(String.valueOf(me.me().get("authPic")).endsWith(".jpg"));
+    }
+
+    private static File image(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return file;
+    }
+}
