@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zenlemex.chatapp.fragments.ChatGuideUploadAvatarFragment;
@@ -26,6 +27,16 @@ public class ChatGuideUploadAvatarActivity extends FragmentActivity {
             ChatGuideUploadAvatarFragment fragment = new ChatGuideUploadAvatarFragment();
             new RedEnvelopeImagePresenter(fragment);
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        }
+    }
+
+    /** The picker and crop pages are started from this activity; their results go on to the page. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment != null && (requestCode == 4113 || requestCode == 4128 || requestCode == 4129)) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

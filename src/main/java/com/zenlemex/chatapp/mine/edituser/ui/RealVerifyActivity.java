@@ -23,4 +23,14 @@ public class RealVerifyActivity extends FragmentActivity {
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, RealVerifyFragment.newInstance()).commitNow();
         }
     }
+
+    /** The camera and crop pages are started from this activity; their results go on to the page. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment != null && (requestCode == 4113 || requestCode == 4128 || requestCode == 4129)) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 }
