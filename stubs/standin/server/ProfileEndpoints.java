@@ -275,8 +275,12 @@ public final class ProfileEndpoints {
         server.register("/mf/user/likeList", call -> {
             List<Map<String, Object>> liked = p.likedBy.getOrDefault(s.requireUid(call), new ArrayList<>());
             Map<String, Object> page = new LinkedHashMap<>();
-            page.put("list", new ArrayList<>(liked));
-            liked.forEach(like -> like.put("isRead", true));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> like : liked) {
+                list.add(new LinkedHashMap<>(like));
+                like.put("isRead", true);
+            }
+            page.put("list", list);
             return page;
         });
         server.register("/mf/user/statistics", call -> {
