@@ -18,7 +18,8 @@ import standin.server.ApiServer.Call;
  * message's extra with the new intimacy), chat info, gifts paid from the sender's coins, follows,
  * blacklist, remarks, read receipts, emoticon search, auto-greet content, activities and user
  * infos. Intimacy grows by 1 a message and by the coins a gift costs; its level is one per 100.
- * A user on the peer's blacklist is refused with 50219; a gift beyond the balance with 10013.
+ * A user on the peer's blacklist is refused with 50219; a gift beyond the balance with 50203 (recharge,
+ * with the balance and price as data).
  */
 public final class ChatEndpoints {
 
@@ -41,7 +42,7 @@ public final class ChatEndpoints {
             gifts.put("2", new Object[]{"car", 1000});
         }
 
-        static String pair(String a, String b) {
+        public static String pair(String a, String b) {
             return a.compareTo(b) < 0 ? a + ":" + b : b + ":" + a;
         }
 
@@ -110,6 +111,8 @@ public final class ChatEndpoints {
             profile.put("appVersion", "1.0.0");
             profile.put("showProfileCard", true);
             profile.put("greetState", -1);
+            profile.put("videoPrice", "10");
+            profile.put("audioPrice", "5");
             int intimacy = chat.intimacy(uid, to);
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("userProfile", profile);
@@ -122,7 +125,7 @@ public final class ChatEndpoints {
             boolean followed = chat.follows.getOrDefault(to, new HashSet<>()).contains(uid);
             info.put("relation", follows && followed ? 3 : follows ? 1 : followed ? 2 : 0);
             info.put("chatStatus", 2);
-            info.put("canCall", false);
+            info.put("canCall", !chat.blocked(to, uid));
             info.put("callDisabledTip", "对方暂不接听");
             return info;
         });
@@ -151,7 +154,10 @@ public final class ChatEndpoints {
             int cost = (Integer) gift[1] * num;
             int coin = balance(s, uid);
             if (cost > coin) {
-                throw new ApiError(10013, "余额不足");
+                Map<String, Object> lack = new LinkedHashMap<>();
+                lack.put("balance", String.valueOf(coin));
+                lack.put("price", String.valueOf(cost));
+                throw new ApiError(50203, "余额不足，请充值", lack);
             }
             s.users.get(uid).put("coin", coin - cost);
             int intimacy = chat.addIntimacy(uid, to, cost);
@@ -160,10 +166,17 @@ public final class ChatEndpoints {
             info.put("name", gift[0]);
             info.put("num", String.valueOf(num));
             info.put("price", String.valueOf(gift[1]));
-            info.put("effectUrl", "");
+            info.put("effectUrl", "/files/gift_" + call.required("giftId") + ".svga");
+            // the same gift under the names the call's gift panel reads
+            Map<String, Object> giftInfo = new LinkedHashMap<>();
+            giftInfo.put("giftId", info.get("id"));
+            giftInfo.put("giftName", info.get("name"));
+            giftInfo.put("effectUrl", info.get("effectUrl"));
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("gift", info);
+            reply.put("giftInfo", giftInfo);
             reply.put("balance", String.valueOf(coin - cost));
+            reply.put("coin", String.valueOf(coin - cost));
             reply.put("intimacy", intimacy);
             reply.put("intimacyLevel", intimacy / 100 + 1);
             reply.put("remainCount", 0);

@@ -12,5 +12,7 @@ final class Endpoints {
         ChatEndpoints.register(server);
         ProfileEndpoints.register(server);
         PostEndpoints.register(server);
+        LiveEndpoints.register(server);
+        MainEndpoints.register(server);
     }
 }

@@ -257,19 +257,6 @@ public final class ProfileEndpoints {
             }
             return users;
         });
-        // Anchors recommended to follow: the other users, marked verified.
-        server.register("/room/getAttentionRecMods", call -> {
-            String me = s.session(call).uid;
-            List<Object> anchors = new ArrayList<>();
-            for (Map<String, Object> user : s.users.values()) {
-                if (!user.get("uid").equals(me)) {
-                    Map<String, Object> anchor = publicUser(user);
-                    anchor.put("verified", "1");
-                    anchors.add(anchor);
-                }
-            }
-            return anchors;
-        });
 
         // Who liked me, statistics, the say-hi and nearby lists, watch history, rankings.
         server.register("/mf/user/likeList", call -> {

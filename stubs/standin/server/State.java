@@ -39,6 +39,8 @@ public final class State {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** The last report the app sent to each report endpoint, by path. */
     public final Map<String, Map<String, String>> reports = new HashMap<>();
+    /** The latest app version the version check answers (version, code, type, url, new). */
+    public final Map<String, Object> latestVersion = new LinkedHashMap<>();
     /** Uploaded files, served back under /files/. */
     public final Map<String, byte[]> files = new HashMap<>();
     /** Posts (moments), newest last, and their comments and replies (see PostEndpoints). */
@@ -53,6 +55,11 @@ public final class State {
     public final Map<String, Map<String, Integer>> pendingRewards = new HashMap<>();
     public final Map<String, Integer> redPackets = new HashMap<>();
     public long nextPostId = 1;
+
+    /** Live and voice rooms by rid (LiveEndpoints). */
+    public final Map<String, LiveEndpoints.Room> rooms = new LinkedHashMap<>();
+    /** Recharge orders by number (LiveEndpoints). */
+    public final Map<String, LiveEndpoints.Order> orders = new LinkedHashMap<>();
 
     private final KeyPair keyPair;
     private final Random random = new Random();

@@ -14,12 +14,12 @@ class RechargePresenter(private val repository: RechargeRepository, private val 
     RechargeContract.Presenter {
     private var tmallUrl: String? = null
 
+    /** The page calls this from its onCreate, before its views exist: the view is fed on the reply. */
     override fun start() {
-        view.showBalance(UserInfoConfig.getInstance().coin ?: "0")
         repository.fetchRechargeList().subscribe(object : ApiObserver<RechargeListResponse>() {
             override fun onNext(response: RechargeListResponse) {
                 tmallUrl = response.tmallUrl
-                response.coin?.let { view.showBalance(it) }
+                view.showBalance(response.coin ?: UserInfoConfig.getInstance().coin ?: "0")
                 view.showRechargeList(response.list.orEmpty().map { Triple(it.money, it.coin, it.give) }.toMutableList())
             }
         })

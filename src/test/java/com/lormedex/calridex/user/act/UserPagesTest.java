@@ -70,10 +70,16 @@ public class UserPagesTest {
         assertEquals(bob, opened.getStringExtra("USER_ID"));
     }
 
-    // S16: the picked anchors are followed
+    // S16: the picked anchors (hosts of live rooms) are followed
     @Test
-    public void pickedAnchorIsFollowed() {
+    public void pickedAnchorIsFollowed() throws ReflectiveOperationException {
         String bob = me.other("Bob", 1);
+        java.lang.reflect.Constructor<standin.server.LiveEndpoints.Room> room =
+                standin.server.LiveEndpoints.Room.class.getDeclaredConstructor(String.class, String.class, boolean.class);
+        room.setAccessible(true);
+        standin.server.LiveEndpoints.Room live = room.newInstance("r" + bob, bob, false);
+        live.living = true;
+        me.server.state.rooms.put(live.rid, live);
         RecommendAnchorsActivity page = Robolectric.buildActivity(RecommendAnchorsActivity.class).setup().get();
         RecyclerView list = (RecyclerView) column(page).getChildAt(1);
         idleUntil(() -> list.getChildCount() > 0);
