@@ -14,5 +14,6 @@ final class Endpoints {
         PostEndpoints.register(server);
         LiveEndpoints.register(server);
         MainEndpoints.register(server);
+        DatingEndpoints.register(server);
     }
 }

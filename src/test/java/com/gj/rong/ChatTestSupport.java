@@ -37,6 +37,7 @@ final class ChatTestSupport {
         me = (String) user.get("uid");
         server.state.passwords.put(me, "pw");
         peer = (String) server.state.newUser("Peer", 2).get("uid");
+        UserInfoConfig.logout(); // no user left signed in by an earlier test
         await(UserRepository.getInstance().loginWithPassword(me, "pw"));
         UserInfoConfig.getInstance().updateUserId(me);
         V2TIMManager.resetLocalStore();

@@ -135,7 +135,7 @@ public class RongConversationActivityTest {
         ChatGiftPlayFragment play = (ChatGiftPlayFragment) child(activity, R.id.fl_gift_play);
         idleUntil(() -> play.getPlaying() != null);
         assertEquals("rose", play.getPlaying().getName());
-        assertEquals("15", sheet.getBalance());
+        idleUntil(() -> "15".equals(sheet.getBalance()));
         idleUntil(() -> shows(activity, "[礼物] rose x1"));
     }
 

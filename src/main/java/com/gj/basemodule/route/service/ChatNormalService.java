@@ -32,7 +32,6 @@ public interface ChatNormalService extends IProvider {
 
     void startRoutePage(Context context);
 
-    /** Opens a web page (the recharge page when isRecharge). */
     void openUrl(Context context, String url, boolean isRecharge);
 
     /** The login page's name for openUrl. */

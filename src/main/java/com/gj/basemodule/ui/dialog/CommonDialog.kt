@@ -272,10 +272,9 @@ class CommonDialog private constructor(
 
         fun setOnPositiveListener(listener: View.OnClickListener?): Builder = setPositiveListener(listener)
 
-        fun setPositiveClickListener(listener: View.OnClickListener?): Builder = setPositiveListener(listener)
-
         fun setOnConfirmClickListener(listener: View.OnClickListener?): Builder = setPositiveListener(listener)
 
+        fun setPositiveClickListener(listener: View.OnClickListener?): Builder = setPositiveListener(listener)
 
         fun setOnNegativeListener(listener: View.OnClickListener?): Builder = setNegativeListener(listener)
 

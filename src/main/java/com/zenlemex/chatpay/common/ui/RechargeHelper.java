@@ -46,6 +46,11 @@ public class RechargeHelper {
         }
     }
 
+    /** The web bridge's recharge prompt: the recharge list page. */
+    public void show(BaseMFragmentActivity activity) {
+        showRecharge(activity, 0);
+    }
+
     /** Coins ran short for a greet: asks to recharge (the server's image url); "go" opens the page. */
     public void showRechargeDialog(BaseMFragmentActivity activity, String imageUrl) {
         new CommonDialog.Builder(activity).setMessage("余额不足，请充值")

@@ -44,6 +44,7 @@ public class SocialListsTest {
     public void nearbyUserOpensTheirProfile() {
         ProfileUser me = ProfileUser.signIn("Ann", 2);
         String bob = me.other("Bob", 1);
+        me.server.state.users.values().forEach(user -> user.remove("lat")); // positions of earlier tests' users
         me.server.state.users.get(bob).put("lat", "31.2");
         NearbyUsersActivity page = Robolectric.buildActivity(NearbyUsersActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NearbyUsersActivity.class).putExtra("lat", 31.2).putExtra("lng", 121.5))

@@ -134,12 +134,16 @@ public class EditProfileTest {
         column.getChildAt(0).performClick();
         AlbumFile photo = new AlbumFile();
         photo.setPath(image("album.jpg").getAbsolutePath());
-        Album.deliverPicked(Collections.singletonList(photo));
-        List<Map<String, Object>> album = ProfileEndpoints.profile(me.server).albums.computeIfAbsent(me.uid, k -> new ArrayList<>());
-        idleUntil(() -> album.size() == 1);
-
         ViewGroup photos = (ViewGroup) ((ViewGroup) column.getChildAt(1)).getChildAt(0);
-        idleUntil(() -> photos.getChildCount() == 1);
+        android.view.View[] picked = new android.view.View[1];
+        List<Map<String, Object>> album;
+        synchronized (me.server.state) { // the server answers the upload only once the picked photo shows
+            Album.deliverPicked(Collections.singletonList(photo));
+            idleUntil(() -> (picked[0] = photos.getChildAt(0)) != null);
+            album = ProfileEndpoints.profile(me.server).albums.computeIfAbsent(me.uid, k -> new ArrayList<>());
+        }
+        // the server's photo (with its id) takes the picked one's place
+        idleUntil(() -> album.size() == 1 && photos.getChildCount() == 1 && photos.getChildAt(0) != picked[0]);
         photos.getChildAt(0).performLongClick();
         idleUntil(album::isEmpty);
     }
