@@ -93,11 +93,6 @@ final class DatingEndpoints {
             s.users.get(s.requireUid(call)).put("autoGreet", call.intParam("authStatus", -1) == 1);
             return null;
         });
-        // Any field of my profile, e.g. videoPrice or audioPrice.
-        server.register("/mf/user/editInfo", call -> {
-            s.users.get(s.requireUid(call)).putAll(call.params);
-            return null;
-        });
         server.register("/mf/videoMatch/checkMatch", call -> {
             s.requireUid(call);
             return Collections.emptyMap();

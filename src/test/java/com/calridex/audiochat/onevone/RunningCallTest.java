@@ -50,7 +50,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -208,8 +207,9 @@ public class RunningCallTest {
     @Test
     public void reportOpensTheReportScreenForThePeer() {
         page.get().findViewById(R.id.ka).performClick();
-        TestServer.idleUntil(() -> true);
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Path = [/chat/ReportActivity]")));
+        Intent report = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals("com.lormedex.calridex.user.act.ReportActivity", report.getComponent().getClassName());
+        assertEquals(eve.uid, report.getStringExtra("report_id"));
     }
 
     @Test

@@ -5,15 +5,13 @@ import android.content.Context;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.activity.RongConversationActivity;
+import com.lormedex.calridex.live.ui.LiveRoomActivity;
+import com.lormedex.calridex.live.ui.SocialRoomActivity;
 import com.sobot.chat.ZCSobotApi;
 import com.sobot.chat.api.model.Information;
 
 /** Opens the pages about another user. */
 public class ProfileNavigator {
-
-    /** The route of the live (video) room and of the social (voice) room; extra ROOM_ID, ROOM_TYPE. */
-    public static final String ROUTE_LIVE_ROOM = "/live/LiveRoomActivity";
-    public static final String ROUTE_SOCIAL_ROOM = "/live/SocialRoomActivity";
 
     /** The private chat with userId. */
     public static void openChat(Context context, String userId) {
@@ -49,7 +47,7 @@ public class ProfileNavigator {
     }
 
     public static void openRoom(Context context, String roomId) {
-        ARouter.getInstance().build(ROUTE_LIVE_ROOM).withString("ROOM_ID", roomId).navigation(context);
+        LiveRoomActivity.start(context, roomId);
     }
 
     public static void openLiveRoom(Context context, String roomId) {
@@ -57,8 +55,7 @@ public class ProfileNavigator {
     }
 
     public static void openSocialRoom(Context context, String roomId, int roomType) {
-        ARouter.getInstance().build(ROUTE_SOCIAL_ROOM).withString("ROOM_ID", roomId).withInt("ROOM_TYPE", roomType)
-                .navigation(context);
+        SocialRoomActivity.start(context, roomId, roomType);
     }
 
     /** The customer service chat (Sobot), as me. */
