@@ -27,7 +27,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         BaseDialogFragment newFragment;
         try {
             newFragment = clazz.newInstance();
-        } catch (InstantiationException | IllegalAccessException e) {
+        } catch (java.lang.InstantiationException | IllegalAccessException e) {
             return null;
         }
         // The listener is stored on the instance, not in the arguments Bundle, so a fragment

@@ -16,8 +16,8 @@ import com.yujianba.jiaoyou.R;
 import java.util.List;
 
 import top.defaults.view.DivisionPickerView;
-import top.defaults.view.c_2;
-import top.defaults.view.e_2;
+import top.defaults.view.Division;
+import top.defaults.view.PickerViewDialog;
 
 /**
  * 省份城市选择
@@ -33,8 +33,8 @@ public class DivisionPickerDialog extends BaseDialogFragment {
      */
     private void selectCity() {
         int index = 0;
-        for (int i = 0; i < divisionPicker.getCityPicker().getAdapter().c(); i++) {
-            if (((DivisionModel) divisionPicker.getCityPicker().getAdapter().b(i)).id == cityId) {
+        for (int i = 0; i < divisionPicker.getCityPicker().getAdapter().getItemCount(); i++) {
+            if (((DivisionModel) divisionPicker.getCityPicker().getAdapter().getItem(i)).id == cityId) {
                 index = i;
                 break;
             }
@@ -63,8 +63,8 @@ public class DivisionPickerDialog extends BaseDialogFragment {
         List<DivisionModel> result = Divisions.get(getActivity());
         divisionPicker.setDivisions(result);
         int index = 0;
-        for (int i = 0; i < divisionPicker.getProvincePicker().getAdapter().c(); i++) {
-            if (((DivisionModel) divisionPicker.getProvincePicker().getAdapter().b(i)).id == provinceId) {
+        for (int i = 0; i < divisionPicker.getProvincePicker().getAdapter().getItemCount(); i++) {
+            if (((DivisionModel) divisionPicker.getProvincePicker().getAdapter().getItem(i)).id == provinceId) {
                 index = i;
                 break;
             }
@@ -79,14 +79,14 @@ public class DivisionPickerDialog extends BaseDialogFragment {
     /**
      * Usable only after createDialog or createView has set divisionPicker.
      */
-    public c_2 getSelectedDivision() {
+    public Division getSelectedDivision() {
         return divisionPicker.getSelectedDivision();
     }
 
 
     @Override
     protected Dialog createDialog(@Nullable Bundle savedInstanceState) {
-        e_2 dialog = new e_2(getActivity());
+        PickerViewDialog dialog = new PickerViewDialog(getActivity());
         dialog.setContentView(R.layout.dialog_division_picker);
         divisionPicker = dialog.findViewById(R.id.divisionPicker);
         loadDivisions();
