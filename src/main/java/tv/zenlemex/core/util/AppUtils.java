@@ -191,7 +191,7 @@ public class AppUtils {
     /** True when a click comes less than FAST_CLICK_INTERVAL_MS after the previous one. */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = lastClickTime != 0 && now - lastClickTime < FAST_CLICK_INTERVAL_MS;
+        boolean fast = lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < FAST_CLICK_INTERVAL_MS;
         lastClickTime = now;
         return fast;
     }

@@ -60,4 +60,12 @@ public class ProfileNavigator {
         ARouter.getInstance().build(ROUTE_SOCIAL_ROOM).withString("ROOM_ID", roomId).withInt("ROOM_TYPE", roomType)
                 .navigation(context);
     }
+
+    /** The customer service chat (Sobot), as me. */
+    public static void openCustomerService(Context context) {
+        Information info = new Information();
+        info.setPartnerid(UserInfoConfig.getInstance().id);
+        info.setUser_nick(UserInfoConfig.getInstance().nickname);
+        ZCSobotApi.openZCChat(context, info);
+    }
 }
