@@ -22,6 +22,7 @@ import com.calridex.audiochat.onevone.common.ChatCallManger;
 import com.calridex.audiochat.onevone.fragment.CallingFragment;
 import com.calridex.audiochat.onevone.fragment.VideoCallIncomingFragment;
 import com.calridex.audiochat.onevone.service.CallService;
+import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.websocket.service.WebSocketManager;
 import com.tencent.trtc.TRTCCloud;
@@ -119,13 +120,14 @@ public class IncomingCallTest {
             server.state.users.get(eve.uid).put("callPrice", 30);
         }
         UserInfoConfig.getInstance().coin = "20";
-        TestChatService.OPENED_URLS.clear();
         ActivityController<ChatCallActivity> page = ringInFront(0);
 
         page.get().findViewById(R.id.btnAccept).performClick();
         TestServer.idleUntil(() -> true);
 
-        assertEquals(1, TestChatService.OPENED_URLS.size());
+        // the chat service opens the recharge list
+        Intent recharge = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebConstants.getFullWebMDomain(WebConstants.GET_RECHARGE_LIST_URL), recharge.getStringExtra("extra_url"));
         assertNull(eve.find("onAcceptCall"));
         assertFalse(ChatCallManger.getInstance().isInCall());
     }
