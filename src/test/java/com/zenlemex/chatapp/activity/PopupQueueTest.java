@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.fragment.app.DialogFragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.gj.basemodule.EarnMoneyEvent;
 import com.gj.basemodule.NextEvent;
 import com.gj.basemodule.PreventFraudEvent;
+import com.gj.basemodule.route.service.ChatNormalService;
+import com.lormedex.calridex.stubs.RewardEvent;
+import com.zenlemex.chatapp.model.RewardShowBean;
 import com.zenlemex.chatapp.data.ChatRepository;
 import com.zenlemex.chatapp.event.ShowEarnMoneyEvent;
 import com.zenlemex.chatapp.event.ShowRecommendEvent;
@@ -20,13 +28,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+import testsupport.TestServer;
+import tv.zenlemex.core.message.MessageManager;
 
 /** C3: the main screen's serial pop-up queue: one item at a time, 500 ms apart. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,14 +77,15 @@ public class PopupQueueTest {
     }
 
     /** Lets the start-up items (day sign, not due, and the recommend) have their turn and close. */
-    private void startWithIdleQueue() {
-        new MainScreen(1);
+    private MainScreen startWithIdleQueue() {
+        MainScreen screen = new MainScreen(1);
         MainScreen.start();
         tick(3000);
         tick(500);
         EventBus.getDefault().post(new NextEvent()); // the recommend dialog was closed
         tick(500);
         shown.clear();
+        return screen;
     }
 
     @Test
@@ -112,5 +127,64 @@ public class PopupQueueTest {
         EventBus.getDefault().post(new NextEvent()); // as NotificationPermissionHelper posts it
         tick(500);
         assertEquals(2, shown.size());
+    }
+
+    @Test
+    public void aFinishedTasksReward_isShownByTheChatServiceAndTaken() {
+        MainScreen screen = startWithIdleQueue();
+        Map<String, Object> coins = new HashMap<>();
+        coins.put("name", "金币");
+        coins.put("num", 1);
+        screen.main.rewards.put(screen.uid, new HashMap<>(Collections.singletonMap(41, coins)));
+
+        MessageManager.dispatch("{\"event\":\"onNewTaskReward\",\"errno\":\"0\",\"data\":{\"taskId\":41}}");
+        View open = envelopeOpenButton(); // after the reward load's 2 s
+        ChatNormalService service = ARouter.getInstance().navigation(ChatNormalService.class);
+        assertTrue(service.isRedEnvelopeShowing());
+
+        open.performClick();
+        TestServer.idleUntil(() -> open.getVisibility() == View.GONE);
+        assertEquals(1, ((Number) screen.user.get("coin")).intValue());
+        assertTrue(screen.main.rewards.get(screen.uid).isEmpty());
+        TestServer.idleUntil(() -> !service.isRedEnvelopeShowing()); // closes by itself
+    }
+
+    @Test
+    public void aRedPacketRewardEvent_opensItsEnvelopeThroughTheChatService() {
+        MainScreen screen = startWithIdleQueue();
+        screen.server.state.redPackets.put("rp-7", 20);
+        RewardShowBean bean = new RewardShowBean();
+        bean.taskIds = "rp-7";
+        EventBus.getDefault().post(new RewardEvent(bean, true)); // as the pick-up list posts it
+
+        envelopeOpenButton().performClick();
+
+        TestServer.idleUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "奖励红包 x20") != null);
+        assertEquals(20, ((Number) screen.user.get("coin")).intValue());
+        TestServer.idleUntil(() -> !ARouter.getInstance().navigation(ChatNormalService.class).isRedEnvelopeShowing());
+    }
+
+    /** The open button of the envelope the queue shows, moving the clock on until it shows. */
+    private View envelopeOpenButton() {
+        View[] open = {null};
+        TestServer.idleUntil(() -> {
+            clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+            open[0] = ShadowDialog.getLatestDialog() == null ? null : withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开");
+            return open[0] != null;
+        });
+        return open[0];
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -14,11 +14,14 @@ import android.widget.TextView;
 
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.PrivacyUtils;
+import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
 import com.gj.basemodule.utils.PrefUtils;
 import com.tencent.tauth.Tencent;
 import com.zenlemex.chatapp.activity.ChatWelcomeActivity;
+import com.zenlemex.chatapp.activity.SimpleUrlActivity;
+import com.zenlemex.chatapp.activity.UrlActivity;
 import com.zenlemex.login.R;
 import com.zenlemex.login.widgets.PermissionDetailDialog;
 
@@ -144,6 +147,21 @@ public class LoginActivityTest {
         notice.findViewById(R.id.permission_detail_confirm).performClick();
         assertTrue(PrivacyUtils.canInitSDK());
         assertTrue(Tencent.isPermissionGranted());
+    }
+
+    @Test
+    public void j2_theAgreementPagesOpenPlainUntilThePolicyIsAccepted() {
+        LoginActivity page = open(new Intent());
+        click(page, R.id.login_privacy_policy);
+        Intent plain = shadowOf(page).getNextStartedActivity();
+        assertEquals(SimpleUrlActivity.class.getName(), plain.getComponent().getClassName());
+        assertEquals(WebConstants.getFullWebMDomain(WebConstants.CHAT_PRIVATE), plain.getStringExtra("extra_url"));
+
+        agreed();
+        click(page, R.id.login_user_agreement);
+        Intent full = shadowOf(page).getNextStartedActivity();
+        assertEquals(UrlActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL), full.getStringExtra("extra_url"));
     }
 
     @Test
