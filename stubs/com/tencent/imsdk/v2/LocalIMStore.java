@@ -1,5 +1,5 @@
 // Stand-in for Tencent IM (its native core can't run here): the in-memory message store behind the
-// managers - messages per C2C peer in arrival order, unread counts, drafts - and the listeners it
+// managers - messages per C2C peer in arrival order, unread counts, drafts, pins - and the listeners it
 // notifies. Every callback goes to the main thread.
 package com.tencent.imsdk.v2;
 
@@ -27,6 +27,7 @@ final class LocalIMStore {
         int unread;
         String draftText;
         long draftTimestamp;
+        boolean pinned;
 
         Conversation(String userID) {
             this.userID = userID;
@@ -180,6 +181,12 @@ final class LocalIMStore {
         return created;
     }
 
+    synchronized boolean setPinned(String userID, boolean pinned) {
+        boolean created = !conversations.containsKey(userID);
+        conversation(userID).pinned = pinned;
+        return created;
+    }
+
     synchronized boolean deleteConversation(String userID) {
         return conversations.remove(userID) != null;
     }
@@ -187,7 +194,7 @@ final class LocalIMStore {
     synchronized V2TIMConversation snapshot(String userID) {
         Conversation conversation = conversations.get(userID);
         if (conversation == null) {
-            return new V2TIMConversation(userID, 0, null, null, 0);
+            return new V2TIMConversation(userID, 0, null, null, 0, false);
         }
         V2TIMMessage last = null;
         for (int i = conversation.messages.size() - 1; i >= 0; i--) {
@@ -196,10 +203,11 @@ final class LocalIMStore {
                 break;
             }
         }
-        return new V2TIMConversation(userID, conversation.unread, last, conversation.draftText, conversation.draftTimestamp);
+        return new V2TIMConversation(userID, conversation.unread, last, conversation.draftText, conversation.draftTimestamp,
+                conversation.pinned);
     }
 
-    /** Conversations with a message or a draft, the most recent first. */
+    /** Conversations with a message or a draft, the pinned ones first, then the most recent first. */
     synchronized List<V2TIMConversation> list() {
         List<V2TIMConversation> result = new ArrayList<>();
         final Map<String, Long> order = new HashMap<>();
@@ -215,6 +223,9 @@ final class LocalIMStore {
         Collections.sort(result, new Comparator<V2TIMConversation>() {
             @Override
             public int compare(V2TIMConversation a, V2TIMConversation b) {
+                if (a.isPinned() != b.isPinned()) {
+                    return a.isPinned() ? -1 : 1;
+                }
                 return Long.compare(order.get(b.getUserID()), order.get(a.getUserID()));
             }
         });

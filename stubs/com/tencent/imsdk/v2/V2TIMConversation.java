@@ -1,5 +1,5 @@
 // Stand-in for Tencent IM (com.tencent.imsdk:imsdk; its native core can't run here): a snapshot of
-// one C2C conversation ("c2c_" + peer id): unread count, last message, draft.
+// one C2C conversation ("c2c_" + peer id): unread count, last message, draft, pinned.
 package com.tencent.imsdk.v2;
 
 public class V2TIMConversation {
@@ -12,13 +12,16 @@ public class V2TIMConversation {
     private final V2TIMMessage lastMessage;
     private final String draftText;
     private final long draftTimestamp;
+    private final boolean pinned;
 
-    V2TIMConversation(String userID, int unreadCount, V2TIMMessage lastMessage, String draftText, long draftTimestamp) {
+    V2TIMConversation(String userID, int unreadCount, V2TIMMessage lastMessage, String draftText, long draftTimestamp,
+                      boolean pinned) {
         this.userID = userID;
         this.unreadCount = unreadCount;
         this.lastMessage = lastMessage;
         this.draftText = draftText;
         this.draftTimestamp = draftTimestamp;
+        this.pinned = pinned;
     }
 
     public String getConversationID() {
@@ -65,5 +68,9 @@ public class V2TIMConversation {
     /** Seconds. */
     public long getDraftTimestamp() {
         return draftTimestamp;
+    }
+
+    public boolean isPinned() {
+        return pinned;
     }
 }

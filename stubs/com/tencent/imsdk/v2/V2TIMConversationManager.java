@@ -1,6 +1,6 @@
 // Stand-in for Tencent IM (no IM server here): C2C conversations ("c2c_" + peer id) of the local
-// store: snapshots, the list (most recent first, paged), drafts, delete, the total unread count, and
-// listeners. Callbacks run on the main thread.
+// store: snapshots, the list (pinned first, then most recent first, paged), drafts, pins, delete,
+// the total unread count, and listeners. Callbacks run on the main thread.
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
@@ -55,6 +55,17 @@ public class V2TIMConversationManager {
             return;
         }
         boolean created = store.setDraft(userID, draftText);
+        store.notifyConversation(userID, created);
+        store.succeed(callback);
+    }
+
+    public void pinConversation(String conversationID, boolean isPinned, V2TIMCallback callback) {
+        String userID = peerOf(conversationID);
+        if (userID == null) {
+            store.fail(callback, LocalIMStore.ERR_INVALID_PARAMETERS, "invalid conversation id: " + conversationID);
+            return;
+        }
+        boolean created = store.setPinned(userID, isPinned);
         store.notifyConversation(userID, created);
         store.succeed(callback);
     }

@@ -13,15 +13,15 @@ class TestConversationListActivity : BaseMFragmentActivity() {
         return R.layout.activity
     }
 
-    override fun restoreState(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
     }
 
-    override fun initData() {
-
+    override fun initView() {
+        initFragment()
     }
 
-    override fun initFragment() {
+    private fun initFragment() {
         // Reuse the fragment already attached to the container, otherwise create a new one
         var fragment = supportFragmentManager.findFragmentById(R.id.container)
         // A fragment of any other type is not reused; a new ConversationListFragment replaces it,

@@ -15,6 +15,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.gj.basemodule.network.ApiObserver;
 import com.gj.rong.bean.Banner;
+import com.gj.rong.conversations.ConversationListFragment;
 import com.lormedex.calridex.MainTabEvent;
 import com.lormedex.calridex.common.remote.RemoteService;
 import com.uber.autodispose.AutoDispose;
@@ -26,7 +27,7 @@ import java.util.List;
 /**
  * The messages tab: the banners of this tab over the conversation list. The banners are loaded
  * here and shown by the host's BannerHost in the banner slot; the conversation list goes into
- * the list slot (shortest form: the chat issue brings the list).
+ * the list slot.
  */
 public class MessageFragment extends Fragment {
 
@@ -65,6 +66,7 @@ public class MessageFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        getChildFragmentManager().beginTransaction().add(listSlot.getId(), new ConversationListFragment()).commit();
         loadBanners();
     }
 
