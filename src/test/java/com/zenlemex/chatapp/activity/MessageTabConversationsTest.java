@@ -1,0 +1,56 @@
+package com.zenlemex.chatapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static testsupport.TestServer.idleUntil;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gj.basemodule.ui.SingleTabWidget;
+import com.gj.rong.conversations.ConversationListFragment;
+import com.gj.rong.message.CustomerMessage;
+import com.google.gson.Gson;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.yujianba.jiaoyou.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main screen's messages tab lists the conversations: a peer's message brings its row. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabConversationsTest {
+
+    @After
+    public void tearDown() {
+        MainScreen.stopAll();
+    }
+
+    @Test
+    public void aMessageFromAPeerShowsItsConversationInTheMessagesTab() {
+        MainScreen screen = new MainScreen(1);
+        V2TIMManager.resetLocalStore();
+        String peer = (String) screen.server.state.newUser("Ann", 2).get("uid");
+        ChatMainActivity activity = MainScreen.start().get();
+        SingleTabWidget tabs = activity.findViewById(R.id.main_tabs);
+        tabs.getChildAt(ChatMainActivity.messageTabIndex).performClick();
+        MainScreen.settle();
+
+        CustomerMessage text = CustomerMessage.obtainTextOrImgMessage(true, "hello", "{\"type\":\"TxtMsg\"}");
+        V2TIMManager.getMessageManager().deliverIncomingC2CCustomMessage(peer, new Gson().toJson(text).getBytes());
+        RecyclerView list = null;
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+                if (child instanceof ConversationListFragment) {
+                    list = (RecyclerView) child.getView();
+                }
+            }
+        }
+        RecyclerView conversations = list;
+        idleUntil(() -> conversations.getChildCount() == 1);
+        assertEquals("Ann", ((TextView) conversations.getChildAt(0).findViewById(R.id.tvNickname)).getText().toString());
+    }
+}
