@@ -11,6 +11,11 @@ public final class AudioFileUtils {
     private AudioFileUtils() {
     }
 
+    /** value kept within min..max (an intimacy level shown beside a voice card). */
+    public static int clampLevel(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
     /**
      * The length of an audio file in milliseconds: a PCM WAV from its header (data size over byte
      * rate), any other file from its metadata; 0 when it can't be read.

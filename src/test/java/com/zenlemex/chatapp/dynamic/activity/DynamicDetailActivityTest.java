@@ -79,10 +79,10 @@ public class DynamicDetailActivityTest {
         await(DynamicRepository.getInstance().saveComment(momentId, 0, "路过"));
         DynamicDetailActivity page = open();
         List<View> rows = rows(page);
+        int reports = server.state.contentReports.size();
         rows.get(2).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        int reports = server.state.contentReports.size();
         TestServer.idleUntil(() -> server.state.contentReports.size() > reports);
         Map<String, String> report = server.state.contentReports.get(reports);
         assertEquals("/mf/momentReply/report", report.get("path"));
