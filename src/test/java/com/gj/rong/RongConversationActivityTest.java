@@ -129,6 +129,7 @@ public class RongConversationActivityTest {
             activity.findViewById(R.id.iv_gift).performClick();
             return sheet.isOpened();
         });
+        idleUntil(() -> "25".equals(sheet.getBalance())); // the balance loaded on opening
 
         sheet.requireView().findViewWithTag("1").performClick();
 
