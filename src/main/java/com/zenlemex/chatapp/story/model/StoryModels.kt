@@ -4,20 +4,14 @@ package com.zenlemex.chatapp.story.model
 class StoryLoverBean {
     var id: String? = null
     var nickname: String? = null
-    var headPic: String? = null
 }
 
-/** One love story: its writer, the lover, the cover, the photos and the likes. */
+/** One love story: its writer's nickname, the text and the likes. */
 class StoryDetailBean {
     var id: String? = null
-    var uid: String? = null
     var nickname: String? = null
     var content: String? = null
-    var cover: String? = null
-    var pics: List<String>? = null
-    var lover: StoryLoverBean? = null
     var likeNum: Int = 0
-    var isLike: Int = 0
 }
 
 /** One page of love stories. */
