@@ -4,14 +4,13 @@ import android.app.Activity
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gj.basemodule.utils.ScreenUtils
+import tv.zenlemex.core.util.AppUtils
 
 /** Screen sizes and dp conversion for the login screens and their dialogs. */
 object ScreenUtil {
 
     @JvmStatic
-    fun dp2px(context: Context, dp: Float): Int {
-        return (dp * context.resources.displayMetrics.density + 0.5f).toInt()
-    }
+    fun dp2px(context: Context, dp: Float): Int = AppUtils.dp2px(dp)
 
     @JvmStatic
     fun getScreenWidth(context: Context): Int = ScreenUtils.getScreenWidth(context)
