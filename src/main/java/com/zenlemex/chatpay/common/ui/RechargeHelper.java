@@ -13,7 +13,6 @@ import io.reactivex.Observable;
 
 /** Recharge prompts, and the balance as it changes. */
 public class RechargeHelper {
-    public static final RechargeHelper instance = new RechargeHelper();
     private static final BehaviorRelay<Long> BALANCE = BehaviorRelay.create();
 
     /** The balance after each change. */
