@@ -9,8 +9,4 @@ public class RewardEvent {
     public RewardEvent(RewardResultBean reward) {
         this.reward = reward;
     }
-
-    public RewardResultBean getReward() {
-        return reward;
-    }
 }

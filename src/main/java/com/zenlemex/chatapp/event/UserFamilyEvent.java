@@ -9,8 +9,4 @@ public class UserFamilyEvent {
     public UserFamilyEvent(FamilyCreateResponse family) {
         this.family = family;
     }
-
-    public FamilyCreateResponse getFamily() {
-        return family;
-    }
 }
