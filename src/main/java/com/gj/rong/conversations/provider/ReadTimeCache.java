@@ -9,8 +9,4 @@ public class ReadTimeCache {
     public void saveLastTime(String targetId, long time) {
         KvStoreProvider.INSTANCE.getStore().putLong(KEY_PREFIX + targetId, time);
     }
-
-    public long getLastTime(String targetId) {
-        return KvStoreProvider.INSTANCE.getStore().getLong(KEY_PREFIX + targetId, 0);
-    }
 }
