@@ -13,7 +13,7 @@ public final class AudioFileUtils {
 
     /** value kept within min..max (an intimacy level shown beside a voice card). */
     public static int clampLevel(int value, int min, int max) {
-        return Math.max(min, Math.min(max, value));
+        return NumberUtils.clamp(value, min, max);
     }
 
     /**
