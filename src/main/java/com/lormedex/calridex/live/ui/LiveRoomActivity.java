@@ -112,10 +112,6 @@ public class LiveRoomActivity extends BaseMFragmentActivity {
         return rid;
     }
 
-    public RoomChatView getChatView() {
-        return chatView;
-    }
-
     public TXLivePusher getPusher() {
         return pusher;
     }

@@ -26,11 +26,6 @@ public class RoomChatView implements SocialChatContract.View {
         RoomMessageTypes.register();
     }
 
-    /** The feed's lines, oldest first. */
-    public LinearLayout getLines() {
-        return lines;
-    }
-
     private static SpannableStringBuilder join(CharSequence... parts) {
         SpannableStringBuilder text = new SpannableStringBuilder();
         for (CharSequence part : parts) {

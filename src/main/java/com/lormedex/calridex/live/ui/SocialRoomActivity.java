@@ -126,11 +126,6 @@ public class SocialRoomActivity extends BaseMFragmentActivity {
         return rid;
     }
 
-    /** The room's chat feed. */
-    public RoomChatView getChatView() {
-        return chatView;
-    }
-
     private void enterVoice(TencentUserSign sign) {
         TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
         params.sdkAppId = sign.sdkAppId;

@@ -164,7 +164,7 @@ public class SocialRoomActivityTest {
     @Test
     public void chatFeedShowsWelcomesEntriesAndSocketErrors() {
         SocialRoomActivity activity = open(() -> SocialRoomActivity.startHost(RuntimeEnvironment.getApplication()));
-        LinearLayout lines = activity.getChatView().getLines();
+        LinearLayout lines = activity.findViewById(R.id.llRoomChat);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("上麦一起聊吧", ((TextView) lines.getChildAt(2)).getText().toString());
 
