@@ -42,8 +42,4 @@ public class TXLivePusher {
     public String getPushUrl() {
         return pushUrl;
     }
-
-    public TXCloudVideoView getPreviewView() {
-        return previewView;
-    }
 }

@@ -72,10 +72,6 @@ public class TRTCCloud {
         localView = view;
     }
 
-    public void updateLocalView(TXCloudVideoView view) {
-        localView = view;
-    }
-
     public void stopLocalPreview() {
         localView = null;
     }
@@ -102,10 +98,6 @@ public class TRTCCloud {
 
     public void updateRemoteView(String userId, int streamType, TXCloudVideoView view) {
         remoteViews.put(userId, view);
-    }
-
-    public void stopRemoteView(String userId, int streamType) {
-        remoteViews.remove(userId);
     }
 
     public TXDeviceManager getDeviceManager() {

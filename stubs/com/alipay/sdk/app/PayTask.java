@@ -41,10 +41,6 @@ public class PayTask {
         return result;
     }
 
-    public String getVersion() {
-        return "15.8.0-standin";
-    }
-
     private static void notifyPaid(String notifyUrl, String outTradeNo) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(notifyUrl).openConnection();

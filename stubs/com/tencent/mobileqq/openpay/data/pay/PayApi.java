@@ -4,17 +4,11 @@ package com.tencent.mobileqq.openpay.data.pay;
 public class PayApi {
     public String appId;
     public String serialNumber;
-    public String callbackScheme;
     public String tokenId;
     public String pubAcc;
-    public String pubAccHint;
     public String nonce;
     public long timeStamp;
     public String bargainorId;
     public String sig;
     public String sigType;
-
-    public boolean checkParams() {
-        return tokenId != null && sig != null;
-    }
 }
