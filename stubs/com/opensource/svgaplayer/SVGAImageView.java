@@ -31,33 +31,13 @@ public class SVGAImageView extends ImageView {
         super(context, attrs, defStyleAttr);
     }
 
-    public int getLoops() {
-        return loops;
-    }
-
     /** Number of plays; 0 or less plays forever. */
     public void setLoops(int loops) {
         this.loops = loops;
     }
 
-    public boolean getClearsAfterStop() {
-        return clearsAfterStop;
-    }
-
-    public void setClearsAfterStop(boolean clearsAfterStop) {
-        this.clearsAfterStop = clearsAfterStop;
-    }
-
-    public SVGACallback getCallback() {
-        return callback;
-    }
-
     public void setCallback(SVGACallback callback) {
         this.callback = callback;
-    }
-
-    public boolean isAnimating() {
-        return animator != null && animator.isRunning();
     }
 
     public void startAnimation() {

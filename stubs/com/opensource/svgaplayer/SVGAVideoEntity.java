@@ -18,10 +18,6 @@ public class SVGAVideoEntity {
         this.height = height;
     }
 
-    public int getFPS() {
-        return fps;
-    }
-
     public int getFrames() {
         return frames;
     }

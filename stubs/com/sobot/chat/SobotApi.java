@@ -16,16 +16,4 @@ public class SobotApi {
         titleText = content;
         titleDisplayEnabled = isShowChatTitle;
     }
-
-    public static SobotChatTitleDisplayMode getChatTitleDisplayMode() {
-        return titleDisplayMode;
-    }
-
-    public static String getChatTitleText() {
-        return titleText;
-    }
-
-    public static boolean isChatTitleDisplayEnabled() {
-        return titleDisplayEnabled;
-    }
 }

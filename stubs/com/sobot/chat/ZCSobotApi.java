@@ -76,13 +76,6 @@ public class ZCSobotApi {
         }
     }
 
-    /** Hook: whether checkIMConnected was called for this user. */
-    public static boolean isIMConnected(String partnerid) {
-        synchronized (ZCSobotApi.class) {
-            return connected.contains(key(partnerid));
-        }
-    }
-
     private static String key(String partnerid) {
         return partnerid == null ? "" : partnerid;
     }

@@ -15,8 +15,4 @@ public class TXLiveConstants {
     public static final String EVT_PLAY_DURATION = "EVT_PLAY_DURATION";
     public static final String EVT_PLAY_PROGRESS_MS = "EVT_PLAY_PROGRESS_MS";
     public static final String EVT_PLAY_DURATION_MS = "EVT_PLAY_DURATION_MS";
-    public static final String EVT_DESCRIPTION = "EVT_MSG";
-
-    public static final int RENDER_MODE_FULL_FILL_SCREEN = 0;
-    public static final int RENDER_MODE_ADJUST_RESOLUTION = 1;
 }

@@ -6,16 +6,8 @@ public class TXVodPlayConfig {
     private String cacheFolderPath;
     private int maxCacheItems;
 
-    public String getCacheFolderPath() {
-        return cacheFolderPath;
-    }
-
     public void setCacheFolderPath(String cacheFolderPath) {
         this.cacheFolderPath = cacheFolderPath;
-    }
-
-    public int getMaxCacheItems() {
-        return maxCacheItems;
     }
 
     public void setMaxCacheItems(int maxCacheItems) {

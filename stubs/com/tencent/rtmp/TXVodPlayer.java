@@ -125,11 +125,6 @@ public class TXVodPlayer {
         return 0;
     }
 
-    /** Seconds played. */
-    public float getCurrentPlaybackTime() {
-        return (playing ? currentPosition() : positionMs) / 1000f;
-    }
-
     /** Seconds. */
     public float getDuration() {
         return durationMs / 1000f;

@@ -33,14 +33,6 @@ public class Tencent {
         return new Tencent(appId);
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
-    public boolean isQQInstalled(Context context) {
-        return false;
-    }
-
     /** Always fails: QQ sign-in can't be had here. Returns 0 as the request was taken. */
     public int login(Activity activity, String scope, final IUiListener listener) {
         if (listener != null) {

@@ -13,7 +13,6 @@ import java.util.List;
 public final class Album {
 
     public static final int FUNCTION_CHOICE_IMAGE = 0;
-    public static final int FUNCTION_CHOICE_VIDEO = 1;
     public static final int FUNCTION_CHOICE_ALBUM = 2;
 
     private Album() {

@@ -212,10 +212,6 @@ public class IdealRecorder {
             this.audioFormat = audioFormat;
         }
 
-        public int getAudioSource() {
-            return audioSource;
-        }
-
         public int getSampleRate() {
             return sampleRate;
         }
@@ -226,11 +222,6 @@ public class IdealRecorder {
 
         public int getAudioFormat() {
             return audioFormat;
-        }
-
-        public RecordConfig setAudioSource(int audioSource) {
-            this.audioSource = audioSource;
-            return this;
         }
 
         public RecordConfig setSampleRate(int sampleRate) {

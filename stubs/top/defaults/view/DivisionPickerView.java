@@ -69,10 +69,6 @@ public class DivisionPickerView extends LinearLayout {
         return cityPicker;
     }
 
-    public PickerView getDivisionPicker() {
-        return divisionPicker;
-    }
-
     /** The deepest selected division the type shows. */
     public Division getSelectedDivision() {
         Division selected = null;

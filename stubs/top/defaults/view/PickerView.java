@@ -103,10 +103,6 @@ public class PickerView extends View {
         this.listener = listener;
     }
 
-    public int getSelectedItemPosition() {
-        return selectedItemPosition;
-    }
-
     public PickerItem getSelectedItem() {
         if (adapter == null || adapter.getItemCount() == 0) {
             return null;

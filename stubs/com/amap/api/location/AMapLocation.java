@@ -28,16 +28,8 @@ public class AMapLocation extends Location {
         this.errorCode = errorCode;
     }
 
-    public String getErrorInfo() {
-        return errorInfo;
-    }
-
     public void setErrorInfo(String errorInfo) {
         this.errorInfo = errorInfo;
-    }
-
-    public int getLocationType() {
-        return locationType;
     }
 
     public void setLocationType(int locationType) {

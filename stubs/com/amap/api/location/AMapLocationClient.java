@@ -90,10 +90,6 @@ public class AMapLocationClient {
         handler.removeCallbacks(locate);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public void onDestroy() {
         stopLocation();
         listener = null;

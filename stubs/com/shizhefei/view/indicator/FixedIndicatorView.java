@@ -21,8 +21,6 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
     public static final int SPLITMETHOD_EQUALS = 0;
     /** Tabs share the width by their own width as weight. */
     public static final int SPLITMETHOD_WEIGHT = 1;
-    /** Tabs keep their own width. */
-    public static final int SPLITMETHOD_WRAP = 2;
 
     private IndicatorAdapter adapter;
     private OnItemSelectedListener onItemSelectedListener;
@@ -96,10 +94,6 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
             tab.setLayoutParams(tabParams(tab));
         }
         requestLayout();
-    }
-
-    public int getSplitMethod() {
-        return splitMethod;
     }
 
     @Override

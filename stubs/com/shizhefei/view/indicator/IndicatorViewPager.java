@@ -71,14 +71,6 @@ public class IndicatorViewPager {
         return viewPager.getCurrentItem();
     }
 
-    public Indicator getIndicatorView() {
-        return indicatorView;
-    }
-
-    public ViewPager getViewPager() {
-        return viewPager;
-    }
-
     public interface IndicatorPagerAdapter {
         PagerAdapter getPagerAdapter();
 

@@ -40,7 +40,6 @@ final class LocalIMStore {
     private final Handler main = new Handler(Looper.getMainLooper());
     private long nextSeq = 1;
     final List<V2TIMAdvancedMsgListener> advancedListeners = new CopyOnWriteArrayList<>();
-    final List<V2TIMSimpleMsgListener> simpleListeners = new CopyOnWriteArrayList<>();
     final List<V2TIMConversationListener> conversationListeners = new CopyOnWriteArrayList<>();
 
     private LocalIMStore() {

@@ -5,7 +5,6 @@ package com.tencent.imsdk.v2;
 public class V2TIMConversation {
 
     public static final int V2TIM_C2C = 1;
-    public static final int V2TIM_GROUP = 2;
 
     private final String userID;
     private final int unreadCount;
@@ -22,10 +21,6 @@ public class V2TIMConversation {
         this.draftText = draftText;
         this.draftTimestamp = draftTimestamp;
         this.pinned = pinned;
-    }
-
-    public String getConversationID() {
-        return "c2c_" + userID;
     }
 
     public int getType() {
@@ -45,10 +40,6 @@ public class V2TIMConversation {
         return null;
     }
 
-    public String getShowName() {
-        return userID;
-    }
-
     public String getFaceUrl() {
         return null;
     }
@@ -63,11 +54,6 @@ public class V2TIMConversation {
 
     public String getDraftText() {
         return draftText;
-    }
-
-    /** Seconds. */
-    public long getDraftTimestamp() {
-        return draftTimestamp;
     }
 
     public boolean isPinned() {

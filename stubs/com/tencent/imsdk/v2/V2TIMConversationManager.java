@@ -80,10 +80,6 @@ public class V2TIMConversationManager {
         store.succeed(callback);
     }
 
-    public void getTotalUnreadMessageCount(V2TIMValueCallback<Long> callback) {
-        store.succeed(callback, store.totalUnread());
-    }
-
     private static String peerOf(String conversationID) {
         if (conversationID == null || !conversationID.startsWith(C2C_PREFIX) || conversationID.length() == C2C_PREFIX.length()) {
             return null;

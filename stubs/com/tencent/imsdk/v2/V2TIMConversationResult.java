@@ -16,14 +16,6 @@ public class V2TIMConversationResult {
         this.conversationList = conversationList;
     }
 
-    public long getNextSeq() {
-        return nextSeq;
-    }
-
-    public boolean isFinished() {
-        return finished;
-    }
-
     public List<V2TIMConversation> getConversationList() {
         return conversationList;
     }

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 public class V2TIMManager {
 
     public static final int V2TIM_STATUS_LOGINED = 1;
-    public static final int V2TIM_STATUS_LOGINING = 2;
     public static final int V2TIM_STATUS_LOGOUT = 3;
 
     private static final V2TIMManager instance = new V2TIMManager();
@@ -41,11 +40,6 @@ public class V2TIMManager {
         return initialized;
     }
 
-    public void unInitSDK() {
-        initialized = false;
-        loginUser = null;
-    }
-
     public void login(String userID, String userSig, V2TIMCallback callback) {
         if (TextUtils.isEmpty(userID) || TextUtils.isEmpty(userSig)) {
             store.fail(callback, LocalIMStore.ERR_INVALID_PARAMETERS, "userID and userSig are needed");
@@ -70,16 +64,6 @@ public class V2TIMManager {
 
     public int getLoginStatus() {
         return loginUser != null ? V2TIM_STATUS_LOGINED : V2TIM_STATUS_LOGOUT;
-    }
-
-    public void addSimpleMsgListener(V2TIMSimpleMsgListener listener) {
-        if (listener != null && !store.simpleListeners.contains(listener)) {
-            store.simpleListeners.add(listener);
-        }
-    }
-
-    public void removeSimpleMsgListener(V2TIMSimpleMsgListener listener) {
-        store.simpleListeners.remove(listener);
     }
 
     /** Hook for tests: forgets every message, conversation and draft and logs out. */

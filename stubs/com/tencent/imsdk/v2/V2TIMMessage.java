@@ -64,20 +64,12 @@ public class V2TIMMessage {
         return status;
     }
 
-    public int getElemType() {
-        return customElem != null ? V2TIM_ELEM_TYPE_CUSTOM : V2TIM_ELEM_TYPE_NONE;
-    }
-
     public V2TIMCustomElem getCustomElem() {
         return customElem;
     }
 
     void setCustomElem(V2TIMCustomElem customElem) {
         this.customElem = customElem;
-    }
-
-    public String getLocalCustomData() {
-        return localCustomData;
     }
 
     public void setLocalCustomData(String localCustomData) {
@@ -94,10 +86,6 @@ public class V2TIMMessage {
 
     public boolean isExcludedFromUnreadCount() {
         return excludedFromUnreadCount;
-    }
-
-    public void setExcludedFromUnreadCount(boolean excludedFromUnreadCount) {
-        this.excludedFromUnreadCount = excludedFromUnreadCount;
     }
 
     public boolean isExcludedFromLastMessage() {

@@ -23,10 +23,6 @@ public class V2TIMMessageManager {
         }
     }
 
-    public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
-        store.advancedListeners.remove(listener);
-    }
-
     public V2TIMMessage createCustomMessage(byte[] data) {
         return createCustomMessage(data, null, null);
     }
@@ -65,17 +61,11 @@ public class V2TIMMessageManager {
             throw new IllegalArgumentException("a peer id and a message are needed");
         }
         boolean created = store.add(msg, fromUserID, fromUserID, false, false, V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC);
-        final V2TIMUserInfo sender = new V2TIMUserInfo(fromUserID);
         store.post(new Runnable() {
             @Override
             public void run() {
                 for (V2TIMAdvancedMsgListener listener : store.advancedListeners) {
                     listener.onRecvNewMessage(msg);
-                }
-                if (msg.getCustomElem() != null) {
-                    for (V2TIMSimpleMsgListener listener : store.simpleListeners) {
-                        listener.onRecvC2CCustomMessage(msg.getMsgID(), sender, msg.getCustomElem().getData());
-                    }
                 }
             }
         });

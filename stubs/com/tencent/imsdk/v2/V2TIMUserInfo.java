@@ -14,10 +14,6 @@ public class V2TIMUserInfo {
         return userID;
     }
 
-    public String getNickName() {
-        return null;
-    }
-
     public String getFaceUrl() {
         return null;
     }

@@ -37,11 +37,6 @@ public class UMImage extends BaseMediaObject {
         this.source = bytes;
     }
 
-    /** The URL when made from one, else null. */
-    public String asUrlImage() {
-        return source instanceof String ? (String) source : null;
-    }
-
     /** The URL, resource id, File, Bitmap or bytes the image was made from. */
     public Object getSource() {
         return source;

@@ -125,10 +125,6 @@ public class AlbumMultipleWrapper {
         return checkedList;
     }
 
-    public String getFromWay() {
-        return fromWay;
-    }
-
     public int getViewType() {
         return viewType;
     }

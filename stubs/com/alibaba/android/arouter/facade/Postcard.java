@@ -9,7 +9,6 @@ import android.os.Parcelable;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import java.io.Serializable;
 
 public final class Postcard {
 
@@ -48,28 +47,8 @@ public final class Postcard {
         return this;
     }
 
-    public Postcard withLong(String key, long value) {
-        extras.putLong(key, value);
-        return this;
-    }
-
-    public Postcard withSerializable(String key, Serializable value) {
-        extras.putSerializable(key, value);
-        return this;
-    }
-
-    public Postcard withParcelable(String key, Parcelable value) {
-        extras.putParcelable(key, value);
-        return this;
-    }
-
     public Postcard withParcelableArrayList(String key, java.util.ArrayList<? extends Parcelable> value) {
         extras.putParcelableArrayList(key, value);
-        return this;
-    }
-
-    public Postcard withBundle(String key, Bundle value) {
-        extras.putBundle(key, value);
         return this;
     }
 

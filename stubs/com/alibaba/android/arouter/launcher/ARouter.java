@@ -40,14 +40,6 @@ public final class ARouter {
         log("init");
     }
 
-    public static synchronized void openLog() {
-        logEnabled = true;
-    }
-
-    public static synchronized void openDebug() {
-        debuggable = true;
-    }
-
     public static boolean debuggable() {
         return debuggable;
     }

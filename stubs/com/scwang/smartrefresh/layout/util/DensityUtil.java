@@ -10,9 +10,4 @@ public class DensityUtil {
     public static int dp2px(float dpValue) {
         return (int) (dpValue * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
-
-    /** px to dp. */
-    public static float px2dp(int pxValue) {
-        return pxValue / Resources.getSystem().getDisplayMetrics().density;
-    }
 }

@@ -25,64 +25,32 @@ public class Information implements Serializable {
         this.partnerid = partnerid;
     }
 
-    public String getUser_nick() {
-        return user_nick;
-    }
-
     public void setUser_nick(String user_nick) {
         this.user_nick = user_nick;
-    }
-
-    public String getUser_tels() {
-        return user_tels;
     }
 
     public void setUser_tels(String user_tels) {
         this.user_tels = user_tels;
     }
 
-    public String getApp_key() {
-        return app_key;
-    }
-
     public void setApp_key(String app_key) {
         this.app_key = app_key;
-    }
-
-    public String getIsVip() {
-        return isVip;
     }
 
     public void setIsVip(String isVip) {
         this.isVip = isVip;
     }
 
-    public boolean isArtificialIntelligence() {
-        return artificialIntelligence;
-    }
-
     public void setArtificialIntelligence(boolean artificialIntelligence) {
         this.artificialIntelligence = artificialIntelligence;
-    }
-
-    public boolean isUseVoice() {
-        return useVoice;
     }
 
     public void setUseVoice(boolean useVoice) {
         this.useVoice = useVoice;
     }
 
-    public int getService_mode() {
-        return service_mode;
-    }
-
     public void setService_mode(int service_mode) {
         this.service_mode = service_mode;
-    }
-
-    public Map<String, String> getCustomer_fields() {
-        return customer_fields;
     }
 
     public void setCustomer_fields(Map<String, String> customer_fields) {

@@ -16,7 +16,6 @@ public class TXUGCPublishTypeDef {
         public String videoPath;
         public String coverPath;
         public boolean enableResume = true;
-        public boolean enableHttps;
         public String fileName;
     }
 

@@ -21,14 +21,6 @@ public class Widget {
         return new Builder(context, STYLE_DARK);
     }
 
-    public static Builder newLightBuilder(Context context) {
-        return new Builder(context, STYLE_LIGHT);
-    }
-
-    public int getUiStyle() {
-        return uiStyle;
-    }
-
     public String getTitle() {
         return title;
     }
