@@ -106,7 +106,7 @@ public class FamilyRepository {
             } else {
                 return HttpClient.getInstance().upload(request);
             }
-        }).compose(new ModelParser<FamilyCreateResponse>(FamilyCreateResponse.class)).map(familyCreateResponseResponse ->
+        }).compose(new ModelParser<FamilyCreateResponse>(FamilyCreateResponse.class)).compose(new ResultTransformer<>()).map(familyCreateResponseResponse ->
                 familyCreateResponseResponse.data).compose(new ResultTransformer<>()).doOnEach(new RequestTag<>("/mf/family/save"));
     }
 
