@@ -348,6 +348,9 @@ public final class ProfileEndpoints {
                 String me = s.requireUid(call);
                 Map<String, String> settings = p.settings.computeIfAbsent(me, k -> new LinkedHashMap<>());
                 settings.putAll(call.params);
+                if (path.equals("/mf/user/setConfig")) { // also kept under its type, e.g. msgRemind=0
+                    settings.put(call.required("type"), call.required("status"));
+                }
                 for (Map.Entry<String, String> e : call.params.entrySet()) {
                     s.users.get(me).put(e.getKey(), e.getValue());
                 }
