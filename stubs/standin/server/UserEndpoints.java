@@ -11,8 +11,9 @@ import standin.server.ApiServer.Call;
 /**
  * Accounts: verification codes (kept by the SMS gateway in State.smsCodes), register, password
  * and SMS login, password reset and change, binding a mobile, logout and visitor sessions, the
- * signed-in user's profile and position. Third-party sign-in (QQ, WeChat, Weibo, one-key) is not
- * rebuilt: those endpoints refuse every token.
+ * signed-in user's profile and position. A deleted account (ProfileEndpoints) signs in no more.
+ * Third-party sign-in (QQ, WeChat, Weibo, one-key) is not rebuilt: those endpoints refuse every
+ * token.
  */
 final class UserEndpoints {
     private UserEndpoints() {
@@ -55,6 +56,7 @@ final class UserEndpoints {
             if (!s.users.containsKey(uid) || !call.required("password").equals(s.passwords.get(uid))) {
                 throw new ApiError(3, "wrong account or password");
             }
+            notDeleted(server, uid);
             s.signIn(call, uid);
             return s.users.get(uid);
         });
@@ -70,6 +72,7 @@ final class UserEndpoints {
                 user.put("mobile", mobile);
                 s.uidByMobile.put(mobile, uid);
             }
+            notDeleted(server, uid);
             s.signIn(call, uid);
             return mobileInfo(mobile);
         });
@@ -116,11 +119,12 @@ final class UserEndpoints {
             user.put("lat", call.param("lat"));
             return null;
         });
-        // My info: needPic while the user has no picture; updateInfo once the profile (sex,
-        // nickname, birthday) was completed through updateInfo.
+        // My info: needPic while the user has no picture, hasPic once it has one; updateInfo once
+        // the profile (sex, nickname, birthday) was completed through updateInfo.
         server.register("/mf/user/getMyInfo", call -> {
             Map<String, Object> info = new LinkedHashMap<>(s.users.get(s.requireUid(call)));
             info.put("needPic", "".equals(info.get("headPic")));
+            info.put("hasPic", !"".equals(info.get("headPic")));
             info.putIfAbsent("updateInfo", false);
             return info;
         });
@@ -152,6 +156,12 @@ final class UserEndpoints {
             server.register(path, call -> {
                 throw new ApiError(6, "third-party sign-in is not available");
             });
+        }
+    }
+
+    private static void notDeleted(ApiServer server, String uid) throws ApiError {
+        if (ProfileEndpoints.profile(server).lockedAccounts.contains(uid)) {
+            throw new ApiError(9, "account deleted");
         }
     }
 

@@ -3,10 +3,13 @@ package com.zenlemex.chatapp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestServer.await;
 import static testsupport.TestServer.idleUntil;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.Button;
@@ -15,7 +18,10 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.prefs.UserPrefs;
 import com.gj.basemodule.select_photo.PhotoSelector;
 import com.lormedex.calridex.profile.ProfileUser;
+import com.yujianba.jiaoyou.R;
 import com.zenlemex.chatapp.AppIds;
+import com.zenlemex.chatapp.mine.edituser.ui.RealVerifyActivity;
+import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.activitys.LoginActivity;
 
 import org.junit.Test;
@@ -23,18 +29,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import app.user.repo.UserRepository;
 import standin.server.ProfileEndpoints;
+import tv.zenlemex.core.network.exception.ApiException;
 
 /** The avatar guide (C22) and deleting my account (C26). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
 
-    // C22: a cropped picture big enough is uploaded as my avatar and the guide answers upload-success
+    // C22: a cropped picture big enough is uploaded as my avatar and the guide answers upload-success;
+    // real-person verification then asks for the photo, not for an avatar first
     @Test
     public void croppedPictureBecomesMyAvatar() throws IOException {
         ProfileUser me = ProfileUser.signIn("Ann", 2);
@@ -48,6 +58,11 @@ public class AccountPagesTest {
         idleUntil(page::isFinishing);
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("extra_upload_success", false));
         assertTrue(String.valueOf(me.me().get("headPic")).endsWith(".jpg"));
+
+        await(LoginRepository.getInstance().getMyInfo());
+        RealVerifyActivity verify = Robolectric.buildActivity(RealVerifyActivity.class).setup().get();
+        verify.findViewById(R.id.btnVerify).performClick();
+        assertEquals(Dialog.class, ShadowDialog.getLatestDialog().getClass()); // the photo source sheet
     }
 
     // C26: after the countdown the account is deleted with the code sent to the bound mobile
@@ -75,6 +90,7 @@ public class AccountPagesTest {
         assertTrue(ProfileEndpoints.profile(me.server).lockedAccounts.contains(me.uid));
         assertFalse(UserPrefs.getInstance().logged);
         assertEquals(LoginActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+        assertThrows(ApiException.class, () -> await(UserRepository.getInstance().loginWithPassword(me.uid, "pw")));
     }
 
     private static File image(int width, int height) throws IOException {
