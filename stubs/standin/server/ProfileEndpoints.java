@@ -27,6 +27,8 @@ public final class ProfileEndpoints {
     /** The tag catalogue: type 1 interest tags, type 0 personality tags. */
     static final List<Map<String, Object>> INTEREST_TAGS = tags(1, "旅行", "音乐", "电影", "美食", "运动", "读书");
     static final List<Map<String, Object>> CHARACTER_TAGS = tags(101, "温柔", "幽默", "开朗", "安静", "直率", "浪漫");
+    /** The base-info file the index config points at: the items (id, title, options) saveBaseInfo takes. */
+    static final String BASE_INFO_FILE = "baseInfo.json";
 
     /** What the profile endpoints keep besides the users (per uid). */
     public static final class Profile {
@@ -135,6 +137,12 @@ public final class ProfileEndpoints {
             return full(me);
         });
         server.register("/social/taginfo", call -> call.intParam("type", 1) == 1 ? INTEREST_TAGS : CHARACTER_TAGS);
+        server.register("/social/getConfig", call -> {
+            Map<String, Object> config = new LinkedHashMap<>();
+            config.put("interestTags", INTEREST_TAGS);
+            config.put("personalityTags", CHARACTER_TAGS);
+            return config;
+        });
         server.register("/social/editinfo", call -> {
             Map<String, Object> me = s.users.get(s.requireUid(call));
             if (call.param("sex") != null) {
@@ -148,6 +156,11 @@ public final class ProfileEndpoints {
             }
             return full(me);
         });
+        List<Object> baseInfoItems = Arrays.asList(baseInfoItem("height", "身高", "cm", "160", "165", "170", "175", "180"),
+                baseInfoItem("education", "学历", "", "高中", "大专", "本科", "硕士"),
+                baseInfoItem("marriage", "婚姻状况", "", "未婚", "离异"));
+        s.files.put(BASE_INFO_FILE, new com.google.gson.Gson().toJson(Collections.singletonMap("list", baseInfoItems))
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
         server.register("/mf/user/saveBaseInfo", call -> {
             Map<String, Object> me = s.users.get(s.requireUid(call));
             @SuppressWarnings("unchecked")
@@ -247,6 +260,16 @@ public final class ProfileEndpoints {
             message.put("hasPicture", String.valueOf(call.files.containsKey("pic")));
             p.privateMessages.add(message);
             return null;
+        });
+        server.register("/IM/getMessageList", call -> {
+            String me = s.requireUid(call);
+            List<Object> list = new ArrayList<>();
+            for (Map<String, String> message : p.privateMessages) {
+                if (me.equals(message.get("from")) || me.equals(message.get("toUid"))) {
+                    list.add(message);
+                }
+            }
+            return Collections.singletonMap("list", list);
         });
         server.register("/IM/getMessageUserInfo", call -> {
             List<Object> users = new ArrayList<>();
@@ -504,6 +527,24 @@ public final class ProfileEndpoints {
             }
         }
         return ids;
+    }
+
+    /** A base-info item: its options' value is the text, shown with the unit. */
+    private static Map<String, Object> baseInfoItem(String id, String title, String unit, String... values) {
+        List<Map<String, Object>> options = new ArrayList<>();
+        for (String value : values) {
+            Map<String, Object> option = new LinkedHashMap<>();
+            option.put("id", id + options.size());
+            option.put("name", value);
+            option.put("value", value);
+            option.put("option", value + unit);
+            options.add(option);
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", id);
+        item.put("title", title);
+        item.put("options", options);
+        return item;
     }
 
     private static List<Map<String, Object>> tags(int firstId, String... names) {

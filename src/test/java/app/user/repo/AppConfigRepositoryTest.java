@@ -1,12 +1,16 @@
 package app.user.repo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.TestServer.await;
 
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.utils.PrefUtils;
+import com.lormedex.calridex.common.remote.SettingsService;
+import com.lormedex.calridex.live.RoomPeer;
+import com.lormedex.calridex.profile.ProfileUser;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -16,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ApiServer;
+import standin.server.ChatEndpoints;
 import testsupport.TestServer;
 import tv.zenlemex.core.util.AppUtils;
 
@@ -46,5 +51,21 @@ public class AppConfigRepositoryTest {
         await(repository.registerJpush("reg-1"));
         assertTrue(AppConfig.getInstance().jpushRegistered);
         assertEquals("reg-1", server.state.reports.get("/app/reportJPushRegisterationId").get("registerationId"));
+    }
+
+    @Test
+    public void startUpConfigsAnswerAndTheTimedPushTellsOfAFollowedHostOnAir() {
+        ProfileUser me = ProfileUser.signIn("Ann", 2);
+        RoomPeer bob = new RoomPeer(server, "Bob");
+        String rid = bob.hostLiveRoom();
+        ChatEndpoints.chat(server).follows.computeIfAbsent(me.uid, k -> new java.util.HashSet<>()).add(bob.uid);
+
+        assertEquals(rid, await(repository.fetchTimerPush()).getRid());
+        await(repository.fetchAppLevelIcons("7"));
+        assertEquals("7", AppConfig.getInstance().levelConfigVersion);
+        assertNotNull(await(repository.fetchMedalConfig()));
+        assertNotNull(await(repository.fetchSenseModel()));
+        await(new SettingsService().fetchSettings());
+        assertTrue(server.state.reports.containsKey("/App/shareReport"));
     }
 }

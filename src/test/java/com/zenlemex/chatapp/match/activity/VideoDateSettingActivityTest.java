@@ -13,7 +13,7 @@ import com.gj.basemodule.prefs.UserPrefs;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 import com.zenlemex.chatapp.R;
-import com.zenlemex.login.model.MFConfig;
+import com.zenlemex.login.http.LoginRepository;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -76,8 +75,7 @@ public class VideoDateSettingActivityTest {
 
     @Test
     public void priceListStartsAtMyVideoPriceAndSavesTheNewOne() {
-        MFConfig.getInstance().feeConfig = new MFConfig.FeeConfig();
-        MFConfig.getInstance().feeConfig.video = Arrays.asList(0, 20, 50);
+        await(LoginRepository.getInstance().getConfig());
         UserInfoConfig.getInstance().videoPrice = 20;
         UserInfoConfig.getInstance().voicePrice = 50;
         VideoDateSettingActivity page = Robolectric.buildActivity(VideoDateSettingActivity.class).setup().get();

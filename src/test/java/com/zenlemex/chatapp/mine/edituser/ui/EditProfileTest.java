@@ -3,6 +3,7 @@ package com.zenlemex.chatapp.mine.edituser.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestServer.await;
 import static testsupport.TestServer.idleUntil;
 
 import android.app.Activity;
@@ -22,7 +23,10 @@ import com.lormedex.calridex.profile.ProfileUser;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 import com.yujianba.jiaoyou.R;
-import com.zenlemex.chatapp.model.BaseInfoModel;
+import com.zenlemex.chatapp.data.ChatRepository;
+import com.zenlemex.chatapp.model.BaseInfoConvertor;
+import com.zenlemex.login.http.LoginRepository;
+import com.zenlemex.login.model.MFConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.server.ProfileEndpoints;
+import tv.zenlemex.core.util.HashUtils;
 
 /** Editing my profile: the editor page (C17), interest tags (C18), base info (C19), album (C20), verification (C21). */
 @RunWith(RobolectricTestRunner.class)
@@ -103,19 +108,16 @@ public class EditProfileTest {
         assertEquals(20, UserInfoConfig.getInstance().full);
     }
 
-    // C19: an option picked for a base-info item is saved under the item's id
+    // C19: an option picked for an item of the config's base-info file is saved under the item's id
     @Test
     public void pickedBaseInfoOptionIsSaved() {
-        BaseInfoModel.BaseInfo height = new BaseInfoModel.BaseInfo();
-        height.id = "height";
-        height.title = "身高";
-        BaseInfoModel.Options option = new BaseInfoModel.Options();
-        option.value = "170";
-        option.option = "170cm";
-        height.options.add(option);
+        await(LoginRepository.getInstance().getConfig());
+        String url = MFConfig.getInstance().baseInfo;
+        File local = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), HashUtils.md5(url));
+        await(ChatRepository.getInstance().download(url, local.getPath()));
         EditBaseInfoTagsActivity page = Robolectric.buildActivity(EditBaseInfoTagsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditBaseInfoTagsActivity.class)
-                        .putExtra(EditBaseInfoTagsActivity.EXTRA_BASE_INFO, new ArrayList<>(Collections.singletonList(height)))).setup().get();
+                        .putExtra(EditBaseInfoTagsActivity.EXTRA_BASE_INFO, BaseInfoConvertor.merge(UserInfoConfig.getInstance().baseInfo))).setup().get();
         ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(com.yanzhenjie.album.R.id.positive).performClick();
@@ -123,7 +125,7 @@ public class EditProfileTest {
 
         @SuppressWarnings("unchecked")
         Map<String, String> saved = (Map<String, String>) me.me().get("baseInfoValues");
-        assertEquals("170", saved.get("height"));
+        assertEquals("160", saved.get("height"));
     }
 
     // C20: a picked photo is uploaded into my album, a long press deletes it
