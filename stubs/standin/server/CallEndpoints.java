@@ -1,6 +1,8 @@
 package standin.server;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.server.ApiServer.ApiError;
@@ -12,7 +14,7 @@ import standin.server.ApiServer.Call;
  * message socket: "requestCall" and "cancelCall" to the callee, "onAcceptCall", "onRefuseCall" to
  * the caller, "onStopCall" to whoever did not hang up, and "onCallResume" to a party whose socket
  * opens again while its call still runs. The media itself (TRTC) is not the server's part; the
- * room of a call is its log id.
+ * room of a call is its log id. The call log lists a user's calls.
  */
 final class CallEndpoints {
     static final int CODE_BUSY = 2001;
@@ -135,6 +137,23 @@ final class CallEndpoints {
                 }
             }
             return pending;
+        });
+        // My calls, newest first, 20 a page: the other party, kind and how the call went.
+        server.register("/call/getCallLogs", call -> {
+            String uid = s.requireUid(call);
+            List<Map<String, Object>> logs = new ArrayList<>();
+            for (CallRecord record : calls.values()) {
+                if (record.involves(uid)) {
+                    String other = record.from.equals(uid) ? record.to : record.from;
+                    Map<String, Object> log = callData(record, other);
+                    log.put("nickname", s.users.get(other).get("nickname"));
+                    log.put("isCaller", record.from.equals(uid));
+                    log.put("state", record.state);
+                    logs.add(0, log);
+                }
+            }
+            int from = Math.min((Math.max(call.intParam("page", 1), 1) - 1) * 20, logs.size());
+            return new ArrayList<>(logs.subList(from, Math.min(from + 20, logs.size())));
         });
         server.pushes.onConnect(uid -> {
             synchronized (s) {

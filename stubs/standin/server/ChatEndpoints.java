@@ -258,6 +258,17 @@ public final class ChatEndpoints {
             return reply;
         });
         server.register("/mf/index/getActivities", call -> new ArrayList<>());
+        // The messages relayed to me whose key ("m" and their number) was not read.
+        server.register("/mf/user/getUnreadMsgNum", call -> {
+            String uid = s.requireUid(call);
+            int num = 0;
+            for (int i = 0; i < chat.messages.size(); i++) {
+                if (uid.equals(chat.messages.get(i).get("toUid")) && !chat.readMsgIds.contains("m" + (i + 1))) {
+                    num++;
+                }
+            }
+            return java.util.Collections.singletonMap("num", num);
+        });
         server.register("/social/canChat", call -> {
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("canChat", !chat.blocked(call.required("toUid"), s.requireUid(call)));

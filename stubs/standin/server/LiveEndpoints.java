@@ -5,6 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -161,6 +162,22 @@ public final class LiveEndpoints {
             return data;
         });
         server.register("/room/getRecommend", call -> new LinkedHashMap<>());
+        // The search page: the hosts on air; a search: the rooms whose host's name or uid has the keyword.
+        server.register("/app/search", call -> Collections.singletonMap("list", anchors(s, call, false)));
+        server.register("/room/searchRooms", call -> {
+            String keyword = call.param("keyword", "");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Room room : s.rooms.values()) {
+                Map<String, Object> host = user(s, room.host);
+                if (!keyword.isEmpty() && (room.host.contains(keyword) || String.valueOf(host.get("nickname")).contains(keyword))) {
+                    host.put("rid", room.rid);
+                    host.put("isPlaying", room.living);
+                    list.add(host);
+                }
+            }
+            int from = Math.min((Math.max(call.intParam("page", 1), 1) - 1) * 20, list.size());
+            return new ArrayList<>(list.subList(from, Math.min(from + 20, list.size())));
+        });
         server.register("/globalConfig/getUserInfo", call -> {
             List<Map<String, Object>> users = new ArrayList<>();
             for (String uid : call.param("ids", "").split(",")) {
@@ -789,6 +806,11 @@ public final class LiveEndpoints {
             login.put("type", "0");
             login.put("lowKeyEnter", "0");
             tell(server, room, uid, "onLogin", login);
+            List<Map<String, Object>> history = ProfileEndpoints.profile(server).watchHistory.computeIfAbsent(uid, k -> new ArrayList<>());
+            history.removeIf(watched -> room.rid.equals(watched.get("rid")));
+            Map<String, Object> watched = user(s, room.host);
+            watched.put("rid", room.rid);
+            history.add(0, watched);
         }
         return roomInfo(s, room);
     }

@@ -18,7 +18,7 @@ public final class MainEndpoints {
     public static final class Main {
         /** uid → taskId → reward (name, num). */
         public final Map<String, Map<Integer, Map<String, Object>>> rewards = new HashMap<>();
-        /** tab position → banners (imageUrl, url, type). */
+        /** tab position (or business type of /mf/business/config) → banners (imageUrl, url, type). */
         public final Map<Integer, List<Map<String, Object>>> banners = new HashMap<>();
         /** inviteId → (familyId, invitee uid). */
         public final Map<String, String[]> invites = new HashMap<>();
@@ -59,6 +59,8 @@ public final class MainEndpoints {
             return data;
         });
         server.register("/index/focusActivity", call -> main.banners.getOrDefault(call.intParam("tabPosition", -1), new ArrayList<>()));
+        server.register("/mf/business/config", call -> java.util.Collections.singletonMap("banner",
+                main.banners.getOrDefault(call.intParam("bType", 0), new ArrayList<>())));
         server.register("/mf/family/acceptInvite", call -> {
             String uid = s.requireUid(call);
             String[] invite = main.invites.get(call.required("inviteId"));

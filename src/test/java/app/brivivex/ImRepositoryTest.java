@@ -2,6 +2,7 @@ package app.brivivex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static testsupport.TestServer.await;
@@ -115,5 +116,13 @@ public class ImRepositoryTest {
         flags.setAttention(null, peer, true);
         assertTrue(flags.isMsgMarked(null, "msg-1"));
         assertTrue(flags.isAttention(null, peer));
+    }
+
+    @Test
+    public void unreadCountMessageListBannersAndSocialConfigAnswer() {
+        assertNotNull(await(repository.getGiftList()));
+        assertNotNull(await(repository.getMessageList()));
+        assertNotNull(await(repository.getBanners(1)));
+        assertNotNull(await(repository.getSocialConfig()));
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import app.brivivex.ImRepository;
 import standin.server.ApiServer;
 import testsupport.TestServer;
 
@@ -100,6 +101,7 @@ public class OutgoingCallTest {
         bob.post("/mf/call/stopCall", "logId", logId);
         TestServer.idleUntil(() -> page.get().isFinishing());
         assertFalse(ChatCallManger.getInstance().isCalling());
+        assertEquals(1, TestServer.await(ImRepository.getInstance().getCallLogs(1)).size());
     }
 
     @Test

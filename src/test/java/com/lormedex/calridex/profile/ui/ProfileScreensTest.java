@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.activity.RongConversationActivity;
+import com.lormedex.calridex.live.RoomPeer;
+import com.lormedex.calridex.live.api.LiveRoomRepository;
 import com.lormedex.calridex.profile.ProfileUser;
 
 import org.junit.Before;
@@ -35,6 +37,7 @@ import java.util.Set;
 
 import standin.server.ChatEndpoints;
 import standin.server.ProfileEndpoints;
+import testsupport.TestServer;
 
 /** The profile and relation screens of the social version (jobs S1–S10), each through its presenter. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,18 +169,15 @@ public class ProfileScreensTest {
         assertEquals(Arrays.asList("旅行", "电影"), Arrays.asList(interest.get(0).get("name"), interest.get(1).get("name")));
     }
 
-    // S8
+    // S8: the rooms I entered
     @Test
     public void watchHistoryShowsTheRoomsAndClears() {
-        Map<String, Object> room = new LinkedHashMap<>();
-        room.put("rid", "r1");
-        room.put("type", 1);
-        room.put("nickname", "Bob's room");
-        ProfileEndpoints.profile(me.server).watchHistory.put(me.uid, new ArrayList<>(java.util.Collections.singletonList(room)));
+        String rid = new RoomPeer(me.server, "Carl").hostLiveRoom();
+        TestServer.await(LiveRoomRepository.getInstance().getRoomInfo(rid));
 
         WatchHistoryActivity page = Robolectric.buildActivity(WatchHistoryActivity.class).setup().get();
         android.widget.TextView list = (android.widget.TextView) page.column.getChildAt(1);
-        idleUntil(() -> "Bob's room".contentEquals(list.getText()));
+        idleUntil(() -> "Carl".contentEquals(list.getText()));
         assertFalse(page.isLoading());
 
         page.column.getChildAt(0).performClick();

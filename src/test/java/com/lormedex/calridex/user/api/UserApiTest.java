@@ -6,6 +6,7 @@ import static testsupport.TestServer.await;
 
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
+import com.lormedex.calridex.live.RoomPeer;
 import com.lormedex.calridex.profile.ProfileUser;
 import com.lormedex.calridex.social.model.http.Person;
 import com.lormedex.calridex.user.model.UserBean;
@@ -66,5 +67,13 @@ public class UserApiTest {
         me.me().put("nickname", "Ann2");
         await(api.getUserInfoConfig());
         assertEquals("Ann2", UserInfoConfig.getInstance().nickname);
+    }
+
+    // the search page, and a search by a host's name finds the host's room
+    @Test
+    public void searchFindsTheRoomOfAHostByName() {
+        new RoomPeer(me.server, "Searchee").hostLiveRoom();
+        assertEquals(1, await(api.searchModerators(1, "Searchee")).size());
+        assertNotNull(await(api.getAppSearch()));
     }
 }
