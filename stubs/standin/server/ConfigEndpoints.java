@@ -7,9 +7,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import standin.server.ApiServer.Call;
+
 /**
  * App configuration and device reports: the app and index configs (which hand out the server's
- * public key, the video price options and the address of the base-info file), the latest version
+ * public key, the video price options, the address of the base-info file and my new-message
+ * reminder switch), the latest version
  * (State.latestVersion), level and medal configs, the timed push (a host I follow who is on air),
  * and the reports the app sends at start-up or on a share, which are kept in State.reports.
  */
@@ -22,9 +25,9 @@ final class ConfigEndpoints {
 
     static void register(ApiServer server) {
         State s = server.state;
-        server.register("/app/getConfig", call -> config(server));
-        server.register("/mf/index/getConfig", call -> config(server));
-        server.register("/app/init", call -> config(server));
+        server.register("/app/getConfig", call -> config(server, call));
+        server.register("/mf/index/getConfig", call -> config(server, call));
+        server.register("/app/init", call -> config(server, call));
         s.latestVersion.put("version", "1.0");
         s.latestVersion.put("code", 1);
         s.latestVersion.put("type", 0);
@@ -58,12 +61,14 @@ final class ConfigEndpoints {
         }
     }
 
-    private static Map<String, Object> config(ApiServer server) {
+    private static Map<String, Object> config(ApiServer server, Call call) {
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("publicKey", server.state.publicKey());
         config.put("momentTabs", PostEndpoints.TABS);
         config.put("feeConfig", Collections.singletonMap("video", VIDEO_PRICES));
         config.put("baseInfo", server.url() + "/files/" + ProfileEndpoints.BASE_INFO_FILE);
+        Map<String, String> settings = ProfileEndpoints.profile(server).settings.get(server.state.session(call).uid);
+        config.put("showMsgRemind", settings == null || !"0".equals(settings.get("msgRemind")));
         return config;
     }
 }

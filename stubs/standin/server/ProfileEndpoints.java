@@ -532,6 +532,26 @@ public final class ProfileEndpoints {
         return ids;
     }
 
+    /** The saved base-info values (item id to option value) as the JSON list getMyInfo hands out. */
+    @SuppressWarnings("unchecked")
+    static String chosenBaseInfo(ApiServer server, Object values) {
+        List<Map<String, Object>> chosen = new ArrayList<>();
+        Map<String, Object> file = new com.google.gson.Gson().fromJson(new String(server.state.files.get(BASE_INFO_FILE),
+                java.nio.charset.StandardCharsets.UTF_8), Map.class);
+        for (Map<String, Object> item : (List<Map<String, Object>>) file.get("list")) {
+            Object value = values == null ? null : ((Map<String, String>) values).get(item.get("id"));
+            for (Map<String, Object> option : (List<Map<String, Object>>) item.get("options")) {
+                if (option.get("value").equals(value)) {
+                    Map<String, Object> mine = new LinkedHashMap<>();
+                    mine.put("id", item.get("id"));
+                    mine.put("selectOptions", option);
+                    chosen.add(mine);
+                }
+            }
+        }
+        return new com.google.gson.Gson().toJson(chosen);
+    }
+
     /** A base-info item: its options' value is the text, shown with the unit. */
     private static Map<String, Object> baseInfoItem(String id, String title, String unit, String... values) {
         List<Map<String, Object>> options = new ArrayList<>();

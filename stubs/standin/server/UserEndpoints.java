@@ -120,11 +120,13 @@ final class UserEndpoints {
             return null;
         });
         // My info: needPic while the user has no picture, hasPic once it has one; updateInfo once
-        // the profile (sex, nickname, birthday) was completed through updateInfo.
+        // the profile (sex, nickname, birthday) was completed through updateInfo; baseInfo, the
+        // base-info choices saved so far (a JSON list of items with their selectOptions).
         server.register("/mf/user/getMyInfo", call -> {
             Map<String, Object> info = new LinkedHashMap<>(s.users.get(s.requireUid(call)));
             info.put("needPic", "".equals(info.get("headPic")));
             info.put("hasPic", !"".equals(info.get("headPic")));
+            info.put("baseInfo", ProfileEndpoints.chosenBaseInfo(server, info.get("baseInfoValues")));
             info.putIfAbsent("updateInfo", false);
             return info;
         });

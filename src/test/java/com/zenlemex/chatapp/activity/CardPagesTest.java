@@ -19,6 +19,7 @@ import com.yanzhenjie.album.AlbumFile;
 import com.zenlemex.chatapp.data.FamilyRepository;
 import com.zenlemex.chatapp.mine.setting.MsgSettingsActivity;
 import com.zenlemex.chatapp.model.response.FamilyCreateResponse;
+import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.model.MFConfig;
 
 import org.junit.After;
@@ -128,6 +129,9 @@ public class CardPagesTest {
         remind.performClick();
         idleUntil(() -> !MFConfig.getInstance().showMsgRemind);
         assertEquals("0", ProfileEndpoints.profile(me.server).settings.get(me.uid).get("msgRemind"));
+        MFConfig.getInstance().showMsgRemind = true;
+        await(LoginRepository.getInstance().getConfig()); // the config brings the saved switch back
+        assertFalse(MFConfig.getInstance().showMsgRemind);
 
         for (State.Session session : me.server.state.sessions.values()) {
             if (me.uid.equals(session.uid)) {

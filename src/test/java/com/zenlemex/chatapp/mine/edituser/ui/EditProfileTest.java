@@ -108,7 +108,8 @@ public class EditProfileTest {
         assertEquals(20, UserInfoConfig.getInstance().full);
     }
 
-    // C19: an option picked for an item of the config's base-info file is saved under the item's id
+    // C19: an option picked for an item of the config's base-info file is saved under the item's id,
+    // and my info then brings it back
     @Test
     public void pickedBaseInfoOptionIsSaved() {
         await(LoginRepository.getInstance().getConfig());
@@ -126,6 +127,8 @@ public class EditProfileTest {
         @SuppressWarnings("unchecked")
         Map<String, String> saved = (Map<String, String>) me.me().get("baseInfoValues");
         assertEquals("160", saved.get("height"));
+        await(LoginRepository.getInstance().getMyInfo());
+        assertEquals("160cm", BaseInfoConvertor.merge(UserInfoConfig.getInstance().baseInfo).get(0).selectOptions.option);
     }
 
     // C20: a picked photo is uploaded into my album, a long press deletes it
