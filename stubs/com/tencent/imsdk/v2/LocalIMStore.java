@@ -1,6 +1,6 @@
 // Stand-in for Tencent IM (its native core can't run here): the in-memory message store behind the
-// managers - messages per C2C peer in arrival order, unread counts, drafts, pins - and the listeners it
-// notifies. Every callback goes to the main thread.
+// managers - messages per C2C peer and per group in arrival order, unread counts, drafts, pins - and
+// the listeners it notifies. Every callback goes to the main thread.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;
@@ -37,6 +37,8 @@ final class LocalIMStore {
     static final LocalIMStore INSTANCE = new LocalIMStore();
 
     private final Map<String, Conversation> conversations = new LinkedHashMap<>();
+    /** Group messages by group id, in arrival order. */
+    private final Map<String, List<V2TIMMessage>> groups = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private long nextSeq = 1;
     final List<V2TIMAdvancedMsgListener> advancedListeners = new CopyOnWriteArrayList<>();
@@ -95,18 +97,13 @@ final class LocalIMStore {
 
     synchronized void reset() {
         conversations.clear();
+        groups.clear();
     }
 
     /** Takes a message into the peer's conversation; returns whether the conversation is new. */
     synchronized boolean add(V2TIMMessage msg, String userID, String sender, boolean self, boolean read, int status) {
-        msg.seq = nextSeq++;
-        msg.msgID = "msg-" + msg.seq + "-" + System.currentTimeMillis();
-        msg.timestamp = System.currentTimeMillis() / 1000L;
+        stamp(msg, sender, self, read, status);
         msg.userID = userID;
-        msg.sender = sender;
-        msg.self = self;
-        msg.read = read;
-        msg.status = status;
         boolean created = !conversations.containsKey(userID);
         Conversation conversation = conversation(userID);
         conversation.messages.add(msg);
@@ -118,18 +115,47 @@ final class LocalIMStore {
 
     /** Newest first, strictly older than lastMsg when given. */
     synchronized List<V2TIMMessage> history(String userID, int count, V2TIMMessage lastMsg) {
-        List<V2TIMMessage> page = new ArrayList<>();
         Conversation conversation = conversations.get(userID);
-        if (conversation == null) {
-            return page;
+        return page(conversation == null ? new ArrayList<V2TIMMessage>() : conversation.messages, count, lastMsg);
+    }
+
+    /** Takes a message into the group's history (read). */
+    synchronized void addToGroup(V2TIMMessage msg, String groupID, String sender, boolean self, int status) {
+        stamp(msg, sender, self, true, status);
+        msg.groupID = groupID;
+        List<V2TIMMessage> messages = groups.get(groupID);
+        if (messages == null) {
+            messages = new ArrayList<>();
+            groups.put(groupID, messages);
         }
-        for (int i = conversation.messages.size() - 1; i >= 0 && page.size() < count; i--) {
-            V2TIMMessage msg = conversation.messages.get(i);
+        messages.add(msg);
+    }
+
+    /** As history, for the group's messages. */
+    synchronized List<V2TIMMessage> groupHistory(String groupID, int count, V2TIMMessage lastMsg) {
+        List<V2TIMMessage> messages = groups.get(groupID);
+        return page(messages == null ? new ArrayList<V2TIMMessage>() : messages, count, lastMsg);
+    }
+
+    private static List<V2TIMMessage> page(List<V2TIMMessage> messages, int count, V2TIMMessage lastMsg) {
+        List<V2TIMMessage> page = new ArrayList<>();
+        for (int i = messages.size() - 1; i >= 0 && page.size() < count; i--) {
+            V2TIMMessage msg = messages.get(i);
             if (lastMsg == null || msg.seq < lastMsg.seq) {
                 page.add(msg);
             }
         }
         return page;
+    }
+
+    private void stamp(V2TIMMessage msg, String sender, boolean self, boolean read, int status) {
+        msg.seq = nextSeq++;
+        msg.msgID = "msg-" + msg.seq + "-" + System.currentTimeMillis();
+        msg.timestamp = System.currentTimeMillis() / 1000L;
+        msg.sender = sender;
+        msg.self = self;
+        msg.read = read;
+        msg.status = status;
     }
 
     synchronized boolean markRead(String userID) {
@@ -145,10 +171,16 @@ final class LocalIMStore {
         return changed;
     }
 
-    /** Removes the messages; returns the peers whose conversations changed. */
+    /** Removes the messages; returns the peers whose conversations changed (group messages: none). */
     synchronized List<String> delete(List<V2TIMMessage> messages) {
         List<String> changed = new ArrayList<>();
         for (V2TIMMessage target : messages) {
+            if (target != null && target.groupID != null && groups.containsKey(target.groupID)) {
+                if (groups.get(target.groupID).remove(target)) {
+                    target.status = V2TIMMessage.V2TIM_MSG_STATUS_HAS_DELETED;
+                }
+                continue;
+            }
             Conversation conversation = target == null ? null : conversations.get(target.userID);
             if (conversation == null) {
                 continue;

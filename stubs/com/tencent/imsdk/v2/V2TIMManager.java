@@ -1,7 +1,8 @@
 // Stand-in for Tencent IM (com.tencent.imsdk:imsdk; its native core and the IM server can't be had
 // here): the entry point. login accepts any non-empty user id and signature (there is no server to
 // check them) and sets the login status; messages and conversations live in a local in-memory store
-// (see V2TIMMessageManager for the incoming-message hook). Callbacks run on the main thread.
+// (see V2TIMMessageManager for the incoming-message hooks). A group message sent here is kept in the
+// group's history as mine; there is no IM server to pass it on. Callbacks run on the main thread.
 package com.tencent.imsdk.v2;
 
 import android.content.Context;
@@ -56,6 +57,28 @@ public class V2TIMManager {
         }
         loginUser = null;
         store.succeed(callback);
+    }
+
+    /**
+     * Sends custom data to the group: kept in the group's history as mine, sent, or failed when no
+     * one is logged in. Returns the message id.
+     */
+    public String sendGroupCustomMessage(byte[] customData, String groupID, int priority,
+                                         V2TIMValueCallback<V2TIMMessage> callback) {
+        if (customData == null || TextUtils.isEmpty(groupID)) {
+            store.fail(callback, LocalIMStore.ERR_INVALID_PARAMETERS, "invalid parameters");
+            return null;
+        }
+        V2TIMMessage msg = messageManager.createCustomMessage(customData);
+        String sender = loginUser;
+        store.addToGroup(msg, groupID, sender, true,
+                sender != null ? V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC : V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL);
+        if (sender != null) {
+            store.succeed(callback, msg);
+        } else {
+            store.fail(callback, LocalIMStore.ERR_SDK_NOT_LOGGED_IN, "not logged in");
+        }
+        return msg.getMsgID();
     }
 
     public String getLoginUser() {

@@ -1,5 +1,5 @@
 // Stand-in for Tencent IM (com.tencent.imsdk:imsdk; its native core can't run here): one message.
-// Its id, time, sender and peer are set when the local store takes it in.
+// Its id, time, sender and peer (or group) are set when the local store takes it in.
 package com.tencent.imsdk.v2;
 
 public class V2TIMMessage {
@@ -10,6 +10,8 @@ public class V2TIMMessage {
     public static final int V2TIM_MSG_STATUS_HAS_DELETED = 4;
     public static final int V2TIM_MSG_STATUS_LOCAL_IMPORTED = 5;
 
+    public static final int V2TIM_PRIORITY_NORMAL = 2;
+
     public static final int V2TIM_ELEM_TYPE_NONE = 0;
     public static final int V2TIM_ELEM_TYPE_CUSTOM = 2;
 
@@ -18,6 +20,7 @@ public class V2TIMMessage {
     long timestamp;
     String sender;
     String userID;
+    String groupID;
     boolean self;
     boolean read;
     int status = V2TIM_MSG_STATUS_SENDING;
@@ -48,8 +51,9 @@ public class V2TIMMessage {
         return userID;
     }
 
+    /** The group of a group message (null for C2C). */
     public String getGroupID() {
-        return null;
+        return groupID;
     }
 
     public boolean isSelf() {

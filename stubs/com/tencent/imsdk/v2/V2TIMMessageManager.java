@@ -1,8 +1,9 @@
 // Stand-in for Tencent IM (com.tencent.imsdk:imsdk; no IM server here): creates custom messages and
 // keeps C2C messages in the local store (insert, history newest-first with paging by lastMsg and
-// count, mark read, delete). deliverIncomingC2CMessage(..) is the hook through which a test or the
-// app's websocket layer hands over a message from the peer: it is stored unread and given to the
-// message and conversation listeners. Callbacks run on the main thread.
+// count, mark read, delete), and group messages (history, delete). deliverIncomingC2CMessage(..) is the
+// hook through which a test or the app's websocket layer hands over a message from the peer: it is
+// stored unread and given to the message and conversation listeners; deliverIncomingGroupMessage(..)
+// does the same for a message to a group. Callbacks run on the main thread.
 package com.tencent.imsdk.v2;
 
 import android.text.TextUtils;
@@ -76,6 +77,33 @@ public class V2TIMMessageManager {
     /** Hook: as deliverIncomingC2CMessage, for a custom message with these bytes. */
     public V2TIMMessage deliverIncomingC2CCustomMessage(String fromUserID, byte[] data) {
         return deliverIncomingC2CMessage(fromUserID, createCustomMessage(data));
+    }
+
+    /** Hook: a message from fromUserID to the group arrives; kept in the group's history and handed to the listeners. */
+    public V2TIMMessage deliverIncomingGroupMessage(String groupID, String fromUserID, final V2TIMMessage msg) {
+        if (TextUtils.isEmpty(groupID) || TextUtils.isEmpty(fromUserID) || msg == null) {
+            throw new IllegalArgumentException("a group, a sender and a message are needed");
+        }
+        store.addToGroup(msg, groupID, fromUserID, false, V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC);
+        store.post(new Runnable() {
+            @Override
+            public void run() {
+                for (V2TIMAdvancedMsgListener listener : store.advancedListeners) {
+                    listener.onRecvNewMessage(msg);
+                }
+            }
+        });
+        return msg;
+    }
+
+    /** Up to count messages of the group, newest first, older than lastMsg (from the newest when null). */
+    public void getGroupHistoryMessageList(String groupID, int count, V2TIMMessage lastMsg,
+                                           V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        if (TextUtils.isEmpty(groupID) || count <= 0) {
+            store.fail(callback, LocalIMStore.ERR_INVALID_PARAMETERS, "invalid parameters");
+            return;
+        }
+        store.succeed(callback, store.groupHistory(groupID, count, lastMsg));
     }
 
     /** Up to count messages with userID, newest first, older than lastMsg (from the newest when null). */
