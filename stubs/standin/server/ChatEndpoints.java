@@ -129,20 +129,7 @@ public final class ChatEndpoints {
             info.put("callDisabledTip", "对方暂不接听");
             return info;
         });
-        server.register("/mf/business/giftList", call -> {
-            List<Map<String, Object>> gifts = new ArrayList<>();
-            for (Map.Entry<String, Object[]> gift : chat.gifts.entrySet()) {
-                Map<String, Object> item = new LinkedHashMap<>();
-                item.put("id", gift.getKey());
-                item.put("name", gift.getValue()[0]);
-                item.put("price", String.valueOf(gift.getValue()[1]));
-                gifts.add(item);
-            }
-            Map<String, Object> list = new LinkedHashMap<>();
-            list.put("gifts", gifts);
-            list.put("packageGifts", new ArrayList<>());
-            return list;
-        });
+        server.register("/mf/business/giftList", call -> giftList(chat));
         server.register("/mf/business/sendGift", call -> {
             String uid = s.requireUid(call);
             String to = call.required("toUid");
@@ -152,14 +139,7 @@ public final class ChatEndpoints {
             }
             int num = call.intParam("giftNum", 1);
             int cost = (Integer) gift[1] * num;
-            int coin = balance(s, uid);
-            if (cost > coin) {
-                Map<String, Object> lack = new LinkedHashMap<>();
-                lack.put("balance", String.valueOf(coin));
-                lack.put("price", String.valueOf(cost));
-                throw new ApiError(50203, "余额不足，请充值", lack);
-            }
-            s.users.get(uid).put("coin", coin - cost);
+            int coin = pay(s, uid, cost);
             int intimacy = chat.addIntimacy(uid, to, cost);
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("id", call.required("giftId"));
@@ -264,6 +244,35 @@ public final class ChatEndpoints {
             reply.put("msg", (Boolean) reply.get("canChat") ? "" : "对方已将你拉黑");
             return reply;
         });
+    }
+
+    /** The gifts for sale, as the gift panels read them (no package gifts). */
+    static Map<String, Object> giftList(Chat chat) {
+        List<Map<String, Object>> gifts = new ArrayList<>();
+        for (Map.Entry<String, Object[]> gift : chat.gifts.entrySet()) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", gift.getKey());
+            item.put("name", gift.getValue()[0]);
+            item.put("price", String.valueOf(gift.getValue()[1]));
+            gifts.add(item);
+        }
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("gifts", gifts);
+        list.put("packageGifts", new ArrayList<>());
+        return list;
+    }
+
+    /** Takes cost coins from uid and returns the balance before; beyond it: 50203 (recharge) with the balance and price. */
+    static int pay(State s, String uid, int cost) throws ApiError {
+        int coin = balance(s, uid);
+        if (cost > coin) {
+            Map<String, Object> lack = new LinkedHashMap<>();
+            lack.put("balance", String.valueOf(coin));
+            lack.put("price", String.valueOf(cost));
+            throw new ApiError(50203, "余额不足，请充值", lack);
+        }
+        s.users.get(uid).put("coin", coin - cost);
+        return coin;
     }
 
     private static int balance(State s, String uid) {

@@ -501,7 +501,7 @@ final class DatingEndpoints {
     }
 
     /** The family uid is in (null: none), counting invites accepted on the main screen. */
-    private static String familyOf(ApiServer server, String uid) {
+    static String familyOf(ApiServer server, String uid) {
         State s = server.state;
         MainEndpoints.Main main = MainEndpoints.main(server);
         String invited = main == null ? null : main.families.get(uid);

@@ -15,5 +15,6 @@ final class Endpoints {
         LiveEndpoints.register(server);
         MainEndpoints.register(server);
         DatingEndpoints.register(server);
+        ChatRoomEndpoints.register(server);
     }
 }
