@@ -1,5 +1,8 @@
 package com.lormedex.calridex.model;
 
-/** The love rank of a chat room. */
+import java.util.List;
+
+/** The love rank of a chat room, first place first. */
 public class LoveRankBean {
+    public List<LoveRankListBean> list;
 }

@@ -1,5 +1,8 @@
 package com.lormedex.calridex.model;
 
-/** The rich and charm ranks of a chat room. */
+import java.util.List;
+
+/** A rich or charm rank of a chat room, first place first. */
 public class RichCharmRankBean {
+    public List<RichCharmRankListBean> list;
 }
