@@ -35,7 +35,7 @@ public class UserCardMessage {
     }
 
     public static UserCardMessage forMoment(long momentId, long replyId, String nickname) {
-        UserCardMessage message = new UserCardMessage("moment");
+        UserCardMessage message = new UserCardMessage("comment_moment_detail");
         message.momentId = momentId;
         message.commentId = replyId;
         message.userName = nickname;

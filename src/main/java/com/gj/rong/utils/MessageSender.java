@@ -15,6 +15,9 @@ public class MessageSender {
     }
 
     public void post(UserCardMessage message) {
+        // the chat rows name a card by type and userId, the main screen reads action and targetId
+        if (message.action == null) message.action = message.type;
+        if (message.targetId == null) message.targetId = message.userId;
         clicks.accept(message);
     }
 

@@ -10,6 +10,8 @@ import com.gj.rong.activity.RongConversationActivity;
 import com.gj.rong.bean.UserCardMessage;
 import com.gj.rong.utils.MessageSender;
 import com.zenlemex.chatapp.dynamic.activity.DynamicActivity;
+import com.zenlemex.chatapp.dynamic.activity.DynamicDetailActivity;
+import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,6 +61,23 @@ public class CardRoutingTest {
 
         tap(card("messageList", null));
         assertEquals(ChatMainActivity.messageTabIndex, activity.currentTabIndex);
+    }
+
+    @Test
+    public void userAndMomentCardsOfTheChatRowsOpenTheirPages() {
+        new MainScreen(1);
+        MainScreen.start();
+
+        // as a room notice's user jump and a moment notice's reply make them
+        Intent user = tap(new UserCardMessage("user", null, "20001", false));
+        assertEquals(OtherInfoActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("20001", user.getStringExtra("USER_ID"));
+
+        Intent moment = tap(UserCardMessage.forMoment(5, 9, "Peer"));
+        assertEquals(DynamicDetailActivity.class.getName(), moment.getComponent().getClassName());
+        assertEquals(5, moment.getLongExtra("momentId", 0));
+        assertEquals(9, moment.getLongExtra("commentId", 0));
+        assertEquals("Peer", moment.getStringExtra("userName"));
     }
 
     @Test
