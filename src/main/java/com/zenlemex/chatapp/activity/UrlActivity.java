@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.danmu.DanmuHelper;
 import com.zenlemex.chatapp.common.jsbridge.SimpleJsBridgeCallback;
 import com.zenlemex.chatapp.common.jsbridge.UrlFragment;
@@ -20,7 +20,7 @@ import com.zenlemex.chatapp.common.jsbridge.UrlFragment;
  * The page's goBack closes the screen; camera and gallery results go to the page's file input.
  */
 @Route(path = DanmuHelper.ROUTE_URL_ACTIVITY)
-public class UrlActivity extends FragmentActivity {
+public class UrlActivity extends BaseMFragmentActivity {
     private static final String EXTRA_URL = "extra_url";
     private static final String EXTRA_IS_LIVE = "extra_is_live";
     private static final String EXTRA_MODE = "extra_mode";
@@ -69,8 +69,16 @@ public class UrlActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected int getLayoutId() {
+        return -1;
+    }
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent.getBooleanExtra(EXTRA_FULL_SCREEN, false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

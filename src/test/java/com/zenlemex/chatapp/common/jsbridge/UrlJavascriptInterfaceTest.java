@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
+import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.storage.SessionStore;
 import com.lormedex.calridex.common.jsbridge.WebJsBridge;
@@ -30,6 +31,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import testsupport.TestServer;
+import tv.zenlemex.core.util.KvStoreProvider;
 
 /** The H5 bridge of the app's web pages (UrlActivity's "android" object). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,18 @@ public class UrlJavascriptInterfaceTest {
         TestServer.idleUntil(() -> true);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ReleaseDynamicActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theRechargeCallOpensTheRechargeList() {
+        KvStoreProvider.INSTANCE.put("COMMON_PROTOCOL_CHECK", "1", "cfg");
+        KvStoreProvider.INSTANCE.put("PERMISSION_DETAIL_SHOW", "1", "cfg");
+        bridge.showRechargeDialog();
+        TestServer.idleUntil(() -> true);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UrlActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(WebConstants.getFullWebMDomain(WebConstants.GET_RECHARGE_LIST_URL), next.getStringExtra("extra_url"));
+        assertTrue(next.getBooleanExtra("extra_recharge", false));
     }
 
     @Test
