@@ -16,6 +16,7 @@ import com.gj.basemodule.network.ApiObserver
 import com.gj.rong.activity.RongConversationActivity
 import com.gj.rong.bean.RongModel
 import com.gj.rong.intimacy.IntimacyItemBinder
+import com.gj.rong.intimacy.IntimacyManager
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMConversationListener
 import com.tencent.imsdk.v2.V2TIMConversationResult
@@ -80,6 +81,7 @@ class ConversationListFragment : Fragment(), TopItemDecoration.OnUpTopChangeList
                 if (view == null) return
                 if (list.isEmpty()) return show(emptyList())
                 ImRepository.getInstance().getUserInfos(list.joinToString(",") { it.userID })
+                    .flatMap { IntimacyManager.withIntimacy(it) }
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(object : ApiObserver<List<IMUserInfo>>() {
                         override fun onNext(infos: List<IMUserInfo>) {

@@ -68,6 +68,23 @@ public class CustomerMessage extends MessageContent implements Parcelable {
         return message;
     }
 
+    /**
+     * This message as the conversation list's preview reads it (ConversationFormatter): the text in
+     * content, a picture by its path in extra.giftInfo.imageUrl. Other kinds are read as they are.
+     */
+    public CustomerMessage forPreview() {
+        if (type != MessageTypes.TYPE_TEXT && type != MessageTypes.TYPE_IMAGE || extra.msgInfo == null || extra.msgInfo.content == null) {
+            return this;
+        }
+        CustomerMessage preview = new Gson().fromJson(new Gson().toJson(this), CustomerMessage.class);
+        preview.content = extra.msgInfo.content;
+        if (type == MessageTypes.TYPE_IMAGE) {
+            preview.extra.giftInfo = new GiftInfo();
+            preview.extra.giftInfo.imageUrl = preview.content;
+        }
+        return preview;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(new Gson().toJson(this));

@@ -6,6 +6,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.rongTim.MessageContent;
 
 import chat.AppStrings;
@@ -34,7 +35,8 @@ public final class ConversationSummary {
         if (lastMessage == null) {
             return new Summary("", false);
         }
-        ConversationPreview preview = ConversationFormatter.buildSummary(lastMessage);
+        ConversationPreview preview = ConversationFormatter.buildSummary(
+                lastMessage instanceof CustomerMessage ? ((CustomerMessage) lastMessage).forPreview() : lastMessage);
         return new Summary(preview.getText(), preview.isSystem());
     }
 

@@ -20,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main screen's messages tab lists the conversations: a peer's message brings its row. */
+import standin.server.ChatEndpoints;
+import tv.zenlemex.core.util.AppUtils;
+
+/** The main screen's messages tab lists the conversations: a peer's message brings its row, with its preview and intimacy. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabConversationsTest {
 
@@ -34,6 +37,7 @@ public class MessageTabConversationsTest {
         MainScreen screen = new MainScreen(1);
         V2TIMManager.resetLocalStore();
         String peer = (String) screen.server.state.newUser("Ann", 2).get("uid");
+        ChatEndpoints.chat(screen.server).intimacy.put(ChatEndpoints.Chat.pair(screen.uid, peer), 120);
         ChatMainActivity activity = MainScreen.start().get();
         SingleTabWidget tabs = activity.findViewById(R.id.main_tabs);
         tabs.getChildAt(ChatMainActivity.messageTabIndex).performClick();
@@ -51,6 +55,19 @@ public class MessageTabConversationsTest {
         }
         RecyclerView conversations = list;
         idleUntil(() -> conversations.getChildCount() == 1);
-        assertEquals("Ann", ((TextView) conversations.getChildAt(0).findViewById(R.id.tvNickname)).getText().toString());
+        assertEquals("Ann", text(conversations, R.id.tvNickname));
+        // the row shows the message's text and the intimacy the server keeps with the peer
+        assertEquals("hello", text(conversations, R.id.tvContent));
+        assertEquals(AppUtils.getStringFormat(R.string.intimacy_value, 120), text(conversations, R.id.tvIntimacy));
+
+        ChatEndpoints.chat(screen.server).intimacy.put(ChatEndpoints.Chat.pair(screen.uid, peer), 130);
+        CustomerMessage picture = CustomerMessage.obtainTextOrImgMessage(false, "/files/a.png", "{\"type\":\"ImgMsg\"}");
+        V2TIMManager.getMessageManager().deliverIncomingC2CCustomMessage(peer, new Gson().toJson(picture).getBytes());
+        idleUntil(() -> "[图片]".equals(text(conversations, R.id.tvContent)));
+        idleUntil(() -> AppUtils.getStringFormat(R.string.intimacy_value, 130).equals(text(conversations, R.id.tvIntimacy)));
+    }
+
+    private static String text(RecyclerView conversations, int id) {
+        return ((TextView) conversations.getChildAt(0).findViewById(id)).getText().toString();
     }
 }
