@@ -18,6 +18,7 @@ import com.calridex.audiochat.onevone.activity.CallExtras;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.activity.RongConversationActivity;
+import com.gj.rong.fragment.QuickReplyBottomSheetFragment;
 import com.gj.rong.gift.ChatGiftPlayFragment;
 import com.gj.rong.gift.GiftBottomSheetFragment;
 import com.gj.rong.itembinder.ChatMessageItemBinder;
@@ -27,6 +28,7 @@ import com.sobot.chat.ZCSobotApi;
 import com.sobot.chat.api.model.Information;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.zenlemex.login.model.MFConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -39,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.chat.base.R;
@@ -102,10 +106,45 @@ public class RongConversationActivityTest {
         activity.findViewById(R.id.btn_send).performClick();
 
         idleUntil(() -> chat.sent().stream().anyMatch(m -> chat.peer.equals(m.get("toUid"))));
-        assertTrue(chat.sent().stream()
-                .anyMatch(m -> chat.peer.equals(m.get("toUid")) && "hello there".equals(m.get("message"))));
+        assertTrue(chat.sent().stream().anyMatch(m -> chat.peer.equals(m.get("toUid"))
+                && "hello there".equals(m.get("message")) && "0".equals(m.get("isQuickReply"))));
         idleUntil(() -> shows(activity, "hello there"));
         assertEquals(1, ChatEndpoints.chat(chat.server).intimacy(chat.me, chat.peer));
+    }
+
+    @Test
+    public void aReplyPickedInTheQuickReplySheetIsSentAsAQuickReply() {
+        MFConfig.getInstance().quickReplyText = new ArrayList<>(Collections.singletonList("在吗"));
+        try {
+            RongConversationActivity activity = open();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            activity.findViewById(R.id.iv_quick_reply).performClick();
+            Fragment chatPage = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            idleUntil(() -> chatPage.getChildFragmentManager().findFragmentByTag("xxx") instanceof QuickReplyBottomSheetFragment);
+            ((ViewGroup) chatPage.getChildFragmentManager().findFragmentByTag("xxx").requireView()).getChildAt(0).performClick();
+
+            idleUntil(() -> chat.sent().stream().anyMatch(m -> "在吗".equals(m.get("message"))));
+            assertTrue(chat.sent().stream().anyMatch(m -> "在吗".equals(m.get("message")) && "1".equals(m.get("isQuickReply"))));
+        } finally {
+            MFConfig.getInstance().quickReplyText = new ArrayList<>();
+        }
+    }
+
+    @Test
+    public void theIntimacyPanelKeepsTheLevelRangeAfterAMessage() {
+        ChatEndpoints.chat(chat.server).intimacy.put(ChatEndpoints.Chat.pair(chat.me, chat.peer), 150);
+        RongConversationActivity activity = open();
+        idleUntil(() -> activity.findViewById(R.id.layout_intimacy).getVisibility() == View.VISIBLE);
+        EditText input = activity.findViewById(R.id.et_input);
+        input.setText("hi");
+        activity.findViewById(R.id.btn_send).performClick();
+        idleUntil(() -> ChatEndpoints.chat(chat.server).intimacy(chat.me, chat.peer) == 151);
+        TextView intimacy = activity.findViewById(R.id.tv_intimacy);
+        idleUntil(() -> intimacy.getText().toString().contains("151"));
+
+        activity.findViewById(R.id.iv_intimacy_entry).performClick();
+        ViewGroup panel = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertTrue(((TextView) panel.getChildAt(0)).getText().toString().endsWith(" 151 Lv2 (100-200)"));
     }
 
     @Test

@@ -16,7 +16,10 @@ import com.gj.rong.model.GiftSendResponse;
 import com.gj.rong.presenter.RongConversationPresenter;
 import com.gj.rong.rongTim.MessageContent;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import app.im.chat.event.RefreshMessagesEvent;
 
@@ -154,7 +157,11 @@ public interface ConversationContract {
             onChatInfoLoaded(chatInfo);
         }
 
+        /** The chat info each view was given last: its level range stays through intimacy changes. */
+        Map<IView, ChatInfo> CHAT_INFOS = Collections.synchronizedMap(new WeakHashMap<>());
+
         default void updateChatInfo(ChatInfo chatInfo, boolean isAnimation) {
+            CHAT_INFOS.put(this, chatInfo);
             updateIntimacy(chatInfo, isAnimation);
         }
 
@@ -163,8 +170,9 @@ public interface ConversationContract {
         }
 
         default void showIntimacyChange(IntimacyUpdate update, boolean isHeartEffect, boolean isPlusEffect) {
-            updateIntimacyView(new IntimacyEntity(update.conversationId, update.intimacy, update.level, 0, 0),
-                    isHeartEffect, isPlusEffect);
+            ChatInfo info = CHAT_INFOS.get(this);
+            updateIntimacyView(new IntimacyEntity(update.conversationId, update.intimacy, update.level,
+                    info == null ? 0 : info.levelStart, info == null ? 0 : info.levelEnd), isHeartEffect, isPlusEffect);
         }
 
         default void showEmoticons(List<EmoticonItem> emoticons, String keyword) {

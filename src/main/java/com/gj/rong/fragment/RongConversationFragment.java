@@ -1308,7 +1308,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     }
 
     private void sendQuickReply(String v) {
-        presenter.sendText(v, true, false);
+        presenter.sendText(v, true, true);
     }
 
     /**
