@@ -13,8 +13,9 @@ import com.zenlemex.chatapp.mine.mvp.presenter.EditUserInfoPresenter;
 
 /**
  * Edit my profile (/chat/EditUserInfoActivity): hosts EditUserInfoFragment with its presenter.
- * The nickname and bio editors, the photo picker and the crop page are started from this activity
- * (as the fragment does), so their results are handed on to the fragment.
+ * The nickname, bio, personality, ideal-type, voice and base-info editors, the photo picker and the
+ * crop page are started from this activity (as the fragment does), so their results are handed on
+ * to the fragment.
  */
 @Route(path = "/chat/EditUserInfoActivity")
 public class EditUserInfoActivity extends FragmentActivity {
@@ -36,7 +37,8 @@ public class EditUserInfoActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 || requestCode == 101 || requestCode == 4113 || requestCode == 4128 || requestCode == 4129) {
+        if (requestCode == 100 || requestCode == 101 || requestCode == 4113 || requestCode == 4128 || requestCode == 4129
+                || requestCode == 0x68 || requestCode == 0x69 || requestCode == 0x6A || requestCode == 0x6b) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);

@@ -79,6 +79,22 @@ public class EditProfileTest {
         assertEquals("Annie", nickname.getText().toString());
     }
 
+    // C17: the ideal-type editor, started from the page's activity, hands its result on to the row
+    @Test
+    public void savedIdealTypeIsShownOnItsRow() {
+        EditUserInfoActivity page = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        page.findViewById(R.id.rl_ideal_type).performClick();
+        EditIdealTypeActivity editor = next(page, EditIdealTypeActivity.class);
+        editor.input.setText("温柔");
+        editor.onSave();
+        idleUntil(editor::isFinishing);
+        assertEquals("温柔", me.me().get("partner"));
+
+        shadowOf(page).receiveResult(new Intent(page, EditIdealTypeActivity.class), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("温柔", ((TextView) page.findViewById(R.id.tv_ideal_type)).getText().toString());
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.tv_unset_ideal_type).getVisibility());
+    }
+
     // C18: a group's tags are picked in the tag editor and saved to that group
     @Test
     public void interestGroupTagsAreSaved() {
