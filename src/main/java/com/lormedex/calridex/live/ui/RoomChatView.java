@@ -100,7 +100,7 @@ public class RoomChatView implements SocialChatContract.View {
 
     @Override
     public void showNotice(String content) {
-        showMessage(content);
+        showMessage((CharSequence) content);
     }
 
     @Override

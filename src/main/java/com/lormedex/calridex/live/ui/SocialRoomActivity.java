@@ -143,6 +143,14 @@ public class SocialRoomActivity extends BaseMFragmentActivity {
     public void refreshSeats() {
         run(api.getConnectModeratorList(rid), list -> {
             seats.setSeats(list);
+            if (!host) { // a listener speaks while seated
+                TRTCCloud trtc = TRTCCloud.sharedInstance(this);
+                if (seats.getPositionByMid(UserInfoConfig.getInstance().id) > 0) {
+                    trtc.startLocalAudio(TRTCCloudDef.TRTC_AUDIO_QUALITY_SPEECH);
+                } else {
+                    trtc.stopLocalAudio();
+                }
+            }
             seatRow.removeAllViews();
             for (SocialAnchorInfo seat : seats.getSeatList()) {
                 TextView view = new TextView(this);

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestServer.await;
 
 import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.gj.basemodule.common.AppConfig;
 
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.live.RoomPeer;
@@ -25,8 +29,9 @@ import java.nio.file.Files;
 import standin.server.ApiServer;
 import standin.server.LiveEndpoints;
 import testsupport.TestServer;
+import tv.zenlemex.core.message.MessageManager;
 
-/** Video live rooms: go live, watch and slide on, PK, and the room's info. */
+/** Video live rooms: go live, watch and slide on, PK, the room's info, and a ban's notice. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomActivityTest {
     private ApiServer server;
@@ -88,6 +93,33 @@ public class LiveRoomActivityTest {
         activity.findViewById(R.id.btnRoomNext).performClick();
         TestServer.idleUntil(() -> true);
         assertEquals(second, activity.getRid());
+    }
+
+    @Test
+    public void aViewerBannedByAnAdminIsToldInTheChat() {
+        String rid = new RoomPeer(server, "Bea").hostLiveRoom();
+        LiveRoomActivity activity = open(() -> LiveRoomActivity.start(RuntimeEnvironment.getApplication(), rid));
+        LinearLayout lines = activity.findViewById(R.id.llRoomChat);
+        AppConfig.getInstance().banTime = 7200;
+        try {
+            MessageManager.dispatch("{\"event\":\"onBan\",\"errno\":\"0\",\"msg\":\"\",\"data\":{\"operatorUid\":\"1\","
+                    + "\"operatorNickName\":\"Bea\",\"banUid\":\"" + me.uid + "\",\"banNickName\":\"Ann\",\"expires\":\"7200\"}}");
+            TestServer.idleUntil(() -> shows(lines, "你已被管理员禁言2小时"));
+            MessageManager.dispatch("{\"event\":\"onUnBan\",\"errno\":\"0\",\"msg\":\"\",\"data\":{\"operatorUid\":\"1\","
+                    + "\"operatorNickName\":\"Bea\",\"unBanUid\":\"" + me.uid + "\",\"unBanNickName\":\"Ann\"}}");
+            TestServer.idleUntil(() -> shows(lines, "你已被管理员解除禁言"));
+        } finally {
+            AppConfig.getInstance().banTime = 0;
+        }
+    }
+
+    private static boolean shows(LinearLayout lines, String text) {
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            if (text.equals(((TextView) lines.getChildAt(i)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

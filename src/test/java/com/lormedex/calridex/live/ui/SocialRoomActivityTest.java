@@ -94,8 +94,10 @@ public class SocialRoomActivityTest {
 
         activity.findViewById(R.id.btnRoomSeat).performClick();
         TestServer.idleUntil(() -> room(rid).applies.contains(me.uid));
+        assertFalse(TRTCCloud.sharedInstance(activity).isLocalAudioSending());
         host.post("/socialRoom/acceptApply", "mid", me.uid);
         awaitSeat(activity, 1, "1 " + me.uid);
+        assertTrue(TRTCCloud.sharedInstance(activity).isLocalAudioSending()); // seated, the listener speaks
         // a seat taken shows as taken: another listener can't sit there
         RoomPeer other = new RoomPeer(server, "Ivy");
         other.post("/socialRoom/getInfo?rid=" + rid);
