@@ -590,11 +590,9 @@ public final class LiveEndpoints {
             data.put("list", list);
             return data;
         });
-        server.register("/recharge/createOrder", call -> {
-            Map<String, Object> order = new LinkedHashMap<>();
-            order.put("orderNo", newOrder(s, call, (int) Float.parseFloat(call.param("money", "0")), 0, "native").onumber);
-            return order;
-        });
+        // The native page's order: its number and the signed text Alipay takes for it.
+        server.register("/recharge/createOrder", call ->
+                alipayInfo(server, newOrder(s, call, (int) Float.parseFloat(call.param("money", "0")), 0, "native")));
         server.register("/mf/recharge/getList", call -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("coin", String.valueOf(balance(s, s.requireUid(call))));
@@ -701,7 +699,11 @@ public final class LiveEndpoints {
     }
 
     private static Map<String, Object> alipayOrder(ApiServer server, State s, Call call, int money, int level) throws ApiError {
-        Order order = newOrder(s, call, money, level, "alipay");
+        return alipayInfo(server, newOrder(s, call, money, level, "alipay"));
+    }
+
+    /** What the Alipay SDK takes for the order (its notify_url pays it), and the order's number. */
+    private static Map<String, Object> alipayInfo(ApiServer server, Order order) {
         String notify = server.url() + "/recharge/alipayNotify";
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("orderInfo", "app_id=standin&out_trade_no=" + order.onumber + "&total_amount=" + order.money

@@ -13,6 +13,7 @@ import com.tencent.mobileqq.openpay.data.pay.PayApi;
 import com.unionpay.UPPayAssistEx;
 import com.zenlemex.chatpay.common.ui.RechargeHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import io.reactivex.Observable;
@@ -23,8 +24,9 @@ import tv.zenlemex.core.util.AppUtils;
 /**
  * Pays a recharge (or a VIP level when payType is PayType.PAY_TYPE_VIP) through the chosen pay
  * SDK. After the SDK reports success the order is checked with the server (RetryWithDelay) until
- * it is paid; then the balance is updated (RechargeHelper, UserInfoConfig). A cancelled or failed
- * payment, or a pay app that is missing, is told with a toast and changes nothing.
+ * it is paid; then the balance is updated (RechargeHelper, UserInfoConfig) and the result posted on
+ * EventBus (for the recharge page). A cancelled or failed payment, or a pay app that is missing,
+ * is told with a toast and changes nothing.
  */
 public class PayDelegate {
     private final Activity activity;
@@ -37,9 +39,17 @@ public class PayDelegate {
 
     /** Alipay: payId is the amount (or the VIP level). */
     public void alipay(String payId) {
-        (payType == PayType.PAY_TYPE_VIP ? PayRepository.getInstance().queryLevelPrice(payId)
-                : PayRepository.getInstance().queryMoneyPrice(payId))
-                .observeOn(Schedulers.io())
+        alipay(payType == PayType.PAY_TYPE_VIP ? PayRepository.getInstance().queryLevelPrice(payId)
+                : PayRepository.getInstance().queryMoneyPrice(payId));
+    }
+
+    /** Alipay for an order the server has made already (its signed text and number). */
+    public void alipay(AlipayOrderInfo order) {
+        alipay(Observable.just(order));
+    }
+
+    private void alipay(Observable<AlipayOrderInfo> orders) {
+        orders.observeOn(Schedulers.io())
                 .map(order -> {
                     String status = new PayTask(activity).payV2(order.orderInfo, true).get("resultStatus");
                     if (!AlipayStatus.ALIPAY_STATE_SUCCESS.equals(status) && !AlipayStatus.ALIPAY_STATE_CHECKING.equals(status)) {
@@ -125,6 +135,7 @@ public class PayDelegate {
     private void onPaid(RechargeCheckResult result) {
         UserInfoConfig.getInstance().updateCoin(result.coin);
         RechargeHelper.updateBalance(Long.parseLong(result.coin));
+        EventBus.getDefault().post(result);
     }
 
     private void onFailed(Throwable e) {
