@@ -62,6 +62,10 @@ public class BeautyEffectRepositoryTest {
             server.state.saveFile("cat", "sticker".getBytes());
         }
         BeautyEffectRepository repo = BeautyEffectRepository.getInstance();
+        // The repository is one for the whole run: an earlier test's list is dropped, and this
+        // test's files dir is new.
+        repo.setEffects(null);
+        new File(repo.effectDir).mkdirs();
         LiveBeautyEffect cat = effect("cat", server.url() + "/files/cat");
         LiveBeautyEffect dog = effect("dog", server.url() + "/files/dog");
         repo.setEffects(new ArrayList<>(Arrays.asList(cat, dog)));

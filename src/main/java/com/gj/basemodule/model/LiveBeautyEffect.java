@@ -15,11 +15,11 @@ public class LiveBeautyEffect implements Serializable {
     public boolean isLoading;
     public boolean isSelect;
 
-    /** The "none" entry at the head of the list, chosen. */
+    /** The "none" entry at the head of the list, chosen; its ename is LiveEffectSettings' default. */
     public static LiveBeautyEffect emptySelectedEffect() {
         LiveBeautyEffect effect = new LiveBeautyEffect();
-        effect.ename = "";
-        effect.name = "";
+        effect.ename = "none";
+        effect.name = "无";
         effect.isExist = true;
         effect.isSelect = true;
         return effect;

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -40,7 +41,8 @@ public class RechargeFragmentTest {
     public void tappedAmountIsOrderedAndPaidOnlyWhenAlipayPays() {
         ApiServer server = TestServer.get();
         RoomPeer me = RoomPeer.signInApp(server, "Ann");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = host.get();
         LiveHalfWebViewDialog dialog = LiveHalfWebViewDialog.newInstance("about:blank", false, 0);
         dialog.show(activity.getSupportFragmentManager(), "LiveActivityDialogFragment");
         TestServer.idleUntil(() -> dialog.getView() != null);
@@ -71,6 +73,7 @@ public class RechargeFragmentTest {
         synchronized (server.state) {
             assertEquals(60, LiveEndpoints.balance(server.state, me.uid));
         }
+        host.destroy();
     }
 
     /** Taps the first amount and picks Alipay in the sheet it opens. */

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestServer.await;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 import com.zenlemex.chatapp.R;
+import com.zenlemex.chatapp.mine.setting.SenseBeautySettingsActivity;
 import com.zenlemex.login.model.MFConfig;
 
 import org.junit.Before;
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -30,11 +37,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
+import app.beauty.effect.BeautyEffectRepository;
+import app.beauty.effect.LiveEffectSettings;
 import app.user.repo.UserRepository;
 import standin.server.ApiServer;
 import testsupport.TestServer;
 
-/** My video dating settings: the intro video sent for review, and the price per minute. */
+/** My video dating settings: the intro video sent for review, the price per minute, the beauty settings. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDateSettingActivityTest {
     private ApiServer server;
@@ -90,5 +99,40 @@ public class VideoDateSettingActivityTest {
         TestServer.idleUntil(() -> UserInfoConfig.getInstance().videoPrice == 50);
         assertEquals("50", server.state.users.get(me).get("videoPrice"));
         assertEquals("50钻石/分钟", ((TextView) page.findViewById(R.id.tvVideoPrice)).getText().toString());
+    }
+
+    @Test
+    public void beautySettingsDownloadAStickerThenChooseIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LiveEffectSettings.getInstance().save("none", 0, 1);
+        // The repository is one for the whole run: an earlier test's list is dropped, and this
+        // test's files dir is new.
+        BeautyEffectRepository.getInstance().setEffects(null);
+        new File(BeautyEffectRepository.getInstance().effectDir).mkdirs();
+        VideoDateSettingActivity settings = Robolectric.buildActivity(VideoDateSettingActivity.class).setup().get();
+
+        settings.findViewById(R.id.rl_gj_chat_beauty_settings_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        ActivityController<SenseBeautySettingsActivity> page = Robolectric.buildActivity(SenseBeautySettingsActivity.class, opened).setup();
+        RecyclerView rows = page.get().findViewById(R.id.rv_beauty_effects);
+        TestServer.idleUntil(() -> rows.getChildCount() == 2);
+        assertEquals("无 ✓", row(rows, 0));
+        assertEquals("猫咪 点击下载", row(rows, 1));
+
+        // Not on the phone yet: the tap downloads it and chooses nothing.
+        rows.getChildAt(1).performClick();
+        TestServer.idleUntil(() -> "猫咪".equals(row(rows, 1)));
+        assertEquals("none", LiveEffectSettings.getInstance().effectName);
+
+        rows.getChildAt(1).performClick();
+        TestServer.idleUntil(() -> "猫咪 ✓".equals(row(rows, 1)));
+        assertEquals("无", row(rows, 0));
+        assertEquals("cat", LiveEffectSettings.getInstance().effectName);
+        page.destroy();
+    }
+
+    private static String row(RecyclerView rows, int position) {
+        return ((TextView) rows.getChildAt(position)).getText().toString();
     }
 }
