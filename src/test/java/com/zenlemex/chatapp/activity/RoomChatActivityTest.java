@@ -90,8 +90,9 @@ public class RoomChatActivityTest {
         idleUntil(() -> list(1).getAdapter().getItemCount() == 3);
         assertEquals(70, coins());
         row(1, 2).findViewById(R.id.tvMsgContent).performClick();
-        idleUntil(() -> coins() == 85);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("抢到 15 金币", ShadowToast.getTextOfLatestToast());
+        assertEquals(85, coins());
 
         row(0, 1).performClick();
         button(7).performClick();
