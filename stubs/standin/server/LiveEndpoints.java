@@ -878,18 +878,7 @@ public final class LiveEndpoints {
 
     /** The gifts for sale (the chat's list) and an empty package. */
     private static Map<String, Object> gifts(ApiServer server) {
-        List<Map<String, Object>> gifts = new ArrayList<>();
-        for (Map.Entry<String, Object[]> gift : ChatEndpoints.chat(server).gifts.entrySet()) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("id", gift.getKey());
-            item.put("name", gift.getValue()[0]);
-            item.put("price", String.valueOf(gift.getValue()[1]));
-            gifts.add(item);
-        }
-        Map<String, Object> list = new LinkedHashMap<>();
-        list.put("gifts", gifts);
-        list.put("packageGifts", new ArrayList<>());
-        return list;
+        return ChatEndpoints.giftList(ChatEndpoints.chat(server));
     }
 
     private static Map<String, Object> roomInfo(State s, Room room) {
