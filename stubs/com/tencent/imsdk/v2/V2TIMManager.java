@@ -1,11 +1,15 @@
 // Stand-in for Tencent IM (com.tencent.imsdk:imsdk; its native core and the IM server can't be had
 // here): the entry point. login accepts any non-empty user id and signature (there is no server to
 // check them) and sets the login status; messages and conversations live in a local in-memory store
-// (see V2TIMMessageManager for the incoming-message hook). Callbacks run on the main thread.
+// (see V2TIMMessageManager for the incoming-message hook). Callbacks run on the main thread. Hook:
+// kickOffline() plays the account being taken by another device.
 package com.tencent.imsdk.v2;
 
 import android.content.Context;
 import android.text.TextUtils;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class V2TIMManager {
 
@@ -19,6 +23,7 @@ public class V2TIMManager {
     private final LocalIMStore store = LocalIMStore.INSTANCE;
     private volatile String loginUser;
     private volatile boolean initialized;
+    private final List<V2TIMSDKListener> sdkListeners = new CopyOnWriteArrayList<>();
 
     private V2TIMManager() {
     }
@@ -38,6 +43,12 @@ public class V2TIMManager {
     public boolean initSDK(Context context, int sdkAppID, V2TIMSDKConfig config) {
         initialized = sdkAppID > 0;
         return initialized;
+    }
+
+    public void addIMSDKListener(V2TIMSDKListener listener) {
+        if (listener != null && !sdkListeners.contains(listener)) {
+            sdkListeners.add(listener);
+        }
     }
 
     public void login(String userID, String userSig, V2TIMCallback callback) {
@@ -64,6 +75,19 @@ public class V2TIMManager {
 
     public int getLoginStatus() {
         return loginUser != null ? V2TIM_STATUS_LOGINED : V2TIM_STATUS_LOGOUT;
+    }
+
+    /** Hook for tests: another device logs in as this user; the SDK logs out and tells its listeners. */
+    public static void kickOffline() {
+        instance.loginUser = null;
+        instance.store.post(new Runnable() {
+            @Override
+            public void run() {
+                for (V2TIMSDKListener listener : instance.sdkListeners) {
+                    listener.onKickedOffline();
+                }
+            }
+        });
     }
 
     /** Hook for tests: forgets every message, conversation and draft and logs out. */

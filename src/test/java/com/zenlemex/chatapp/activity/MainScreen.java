@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.user.repo.UserRepository;
+import tv.zenlemex.core.util.KvStoreProvider;
 import standin.server.ApiServer;
 import standin.server.MainEndpoints;
 import testsupport.TestServer;
@@ -40,6 +41,12 @@ final class MainScreen {
         await(UserRepository.getInstance().loginWithPassword(uid, "pw"));
         UserInfoConfig.getInstance().updateUserId(uid);
         UserPrefs.getInstance().setLogged(true);
+    }
+
+    /** The user accepted the privacy gate on an earlier start: the main screen starts the SDKs (IM). */
+    static void privacyAccepted() {
+        KvStoreProvider.INSTANCE.put("COMMON_PROTOCOL_CHECK", "1", "cfg");
+        KvStoreProvider.INSTANCE.put("PERMISSION_DETAIL_SHOW", "1", "cfg");
     }
 
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();

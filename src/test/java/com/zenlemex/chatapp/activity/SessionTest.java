@@ -31,8 +31,9 @@ public class SessionTest {
     @Test
     public void kickedOffline_logsOutAndAsks_reloginRestoresTheSession() {
         new MainScreen(1);
-        ChatMainActivity activity = MainScreen.start().get();
-        activity.sendBroadcast(new Intent("action_user_offline"));
+        MainScreen.privacyAccepted();
+        MainScreen.start();
+        V2TIMManager.kickOffline(); // the account was logged in on another device
         MainScreen.settle();
         assertFalse(UserPrefs.getInstance().logged);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.ui.SingleTabWidget;
 import com.sobot.chat.ZCSobotApi;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.yujianba.jiaoyou.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,6 +49,24 @@ public class UnreadBadgeTest {
         UserInfoConfig.getInstance().newMessageNum = 0;
         EventBus.getDefault().postSticky(new IMUnreadCountEvent(0));
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void incomingImMessagesCountOnTheMessageTabAndTheLauncher() {
+        new MainScreen(1);
+        MainScreen.privacyAccepted();
+        V2TIMManager.resetLocalStore();
+        ChatMainActivity activity = MainScreen.start().get();
+        for (String text : new String[]{"hi", "are you there", "see you at 8"}) {
+            V2TIMManager.getMessageManager().deliverIncomingC2CCustomMessage("u-ann", text.getBytes());
+        }
+        MainScreen.settle();
+        assertEquals("3", badge(activity, ChatMainActivity.messageTabIndex).getText().toString());
+        assertEquals(3, JPushInterface.getBadgeNumber());
+
+        V2TIMManager.getMessageManager().markC2CMessageAsRead("u-ann", null);
+        MainScreen.settle();
+        assertEquals(View.GONE, badge(activity, ChatMainActivity.messageTabIndex).getVisibility());
     }
 
     @Test
