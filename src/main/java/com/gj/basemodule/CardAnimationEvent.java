@@ -1,5 +1,5 @@
 package com.gj.basemodule;
 
-/** EventBus event and pop-up queue item: play the reward card animation. */
+/** EventBus event and pop-up queue item: open the first card-matching page (CardAnimationFirstActivity). */
 public class CardAnimationEvent {
 }

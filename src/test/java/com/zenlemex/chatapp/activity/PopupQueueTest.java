@@ -3,23 +3,35 @@ package com.zenlemex.chatapp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.gj.basemodule.AutoGreetEvent;
+import com.gj.basemodule.CardAnimationEvent;
 import com.gj.basemodule.EarnMoneyEvent;
-import com.gj.basemodule.NextEvent;
+import com.gj.basemodule.NextDialogEvent;
 import com.gj.basemodule.PreventFraudEvent;
+import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.route.service.ChatNormalService;
 import com.lormedex.calridex.stubs.RewardEvent;
 import com.zenlemex.chatapp.model.RewardShowBean;
 import com.zenlemex.chatapp.data.ChatRepository;
 import com.zenlemex.chatapp.event.ShowEarnMoneyEvent;
 import com.zenlemex.chatapp.event.ShowRecommendEvent;
+import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
+import com.zenlemex.chatapp.match.activity.CardAnimationFirstActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,7 +39,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -47,6 +63,8 @@ import tv.zenlemex.core.message.MessageManager;
 public class PopupQueueTest {
     private final TestScheduler clock = new TestScheduler();
     private final List<Object> shown = new ArrayList<>();
+    private int ends;
+    private ChatMainActivity activity;
 
     @Subscribe
     public void onShow(ShowRecommendEvent event) {
@@ -56,6 +74,11 @@ public class PopupQueueTest {
     @Subscribe
     public void onShow(ShowEarnMoneyEvent event) {
         shown.add(event);
+    }
+
+    @Subscribe
+    public void onEnd(NextDialogEvent event) {
+        ends++;
     }
 
     @Before
@@ -76,16 +99,29 @@ public class PopupQueueTest {
         MainScreen.settle();
     }
 
-    /** Lets the start-up items (day sign, not due, and the recommend) have their turn and close. */
+    /** Lets the start-up items (day sign, not due, and the recommend, with no one left) have their turn. */
     private MainScreen startWithIdleQueue() {
         MainScreen screen = new MainScreen(1);
-        MainScreen.start();
+        greetedEveryone(screen);
+        activity = MainScreen.start().get();
         tick(3000);
         tick(500);
-        EventBus.getDefault().post(new NextEvent()); // the recommend dialog was closed
+        TestServer.idleUntil(() -> ends == 2);
         tick(500);
         shown.clear();
         return screen;
+    }
+
+    /** I have greeted everyone the server knows so far. */
+    private static void greetedEveryone(MainScreen screen) {
+        for (String uid : screen.server.state.users.keySet()) {
+            screen.server.state.greets.add(screen.uid + ">" + uid);
+        }
+    }
+
+    private static AlertDialog latestAlert() {
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -118,15 +154,77 @@ public class PopupQueueTest {
     }
 
     @Test
-    public void aPromptsNextEvent_movesTheQueueOn() {
+    public void recommendShowsWhomIHaveNotGreeted_aTapOpensTheProfile_thenTheQueueGoesOn() {
+        MainScreen screen = new MainScreen(1);
+        greetedEveryone(screen);
+        String ann = (String) screen.server.state.newUser("Ann", 2).get("uid");
+        MainScreen.start();
+        tick(3000);
+        tick(500);
+        ListView users = latestAlert().getListView();
+        assertEquals(1, users.getCount());
+        assertEquals("Ann", users.getItemAtPosition(0));
+        EventBus.getDefault().post(new EarnMoneyEvent()); // waits for the recommend to close
+        while (MainScreen.nextStarted() != null) {
+            // drops what the start-up opened
+        }
+
+        users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
+        MainScreen.settle();
+        Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OtherInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(ann, profile.getStringExtra("USER_ID"));
+        tick(500);
+        assertTrue(shown.get(shown.size() - 1) instanceof ShowEarnMoneyEvent);
+    }
+
+    @Test
+    public void earnMoneyOpensTheTaskCenter_itsReturnMovesTheQueueOn() {
         startWithIdleQueue();
-        EventBus.getDefault().post(new EarnMoneyEvent()); // holds the queue until its page returns
         EventBus.getDefault().post(new EarnMoneyEvent());
+        EventBus.getDefault().post(new EarnMoneyEvent());
+        ShadowActivity.IntentForResult page = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ChatMainActivity.REQUEST_CODE_EARN_MONEY, page.requestCode);
+        assertEquals(WebConstants.getFullWebMDomain(WebConstants.GET_TASK_CENTER_URL), page.intent.getStringExtra("extra_url"));
         tick(1000);
         assertEquals(1, shown.size());
-        EventBus.getDefault().post(new NextEvent()); // as NotificationPermissionHelper posts it
+
+        shadowOf(activity).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        tick(500);
         tick(500);
         assertEquals(2, shown.size());
+    }
+
+    @Test
+    public void autoGreetPromptTurnsTheSwitchOn_thenTheQueueGoesOn() {
+        MainScreen screen = startWithIdleQueue();
+        EventBus.getDefault().post(new AutoGreetEvent());
+        EventBus.getDefault().post(new EarnMoneyEvent());
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.idleUntil(() -> Boolean.TRUE.equals(screen.user.get("autoGreet")));
+        tick(500);
+        assertEquals(1, shown.size());
+    }
+
+    @Test
+    public void cardAnimationOpensSpeedDating_itsCloseMovesTheQueueOn() {
+        MainScreen screen = startWithIdleQueue();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        while (MainScreen.nextStarted() != null) {
+            // drops what the start-up opened
+        }
+        EventBus.getDefault().post(new CardAnimationEvent());
+        EventBus.getDefault().post(new EarnMoneyEvent());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<CardAnimationFirstActivity> card = Robolectric.buildActivity(CardAnimationFirstActivity.class, intent).setup();
+        TestServer.idleUntil(() -> "start".equals(screen.server.state.speedDating.get(screen.uid)));
+        tick(1000);
+        assertTrue(shown.isEmpty());
+
+        card.get().onBackPressed();
+        card.pause().stop().destroy();
+        tick(500);
+        assertEquals(1, shown.size());
     }
 
     @Test

@@ -13,11 +13,13 @@ import com.zenlemex.chatapp.data.SearchFilter;
 import com.zenlemex.chatapp.friends.model.FriendsUserBean;
 import com.zenlemex.chatapp.friends.model.HomeTopViewModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,7 @@ import testsupport.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class MaleFriendsFragmentTest {
     private ApiServer server;
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity host;
 
     @Before
@@ -44,7 +47,13 @@ public class MaleFriendsFragmentTest {
         for (Object[] user : new Object[][]{{"Ann", 22}, {"Bea", 29}, {"Cat", 41}}) {
             server.state.newUser((String) user[0], 2).put("age", user[1]);
         }
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy(); // the tab stops hearing the main screen's events
     }
 
     @Test
