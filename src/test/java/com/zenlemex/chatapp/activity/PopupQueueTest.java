@@ -106,7 +106,7 @@ public class PopupQueueTest {
         activity = MainScreen.start().get();
         tick(3000);
         tick(500);
-        TestServer.idleUntil(() -> ends == 2);
+        TestServer.idleUntil(() -> ends >= 2);
         tick(500);
         shown.clear();
         return screen;
