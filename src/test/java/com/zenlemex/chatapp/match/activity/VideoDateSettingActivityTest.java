@@ -81,6 +81,7 @@ public class VideoDateSettingActivityTest {
         UserInfoConfig.getInstance().videoPrice = 20;
         UserInfoConfig.getInstance().voicePrice = 50;
         VideoDateSettingActivity page = Robolectric.buildActivity(VideoDateSettingActivity.class).setup().get();
+        TestServer.idleUntil(() -> ((TextView) page.findViewById(R.id.tvVideoPrice)).length() > 0); // its own load is in
 
         page.findViewById(R.id.rl_video_fee_layout).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.gj.basemodule.api.ApiEndpoints;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
 import com.yujianba.jiaoyou.R;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import app.user.repo.UserRepository;
 import standin.server.ApiServer;
@@ -47,6 +49,7 @@ public class VideoSpeedDatingFemaleFragmentTest {
         page = VideoSpeedDatingFemaleFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         TestServer.idleUntil(() -> "start".equals(server.state.speedDating.get(me)));
+        TestServer.idleUntil(() -> ShadowLog.getLogsForTag("Request").stream().anyMatch(log -> log.msg.equals(ApiEndpoints.mxVibeMatch + " ok"))); // and the page has its answer
     }
 
     @Test
