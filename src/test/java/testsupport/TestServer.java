@@ -22,7 +22,10 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** The running server (started on a free port on first use); Consts points at it. */
+    /**
+     * The running server (started on a free port on first use); Consts points at it. Each test gets
+     * it at its start, so the tap guards are cleared here too.
+     */
     public static synchronized ApiServer get() {
         if (server == null) {
             try {
@@ -32,7 +35,24 @@ public final class TestServer {
             }
         }
         Consts.BASE_URL_SERVER = server.url();
+        resetTapGuards();
         return server;
+    }
+
+    /**
+     * No earlier tap for the fast-repeat checks: their last tap is static and outlives a test, while
+     * Robolectric's clock starts again at each test (a tap of the previous test would look recent).
+     */
+    private static void resetTapGuards() {
+        try {
+            for (Class<?> guard : new Class<?>[]{tv.zenlemex.core.util.AppUtils.class, com.gj.basemodule.utils.Utils.class}) {
+                java.lang.reflect.Field last = guard.getDeclaredField("lastClickTime");
+                last.setAccessible(true);
+                last.setLong(null, 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Subscribes and idles the main looper until the call ends; returns its last item. */

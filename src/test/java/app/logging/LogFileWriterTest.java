@@ -51,7 +51,8 @@ public class LogFileWriterTest {
         LogFileWriter writer = new LogFileWriter("0");
         assertFalse("expired even behind names without a date", expired.exists());
         writer.log("tag", "hello");
-        TestServer.idleUntil(() -> dir.list().length == 7);
+        // the file is made before the line is in it
+        TestServer.idleUntil(() -> dir.list().length == 7 && new File(dir, names()[0]).length() > 0);
         assertEquals("uid 0 does not take uid 7's file", 0, otherUser.length());
         File own = new File(dir, names()[0]);
         assertTrue(own.getName().startsWith(today + "_") && own.getName().endsWith("-0_logs.txt"));

@@ -134,12 +134,13 @@ public class RongConversationActivityTest {
     public void theIntimacyPanelKeepsTheLevelRangeAfterAMessage() {
         ChatEndpoints.chat(chat.server).intimacy.put(ChatEndpoints.Chat.pair(chat.me, chat.peer), 150);
         RongConversationActivity activity = open();
-        idleUntil(() -> activity.findViewById(R.id.layout_intimacy).getVisibility() == View.VISIBLE);
+        TextView intimacy = activity.findViewById(R.id.tv_intimacy);
+        // the chat info has come (the panel is shown before it, empty)
+        idleUntil(() -> intimacy.getText().toString().contains("150"));
         EditText input = activity.findViewById(R.id.et_input);
         input.setText("hi");
         activity.findViewById(R.id.btn_send).performClick();
         idleUntil(() -> ChatEndpoints.chat(chat.server).intimacy(chat.me, chat.peer) == 151);
-        TextView intimacy = activity.findViewById(R.id.tv_intimacy);
         idleUntil(() -> intimacy.getText().toString().contains("151"));
 
         activity.findViewById(R.id.iv_intimacy_entry).performClick();

@@ -36,7 +36,6 @@ public final class ProfileUser {
         BaseApp.application = app;
         BaseApp.appContext = app;
         ApiServer server = TestServer.get();
-        resetTapGuards();
         Map<String, Object> user = server.state.newUser(nickname, sex);
         String uid = (String) user.get("uid");
         server.state.passwords.put(uid, "pw");
@@ -44,22 +43,6 @@ public final class ProfileUser {
         UserPrefs.getInstance().setLogged(true);
         await(LoginRepository.getInstance().getMyInfo());
         return new ProfileUser(server, uid);
-    }
-
-    /**
-     * No earlier tap for the fast-repeat checks: their last tap is static and outlives a test, while
-     * Robolectric's clock starts again at each test (a tap of the previous test would look recent).
-     */
-    private static void resetTapGuards() {
-        try {
-            for (Class<?> guard : new Class<?>[]{AppUtils.class, com.gj.basemodule.utils.Utils.class}) {
-                java.lang.reflect.Field last = guard.getDeclaredField("lastClickTime");
-                last.setAccessible(true);
-                last.setLong(null, 0);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Another user of the server (not signed in). */

@@ -41,7 +41,6 @@ import java.util.Map;
 
 import standin.server.ApiServer;
 import testsupport.TestServer;
-import tv.zenlemex.core.util.AppUtils;
 import tv.zenlemex.core.util.KvStoreProvider;
 
 /** The login page's jobs (J1–J9), started as the launcher starts it, against the stand-ins. */
@@ -57,24 +56,12 @@ public class LoginActivityTest {
     /** A new install logged out, its app config fetched from the stand-in server. */
     static ApiServer freshInstall() {
         ApiServer server = TestServer.get();
-        resetFastClick();
         PrefUtils.put("public_key", server.state.publicKey());
         UserPrefs.getInstance().setLogged(false);
         UserInfoConfig.logout();
         AppConfig.getInstance().agreementType = 0;
         AppConfig.getInstance().updateLastLoginUserPlatform(-1);
         return server;
-    }
-
-    /** A fresh install: no earlier tap for the fast-repeat check. */
-    private static void resetFastClick() {
-        try {
-            java.lang.reflect.Field last = AppUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The user accepted the privacy policy and saw the permission notice on an earlier start. */
