@@ -11,7 +11,7 @@ import standin.server.ApiServer.Call;
 
 /**
  * App configuration and device reports: the app and index configs (which hand out the server's
- * public key, the video price options, the address of the base-info file and my new-message
+ * public key, the video price options, a room ban's length, the address of the base-info file and my new-message
  * reminder switch), the latest version
  * (State.latestVersion), level and medal configs, the timed push (a host I follow who is on air),
  * and the reports the app sends at start-up or on a share, which are kept in State.reports.
@@ -19,6 +19,8 @@ import standin.server.ApiServer.Call;
 final class ConfigEndpoints {
     /** The prices per minute a video date may be set to. */
     static final List<Integer> VIDEO_PRICES = Arrays.asList(0, 20, 50, 100);
+    /** How long an admin's ban in a room lasts, in seconds. */
+    static final int BAN_TIME = 2 * 3600;
 
     private ConfigEndpoints() {
     }
@@ -66,6 +68,7 @@ final class ConfigEndpoints {
         config.put("publicKey", server.state.publicKey());
         config.put("momentTabs", PostEndpoints.TABS);
         config.put("feeConfig", Collections.singletonMap("video", VIDEO_PRICES));
+        config.put("banTime", BAN_TIME);
         config.put("baseInfo", server.url() + "/files/" + ProfileEndpoints.BASE_INFO_FILE);
         Map<String, String> settings = ProfileEndpoints.profile(server).settings.get(server.state.session(call).uid);
         config.put("showMsgRemind", settings == null || !"0".equals(settings.get("msgRemind")));

@@ -338,9 +338,12 @@ public final class ProfileEndpoints {
             p.watchHistory.remove(s.requireUid(call));
             return null;
         });
-        server.register("/user/getLevelRank", call -> {
+        server.register("/user/getLevelRank", call -> { // by the users' levels, highest first
+            List<Map<String, Object>> users = new ArrayList<>(s.users.values());
+            users.sort((a, b) -> Integer.compare(((Number) b.getOrDefault("level", 0)).intValue(),
+                    ((Number) a.getOrDefault("level", 0)).intValue()));
             List<Object> rank = new ArrayList<>();
-            for (Map<String, Object> user : s.users.values()) {
+            for (Map<String, Object> user : users) {
                 Map<String, Object> row = publicUser(user);
                 row.put("userId", user.get("uid"));
                 row.put("giftHide", false);

@@ -11,6 +11,7 @@ import com.gj.basemodule.common.PrivacyUtils;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
 import com.gj.basemodule.websocket.service.WebSocketManager;
+import com.gj.rong.room.TimManager;
 import com.tencent.imsdk.v2.V2TIMConversationListener;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
@@ -28,7 +29,7 @@ import tv.zenlemex.core.util.AppUtils;
  * The application: sets up what every screen reads (AppUtils, the MMKV store, the stored configs
  * and the logged-in user, routing), and, once the user has passed the privacy gate, the SDKs
  * and the message socket (initSdk; the main screen calls it again after login). The IM tells the
- * main screen the total unread count (IMUnreadCountEvent) and being logged in elsewhere or a
+ * main screen each new message (TimManager's MessagePair), the total unread count (IMUnreadCountEvent) and being logged in elsewhere or a
  * signature that expired (the broadcast "action_user_offline").
  */
 public class ChatApp extends BaseApp {
@@ -69,6 +70,7 @@ public class ChatApp extends BaseApp {
             AMapLocationClient.updatePrivacyAgree(app, true);
             boolean imReady = V2TIMManager.getInstance().initSDK(app, IM_SDK_APP_ID, new V2TIMSDKConfig());
             ImLog.info(TAG, "SDKs started, IM " + (imReady ? "ready" : "not ready"));
+            TimManager.getInstance();
             V2TIMManager.getInstance().addIMSDKListener(new V2TIMSDKListener() {
                 @Override
                 public void onKickedOffline() {

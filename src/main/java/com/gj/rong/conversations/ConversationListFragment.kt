@@ -24,6 +24,7 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
@@ -82,6 +83,7 @@ class ConversationListFragment : Fragment(), TopItemDecoration.OnUpTopChangeList
                 if (list.isEmpty()) return show(emptyList())
                 ImRepository.getInstance().getUserInfos(list.joinToString(",") { it.userID })
                     .flatMap { IntimacyManager.withIntimacy(it) }
+                    .observeOn(AndroidSchedulers.mainThread())
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(object : ApiObserver<List<IMUserInfo>>() {
                         override fun onNext(infos: List<IMUserInfo>) {

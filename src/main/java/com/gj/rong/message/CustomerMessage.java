@@ -69,11 +69,12 @@ public class CustomerMessage extends MessageContent implements Parcelable {
     }
 
     /**
-     * This message as the conversation list's preview reads it (ConversationFormatter): the text in
-     * content, a picture by its path in extra.giftInfo.imageUrl. Other kinds are read as they are.
+     * This message as the conversation list's preview reads it (ConversationFormatter): the text (a
+     * voice message's "[语音]") in content, a picture by its path in extra.giftInfo.imageUrl. Other
+     * kinds are read as they are.
      */
     public CustomerMessage forPreview() {
-        if (type != MessageTypes.TYPE_TEXT && type != MessageTypes.TYPE_IMAGE || extra.msgInfo == null || extra.msgInfo.content == null) {
+        if (type != MessageTypes.TYPE_TEXT && type != MessageTypes.TYPE_IMAGE && type != MessageTypes.TYPE_VOICE || extra.msgInfo == null || extra.msgInfo.content == null) {
             return this;
         }
         CustomerMessage preview = new Gson().fromJson(new Gson().toJson(this), CustomerMessage.class);

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.ChatEndpoints;
 import tv.zenlemex.core.util.AppUtils;
 
-/** The main screen's messages tab lists the conversations: a peer's message brings its row, with its preview and intimacy. */
+/** The main screen's messages tab lists the conversations: a peer's message brings its row, with its preview (text, picture, voice) and intimacy. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabConversationsTest {
 
@@ -65,6 +65,11 @@ public class MessageTabConversationsTest {
         V2TIMManager.getMessageManager().deliverIncomingC2CCustomMessage(peer, new Gson().toJson(picture).getBytes());
         idleUntil(() -> "[图片]".equals(text(conversations, R.id.tvContent)));
         idleUntil(() -> AppUtils.getStringFormat(R.string.intimacy_value, 130).equals(text(conversations, R.id.tvIntimacy)));
+
+        // a voice message reads as [语音], not as its payload
+        CustomerMessage voice = CustomerMessage.obtainVoice(AppUtils.getString(R.string.voice_message), 3L, "/files/a.m4a", 0, "");
+        V2TIMManager.getMessageManager().deliverIncomingC2CCustomMessage(peer, new Gson().toJson(voice).getBytes());
+        idleUntil(() -> "[语音]".equals(text(conversations, R.id.tvContent)));
     }
 
     private static String text(RecyclerView conversations, int id) {

@@ -17,10 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import app.im.chat.event.IMUnreadCountEvent;
 import cn.jpush.android.api.JPushInterface;
+import standin.server.ProfileEndpoints;
 
-/** C5: unread counts on the message tab (capped at "99+") and the customer-service dot on "me". */
+/** C5: unread counts on the message tab (capped at "99+"), a new message's avatar tip and the customer-service dot on "me". */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadBadgeTest {
 
@@ -67,6 +71,24 @@ public class UnreadBadgeTest {
         V2TIMManager.getMessageManager().markC2CMessageAsRead("u-ann", null);
         MainScreen.settle();
         assertEquals(View.GONE, badge(activity, ChatMainActivity.messageTabIndex).getVisibility());
+    }
+
+    @Test
+    public void aPeersMessageShowsTheAvatarTipOnAnotherTabRightAfterLogin() {
+        MainScreen screen = new MainScreen(1);
+        MainScreen.privacyAccepted();
+        V2TIMManager.resetLocalStore();
+        Map<String, String> settings = new HashMap<>();
+        settings.put("msgRemind", "0"); // the new-message reminder is off
+        ProfileEndpoints.profile(screen.server).settings.put(screen.uid, settings);
+        ChatMainActivity activity = MainScreen.start().get();
+        View tip = activity.findViewById(R.id.ivMessageTip);
+        assertEquals(View.GONE, tip.getVisibility());
+
+        String message = "{\"type\":-1,\"content\":\"hi\",\"user\":{\"avatar\":\"/files/ann.png\"}}";
+        V2TIMManager.getMessageManager().deliverIncomingC2CCustomMessage("u-ann", message.getBytes());
+        MainScreen.settle();
+        assertEquals(View.VISIBLE, tip.getVisibility());
     }
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-/** A level rank (S18): the first three above, then rows counting from 4; a row opens that user's profile. */
+/** A level rank (S18), highest level first: the first three above, then rows counting from 4; a row opens that user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingActivityTest {
 
@@ -33,15 +33,17 @@ public class RankingActivityTest {
     public void rankRowsCountFromFourUnderTheTopThreeAndOpenTheUsersProfile() {
         ProfileUser me = ProfileUser.signIn("Ann", 2);
         me.other("Bob", 1);
-        me.other("Cid", 1);
+        String cid = me.other("Cid", 1);
         me.other("Dee", 2);
+        me.server.state.users.get(cid).put("level", 9); // the highest level ranks first
         RankingActivity page = Robolectric.buildActivity(RankingActivity.class).setup().get();
         RecyclerView list = (RecyclerView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         idleUntil(() -> list.getChildCount() > 1);
         List<?> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
         RankUserBean first = ((RankUserBean[]) items.get(0))[0];
         RankUserBean fourth = (RankUserBean) items.get(1);
-        assertEquals("1 " + first.nickname, ((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals(cid, first.userId);
+        assertEquals("1 Cid", ((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText().toString());
         assertEquals("4", ((TextView) list.getChildAt(1).findViewById(R.id.tvRankPosition)).getText().toString());
 
         list.getChildAt(1).performClick();

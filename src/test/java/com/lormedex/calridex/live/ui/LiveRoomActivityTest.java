@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import standin.server.ApiServer;
 import standin.server.LiveEndpoints;
 import testsupport.TestServer;
+import app.user.repo.AppConfigRepository;
 import tv.zenlemex.core.message.MessageManager;
 
 /** Video live rooms: go live, watch and slide on, PK, the room's info, and a ban's notice. */
@@ -100,7 +101,7 @@ public class LiveRoomActivityTest {
         String rid = new RoomPeer(server, "Bea").hostLiveRoom();
         LiveRoomActivity activity = open(() -> LiveRoomActivity.start(RuntimeEnvironment.getApplication(), rid));
         LinearLayout lines = activity.findViewById(R.id.llRoomChat);
-        AppConfig.getInstance().banTime = 7200;
+        await(AppConfigRepository.getInstance().fetchAppConfig()); // the config carries the ban's length
         try {
             MessageManager.dispatch("{\"event\":\"onBan\",\"errno\":\"0\",\"msg\":\"\",\"data\":{\"operatorUid\":\"1\","
                     + "\"operatorNickName\":\"Bea\",\"banUid\":\"" + me.uid + "\",\"banNickName\":\"Ann\",\"expires\":\"7200\"}}");
