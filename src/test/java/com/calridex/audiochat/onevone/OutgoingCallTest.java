@@ -61,6 +61,9 @@ public class OutgoingCallTest {
         assertEquals("Ann", ring.get("nickname").getAsString());
         TestServer.idleUntil(() -> "Bob".equals(AppUser.text(page.get(), R.id.tvNickname)));
         assertTrue(ChatCallManger.getInstance().isCalling());
+        // the call takes its log id from the server's reply (a reply still on its way would land in the next test)
+        String logId = ring.get("logId").getAsString();
+        TestServer.idleUntil(() -> logId.equals(String.valueOf(ChatCallManger.getInstance().getCurrentLogId())));
     }
 
     @Test
