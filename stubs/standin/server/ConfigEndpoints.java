@@ -11,10 +11,10 @@ import standin.server.ApiServer.Call;
 
 /**
  * App configuration and device reports: the app and index configs (which hand out the server's
- * public key, the video price options, a room ban's length, the address of the base-info file and my new-message
- * reminder switch), the latest version
- * (State.latestVersion), level and medal configs, the timed push (a host I follow who is on air),
- * and the reports the app sends at start-up or on a share, which are kept in State.reports.
+ * public key, the video price options, a room ban's length, the address of the base-info file and
+ * my new-message reminder switch), the latest version (State.latestVersion), level and medal
+ * configs, the timed push (a host I follow who is on air), and the reports the app sends at
+ * start-up or on a share, which are kept in State.reports.
  */
 final class ConfigEndpoints {
     /** The prices per minute a video date may be set to. */

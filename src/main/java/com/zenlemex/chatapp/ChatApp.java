@@ -29,8 +29,9 @@ import tv.zenlemex.core.util.AppUtils;
  * The application: sets up what every screen reads (AppUtils, the MMKV store, the stored configs
  * and the logged-in user, routing), and, once the user has passed the privacy gate, the SDKs
  * and the message socket (initSdk; the main screen calls it again after login). The IM tells the
- * main screen each new message (TimManager's MessagePair), the total unread count (IMUnreadCountEvent) and being logged in elsewhere or a
- * signature that expired (the broadcast "action_user_offline").
+ * main screen each new message (TimManager's MessagePair), the total unread count
+ * (IMUnreadCountEvent) and being logged in elsewhere or a signature that expired (the broadcast
+ * "action_user_offline").
  */
 public class ChatApp extends BaseApp {
     private static final String TAG = "ChatApp";
