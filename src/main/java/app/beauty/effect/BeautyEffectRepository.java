@@ -147,9 +147,11 @@ public class BeautyEffectRepository {
 
     // 贴纸是否在下载中
     public boolean isDownloading(LiveBeautyEffect effect) {
-        for (String downloadingName : downloadingNames) {
-            if (downloadingName.equals(effect.ename)) {
-                return true;
+        synchronized (downloadingNames) {
+            for (String downloadingName : downloadingNames) {
+                if (downloadingName.equals(effect.ename)) {
+                    return true;
+                }
             }
         }
         return false;
@@ -189,10 +191,12 @@ public class BeautyEffectRepository {
     public boolean downloadEffect(@NonNull final LiveBeautyEffect effect, final int position) {
         // At most 5 downloads run at once. When full, nothing is enqueued and false tells the
         // caller to try later.
-        if (downloadingNames.size() < MAX_CONCURRENT_DOWNLOADS && !isDownloading(effect)) {
-            downloadingNames.add(effect.ename);
-        } else {
-            return false;
+        synchronized (downloadingNames) {
+            if (downloadingNames.size() < MAX_CONCURRENT_DOWNLOADS && !isDownloading(effect)) {
+                downloadingNames.add(effect.ename);
+            } else {
+                return false;
+            }
         }
 
         final Request request = new Request.Builder().url(effect.url).build();
@@ -201,7 +205,7 @@ public class BeautyEffectRepository {
             @Override
             public void onFailure(Call call, IOException e) {
                 // 移除下载状态
-                downloadingNames.remove(effect.ename);
+                synchronized (downloadingNames) { downloadingNames.remove(effect.ename); }
                 // 解除下载状态
                 effect.isLoading = false;
                 EventBus.getDefault().post(new EffectDownloadFailedEvent(effect, position));
@@ -232,9 +236,12 @@ public class BeautyEffectRepository {
                         fos.write(buf, 0, len);
                     }
                     fos.flush();
+                    if (total < 0) {
+                        saveSize(effect.ename, file.length());
+                    }
 
                     // 移除下载状态
-                    downloadingNames.remove(effect.ename);
+                    synchronized (downloadingNames) { downloadingNames.remove(effect.ename); }
                     // 解除下载状态
                     effect.isLoading = false;
                     effect.isExist = true;
@@ -244,7 +251,7 @@ public class BeautyEffectRepository {
                     // 解除下载状态
                     effect.isLoading = false;
                     // 移除下载状态
-                    downloadingNames.remove(effect.ename);
+                    synchronized (downloadingNames) { downloadingNames.remove(effect.ename); }
                     EventBus.getDefault().post(new EffectDownloadFailedEvent(effect, position));
                 } finally {
                     try {
