@@ -20,6 +20,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
@@ -109,12 +110,14 @@ public class BlurImageCache {
             return;
         }
 
+        WeakReference<FragmentActivity> activityRef = new WeakReference<>(activity);
         Disposable subscribe = Observable.fromIterable(headUrls).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(headUrl -> {
                     // Cached URLs are skipped, so repeated preloads only fetch avatars not yet on
                     // disk.
-                    if (!isBlurCached(headUrl)) {
-                        generateBlur(activity, headUrl);
+                    FragmentActivity target = activityRef.get();
+                    if (target != null && !isBlurCached(headUrl)) {
+                        generateBlur(target, headUrl);
                     }
                 });
         disposables.add(subscribe);
