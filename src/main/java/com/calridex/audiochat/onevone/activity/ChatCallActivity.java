@@ -82,7 +82,9 @@ public class ChatCallActivity extends BaseMFragmentActivity implements ChatCallM
         uid = intent.getStringExtra(CallExtras.EXTRA_UID);
         isVideo = intent.getBooleanExtra(CallExtras.EXTRA_VIDEO_CALL, true);
         rtcType = intent.getIntExtra(CallExtras.EXTRA_LIVE_TYPE, 1);
-        isCaller = intent.getBooleanExtra(CallExtras.EXTRA_IS_FROM, false);
+        int from = intent.getIntExtra(CallExtras.EXTRA_TYPE, FROM_OUTGOING);
+        isCaller = intent.getBooleanExtra(CallExtras.EXTRA_IS_FROM, false)
+                || (from != FROM_INCOMING && from != FROM_RUNNING);
         ChatCallManger manager = ChatCallManger.getInstance();
         manager.addCallListener(this);
         EventBus.getDefault().post(new CallStartEvent());
