@@ -154,6 +154,9 @@ public class CallService extends Service implements ChatCallManger.CallListener 
                 if (BaseApp.getCurrentActivity().get() instanceof ChatCallActivity) {
                     return;
                 }
+                if (ovoRequestCallModel.data == null) {
+                    return;
+                }
                 closeCallActivities();
                 boolean isVideo = (ovoRequestCallModel.data.type == 0);
                 // With live activities and frontCount above 0 the call page opens directly.
@@ -187,6 +190,9 @@ public class CallService extends Service implements ChatCallManger.CallListener 
                     ChatCallManger.getInstance().vipLevel = callResumeResult.getData().getVipLevel();
                     ChatCallManger.getInstance().mbId = callResumeResult.getData().getMbId();
                 }
+                if (callResumeResult.getData() == null) {
+                    return;
+                }
                 ImLog.e(TAG,"initCallLisenter onMessageReceive -------" + callResumeResult.getData().getFromUid());
                 // The call is resumed only after RECORD_AUDIO is granted. A denial shows a toast
                 // and leaves the call unresumed.
@@ -200,7 +206,7 @@ public class CallService extends Service implements ChatCallManger.CallListener 
             public void onMessage(MessageInfo messageInfo, OnRefuseCallResult onRefuseCallResult) {
                 // CancelCallEvent is posted only when no activity is in front. In every case the
                 // timer is cancelled and the notification cleared.
-                if (BaseApp.getActivities().isEmpty() || !(BaseApp.frontCount > 0)) {
+                if (onRefuseCallResult.data != null && (BaseApp.getActivities().isEmpty() || !(BaseApp.frontCount > 0))) {
                     ImLog.e(TAG, "OnRefuseCallResult EventBus onMessageReceive -------");
                     boolean isVideo = (onRefuseCallResult.data.type == 0);
                     String desc = AppUtils.getAppContext().getString(isVideo ? R.string.call_canceled_video : R.string.call_canceled_voice);
