@@ -437,7 +437,7 @@ public class ApiEndpoints {
     public static final String configGameListMenu = "/configCenter/gameListMenu";
     public static final String userGetExtraInfo = "/user/getUserExtraInfo";
     public static String mxVibeMatch = "/mf/videoMatch/match";
-    public static final String reportUserInfo = "user/reportUserInfo";
+    public static final String reportUserInfo = "/user/reportUserInfo";
     public static final String userOtherGetInfo = "/mf/user/otherGetInfo";
 
     public static final String familyMembers = "/mf/family/members";
