@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.logging.ImLog;
 
-import com.gj.basemodule.R2;
+import com.gj.basemodule.R;
 import com.gj.basemodule.utils.PermissionUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -155,7 +155,7 @@ public abstract class BaseFragment extends Fragment implements com.gj.basemodule
         // other code is ignored without calling super.
         if (requestCode == 4097) {
             if (!PermissionUtils.hasPermission(activity, android.Manifest.permission.CAMERA)) {
-                AppUtils.showToast(R2.string.camera_permission_denied);
+                AppUtils.showToast(R.string.camera_permission_denied);
             }
             return;
         }
