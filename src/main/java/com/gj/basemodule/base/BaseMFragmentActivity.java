@@ -26,7 +26,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.lormedex.calridex.event.ActivityResumeEvent;
 import com.gj.basemodule.BaseApp;
-import com.gj.basemodule.R2;
+import com.gj.basemodule.R;
 import com.gj.basemodule.common.NetWorkChangeManger;
 import com.gj.basemodule.common.PrivacyUtils;
 import com.gj.basemodule.notice.InternalNoticeUtil;
@@ -112,7 +112,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
 
     public int getThemeAttrColor() {
         TypedValue typedValue = new TypedValue();
-        getTheme().resolveAttribute(R2.attr.statusBarColor, typedValue, true);
+        getTheme().resolveAttribute(R.attr.statusBarColor, typedValue, true);
         return typedValue.data;
     }
 
@@ -160,9 +160,9 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
     protected void initImmersion() {
         ImmersionBar.with(this)
                 .fitsSystemWindows(true)
-                .statusBarColor(R2.color.system_bar_color)
+                .statusBarColor(R.color.system_bar_color)
                 .autoStatusBarDarkModeEnable(true, 0.2f)
-                .navigationBarColor(R2.color.system_bar_color)
+                .navigationBarColor(R.color.system_bar_color)
                 .init();
     }
 
@@ -250,7 +250,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 4097) {
             if (!PermissionUtils.hasPermission(activity, android.Manifest.permission.CAMERA)) {
-                AppUtils.showToast(R2.string.camera_permission_denied);
+                AppUtils.showToast(R.string.camera_permission_denied);
             }
             return;
         }
