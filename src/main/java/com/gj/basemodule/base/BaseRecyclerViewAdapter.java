@@ -80,11 +80,19 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<BaseR
 
     @Override
     public void onBindViewHolder(final ClickableViewHolder holder, final int position) {
-        // Listeners receive the position passed to this bind and replace those set on earlier
-        // binds. Subclasses that override this must call super to keep clicks working.
-        holder.getItemView().setOnClickListener(view -> dispatchItemClick(position, holder, view));
+        // Listeners receive the holder's current adapter position at click time and replace those
+        // set on earlier binds. Subclasses that override this must call super to keep clicks working.
+        holder.getItemView().setOnClickListener(view -> {
+            int current = holder.getAdapterPosition();
+            if (current != RecyclerView.NO_POSITION) {
+                dispatchItemClick(current, holder, view);
+            }
+        });
 
-        holder.getItemView().setOnLongClickListener(view -> dispatchItemLongClick(position, holder, view));
+        holder.getItemView().setOnLongClickListener(view -> {
+            int current = holder.getAdapterPosition();
+            return current != RecyclerView.NO_POSITION && dispatchItemLongClick(current, holder, view);
+        });
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
