@@ -2,7 +2,7 @@ package com.gj.basemodule.base;
 
 import android.os.Bundle;
 
-import com.gj.basemodule.R2;
+import com.gj.basemodule.R;
 import com.gj.basemodule.ui.widget.SuperLoadingLayout;
 
 import tv.zenlemex.core.util.AppUtils;
@@ -50,7 +50,7 @@ public abstract class SuperBaseFragment extends BaseMvpFragment {
     @Override
     protected void findViews() {
         // Runs once per rootView, looking the view up in the layout from getLayoutId.
-        loadingLayout = rootView.findViewById(R2.id.super_loading_layout);
+        loadingLayout = rootView.findViewById(R.id.super_loading_layout);
     }
 
     private void bindRetryListener() {
