@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -12,6 +13,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import androidx.exifinterface.media.ExifInterface;
 
 import com.gj.basemodule.R;
 
@@ -70,10 +73,47 @@ public class CropImageActivity extends Activity {
         if (uri == null) {
             return null;
         }
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in);
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        Bitmap decoded;
+        try {
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                opts.inJustDecodeBounds = true;
+                BitmapFactory.decodeStream(in, null, opts);
+            }
+            opts.inSampleSize = 1;
+            while (Math.min(opts.outWidth, opts.outHeight) / (opts.inSampleSize * 2) >= MAX_SIDE) {
+                opts.inSampleSize *= 2;
+            }
+            opts.inJustDecodeBounds = false;
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                decoded = BitmapFactory.decodeStream(in, null, opts);
+            }
         } catch (IOException | SecurityException e) {
             return null;
+        }
+        if (decoded == null) {
+            return null;
+        }
+        Matrix m = new Matrix();
+        switch (orientation(uri)) {
+            case ExifInterface.ORIENTATION_ROTATE_90: m.setRotate(90); break;
+            case ExifInterface.ORIENTATION_ROTATE_180: m.setRotate(180); break;
+            case ExifInterface.ORIENTATION_ROTATE_270: m.setRotate(270); break;
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL: m.setScale(-1, 1); break;
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL: m.setScale(1, -1); break;
+            case ExifInterface.ORIENTATION_TRANSPOSE: m.setRotate(90); m.postScale(-1, 1); break;
+            case ExifInterface.ORIENTATION_TRANSVERSE: m.setRotate(270); m.postScale(-1, 1); break;
+            default: return decoded;
+        }
+        return Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), m, true);
+    }
+
+    private int orientation(Uri uri) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            return new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+        } catch (IOException | SecurityException e) {
+            return ExifInterface.ORIENTATION_NORMAL;
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -650,16 +649,21 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
     }
 
     private void checkAvatarImage(final String filePath) {
-        // This decodes the whole file. If decoding fails, getHeight throws, and the catch still
-        // crops the file when it exists, without the size check. Only a missing file ends in the
-        // invalid-image toast.
+        // This reads only the image's size. If decoding fails, the size check throws, and the catch
+        // still crops the file when it exists, without the size check. Only a missing file ends in
+        // the invalid-image toast.
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(filePath, bounds);
             String headPicSize = AppConfig.getInstance().headPicSize;
             int picWight = Integer.valueOf(headPicSize.split(",")[0]);
             int picHeight = Integer.valueOf(headPicSize.split(",")[1]);
+            if (bounds.outWidth < 0) {
+                throw new IllegalArgumentException("not an image: " + filePath);
+            }
             //校验图片宽高是否达到要求
-            if (bitmap.getHeight() < picHeight || bitmap.getWidth() < picWight) {
+            if (bounds.outHeight < picHeight || bounds.outWidth < picWight) {
                 AppUtils.showToast(com.lormedex.calridex.R.string.crop_image_no_500);
             } else {
                 PhotoSelector.cropImage(activity, filePath, true);
