@@ -32,8 +32,11 @@ public class SessionStore {
 
     public Map<String, String> getAll() {
         Map<String, String> all = new HashMap<>();
-        for (Map.Entry<String, ?> entry : store().getAll().entrySet()) {
-            all.put(entry.getKey(), String.valueOf(entry.getValue()));
+        String[] keys = store().allKeys();
+        if (keys != null) {
+            for (String key : keys) {
+                all.put(key, store().getString(key, ""));
+            }
         }
         return all;
     }
