@@ -52,9 +52,9 @@ object DisplayNameResolver {
         // 資料庫中的備注優先於傳入的暱稱
         val dbRemark = userInfo?.remark.takeIf { !it.isNullOrEmpty() }
 
-        // An empty database remark is skipped, but an empty nickname is returned as is. Example:
+        // An empty database remark, nickname or database nickname is skipped. Example:
         // with no remark and nickname null, a database nickname "Amy" gives "Amy".
-        return dbRemark ?: nickname ?: userInfo?.nickname ?: uid
+        return dbRemark ?: nickname.takeIf { !it.isNullOrEmpty() } ?: userInfo?.nickname.takeIf { !it.isNullOrEmpty() } ?: uid
     }
 
     /** resolveDisplayName of a nickname and a remark (the remark wins), under the name the profile page calls. */
