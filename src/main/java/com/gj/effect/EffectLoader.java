@@ -56,6 +56,7 @@ public class EffectLoader {
                 try {
                     unzip(new File(path), dir);
                 } catch (IOException e) {
+                    deleteDir(dir);
                     callback.onLoaded(null);
                     return;
                 }
@@ -89,6 +90,16 @@ public class EffectLoader {
                 }
             }
         }
+    }
+
+    private static void deleteDir(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
+        dir.delete();
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
