@@ -71,7 +71,7 @@ public class ImageUtils {
 							// skipped under "/storage/emulated/0". Inserting at the front reverses
 							// the ascending DATE_MODIFIED order.
 							String rootDir = Environment.getExternalStorageDirectory().getPath();
-							if (!rootDir.contains(imageFolderBean.fileName)) {
+							if (imageFolderBean.fileName == null || !rootDir.contains(imageFolderBean.fileName)) {
 								arrayList.add(0, imageFolderBean);
 							}
 						} while (cursor.moveToNext());
