@@ -155,7 +155,7 @@ class TopItemDecoration(var isUpTop: Boolean, val linearLayoutManager: LinearLay
                         ImLog.log(tag, "获取的View为null")
                         return
                     }
-                (child1.bottom + height).takeIf { pos -> pos <= parent.bottom } ?: parent.bottom
+                (child1.bottom + height).takeIf { pos -> pos <= parent.height } ?: parent.height
             } else if ((topBean.firstTopPosition) <= childAdapterPosition1
                 && (topBean.lastTopPosition + 1) > childAdapterPosition1
             ) {
@@ -163,7 +163,7 @@ class TopItemDecoration(var isUpTop: Boolean, val linearLayoutManager: LinearLay
                 ImLog.log(tag, "在rv下面")
                 // The last pinned item is still below the visible rows, so the bar stays fixed at
                 // the list's bottom.
-                parent.bottom
+                parent.height
             } else {
                 ImLog.log(tag, "其他情况 隐藏")
                 // All pinned items have scrolled above the viewport, so no bar is drawn.
