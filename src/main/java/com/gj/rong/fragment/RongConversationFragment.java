@@ -650,7 +650,8 @@ public class RongConversationFragment extends BaseFragment implements Conversati
 
     /**
      * Showing hides the toolbar, selects the emoji tab and forces text mode. Hiding leaves
-     * single-line GIF mode, which restores the toolbar unless the emoji tab is selected.
+     * single-line GIF mode when it is on, which restores the toolbar unless the emoji tab is
+     * selected.
      */
     private void togglePanel(boolean show) {
         bottomToolbar.setVisibility(show ? View.GONE : View.VISIBLE);
@@ -664,7 +665,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
             KPSwitchConflictUtil.showPanel(switchPanel);
             switchToTextMode(false);
             notifyPanelChange(1, true, plusButton);
-        } else {
+        } else if (singleLineTip.getVisibility() == View.VISIBLE) {
             exitSingleLineMode();
         }
     }
@@ -2464,7 +2465,13 @@ public class RongConversationFragment extends BaseFragment implements Conversati
             quickReplies.add(AppUtils.getString(R.string.quick_reply_hello));
             // At most two configured replies are added after the fixed greeting. A pick already in
             // the list undoes the loop increment and is drawn again.
-            int pickCount = Math.min(2, MFConfig.getInstance().quickReplyText.size());
+            List<String> candidates = new ArrayList<>();
+            for (String t : MFConfig.getInstance().quickReplyText) {
+                if (!quickReplies.contains(t) && !candidates.contains(t)) {
+                    candidates.add(t);
+                }
+            }
+            int pickCount = Math.min(2, candidates.size());
             for (int i2 = 0; i2 < pickCount; i2++) {
                 int nextInt = random.nextInt(MFConfig.getInstance().quickReplyText.size());
                 String s1 = MFConfig.getInstance().quickReplyText.get(nextInt);
@@ -2747,9 +2754,11 @@ public class RongConversationFragment extends BaseFragment implements Conversati
                     if (index < text.length()) {
                         // an emoji is written as "[name]" and is removed as a whole
                         if ("]".equals(text.substring(index))) {
-                            int lastIndexOf = text.lastIndexOf("[");
-                            inputEdit.getText().delete(lastIndexOf, selectionStart);
-                            return;
+                            int lastIndexOf = text.lastIndexOf("[", index);
+                            if (lastIndexOf >= 0 && text.indexOf("]", lastIndexOf) == index) {
+                                inputEdit.getText().delete(lastIndexOf, selectionStart);
+                                return;
+                            }
                         }
                         inputEdit.getText().delete(index, selectionStart);
                     }
