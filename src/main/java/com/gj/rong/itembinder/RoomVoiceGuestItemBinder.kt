@@ -52,8 +52,10 @@ class RoomVoiceGuestItemBinder(val block: ((infoBean: WheatInfoBean) -> Unit)? =
         val tvName by lazy { itemView.findViewById<TextView>(R.id.tv_name) }
         val ivSonic by lazy { itemView.findViewById<SVGAImageView>(R.id.iv_sonic) }
         val parser: SVGAParser by lazy { SVGAParser(itemView.context) }
+        private var bindToken = 0
 
         fun bind(wheatInfoBean: WheatInfoBean) {
+            val token = ++bindToken
             // Positions 8 and above skip this and leave ivLv as it was.
             if (adapterPosition in lvs.indices) {
                 // An occupied seat with role 6 shows the role badge instead of its positional one.
@@ -92,7 +94,7 @@ class RoomVoiceGuestItemBinder(val block: ((infoBean: WheatInfoBean) -> Unit)? =
                         parser.decodeFromAssets("voice_room.svga", object : SVGAParser.ParseCompletion {
                             override fun onError() {}
                             override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
-                                ivSonic?.let {
+                                if (token == bindToken) ivSonic?.let {
                                     ivSonic.setImageDrawable(SVGADrawable(svgaVideoEntity))
                                     ivSonic.startAnimation()
                                 }
