@@ -516,7 +516,9 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
                     conversationView.showIntimacyChange(ic, hasIntimacy(fb.intimacy), true);
                 }
                 //上报刚发出的消息亲密度
-                reportIntimacy(timMessage.getTimestamp() * 1000, fb.intimacy);
+                if (fb.intimacy != null) {
+                    reportIntimacy(timMessage.getTimestamp() * 1000, fb.intimacy);
+                }
                 conversationView.updateBalance(fb.balance);
             }
         }else if (result.getError() != null) {
