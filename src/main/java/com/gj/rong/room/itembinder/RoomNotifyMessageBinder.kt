@@ -174,6 +174,7 @@ class RoomNotifyMessageBinder(val listener: RoomNotifyListener)
                             showContent(s)
                         } else {
                             //解析消息
+                            setItemVisible(true, containerView)
                             tvContent.setOnClickListener(null)
                             setClickableText(this, s, this.jumps, tvContent)
                         }
