@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
 import com.gj.basemodule.network.ApiObserver;
@@ -35,6 +36,8 @@ public class MessageFragment extends Fragment {
     public interface BannerHost {
         void showBanners(int containerViewId, FragmentManager fragmentManager, ArrayList<Banner> banners);
     }
+
+    private static final String LIST_TAG = "conversation_list";
 
     private BannerHost bannerHost;
     private FrameLayout bannerSlot;
@@ -66,7 +69,13 @@ public class MessageFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getChildFragmentManager().beginTransaction().add(listSlot.getId(), new ConversationListFragment()).commit();
+        FragmentManager childManager = getChildFragmentManager();
+        Fragment previousList = childManager.findFragmentByTag(LIST_TAG);
+        FragmentTransaction transaction = childManager.beginTransaction();
+        if (previousList != null) {
+            transaction.remove(previousList);
+        }
+        transaction.add(listSlot.getId(), new ConversationListFragment(), LIST_TAG).commit();
         loadBanners();
     }
 

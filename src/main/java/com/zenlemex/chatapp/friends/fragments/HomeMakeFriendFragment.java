@@ -19,7 +19,8 @@ public class HomeMakeFriendFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
-        root.setId(View.generateViewId());
+        // A fixed id lets the restored child be found again after the page is recreated.
+        root.setId(android.R.id.list);
         return root;
     }
 
