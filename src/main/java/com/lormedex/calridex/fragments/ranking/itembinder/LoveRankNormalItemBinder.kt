@@ -71,6 +71,7 @@ class LoveRankNormalItemBinder : ItemViewBinder<LoveRankListBean, LoveRankNormal
 
             // Positions 1 and 2 get the second and third place badges. Any other position shows
             // its 1-based number as text, e.g. position 5 shows "6".
+            tvRankPosition.text = ""
             when (getPosition()) {
                 1 -> {
                     tvRankPosition.setBackgroundResource(R.drawable.icon_family_leadeboard_no2)
