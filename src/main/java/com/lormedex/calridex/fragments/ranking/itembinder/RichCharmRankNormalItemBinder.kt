@@ -103,6 +103,7 @@ class RichCharmRankNormalItemBinder(var nameType: String?) : ItemViewBinder<Rich
             containerView.findViewById<TextView>(R.id.tvNickname).text = data.nickname
 
             // Rank styling follows the holder's own position, not the passed layout position
+            containerView.findViewById<TextView>(R.id.tvRankPosition).text = ""
             when (this.position) {
                 // Index 1 and index 2 get badge images for second and third place.
                 1 -> {
