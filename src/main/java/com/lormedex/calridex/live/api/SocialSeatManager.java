@@ -145,6 +145,8 @@ public class SocialSeatManager {
         List<SocialAnchorInfo> seatList = this.getSeatList();
         // count covers list seats only, not the host.
         for (SocialAnchorInfo mic : seatList) {
+            mic.isFirst = false;
+            mic.isLast = false;
             if (mic.isPlaying) {
                 count++;
             }
