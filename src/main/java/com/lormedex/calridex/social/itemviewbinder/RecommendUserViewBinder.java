@@ -15,6 +15,10 @@ import com.lormedex.calridex.social.model.RecommendUser;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.ui.widget.CornerImageView;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
@@ -24,6 +28,7 @@ public class RecommendUserViewBinder extends ItemViewBinder<RecommendUser, Recom
 
     private Context context;
     private final Resources resources;
+    private final Set<RecommendUser> selectedUsers = Collections.newSetFromMap(new IdentityHashMap<RecommendUser, Boolean>());
 
     public RecommendUserViewBinder(Context context) {
         this.context = context;
@@ -32,17 +37,25 @@ public class RecommendUserViewBinder extends ItemViewBinder<RecommendUser, Recom
 
     @Override
     protected void onBindViewHolder(
-            @NonNull final RecommendUserViewHolder holder, @NonNull RecommendUser item) {
+            @NonNull final RecommendUserViewHolder holder, @NonNull final RecommendUser item) {
 
         // The same default image is shown while loading and on failure.
         ImageLoader.getInstance().loadImageWithPlaceholder(context, holder.avatarView, item.headPic, R.drawable.bg_male_default, R.drawable.bg_male_default);
+        boolean selected = selectedUsers.contains(item);
+        holder.checkIconView.setVisibility(selected ? View.VISIBLE : View.GONE);
+        holder.avatarView.setBorderColor(selected ? resources.getColor(R.color.a_text_color_ff0071) : resources.getColor(R.color.a_text_color_999999));
 
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Selection is read from and kept only in the check icon's visibility; the item
+                // Selection is kept in the binder's selected set; the item
                 // itself is not changed.
-                boolean isChecked = holder.checkIconView.getVisibility() == View.VISIBLE;
+                boolean isChecked = selectedUsers.contains(item);
+                if (isChecked) {
+                    selectedUsers.remove(item);
+                } else {
+                    selectedUsers.add(item);
+                }
                 holder.checkIconView.setVisibility(isChecked ? View.GONE : View.VISIBLE);
                 // Becoming selected gives the ff0071 border, deselecting returns it to 999999.
                 holder.avatarView.setBorderColor(!isChecked ? resources.getColor(R.color.a_text_color_ff0071) : resources.getColor(R.color.a_text_color_999999));
