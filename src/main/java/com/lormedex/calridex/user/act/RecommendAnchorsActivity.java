@@ -9,6 +9,7 @@ import com.lormedex.calridex.profile.ui.ProfileScreen;
 import com.lormedex.calridex.user.api.UserApi;
 import com.lormedex.calridex.user.itembinder.RecommendFollowingViewBinder;
 import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.ScopeProvider;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class RecommendAnchorsActivity extends ProfileScreen {
         for (AnchorBean anchor : anchors) {
             if (anchor.isSelected) {
                 UserApi.getInstance().addAttention(anchor.uid)
-                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
                         .subscribe(new ApiObserver<ApiResult>());
             }
         }
