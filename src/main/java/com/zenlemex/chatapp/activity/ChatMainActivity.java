@@ -547,7 +547,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
                 ARouter.getInstance().build("/chat/EditAlbumActivity")
                     .withParcelableArrayList("gallery", (ArrayList) result)
                     .navigation();
-            });
+            }, throwable -> ImLog.error(TAG, "getGallery failed: " + throwable.getMessage()));
     }
 
     /**
@@ -2383,6 +2383,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
         // RewardQueueEvent moves a stored task reward to the head of the queue again.
         RxBus.getInstance().toObservable(RewardQueueEvent.class)
                 .delay(500, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(i -> onRewardListEvent(i));
     }
