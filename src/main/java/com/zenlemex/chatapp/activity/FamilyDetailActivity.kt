@@ -14,14 +14,24 @@ import com.zenlemex.chatapp.fragments.FamilyMemberListFragment
  */
 class FamilyDetailActivity : FragmentActivity() {
 
+    private var containerId = View.NO_ID
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val container = FrameLayout(this)
-        container.id = View.generateViewId()
+        container.id = savedInstanceState?.getInt("containerId", View.NO_ID)?.takeIf { it != View.NO_ID } ?: View.generateViewId()
+        containerId = container.id
         setContentView(container)
-        supportFragmentManager.beginTransaction()
-            .add(container.id, FamilyMemberListFragment.newInstance(intent.getStringExtra("familyId"), intent.getStringExtra("type")))
-            .commitNow()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(container.id, FamilyMemberListFragment.newInstance(intent.getStringExtra("familyId"), intent.getStringExtra("type")))
+                .commitNow()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("containerId", containerId)
     }
 
     companion object {
