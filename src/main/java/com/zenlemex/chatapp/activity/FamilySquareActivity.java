@@ -19,10 +19,14 @@ public class FamilySquareActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(android.R.id.custom);
         setContentView(container);
-        fragment = FamilySquareListFragment.newInstance(RANK_TYPE, 0);
-        getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        if (savedInstanceState == null) {
+            fragment = FamilySquareListFragment.newInstance(RANK_TYPE, 0);
+            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        } else {
+            fragment = (FamilySquareListFragment) getSupportFragmentManager().findFragmentById(container.getId());
+        }
     }
 
     /** The ranking loads once the list is shown (the fragment loads only once). */
