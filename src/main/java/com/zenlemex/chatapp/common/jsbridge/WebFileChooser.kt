@@ -167,7 +167,7 @@ class WebFileChooser(private val activity: Activity) :
                 }
 
                 // data.data may be null. The single callback then receives null, and the multi
-                // callback receives nothing.
+                // callback receives null too.
                 val resultUri = data.data
                 fileCallback?.onReceiveValue(resultUri)
                 fileCallback = null
@@ -175,6 +175,7 @@ class WebFileChooser(private val activity: Activity) :
                     filesCallback?.onReceiveValue(arrayOf(it))
                     filesCallback = null
                 }
+                clearCallbacks()
             } else if (requestCode == 4129) {
                 //拍照回调
                 if (cameraFile == null || resultCode != Activity.RESULT_OK) {
