@@ -41,7 +41,7 @@ public class SearchFilter {
      * "filter_421" and keys such as "pid1".
      */
     public static SearchFilter getFilter(int type) {
-        if (TextUtils.isEmpty(cacheName) || !cacheName.endsWith(UserInfoConfig.getInstance().id + type) || instance == null) {
+        if (TextUtils.isEmpty(cacheName) || !cacheName.equals("filter_" + UserInfoConfig.getInstance().id + type) || instance == null) {
             cacheName = "filter_" + UserInfoConfig.getInstance().id + type;
             synchronized (SearchFilter.class) {
                 instance = loadFilter(type);
@@ -99,6 +99,7 @@ public class SearchFilter {
      */
     public void reset() {
         saveAuth(false);
+        saveVideoDes(false);
         saveAgeRange(defaultMinAge, defaultMaxAge);
         DivisionModel defaultLocation = new DivisionModel();
         defaultLocation.id = 0;
