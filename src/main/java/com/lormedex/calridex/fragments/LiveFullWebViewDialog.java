@@ -63,9 +63,12 @@ public class LiveFullWebViewDialog extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        UrlFragment fragment = UrlFragment.newInstance(requireArguments().getString(EXTRA_URL), requireArguments().getInt(EXTRA_PAY_TYPE), false);
-        fragment.setJsCallback(jsCallback);
-        FragmentHelper.addFragment(getChildFragmentManager(), fragment, com.lormedex.calridex.R.id.containerUrl);
+        // A recreated dialog gets its page back from the child fragment manager.
+        if (savedInstanceState == null) {
+            UrlFragment fragment = UrlFragment.newInstance(requireArguments().getString(EXTRA_URL), requireArguments().getInt(EXTRA_PAY_TYPE), false);
+            fragment.setJsCallback(jsCallback);
+            FragmentHelper.addFragment(getChildFragmentManager(), fragment, com.lormedex.calridex.R.id.containerUrl);
+        }
     }
 
     @Override

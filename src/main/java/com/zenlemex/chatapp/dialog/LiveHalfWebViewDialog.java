@@ -86,11 +86,18 @@ public class LiveHalfWebViewDialog extends DialogFragment {
         Bundle args = getArguments();
         // Arguments exist only when the dialog is built through newInstance; without them this
         // line throws.
-        UrlFragment fragment = UrlFragment.newInstance(args.getString(EXTRA_URL), args.getInt(EXTRA_IS_PAY_TYPE), args.getBoolean(EXTRA_IS_LIVE));
-        FragmentHelper.addFragment(getChildFragmentManager(), fragment, com.lormedex.calridex.R.id.containerUrl);
+        UrlFragment fragment = null;
+        if (savedInstanceState == null) {
+            fragment = UrlFragment.newInstance(args.getString(EXTRA_URL), args.getInt(EXTRA_IS_PAY_TYPE), args.getBoolean(EXTRA_IS_LIVE));
+            FragmentHelper.addFragment(getChildFragmentManager(), fragment, com.lormedex.calridex.R.id.containerUrl);
+        } else if (getChildFragmentManager().findFragmentById(com.lormedex.calridex.R.id.containerUrl) instanceof UrlFragment) {
+            fragment = (UrlFragment) getChildFragmentManager().findFragmentById(com.lormedex.calridex.R.id.containerUrl);
+        }
         // jsCallback is read only here, so setJsCallback must be called before onCreate, or the
         // web fragment never receives it.
-        fragment.setJsCallback(jsCallback);
+        if (fragment != null) {
+            fragment.setJsCallback(jsCallback);
+        }
     }
 
     @Nullable
