@@ -61,8 +61,8 @@ open class DynamicListFragment : Fragment(), DynamicActionListener {
         player.pause()
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         player.release()
     }
 
