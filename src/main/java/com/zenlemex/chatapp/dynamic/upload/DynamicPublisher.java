@@ -290,7 +290,9 @@ public class DynamicPublisher {
                     // the stored signature and code.
                     DynamicPublisher.this.publishResult = null;
                     // 发布失败，保持现场
-                    callBack.onFailure(videoPath, coverPath);
+                    if (callBack != null) {
+                        callBack.onFailure(videoPath, coverPath);
+                    }
                     DynamicPublisher.this.publishState = STATUS_IDLE;
                     ImLog.e("" , "发布视频失败：上传到腾讯云失败了，retCode=" + result.retCode);
                 }
@@ -430,21 +432,21 @@ public class DynamicPublisher {
                      }
                 )
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        // A compression error hands the content and beans back without changing
-                        // publishState.
-                        if (myCallback != null) {
-                            myCallback.onPhotosReady(content, albumBeans);
-                        }
-                    }
-                })
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new Consumer<List<File>>() {
                     @Override
                     public void accept(List<File> files) throws Exception {
                         copyPicsAndZip(picList, myCallback, content, albumBeans, activity, files);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ImLog.e("", "打包图集失败：" + throwable.getMessage());
+                        // A compression, copy or zip error hands the content and beans back
+                        // without changing publishState.
+                        if (myCallback != null) {
+                            myCallback.onPhotosReady(content, albumBeans);
+                        }
                     }
                 });
     }
@@ -498,6 +500,9 @@ public class DynamicPublisher {
         // A new publish clears any earlier cancel and stores its inputs so publish() can retry
         // with them.
         cancelled = false;
+        this.signature = null;
+        this.videoCode = null;
+        this.publishResult = null;
         this.videoPath = videoPath;
         this.coverPath = cover;
         this.content = content;
