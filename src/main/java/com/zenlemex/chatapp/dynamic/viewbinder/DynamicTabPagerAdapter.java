@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.gj.basemodule.model.HomeTabEntity;
 import app.logging.ImLog;
@@ -59,7 +60,7 @@ public class DynamicTabPagerAdapter extends IndicatorViewPager.IndicatorFragment
 
     @Override
     public int getItemPosition(Object object) {
-        return 0;
+        return PagerAdapter.POSITION_NONE;
     }
 
     // 创建指定位置的页面Fragment
