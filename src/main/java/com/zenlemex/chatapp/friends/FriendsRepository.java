@@ -136,7 +136,7 @@ public class FriendsRepository {
     public Observable<CheckVideoSpeedBean> checkVideoSpeed() {
         return Observable.fromCallable(() -> {
             BaseRequest request = new BaseRequest();
-            request.url = ApiEndpoints.datingRecommendList;
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.datingRecommendList);
             return request;
         })
                 .flatMap(HttpClient.getInstance()::post)
@@ -298,7 +298,7 @@ public class FriendsRepository {
     public Observable<OtherUserNextBean> getOtherUserNext(int page) {
         return Observable.fromCallable(() -> {
             OtherUserNextRequest request = new OtherUserNextRequest();
-            request.url = ApiEndpoints.businessNextPageUser;
+            request.url = ApiEndpoints.buildServerUrl(ApiEndpoints.businessNextPageUser);
             request.page = page;
             return request;
         })
@@ -306,7 +306,7 @@ public class FriendsRepository {
                 .compose(new ModelParser<>(OtherUserNextBean.class))
                 .map(response -> response.data)
                 .compose(new ResultTransformer<>())
-                .doOnEach(new RequestTag<>(ApiEndpoints.datingRecommendList));
+                .doOnEach(new RequestTag<>(ApiEndpoints.businessNextPageUser));
     }
 
     public Observable<List<RecommendUserBean>> getRecommendUsers() {
