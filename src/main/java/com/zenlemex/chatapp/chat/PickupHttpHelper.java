@@ -46,14 +46,13 @@ public class PickupHttpHelper {
             model.response = response;
             ChatModelBus.getInstance().post(model);
         }, e -> {
-            if (e instanceof ApiException) {
-                ApiException error = (ApiException) e;
-                Object data = error.getData();
-                GreetModel model = model(ids, dynamicId, hashCode);
-                model.exception = new ApiException(error.getCode(), error.getMessage(),
-                        new JSONObject(data == null ? "{}" : new Gson().toJson(data)));
-                ChatModelBus.getInstance().post(model);
-            }
+            // A failure without a server reply, e.g. no network, goes on as code -1.
+            ApiException error = e instanceof ApiException ? (ApiException) e : new ApiException(-1, e.getMessage(), null);
+            Object data = error.getData();
+            GreetModel model = model(ids, dynamicId, hashCode);
+            model.exception = new ApiException(error.getCode(), error.getMessage(),
+                    new JSONObject(data == null ? "{}" : new Gson().toJson(data)));
+            ChatModelBus.getInstance().post(model);
         });
     }
 

@@ -149,10 +149,9 @@ class PickupHandler {
                 try {
                     val exception: ApiException? = model.exception
                     if (exception != null) {
-                        // The error payload is read as a PickupResult. A failed cast or parse
-                        // lands in the catch below, where it is only printed and the view gets no
-                        // callback.
-                        val data: JSONObject? = exception.getData() as JSONObject
+                        // The error payload is read as a PickupResult. A failed parse lands in the
+                        // catch below, where it is printed and the view gets onError.
+                        val data: JSONObject? = exception.getData() as? JSONObject
                         val result = Gson().fromJson<PickupResult>(data.toString(), object : TypeToken<PickupResult>() {}.getType())
                         when (exception.code) {
                             50203 -> {
@@ -184,6 +183,7 @@ class PickupHandler {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    model.exception?.let { pickupView.onError(it.code, it.message) }
                 }
             }
         }
