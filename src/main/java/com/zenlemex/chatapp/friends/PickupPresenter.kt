@@ -207,6 +207,7 @@ open class PickupPresenter<T>(open val context: BaseMFragmentActivity) : PickupV
             // gifts keep it attached.
             override fun onAnimationEnd(animation: Animator) {
                 //删除view
+                mAnimLayout?.removeView(imageView)
                 anitCount--
                 if(anitCount == 0) {
                     try {
