@@ -23,6 +23,8 @@ class FriendRecommendFragment(refreshListener: RefreshListener?, tab: Int) : Fri
      */
     private var isVisible = true
 
+    private var isDestroyed = false
+
     /**
      * A no-argument constructor lets the framework re-create the fragment. That instance has no
      * refresh listener and uses tab 0.
@@ -118,6 +120,7 @@ class FriendRecommendFragment(refreshListener: RefreshListener?, tab: Int) : Fri
 
     override fun onDestroy() {
         super.onDestroy()
+        isDestroyed = true
         videoManager?.stop(true)
         videoManager = null
         if (EventBus.getDefault().isRegistered(this)) {
@@ -151,7 +154,7 @@ class FriendRecommendFragment(refreshListener: RefreshListener?, tab: Int) : Fri
         // The visible-item scan runs 2000 ms later on whatever is laid out at that moment.
         recyclerView.postDelayed(object : Runnable {
             override fun run() {
-                playVisibleVideos()
+                if (!isDestroyed) playVisibleVideos()
             }
         }, 2000)
     }
