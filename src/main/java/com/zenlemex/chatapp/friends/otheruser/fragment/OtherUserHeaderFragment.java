@@ -351,6 +351,20 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 			}
 		}
 
+		newOneIcon.setVisibility(otherUser.novice ? View.VISIBLE : View.GONE);
+
+		if (otherUser.isOnline()) {
+			onlineText.setVisibility(View.VISIBLE);
+		} else {
+			onlineText.setVisibility(View.GONE);
+		}
+
+		// A refresh skips the album and banner setup below. The album list, the banner, its holder
+		// and page listener stay as they were set on the first bind.
+		if (isRefresh) {
+			return;
+		}
+
 		// 相册
 		albumList = new ArrayList<>();
 		if (!TextUtils.isEmpty(otherUser.dvUrl)) {
@@ -365,19 +379,6 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 			if (albumList.size() >= 11) {
 				break;
 			}
-		}
-		newOneIcon.setVisibility(otherUser.novice ? View.VISIBLE : View.GONE);
-
-		if (otherUser.isOnline()) {
-			onlineText.setVisibility(View.VISIBLE);
-		} else {
-			onlineText.setVisibility(View.GONE);
-		}
-
-		// A refresh skips the banner setup below. The banner, its holder and page listener stay as
-		// they were set on the first bind.
-		if (isRefresh) {
-			return;
 		}
 
 		bannerView.setSinglePlay(true);
@@ -401,13 +402,16 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 					}
 					pictureView = pictureIv;
 
-					if (videoPlayView.getParent() == null) {
+					if (videoPlayView.getParent() != videoPlayRoot) {
+						if (videoPlayView.getParent() != null) {
+							((ViewGroup) videoPlayView.getParent()).removeView(videoPlayView);
+						}
 						videoPlayRoot.addView(videoPlayView, 0);
 					}
 
 					// 延迟加载视频
 					new Handler().postDelayed(() -> {
-						if (!reachedEnd) {
+						if (!reachedEnd && isAdded()) {
 							vodPlayer.setPlayerView(videoView);
 							vodPlayer.startPlay(albumBean.getVideoUrl());
 							bannerView.stopAutoPlay();
@@ -814,9 +818,11 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 		// Pauses the video and restores its cover. Auto-play resumes only while the album has not
 		// been fully seen.
 		vodPlayer.pause();
-		videoView.onPause();
-		pictureView.setVisibility(View.VISIBLE);
-		playButton.setVisibility(View.VISIBLE);
+		if (videoView != null && pictureView != null && playButton != null) {
+			videoView.onPause();
+			pictureView.setVisibility(View.VISIBLE);
+			playButton.setVisibility(View.VISIBLE);
+		}
 		if (!reachedEnd) {
 			bannerView.startAutoPlay();
 		}
