@@ -107,8 +107,13 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
                 showProgressDialog()
                 // The cover is read from the chosen file and written to cover.jpg at quality 80 in
                 // the date directory, replacing the previous cover on each save.
-                val coverImage = TXVideoInfoReader.getInstance(mActivity).getVideoFileInfo(videoPath).coverImage
-                val saveBitmapPath = BitmapUtils.saveBitmapToFile(coverImage, VideoPaths.getDateDirPath(), "cover.jpg", 80)
+                val coverImage = TXVideoInfoReader.getInstance(mActivity).getVideoFileInfo(videoPath)?.coverImage
+                val saveBitmapPath = if (coverImage == null) null else BitmapUtils.saveBitmapToFile(coverImage, VideoPaths.getDateDirPath(), "cover.jpg", 80)
+                if (saveBitmapPath == null) {
+                    dismissProgressDialog()
+                    AppUtils.showToast(com.yujianba.jiaoyou.R.string.choose_video_error)
+                    return@setOnClickListener
+                }
                 val coverImagePath = saveBitmapPath.absolutePath
 
                 viewModel.uploadVideo(this, videoPath!!,
