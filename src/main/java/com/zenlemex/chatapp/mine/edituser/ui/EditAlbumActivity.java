@@ -96,10 +96,13 @@ public class EditAlbumActivity extends BaseMFragmentActivity {
         showAlbums();
     }
 
-    /** An upload is done: the local entry at position becomes the server's photo. */
+    /** An upload is done: the local entry, wherever it now sits, becomes the server's photo. */
     public void onAlbumUploaded(AlbumBean local, int position, AlbumBean uploaded) {
-        if (position < albums.size() && albums.get(position) == local) {
-            albums.set(position, uploaded);
+        for (int i = 0; i < albums.size(); i++) {
+            if (albums.get(i) == local) {
+                albums.set(i, uploaded);
+                break;
+            }
         }
         showAlbums();
     }
