@@ -967,7 +967,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements EditUserInf
         }
 
         if (tags.isEmpty()) {
-            if (interest.isEmpty()) {
+            if (interest == null || interest.isEmpty()) {
                 rootView.findViewById(R.id.tv_unset_interest_tags).setVisibility(View.VISIBLE);
             } else {
                 // If some category list exists but all of them are empty, the user is shown as
