@@ -65,6 +65,15 @@ public class RecordVoiceActivity extends FragmentActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        recorder.setStatusListener(null);
+        if (recorder.isRecording()) {
+            recorder.stop();
+        }
+        super.onDestroy();
+    }
+
     void toggle() {
         if (recorder.isRecording()) {
             recorder.stop();
