@@ -43,6 +43,7 @@ public class StoryEditActivity extends FragmentActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         etContent = new EditText(this);
+        etContent.setId(android.R.id.text1);
         etContent.setHint("写下你们的故事");
         etLoverId = new EditText(this);
         etLoverId.setHint("TA的ID");
@@ -65,7 +66,8 @@ public class StoryEditActivity extends FragmentActivity {
             }
         });
         String draft = LoveStoryCache.getCache();
-        if (!TextUtils.isEmpty(draft)) {
+        // A view model kept across a configuration change holds newer picks than the draft.
+        if (getLastNonConfigurationInstance() == null && !TextUtils.isEmpty(draft)) {
             StoryDraft bean = new Gson().fromJson(draft, StoryDraft.class);
             etContent.setText(bean.getContent());
             viewModel.restoreDraft(bean);
