@@ -152,10 +152,10 @@ class StoryEditViewModel : BaseViewModel() {
             }
         }
 
-        // A list of nine whose ninth entry has a path is full, so an empty slot is added back
+        // A list of max entries whose last entry has a path is full, so an empty slot is added back
         // before the deletions.
-        if (photoLiveData.value!!.size == 9) {
-            if (photoLiveData.value?.get(8)?.path != null) {
+        if (photoLiveData.value!!.size == max) {
+            if (photoLiveData.value?.get(max - 1)?.path != null) {
                 photoLiveData.value?.add(AlbumBean())
             }
         }
@@ -270,6 +270,8 @@ class StoryEditViewModel : BaseViewModel() {
                         uploadStory(activity!!, content, storyZip, id)
                     }
                 }
+            }, Consumer<Throwable> {
+                _uploadResults.value = false
             })
     }
 
