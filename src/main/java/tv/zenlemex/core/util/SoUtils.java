@@ -23,7 +23,11 @@ public class SoUtils {
             if (!so.isFile()) {
                 throw new FileNotFoundException(so.getAbsolutePath());
             }
-            System.load(so.getAbsolutePath());
+            try {
+                System.load(so.getAbsolutePath());
+            } catch (UnsatisfiedLinkError e) {
+                throw new RuntimeException(e);
+            }
             return so;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
