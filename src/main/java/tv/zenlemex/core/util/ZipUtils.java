@@ -36,7 +36,7 @@ public class ZipUtils {
     private static void add(ZipOutputStream out, File root, File file, File zipFile) throws IOException {
         File[] children = file.listFiles();
         if (children == null) {
-            if (file.equals(zipFile)) {
+            if (file.getCanonicalFile().equals(zipFile.getCanonicalFile())) {
                 return;
             }
             out.putNextEntry(new ZipEntry(root.toURI().relativize(file.toURI()).getPath()));
