@@ -5,18 +5,27 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
+import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.prefs.UserPrefs;
 import com.gj.basemodule.ui.SingleTabWidget;
+import com.lormedex.calridex.EditAlbumEvent;
 import com.lormedex.calridex.fragments.MessageFragment;
 import com.yujianba.jiaoyou.R;
 import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
 import com.zenlemex.chatapp.friends.fragments.MaleFriendsFragment;
 import com.zenlemex.chatapp.mine.UserFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** C1: the main screen's tabs, switching between them, and what a guest may not open. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +34,7 @@ public class ChatMainActivityTest {
     @After
     public void tearDown() {
         MainScreen.stopAll();
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -62,6 +72,19 @@ public class ChatMainActivityTest {
         assertEquals("com.zenlemex.login.activitys.LoginActivity", MainScreen.nextStarted());
         assertEquals(ChatMainActivity.friendsTabIndex, activity.currentTabIndex);
         assertTrue(shown(activity) instanceof MaleFriendsFragment);
+    }
+
+    @Test
+    public void editAlbumEventWhileTheGalleryCannotLoadDoesNotCrash() {
+        MainScreen screen = new MainScreen(1);
+        MainScreen.start();
+        List<Throwable> crashes = new ArrayList<>(); // what reaches RxJava's global handler ends the app
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        Consts.BASE_URL_SERVER = "http://127.0.0.1:1"; // no network: the gallery request fails
+        EventBus.getDefault().post(new EditAlbumEvent());
+        MainScreen.settle();
+        Consts.BASE_URL_SERVER = screen.server.url();
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     /** The tab page that is added and not hidden. */

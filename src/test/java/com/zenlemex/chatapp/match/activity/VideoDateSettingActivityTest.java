@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.match.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestServer.await;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,15 +66,7 @@ public class VideoDateSettingActivityTest {
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[2048]);
         }
-        VideoDateSettingActivity page = Robolectric.buildActivity(VideoDateSettingActivity.class).setup().get();
-        page.findViewById(R.id.vAddVideo).performClick();
-        AlbumFile file = new AlbumFile();
-        file.setPath(video.getPath());
-        file.setMimeType("video/mp4");
-        file.setMediaType(AlbumFile.TYPE_VIDEO);
-        Album.deliverPicked(Collections.singletonList(file));
-        TestServer.idleUntil(() -> page.findViewById(R.id.tvSave).isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VideoDateSettingActivity page = pageWithPicked(video);
 
         page.findViewById(R.id.tvSave).performClick();
 
@@ -80,6 +74,19 @@ public class VideoDateSettingActivityTest {
         Map<String, Object> intro = server.state.datingVideos.get(me);
         assertEquals(0, intro.get("status"));
         assertEquals(true, String.valueOf(intro.get("video_url")).endsWith("intro.mp4"));
+    }
+
+    @Test
+    public void unreadableVideoOnSaveShowsTheReadErrorAndStays() throws IOException {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.mp4");
+        video.createNewFile();
+        VideoDateSettingActivity page = pageWithPicked(video);
+        ShadowToast.reset();
+
+        page.findViewById(R.id.tvSave).performClick();
+
+        assertEquals(page.getString(com.yujianba.jiaoyou.R.string.choose_video_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
     }
 
     @Test
@@ -129,6 +136,20 @@ public class VideoDateSettingActivityTest {
         assertEquals("无", row(rows, 0));
         assertEquals("cat", LiveEffectSettings.getInstance().effectName);
         page.destroy();
+    }
+
+    /** Opens my settings and picks the video in the album; save is enabled then. */
+    private static VideoDateSettingActivity pageWithPicked(File video) {
+        VideoDateSettingActivity page = Robolectric.buildActivity(VideoDateSettingActivity.class).setup().get();
+        page.findViewById(R.id.vAddVideo).performClick();
+        AlbumFile file = new AlbumFile();
+        file.setPath(video.getPath());
+        file.setMimeType("video/mp4");
+        file.setMediaType(AlbumFile.TYPE_VIDEO);
+        Album.deliverPicked(Collections.singletonList(file));
+        TestServer.idleUntil(() -> page.findViewById(R.id.tvSave).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return page;
     }
 
     private static String row(RecyclerView rows, int position) {

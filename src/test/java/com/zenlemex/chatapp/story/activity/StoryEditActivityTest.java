@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.story.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testsupport.TestServer.await;
 
@@ -87,6 +88,36 @@ public class StoryEditActivityTest {
         assertEquals("草稿", texts(reopened).get(0).getText().toString());
         String cover = new ViewModelProvider(reopened).get(StoryEditViewModel.class).getPhotoCover().getValue().get(0).getPath();
         assertTrue(cover.endsWith("cover2.jpg"));
+    }
+
+    @Test
+    public void pictureThatCannotBeCompressedReportsAFailedUploadAndStays() throws IOException {
+        StoryEditActivity activity = Robolectric.buildActivity(StoryEditActivity.class).setup().get();
+        texts(activity).get(0).setText("我们的故事");
+        pick(activity, "封面", "cover3.jpg");
+        pick(activity, "照片", "gone.jpg");
+        texts(activity).get(1).setText(loverId);
+        click(activity, "搜索");
+        TestServer.idleUntil(() -> "Bob".contentEquals(((TextView) child(activity, 5)).getText()));
+        new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").delete();
+        click(activity, "发布");
+        StoryEditViewModel model = new ViewModelProvider(activity).get(StoryEditViewModel.class);
+        TestServer.idleUntil(() -> Boolean.FALSE.equals(model.getUploadResults().getValue()));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void coverPickedOverADraftStaysWhenThePageIsRecreated() throws IOException {
+        ActivityController<StoryEditActivity> drafted = Robolectric.buildActivity(StoryEditActivity.class).setup();
+        pick(drafted.get(), "封面", "draftCover.jpg");
+        drafted.get().finish();
+        drafted.pause().stop().destroy();
+
+        ActivityController<StoryEditActivity> controller = Robolectric.buildActivity(StoryEditActivity.class).setup();
+        pick(controller.get(), "封面", "newCover.jpg");
+        controller.recreate();
+        String cover = new ViewModelProvider(controller.get()).get(StoryEditViewModel.class).getPhotoCover().getValue().get(0).getPath();
+        assertEquals("newCover.jpg", new File(cover).getName());
     }
 
     private static View child(StoryEditActivity activity, int index) {

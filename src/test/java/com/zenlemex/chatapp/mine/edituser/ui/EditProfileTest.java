@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.gj.basemodule.model.TagNew;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.calridex.profile.ProfileUser;
 import com.yanzhenjie.album.Album;
@@ -98,6 +99,15 @@ public class EditProfileTest {
         shadowOf(page).receiveResult(new Intent(page, EditIdealTypeActivity.class), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("温柔", ((TextView) page.findViewById(R.id.tv_ideal_type)).getText().toString());
         assertEquals(android.view.View.GONE, page.findViewById(R.id.tv_unset_ideal_type).getVisibility());
+    }
+
+    // C17: interest groups that are all empty and no flat interest list show as "not set"
+    @Test
+    public void emptyInterestGroupsWithoutFlatListShowAsUnset() {
+        UserInfoConfig.getInstance().interestNew = new TagNew();
+        UserInfoConfig.getInstance().interest = null;
+        EditUserInfoActivity page = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.tv_unset_interest_tags).getVisibility());
     }
 
     // C18: a group's tags are picked in the tag editor and saved to that group
