@@ -3,6 +3,7 @@ package com.gj.basemodule.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,10 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A4: item clicks and long clicks come with their position; scrolls reach every listener. */
+/** A4: item clicks and long clicks come with their current position; scrolls reach every listener. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseRecyclerViewAdapterTest {
     static class Rows extends BaseRecyclerViewAdapter {
+        int count = 20;
+
         Rows(RecyclerView recyclerView) {
             super(recyclerView);
         }
@@ -37,7 +40,7 @@ public class BaseRecyclerViewAdapterTest {
 
         @Override
         public int getItemCount() {
-            return 20;
+            return count;
         }
     }
 
@@ -66,5 +69,14 @@ public class BaseRecyclerViewAdapterTest {
         assertTrue(list.getChildAt(3).performLongClick());
         list.scrollBy(0, 50);
         assertEquals("[click 2, long 3, scrolled 50]", seen.toString());
+
+        // A row inserted above a shown row moves it down without binding it again.
+        View row = list.findViewHolderForAdapterPosition(2).itemView;
+        adapter.count++;
+        adapter.notifyItemInserted(0);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        row.performClick();
+        assertEquals("click 3", seen.get(seen.size() - 1));
     }
 }

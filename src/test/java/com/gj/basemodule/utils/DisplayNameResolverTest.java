@@ -25,6 +25,7 @@ public class DisplayNameResolverTest {
         assertEquals("Coach", DisplayNameResolver.resolveUserDisplayName("42", "Amy B", null));
         assertEquals("Zed", DisplayNameResolver.resolveUserDisplayName("7", "Zed", null));
         assertEquals("7", DisplayNameResolver.resolveUserDisplayName("7", null, null));
+        assertEquals("7", DisplayNameResolver.resolveUserDisplayName("7", "", null));
         assertEquals("Zed", DisplayNameResolver.resolveDisplayName("Zed", "", "7"));
         AppDatabase.getInstance().closeDatabase();
     }

@@ -6,6 +6,7 @@ import static testsupport.TestServer.await;
 
 import androidx.annotation.NonNull;
 
+import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserPrefs;
 import com.zenlemex.chatapp.chat.ChatModelBus;
@@ -55,6 +56,11 @@ public class PickupHandlerTest {
             public void showMessage(@NonNull String message) {
                 shown.add("message " + message);
             }
+
+            @Override
+            public void onError(int code, String msg) {
+                shown.add("error " + code);
+            }
         };
     }
 
@@ -83,6 +89,18 @@ public class PickupHandlerTest {
         TestServer.idleUntil(() -> shown.size() == 2);
 
         assertEquals("message 你已经和TA打过招呼了", shown.get(1));
+        results.dispose();
+    }
+
+    @Test
+    public void greetWithoutNetworkReachesTheErrorPath() {
+        Disposable results = ChatModelBus.getInstance().observeModels()
+                .subscribe(model -> PickupHandler.Companion.handlePickupResult(page, model, view, null, 7));
+        Consts.BASE_URL_SERVER = "http://127.0.0.1:1";
+        PickupHandler.Companion.pickUpByIds(new String[]{bob}, 7);
+        TestServer.idleUntil(() -> !shown.isEmpty());
+
+        assertEquals("error -1", shown.get(0));
         results.dispose();
     }
 }

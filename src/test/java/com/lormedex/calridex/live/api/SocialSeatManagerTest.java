@@ -39,6 +39,10 @@ public class SocialSeatManagerTest {
         assertEquals(2, seats.getPositionByMid("7"));
         assertTrue(seats.getSeat(2).isFirst);
         assertTrue(seats.getSeat(5).isLast);
+        seats.updateSeat(seat(5, "8", "50"));
+        assertTrue(seats.getSeat(5).isFirst);
+        assertFalse(seats.getSeat(2).isFirst);
+        assertTrue(seats.getSeat(2).isLast);
 
         seats.getSeat(3).isLock = true;
         seats.setSeats(new ArrayList<>(Arrays.asList(seat(0, "1", "0"), seat(2, "7", "30"))));

@@ -74,6 +74,18 @@ public class WebFileChooserTest {
         assertNull(multi.get(0));
     }
 
+    @Test
+    public void aMultiFileInputIsAnsweredWhenTheGalleryReturnsNoPhoto() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebFileChooser chooser = new WebFileChooser(activity);
+        List<Uri[]> multi = new ArrayList<>();
+        chooser.openMultiFileChooser(multi::add);
+        chooser.handleActivityResult(4113, Activity.RESULT_OK, new Intent());
+
+        assertEquals(1, multi.size());
+        assertNull(multi.get(0));
+    }
+
     private static void click(Dialog dialog, String text) {
         List<View> views = new ArrayList<>();
         views.add(dialog.getWindow().getDecorView());

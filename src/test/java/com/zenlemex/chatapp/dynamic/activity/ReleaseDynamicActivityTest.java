@@ -24,7 +24,10 @@ import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
 import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.chatapp.dynamic.ui.DynamicItemView;
 import com.zenlemex.chatapp.dynamicvideo.DynamicSource;
+import com.zenlemex.chatapp.event.PublishImageDynamicEvent;
+import com.zenlemex.chatapp.friends.model.AlbumBean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +40,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import app.user.repo.UserRepository;
+import io.reactivex.plugins.RxJavaPlugins;
 import standin.server.ApiServer;
 import testsupport.TestServer;
 
@@ -104,6 +109,22 @@ public class ReleaseDynamicActivityTest {
         DynamicItemView first = (DynamicItemView) list.getChildAt(0);
         assertEquals("今天天气不错", first.getTvContent().getText().toString());
         assertEquals("删除", first.getTvDelete().getText().toString());
+    }
+
+    @Test
+    public void aPhotoThatIsGoneFailsThePublishWithoutAnUnhandledError() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        List<AlbumBean> albums = new ArrayList<>();
+        albums.add(new AlbumBean());
+        albums.get(0).setPath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").getAbsolutePath());
+        albums.add(new AlbumBean());
+        EventBus.getDefault().post(new PublishImageDynamicEvent("丢了", albums));
+        TestServer.idleUntil(() -> !DynamicSource.getInstance().isPublishing());
+        RxJavaPlugins.reset();
+
+        assertEquals(DynamicSource.STATE_FAILED, DynamicSource.getInstance().getState());
+        assertEquals("[]", unhandled.toString());
     }
 
     private HomeDynamicFragment home() {
