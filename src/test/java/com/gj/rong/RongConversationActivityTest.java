@@ -6,6 +6,7 @@ import static testsupport.TestServer.idleUntil;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,11 +19,14 @@ import com.calridex.audiochat.onevone.activity.CallExtras;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.activity.RongConversationActivity;
+import com.gj.rong.chat.ChatResult2;
+import com.gj.rong.chat.ChatResultSource;
 import com.gj.rong.fragment.QuickReplyBottomSheetFragment;
 import com.gj.rong.gift.ChatGiftPlayFragment;
 import com.gj.rong.gift.GiftBottomSheetFragment;
 import com.gj.rong.itembinder.ChatMessageItemBinder;
 import com.gj.rong.message.CustomerMessage;
+import com.gj.rong.model.CustomExtra;
 import com.google.gson.Gson;
 import com.sobot.chat.ZCSobotApi;
 import com.sobot.chat.api.model.Information;
@@ -42,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -149,6 +154,19 @@ public class RongConversationActivityTest {
     }
 
     @Test
+    public void aSendResultWithoutIntimacyLeavesLaterIntimacyUpdatesShown() {
+        ChatEndpoints.chat(chat.server).intimacy.put(ChatEndpoints.Chat.pair(chat.me, chat.peer), 150);
+        RongConversationActivity activity = open();
+        TextView intimacy = activity.findViewById(R.id.tv_intimacy);
+        idleUntil(() -> intimacy.getText().toString().contains("150"));
+        V2TIMMessage noIntimacy = V2TIMManager.getMessageManager().createCustomMessage(new byte[0]);
+        ChatResultSource.getInstance().post(new ChatResult2(chat.peer, noIntimacy, new CustomExtra(), null));
+        ((EditText) activity.findViewById(R.id.et_input)).setText("hi");
+        activity.findViewById(R.id.btn_send).performClick();
+        idleUntil(() -> intimacy.getText().toString().contains("151"));
+    }
+
+    @Test
     public void showsAMessageThePeerSendsWhileOpen() {
         RongConversationActivity activity = open();
         CustomerMessage incoming = CustomerMessage.obtainTextOrImgMessage(true, "are you there?", "{\"type\":\"TxtMsg\"}");
@@ -193,6 +211,44 @@ public class RongConversationActivityTest {
         Intent call = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatCallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(chat.peer, call.getStringExtra(CallExtras.EXTRA_UID));
+    }
+
+    @Test
+    public void emojiDeleteAfterAClosingBracketWithoutItsEmojiRemovesOneChar() {
+        RongConversationActivity activity = open();
+        EditText input = activity.findViewById(R.id.et_input);
+        TextView delete = textView(activity.findViewById(R.id.layout_emoji_panel), "⌫");
+        input.setText("a]");
+        input.setSelection(input.length());
+        delete.performClick();
+        assertEquals("a", input.getText().toString());
+        input.setText("[微笑]ab]");
+        input.setSelection(input.length());
+        delete.performClick();
+        assertEquals("[微笑]ab", input.getText().toString());
+    }
+
+    @Test
+    public void repeatedQuickReplyTextsOfferTheGreetingAndOneReply() {
+        MFConfig.getInstance().quickReplyText = new ArrayList<>(Arrays.asList("在吗", "在吗"));
+        try {
+            RongConversationActivity activity = open();
+            RecyclerView replies = activity.findViewById(R.id.rv_quick_reply);
+            idleUntil(() -> replies.getAdapter() != null);
+            assertEquals(Arrays.asList(activity.getString(R.string.quick_reply_hello), "在吗"),
+                    ((MultiTypeAdapter) replies.getAdapter()).getItems());
+        } finally {
+            MFConfig.getInstance().quickReplyText = new ArrayList<>();
+        }
+    }
+
+    @Test
+    public void aTypedDraftStaysWhenTheMessageListIsTouched() {
+        RongConversationActivity activity = open();
+        EditText input = activity.findViewById(R.id.et_input);
+        input.setText("draft");
+        activity.findViewById(R.id.rv_messages).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("draft", input.getText().toString());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.calridex.audiochat.onevone.service.CallService;
 import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.websocket.service.WebSocketManager;
+import com.google.gson.JsonNull;
 import com.tencent.trtc.TRTCCloud;
 
 import org.junit.After;
@@ -149,6 +150,17 @@ public class IncomingCallTest {
         assertEquals(ChatCallActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(eve.uid, page.getStringExtra(CallExtras.EXTRA_UID));
         assertEquals(ChatCallActivity.FROM_INCOMING, page.getIntExtra(CallExtras.EXTRA_TYPE, 0));
+    }
+
+    @Test
+    public void callPushesWithoutDataAreIgnoredAndTheNextCallStillRings() {
+        server.pushes.push(me, "requestCall", JsonNull.INSTANCE);
+        server.pushes.push(me, "onCallResume", JsonNull.INSTANCE);
+        server.pushes.push(me, "cancelCall", JsonNull.INSTANCE);
+        ring(0);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        TestServer.idleUntil(() -> shadowOf(notifications).size() == 1);
+        assertEquals("Eve", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
