@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,8 @@ public class ConversationListTest {
         android.app.Activity launcher = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         TestConversationListActivity.start(launcher);
         Intent intent = shadowOf(launcher).getNextStartedActivity();
-        TestConversationListActivity activity = Robolectric.buildActivity(TestConversationListActivity.class, intent).setup().get();
+        ActivityController<TestConversationListActivity> controller = Robolectric.buildActivity(TestConversationListActivity.class, intent).setup();
+        TestConversationListActivity activity = controller.get();
         RecyclerView list = (RecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         idleUntil(() -> list.getAdapter().getItemCount() == 6 && list.getChildCount() > 1);
         assertEquals("Peer1", ((TextView) list.getChildAt(0).findViewById(R.id.tvNickname)).getText().toString());
@@ -79,6 +81,8 @@ public class ConversationListTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(RongConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(peers.get(1), chat.getStringExtra("extra_user_id"));
+        // a reload still on its way must not reach the next test's main looper
+        controller.pause().stop().destroy();
     }
 
     private static RongModel firstRow(RecyclerView list) {

@@ -90,8 +90,8 @@ public class RoomChatActivityTest {
         idleUntil(() -> list(1).getAdapter().getItemCount() == 3);
         assertEquals(70, coins());
         row(1, 2).findViewById(R.id.tvMsgContent).performClick();
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("抢到 15 金币", ShadowToast.getTextOfLatestToast());
+        // waits for the grab's own toast: a timer of an earlier test may show another one meanwhile
+        idleUntil(() -> "抢到 15 金币".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(85, coins());
 
         row(0, 1).performClick();
