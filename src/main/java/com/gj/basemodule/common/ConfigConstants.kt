@@ -2,5 +2,5 @@ package com.gj.basemodule.common
 
 /** Keys of the third-party services; the Sobot key comes from the setting "jiaoyou.sobot.appkey". */
 object ConfigConstants {
-    val spbotAppKey: String = System.getProperty("jiaoyou.sobot.appkey", "")
+    val sobotAppKey: String = System.getProperty("jiaoyou.sobot.appkey", "")
 }

@@ -1411,7 +1411,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
         String newId = AppUtils.getString(R.string.app_name);
         info.setUser_nick("交友-" + UserInfoConfig.getInstance().nickname + "-"+sex+"-"+newId+Constants.PACKAGE_ID);
         info.setUser_tels(UserInfoConfig.getInstance().mobile);
-        info.setApp_key(ConfigConstants.INSTANCE.getSpbotAppKey());
+        info.setApp_key(ConfigConstants.INSTANCE.getSobotAppKey());
         //设置标题显示模式
         SobotApi.setChatTitleDisplayMode(BaseApp.appContext, SobotChatTitleDisplayMode.ShowFixedText, "官方客服", true);
         info.setIsVip("0");
