@@ -19,7 +19,7 @@ import com.lormedex.calridex.R
 import com.lormedex.calridex.android.util.ActivityHelper
 import com.lormedex.calridex.android.util.ProfileNavigator
 import com.lormedex.calridex.common.RxSchedulers
-import com.lormedex.calridex.common.a0.CookieUtils
+import com.lormedex.calridex.common.CookieUtils
 import com.lormedex.calridex.common.oauth.OAuthDelegate
 import com.lormedex.calridex.setting.notification.NotificationHelper
 import com.lormedex.user.oauth.OAuthResult

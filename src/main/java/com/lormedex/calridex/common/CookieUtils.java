@@ -1,4 +1,4 @@
-package com.lormedex.calridex.common.a0;
+package com.lormedex.calridex.common;
 
 import android.content.Context;
 import android.webkit.CookieManager;
