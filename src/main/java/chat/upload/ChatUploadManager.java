@@ -90,7 +90,7 @@ public final class ChatUploadManager {
                     } else {
                         return Observable.error(throwable);
                     }
-                }).retryWhen(new RetryWithDelay(3, 10))
+                }).retryWhen(new RetryWithDelay(RETRY_COUNT, RETRY_DELAY))
                 .subscribeOn(Schedulers.io())
                 .doOnNext(response -> ImLog.d(LOG_TAG, "上传到服务器成功了.....", true))
                 .map(it -> messages);

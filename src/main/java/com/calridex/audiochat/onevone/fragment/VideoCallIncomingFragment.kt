@@ -238,7 +238,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // On returning with request code 170, both permissions are checked again. Granted means
         // the preview is marked ready; otherwise permission is asked again.
-        if (requestCode == 170) {
+        if (requestCode == REQUEST_PERMISSION_SETTING) {
             if (AndPermission.hasPermissions(
                     mActivity, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO
                 )
