@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.gj.basemodule.select_photo.PhotoSelector;
 import com.zenlemex.chatapp.fragments.ChatGuideUploadAvatarFragment;
 import com.zenlemex.chatapp.redenvelope.RedEnvelopeImagePresenter;
 
@@ -35,7 +36,7 @@ public class ChatGuideUploadAvatarActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
-        if (fragment != null && (requestCode == 4113 || requestCode == 4128 || requestCode == 4129)) {
+        if (fragment != null && (requestCode == PhotoSelector.REQUEST_ALBUM || requestCode == PhotoSelector.REQUEST_CROP || requestCode == PhotoSelector.REQUEST_CAMERA)) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }

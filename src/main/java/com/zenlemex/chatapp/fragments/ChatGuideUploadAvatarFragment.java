@@ -216,7 +216,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Av
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // 相册选图返回
-            case 4113:
+            case PhotoSelector.REQUEST_ALBUM:
                 // This branch checks only that data is non-null, not resultCode.
                 if (data != null) {
                     Uri uri = data.getData();
@@ -241,7 +241,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Av
                 }
                 break;
             // 拍照返回
-            case 4129:
+            case PhotoSelector.REQUEST_CAMERA:
                 if (cameraFile != null && resultCode == Activity.RESULT_OK) {
                     final Uri uri = Uri.fromFile(cameraFile);
                     if (uri != null) {
@@ -250,7 +250,7 @@ public class ChatGuideUploadAvatarFragment extends BaseMvpFragment implements Av
                 }
                 break;
             // 裁剪返回
-            case 4128:
+            case PhotoSelector.REQUEST_CROP:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     imagePath = data.getStringExtra("image_path");
                     BitmapFactory.Options options = new BitmapFactory.Options();

@@ -155,7 +155,7 @@ class WebFileChooser(private val activity: Activity) :
      */
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         try {
-            if (requestCode == 4113) {
+            if (requestCode == PhotoSelector.REQUEST_ALBUM) {
                 //选择文件类型回调
                 if (data == null || resultCode != Activity.RESULT_OK) {
                     // A cancelled or empty result gives both callbacks null and clears them.
@@ -176,7 +176,7 @@ class WebFileChooser(private val activity: Activity) :
                     filesCallback = null
                 }
                 clearCallbacks()
-            } else if (requestCode == 4129) {
+            } else if (requestCode == PhotoSelector.REQUEST_CAMERA) {
                 //拍照回调
                 if (cameraFile == null || resultCode != Activity.RESULT_OK) {
                     fileCallback?.onReceiveValue(null)

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.gj.basemodule.select_photo.PhotoSelector;
 import com.zenlemex.chatapp.mine.mvp.presenter.EditUserInfoPresenter;
 
 /**
@@ -37,7 +38,7 @@ public class EditUserInfoActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 || requestCode == 101 || requestCode == 4113 || requestCode == 4128 || requestCode == 4129
+        if (requestCode == 100 || requestCode == 101 || requestCode == PhotoSelector.REQUEST_ALBUM || requestCode == PhotoSelector.REQUEST_CROP || requestCode == PhotoSelector.REQUEST_CAMERA
                 || requestCode == 0x68 || requestCode == 0x69 || requestCode == 0x6A || requestCode == 0x6b) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
             if (fragment != null) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.gj.basemodule.select_photo.PhotoSelector;
 
 /** Real-person verification (/chat/RealVerifyActivity): hosts RealVerifyFragment. */
 @Route(path = "/chat/RealVerifyActivity")
@@ -29,7 +30,7 @@ public class RealVerifyActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
-        if (fragment != null && (requestCode == 4113 || requestCode == 4128 || requestCode == 4129)) {
+        if (fragment != null && (requestCode == PhotoSelector.REQUEST_ALBUM || requestCode == PhotoSelector.REQUEST_CROP || requestCode == PhotoSelector.REQUEST_CAMERA)) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -23,6 +23,7 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.select_photo.PhotoHelper;
+import com.gj.basemodule.select_photo.PhotoSelector;
 import com.gj.basemodule.ui.dialog.ActionSheetDialog;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.yanzhenjie.permission.AndPermission;
@@ -220,14 +221,14 @@ public class RealVerifyFragment extends BaseMvpFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // This result carries the picked image as a Uri in data. A null Intent means nothing was
         // picked.
-        if (requestCode == 4113) {
+        if (requestCode == PhotoSelector.REQUEST_ALBUM) {
             if (data == null) {
                 return;
             }
             Uri mUri = data.getData();
             Log.e("mmm", "从相册选择了路径：" + mUri);
             PhotoHelper.cropImage(mActivity, mUri, false);
-        } else if (requestCode == 4129) {
+        } else if (requestCode == PhotoSelector.REQUEST_CAMERA) {
             // The capture result uses the pending cameraFile rather than data. Only RESULT_OK with
             // a pending file is cropped.
             ImLog.debug(mTag, "从相册页面返回后，cameraFiles -> " + (cameraFile == null ? null : cameraFile.getAbsolutePath()) + ",Activity#RESULT_OK:" + (resultCode == Activity.RESULT_OK), true);
@@ -240,7 +241,7 @@ public class RealVerifyFragment extends BaseMvpFragment {
                 // Cleared after use so a later result cannot crop the same file again.
                 cameraFile = null;
             }
-        } else if (requestCode == 4128) {
+        } else if (requestCode == PhotoSelector.REQUEST_CROP) {
             // The crop result supplies the final path in the "image_path" extra.
             if (resultCode == Activity.RESULT_OK && data != null) {
                 String filePath = data.getStringExtra("image_path");
