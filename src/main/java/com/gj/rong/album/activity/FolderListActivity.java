@@ -75,12 +75,11 @@ public class FolderListActivity extends Activity
 	@Override
 	protected void onActivityResult(int requestCode,
 			int resultCode, Intent result) {
-		// -1 is Activity.RESULT_OK. A cancelled pick leaves this screen open so another folder can
-		// be chosen.
-		if ((resultCode == -1) && (requestCode == folderRequestCode)) {
+		// A cancelled pick leaves this screen open so another folder can be chosen.
+		if ((resultCode == RESULT_OK) && (requestCode == folderRequestCode)) {
 			Intent intent = new Intent();
 			intent.setData(result.getData());
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}

@@ -75,7 +75,7 @@ public class ImageSelectActivity extends Activity implements Handler.Callback, O
 		ImageFolderBean imageFolderBean = (ImageFolderBean) data;
 		Intent intent = new Intent();
 		intent.setData(imageFolderBean.uri);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -93,7 +93,7 @@ public class ImageSelectActivity extends Activity implements Handler.Callback, O
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent result) {
-		if ((resultCode == -1) && (requestCode == this.requestCode)) {
+		if ((resultCode == RESULT_OK) && (requestCode == this.requestCode)) {
 			this.gridAdapter.notifyDataSetChanged();
 		}
 		super.onActivityResult(requestCode, resultCode, result);
