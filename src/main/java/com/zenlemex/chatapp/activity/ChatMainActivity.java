@@ -357,14 +357,14 @@ public class ChatMainActivity extends BaseMFragmentActivity
         // nothing keeps using the old session while the user decides.
         UserPrefs.getInstance().setLogged(false);
         WebSocketManager.getInstance().disconnect();
-        Activity currentTopActivity = (Activity) BaseApp.getTopActivityRef().get();
+        Activity currentTopActivity = BaseApp.getTopActivityRef().get();
         if (null != currentTopActivity && !currentTopActivity.isDestroyed()) {
             // 如果当前是直播间需要先关闭
             if (currentTopActivity.getClass() == RoomChatActivity.class) {
                 // The room page is finished, so the dialog goes on the activity just below it in
                 // the activity list. If that activity is gone, no dialog is shown.
-                currentTopActivity = (Activity) BaseApp.getActivityList().get(BaseApp.getActivityList().size() - 2);
-                ((Activity) BaseApp.getTopActivityRef().get()).finish();
+                currentTopActivity = BaseApp.getActivityList().get(BaseApp.getActivityList().size() - 2);
+                BaseApp.getTopActivityRef().get().finish();
                 if (null == currentTopActivity || currentTopActivity.isDestroyed()) {
                     return;
                 }
@@ -787,7 +787,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(CallCancelEvent event) {
-        closeBaseActivities((Activity) BaseApp.getTopActivityRef().get());
+        closeBaseActivities(BaseApp.getTopActivityRef().get());
         String time = event.getTime();
         int callType = event.getCallType();
         String userId = event.getUserId();
@@ -819,7 +819,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
     }
 
     private void openRecordPage() {
-        NotificationPermissionHelper.checkNotificationPermission((Context) BaseApp.getTopActivityRef().get());
+        NotificationPermissionHelper.checkNotificationPermission(BaseApp.getTopActivityRef().get());
     }
 
     /**
@@ -1021,7 +1021,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
                 @Override
                 public void onNext(UserCardMessage clickMessage) {
                     com.orhanobut.logger.Logger.w(clickMessage.toString());
-                    Activity activity = (Activity) BaseApp.getTopActivityRef().get();
+                    Activity activity = BaseApp.getTopActivityRef().get();
                     if ("moment_detail".equals(clickMessage.action)) { // 动态
                         DynamicActivity.Companion.start(mContext, clickMessage.targetId, clickMessage.userName);
                     } else if ("comment_moment_detail".equals(clickMessage.action)) { // 动态评论
@@ -1875,7 +1875,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
         ImLog.debugPersist(TAG, "showRewardEnvelope() called with: taskIds = [" + taskIds + "]", true);
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .showRedEnvelope((Context) BaseApp.getTopActivityRef().get(), taskIds,
+                .showRedEnvelope(BaseApp.getTopActivityRef().get(), taskIds,
                         new ShowCallback() {
                             @Override
                             public void onShow(@NonNull CommonDialog dialog) {
@@ -1904,7 +1904,7 @@ public class ChatMainActivity extends BaseMFragmentActivity
         if (BaseApp.getTopActivityRef().get() == null) return;
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .showRewardDialog((Context) BaseApp.getTopActivityRef().get(), taskIds, list,
+                .showRewardDialog(BaseApp.getTopActivityRef().get(), taskIds, list,
                         new ShowCallback() {
                             @Override
                             public void onShow(@NonNull CommonDialog dialog) {

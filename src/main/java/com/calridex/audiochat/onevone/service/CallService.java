@@ -332,7 +332,7 @@ public class CallService extends Service implements ChatCallManger.CallListener 
         if (!UserPrefs.getInstance().logged) {
             return;
         }
-        Activity currentActivity = (Activity) BaseApp.getCurrentActivity().get();
+        Activity currentActivity = BaseApp.getCurrentActivity().get();
         if (currentActivity instanceof ChatCallActivity) {
             return;
         }
@@ -592,7 +592,7 @@ public class CallService extends Service implements ChatCallManger.CallListener 
      */
     public boolean isChatActivityShowing() {
         List<Activity> allActivities = BaseApp.getActivities();
-        Activity currentActivity = (Activity) BaseApp.getCurrentActivity().get();
+        Activity currentActivity = BaseApp.getCurrentActivity().get();
         boolean isShowing = false;
         for (int i = 0; i < allActivities.size(); i++) {
             isShowing = currentActivity instanceof ChatCallActivity;

@@ -390,7 +390,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 
 				AlbumBean albumBean = albumList.get(position);
 				RequestOptions requestOptions = new RequestOptions().error(com.yanzhenjie.album.R.drawable.tuhao_baview_tuhao_bgview);
-				Glide.with((Activity) mActivity).load(albumBean.getUrl()).apply(requestOptions).transition(new DrawableTransitionOptions().crossFade(150))
+				Glide.with(mActivity).load(albumBean.getUrl()).apply(requestOptions).transition(new DrawableTransitionOptions().crossFade(150))
 						.into(pictureIv);
 
 				if (albumBean.getMediaType() == 2) {
