@@ -173,8 +173,7 @@ public class UserPrefs {
         long lastSendTime = sp.getLong("showNotificationTime_" + UserInfoConfig.getInstance().id, 0);
         // True only if a time was saved today. With no saved value the default 0 is not today, so
         // this is false.
-        boolean isOut = TimeUtils.isToday(lastSendTime);
-        return isOut;
+        return TimeUtils.isToday(lastSendTime);
     }
 
     // 是否显示过手指提示
@@ -193,9 +192,8 @@ public class UserPrefs {
     public boolean isRedPackageDeactivated(String redPackageId) {
         boolean result = false;
         try {
-            String str = redPackageId;
             String key = UserInfoConfig.getInstance().id + "_redpackage_deactivated";
-            result = KvStoreProvider.INSTANCE.getString(key, "").contains(str);
+            result = KvStoreProvider.INSTANCE.getString(key, "").contains(redPackageId);
         } catch (Exception e) {
             result = false;
         }
@@ -377,8 +375,7 @@ public class UserPrefs {
     }
 
     public int getGreetCount( String toId) {
-        int count = KvStoreProvider.INSTANCE.getInt(UserInfoConfig.getInstance().id + "_greet_to_" + toId, 0);
-        return count;
+        return KvStoreProvider.INSTANCE.getInt(UserInfoConfig.getInstance().id + "_greet_to_" + toId, 0);
     }
 
     public void setAvoidCheatUrl(String avoidCheatUrl) {
@@ -514,8 +511,7 @@ public class UserPrefs {
             return true;
         }
         long lastSendTime = KvStoreProvider.INSTANCE.getLong(keyPrefixUid + UserInfoConfig.getInstance().id, 0);
-        boolean isOut = TimeUtils.isToday(lastSendTime);
-        return isOut;
+        return TimeUtils.isToday(lastSendTime);
     }
 
     public void setAutoPopupVideoSpeedDatingDesc(boolean b) {
@@ -561,9 +557,8 @@ public class UserPrefs {
     public boolean hasOpenedRedPackage(String redPackageId) {
         boolean result = false;
         try {
-            String str = redPackageId;
             String key = UserInfoConfig.getInstance().id + "_opened_redpackage";
-            result = KvStoreProvider.INSTANCE.getString(key, "").contains(str);
+            result = KvStoreProvider.INSTANCE.getString(key, "").contains(redPackageId);
         } catch (Exception e) {
             result = false;
         }
@@ -622,9 +617,8 @@ public class UserPrefs {
     public boolean isBanNoticeShown(String toId) {
         boolean result = false;
         try {
-            String str = toId;
             String key = UserInfoConfig.getInstance().id + "_show_ban_notice";
-            result = KvStoreProvider.INSTANCE.getString(key, "").contains(str);
+            result = KvStoreProvider.INSTANCE.getString(key, "").contains(toId);
         } catch (Exception e) {
             result = false;
         }
