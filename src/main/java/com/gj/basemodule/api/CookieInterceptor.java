@@ -21,8 +21,7 @@ public class CookieInterceptor implements Interceptor {
         if (path.contains(ApiEndpoints.userMobileRegisterVCode)) {
             return chain.proceed(request.newBuilder().removeHeader("Cookie").build());
         }
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 
 }

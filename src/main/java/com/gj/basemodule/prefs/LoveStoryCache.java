@@ -10,13 +10,11 @@ import tv.zenlemex.core.util.KvStoreProvider;
  */
 public class LoveStoryCache {
     public static String getCache() {
-        String cache = KvStoreProvider.INSTANCE.getString("love_story_cache_" + UserInfoConfig.getInstance().id);
-        return cache;
+        return KvStoreProvider.INSTANCE.getString("love_story_cache_" + UserInfoConfig.getInstance().id);
     }
 
     public static boolean isLoveStoryOne() {
-        boolean isOne = KvStoreProvider.INSTANCE.getBoolean("love_story_one_" + UserInfoConfig.getInstance().id, false);
-        return isOne;
+        return KvStoreProvider.INSTANCE.getBoolean("love_story_one_" + UserInfoConfig.getInstance().id, false);
     }
 
     public static void setCache(String cache) {
