@@ -12,7 +12,7 @@ import com.gj.basemodule.image.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Shows pictures full screen (shortest form): extra image_url is the list, init_show_position the
+ * Shows pictures full screen: extra image_url is the list, init_show_position the
  * picture shown first; a tap shows the next one. EXTRA_DELETABLE is false when the pictures can't
  * be deleted from here.
  */

@@ -5,8 +5,7 @@ import android.content.Context;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
- * Shows a user's card (minimal form: the profile issue brings the card; until then the user's
- * page opens).
+ * Shows a user's card: the user's page opens.
  */
 public class UserCardHelper {
 

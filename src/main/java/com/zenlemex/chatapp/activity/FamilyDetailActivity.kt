@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import com.zenlemex.chatapp.fragments.FamilyMemberListFragment
 
 /**
- * A family's page (shortest form): its members, managed by the viewer's rank in it; with type
+ * A family's page: its members, managed by the viewer's rank in it; with type
  * "transferPatriarch" a tap on a member hands the family over to them.
  */
 class FamilyDetailActivity : FragmentActivity() {

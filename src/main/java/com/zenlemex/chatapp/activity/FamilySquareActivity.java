@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zenlemex.chatapp.fragments.FamilySquareListFragment;
 
-/** The family square (shortest form): the families' ranking, from which one opens or joins a family. */
+/** The family square: the families' ranking, from which one opens or joins a family. */
 public class FamilySquareActivity extends FragmentActivity {
     /** The ranking the square shows. */
     public static final String RANK_TYPE = "week";

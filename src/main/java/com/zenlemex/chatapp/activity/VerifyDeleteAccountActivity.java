@@ -24,7 +24,7 @@ import lib.net.core.http.response.ApiResult;
 import tv.zenlemex.core.util.AppUtils;
 
 /**
- * Deletes my account (shortest form): sends a code to my bound mobile, then deletes the account
+ * Deletes my account: sends a code to my bound mobile, then deletes the account
  * with the code typed in; the app then signs out to the login page.
  */
 public class VerifyDeleteAccountActivity extends BaseMFragmentActivity {

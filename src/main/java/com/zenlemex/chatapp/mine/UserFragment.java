@@ -28,7 +28,7 @@ import java.util.List;
 import library.base.core.network.debug.DevSettings;
 
 /**
- * The "me" tab of the main screen (shortest form): my nickname and id, reloaded by
+ * The "me" tab of the main screen: my nickname and id, reloaded by
  * MinePresenterImpl each time the tab is shown, and one line per page of my account: edit
  * profile, real-person verification, voice intro, following, followers, who liked me, feedback,
  * delete account, and the developer options while dev mode is on.

@@ -23,7 +23,7 @@ import tech.oom.idealrecorder.IdealRecorder;
 import tech.oom.idealrecorder.StatusListener;
 
 /**
- * Records my voice intro (shortest form): a button starts recording (at most 60 s) and a second
+ * Records my voice intro: a button starts recording (at most 60 s) and a second
  * tap stops it; the recording is uploaded (/mf/user/saveAudio) and the page answers RESULT_OK
  * with the saved intro under "result".
  */

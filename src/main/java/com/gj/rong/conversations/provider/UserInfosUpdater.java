@@ -1,5 +1,5 @@
 package com.gj.rong.conversations.provider;
 
-/** Refreshes the stored profiles of chat partners (minimal form: the chat issue brings it). */
+/** Refreshes the stored profiles of chat partners; it has nothing to do yet. */
 public class UserInfosUpdater {
 }

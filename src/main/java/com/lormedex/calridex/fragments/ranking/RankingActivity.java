@@ -24,7 +24,7 @@ import java.util.List;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * A level rank (shortest form; extra "type"): the first three in a header, then
+ * A level rank (extra "type"): the first three in a header, then
  * GRTotalRankNormalItemBinder rows (which count from 4 under that header); a tap opens the user's
  * profile.
  */

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import tv.zenlemex.core.util.AppUtils;
 
-/** Changes my avatar (shortest form): a picked photo is uploaded; the state follows the presenter. */
+/** Changes my avatar: a picked photo is uploaded; the state follows the presenter. */
 public class AvatarEditActivity extends ProfileScreen implements ProfileEditContract.View {
     private ProfileEditContract.Presenter presenter;
     private boolean enabled = true;

@@ -8,7 +8,7 @@ import com.lormedex.calridex.social.contract.ReportContract;
 
 import tv.zenlemex.core.util.AppUtils;
 
-/** Edits my bio (shortest form): the text and a save button; saved, the page closes. */
+/** Edits my bio: the text and a save button; saved, the page closes. */
 public class BioEditActivity extends ProfileScreen implements ReportContract.View {
     private ReportContract.Presenter presenter;
     EditText bioInput;

@@ -8,7 +8,7 @@ import com.lormedex.calridex.social.contract.FeedbackContract;
 
 import tv.zenlemex.core.util.AppUtils;
 
-/** Edits my birthday (yyyy-MM-dd) and sex (1 man, 2 woman) (shortest form); saved, the page closes. */
+/** Edits my birthday (yyyy-MM-dd) and sex (1 man, 2 woman); saved, the page closes. */
 public class BirthdayEditActivity extends ProfileScreen implements FeedbackContract.View {
     private FeedbackContract.Presenter presenter;
     EditText birthdayInput;

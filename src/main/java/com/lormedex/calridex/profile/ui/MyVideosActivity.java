@@ -10,7 +10,7 @@ import com.lormedex.calridex.social.model.http.PersonVideo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** My videos (shortest form): their ids; a tap deletes the first one. */
+/** My videos: their ids; a tap deletes the first one. */
 public class MyVideosActivity extends ProfileScreen implements PersonVideoListContract.View {
     private PersonVideoListContract.Presenter presenter;
     private final List<PersonVideo> videos = new ArrayList<>();

@@ -13,7 +13,7 @@ import com.lormedex.calridex.social.model.http.Person;
 import tv.zenlemex.core.util.AppUtils;
 
 /**
- * A user's card (shortest form; extra USER_ID): the user, follow/unfollow, chat (after the
+ * A user's card (extra USER_ID): the user, follow/unfollow, chat (after the
  * can-I-chat check) and block/unblock, through UserRelationPresenter.
  */
 public class PersonActivity extends ProfileScreen implements PersonContract.View {

@@ -9,7 +9,7 @@ import com.lormedex.calridex.social.model.http.PersonVideo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A person's videos (shortest form; extra USER_ID): their ids, first page. */
+/** A person's videos (extra USER_ID): their ids, first page. */
 public class PersonVideosActivity extends ProfileScreen implements VideoContract.View {
     private VideoContract.Presenter presenter;
     protected final List<PersonVideo> videos = new ArrayList<>();

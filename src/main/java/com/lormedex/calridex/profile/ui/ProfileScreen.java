@@ -15,7 +15,7 @@ import com.gj.basemodule.base.BaseMFragmentActivity;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * The base of the profile screens written in their shortest form: a column of views built in
+ * The base of the profile screens: a column of views built in
  * code (texts, inputs, buttons and an optional list), and the presenter contracts' common
  * members (the lifecycle the requests end with).
  */

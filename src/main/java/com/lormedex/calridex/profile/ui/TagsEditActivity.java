@@ -13,7 +13,7 @@ import java.util.List;
 
 import tv.zenlemex.core.util.AppUtils;
 
-/** Picks my interest tags (extra "interest" true) or personality tags (shortest form: check boxes, save). */
+/** Picks my interest tags (extra "interest" true) or personality tags (check boxes, save). */
 public class TagsEditActivity extends ProfileScreen implements BlacklistContract.View {
     private BlacklistContract.Presenter presenter;
     private boolean interest;

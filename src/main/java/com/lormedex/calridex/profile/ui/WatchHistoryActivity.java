@@ -10,7 +10,7 @@ import java.util.List;
 
 import tv.zenlemex.core.util.AppUtils;
 
-/** The rooms I watched (shortest form): their names, a clear button, and a tap enters a room. */
+/** The rooms I watched: their names, a clear button, and a tap enters a room. */
 public class WatchHistoryActivity extends ProfileScreen implements HistoryContract.View {
     private HistoryContract.Presenter presenter;
     private List<WatchHistoryRoomBean> rooms;

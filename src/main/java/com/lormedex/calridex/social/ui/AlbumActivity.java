@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A user's photo album (shortest form; extra USER_ID, mine without it): AlbumGalleryViewBinder
+ * A user's photo album (extra USER_ID, mine without it): AlbumGalleryViewBinder
  * rows, a tap opens the picture full screen; on my own album an add button uploads photos.
  */
 public class AlbumActivity extends ProfileScreen {

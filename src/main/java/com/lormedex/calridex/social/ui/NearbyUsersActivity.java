@@ -12,7 +12,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.List;
 
-/** Users near me (shortest form; extras "lat", "lng": my position): the first page, NearbyUserViewBinder rows. */
+/** Users near me (extras "lat", "lng": my position): the first page, NearbyUserViewBinder rows. */
 public class NearbyUsersActivity extends ProfileScreen {
 
     @Override

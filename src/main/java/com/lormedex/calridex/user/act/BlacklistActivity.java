@@ -15,7 +15,7 @@ import java.util.List;
 
 import lib.net.core.http.response.ApiResult;
 
-/** My blacklist (shortest form): one line per blocked user; a tap unblocks that user. */
+/** My blacklist: one line per blocked user; a tap unblocks that user. */
 public class BlacklistActivity extends ProfileScreen {
 
     @Override

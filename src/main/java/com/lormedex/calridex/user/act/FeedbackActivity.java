@@ -15,7 +15,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import lib.net.core.http.response.ApiResult;
 import tv.zenlemex.core.util.AppUtils;
 
-/** Sends feedback (/chat/FeedbackActivity) (shortest form): the message, a contact and a send button. */
+/** Sends feedback (/chat/FeedbackActivity): the message, a contact and a send button. */
 @Route(path = "/chat/FeedbackActivity")
 public class FeedbackActivity extends ProfileScreen {
     EditText contentInput;

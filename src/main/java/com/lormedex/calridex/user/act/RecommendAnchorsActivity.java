@@ -18,7 +18,7 @@ import java.util.List;
 import lib.net.core.http.response.ApiResult;
 
 /**
- * Recommended anchors to follow (shortest form): RecommendFollowingViewBinder rows (a tap picks
+ * Recommended anchors to follow: RecommendFollowingViewBinder rows (a tap picks
  * or unpicks one) and a button that follows the picked ones and closes.
  */
 public class RecommendAnchorsActivity extends ProfileScreen {

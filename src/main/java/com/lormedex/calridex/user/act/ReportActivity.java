@@ -15,7 +15,7 @@ import lib.net.core.http.response.ApiResult;
 import tv.zenlemex.core.util.AppUtils;
 
 /**
- * Reports a user or content (/chat/ReportActivity; extras report_type, report_id) (shortest form):
+ * Reports a user or content (/chat/ReportActivity; extras report_type, report_id):
  * a reason code and a send button; sent, the page closes.
  */
 @Route(path = "/chat/ReportActivity")

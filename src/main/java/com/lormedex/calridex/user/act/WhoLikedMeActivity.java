@@ -11,7 +11,7 @@ import com.lormedex.calridex.user.model.WhoLikeMeResponse;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-/** Who liked (viewed) me (shortest form): the first page, one WhoSeenMeItemBinder row each. */
+/** Who liked (viewed) me: the first page, one WhoSeenMeItemBinder row each. */
 public class WhoLikedMeActivity extends ProfileScreen {
 
     @Override

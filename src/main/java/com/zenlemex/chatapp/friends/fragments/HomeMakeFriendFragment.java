@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zenlemex.chatapp.match.fragment.VideoDateFragment;
 
-/** The dating tab of the main screen (shortest form): the video dating list. */
+/** The dating tab of the main screen: the video dating list. */
 public class HomeMakeFriendFragment extends Fragment {
 
     @Nullable

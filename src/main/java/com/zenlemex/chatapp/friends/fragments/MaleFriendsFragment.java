@@ -30,8 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.List;
 
 /**
- * The friends tab of the main screen (shortest form): the recommended users' list. The tab strip
- * with more lists and the filters come with the friends-list issue. It takes the main screen's
+ * The friends tab of the main screen: the recommended users' list. It takes the main screen's
  * pop-up queue items that are its own (HomeTopViewModel): the heart recommend, the earn-money page
  * and the auto-greet switch; each one's end (NextEvent, or the page's result) moves the queue on.
  */

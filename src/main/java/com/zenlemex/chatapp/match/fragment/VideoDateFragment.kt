@@ -19,7 +19,7 @@ import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
- * The video dating list (shortest form): users with an intro video, two a row, filtered by the
+ * The video dating list: users with an intro video, two a row, filtered by the
  * stored filter; more on reaching the end. A tap opens the user's video and photos.
  */
 class VideoDateFragment : Fragment() {

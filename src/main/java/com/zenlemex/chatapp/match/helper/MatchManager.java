@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.logging.ImLog;
 
-/** Checks whether a video match found a partner (minimal form: the matching issue brings it). */
+/** Checks whether a video match found a partner; here the check is only logged. */
 public class MatchManager {
     private static final MatchManager INSTANCE = new MatchManager();
 

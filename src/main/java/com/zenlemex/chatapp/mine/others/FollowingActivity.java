@@ -20,7 +20,7 @@ import java.util.List;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * The users someone follows (shortest form: the first page of /mf/user/getRelation with
+ * The users someone follows (the first page of /mf/user/getRelation with
  * attentionType 0, one MyFollowerViewBinder row each). Extras: "userId", "isSelf".
  */
 public class FollowingActivity extends BaseMFragmentActivity {

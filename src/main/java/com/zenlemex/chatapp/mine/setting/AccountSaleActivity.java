@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.gj.basemodule.model.UserInfoConfig;
 
-/** My bound mobile (shortest form: shows the mobile the account is bound to). */
+/** My bound mobile (shows the mobile the account is bound to). */
 public class AccountSaleActivity extends FragmentActivity {
 
     public static void start(Activity activity) {

@@ -19,7 +19,7 @@ import com.zenlemex.chatapp.model.response.FamilyCreateResponse;
 import java.util.List;
 
 /**
- * The "about" tab of a profile (shortest form): the user's bio and place, the number of album
+ * The "about" tab of a profile: the user's bio and place, the number of album
  * pictures and intimates, the family and the gifts received, as lines of text.
  */
 public class OthersProfileFragment extends Fragment {

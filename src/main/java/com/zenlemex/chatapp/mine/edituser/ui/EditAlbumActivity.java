@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Edits my photo album (shortest form): the photos of extra "gallery", an add button that picks
+ * Edits my photo album: the photos of extra "gallery", an add button that picks
  * photos and uploads each one, and a long press that deletes a photo. Leaving hands the album back
  * as "albums" (with "full", how complete my profile is).
  */

@@ -23,7 +23,7 @@ import java.util.Map;
 import lib.net.core.http.response.ApiResult;
 
 /**
- * Edits my base-info items (shortest form): one row per item with its chosen option; a tap opens
+ * Edits my base-info items: one row per item with its chosen option; a tap opens
  * the option picker, and the choice is saved at once (/mf/user/saveBaseInfo). The edited items
  * go back to the caller under "EDIT_BASE_INFO_INFO_KEY".
  */

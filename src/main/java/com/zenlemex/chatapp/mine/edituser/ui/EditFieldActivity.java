@@ -16,7 +16,7 @@ import com.zenlemex.chatapp.mine.edituser.http.result.SocialEditResult;
 import io.reactivex.Observable;
 
 /**
- * A one-field profile editor (shortest form): the current value in a text box and a save
+ * A one-field profile editor: the current value in a text box and a save
  * button. Saved, the subclass keeps the value and the page answers with "extra_full".
  */
 abstract class EditFieldActivity extends BaseMFragmentActivity {

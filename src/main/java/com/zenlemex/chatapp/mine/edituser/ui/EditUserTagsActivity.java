@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Picks my personality tags, or the tags of one interest group (type 2 sport, 3 music, 4 food,
- * 5 movie, 6 travel), from the server's tags (shortest form: a list of check boxes and a save
+ * 5 movie, 6 travel), from the server's tags (a list of check boxes and a save
  * button). Saved, it answers RESULT_OK with "extra_full", how complete my profile now is.
  */
 public class EditUserTagsActivity extends BaseMFragmentActivity {
