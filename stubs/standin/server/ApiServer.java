@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's API server, which can't be had here: a small HTTP server on this
- * machine that answers the endpoints the app's jobs call, from each request and its own
+ * machine that answers the endpoints the app calls, from each request and its own
  * in-memory state (what one call writes, a later call reads). Replies use the app's envelope
  * {"code": 0, "msg": "ok", "data": ...}; an unknown path answers 404. The endpoint groups live
  * in the classes beside this one and register themselves in Endpoints.registerAll.

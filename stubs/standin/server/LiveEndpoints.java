@@ -26,7 +26,7 @@ import standin.server.ApiServer.Call;
  */
 public final class LiveEndpoints {
 
-    /** One room and what its jobs wrote. */
+    /** One room and what the app wrote to it. */
     public static final class Room {
         public final String rid;
         public final String host;
