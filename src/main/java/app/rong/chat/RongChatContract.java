@@ -22,54 +22,55 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Groups the view interfaces for the chat screens; these methods are what a presenter can call on
- * a screen.
+ * Groups the interfaces for the chat screens: ChatView is what a screen can ask of its presenter,
+ * and ConversationView is what a presenter can call on a screen.
  */
 public interface RongChatContract {
 
     /**
-     * View for a single chat; besides updating the UI it hands back state such as gifts, the
-     * message list and the reply map.
+     * What a single chat screen asks of its presenter (RongConversationPresenter): sending and
+     * resending messages, loading chat data, and handing back state such as gifts, the message
+     * list and the reply map.
      */
     interface ChatView {
-        void scrollToBottom();
+        void checkIntimacyLimit();
 
-        void showRoomTitle(String msg);
+        void initConversation(String targetId);
 
-        void setGiftPanelVisible(boolean visible);
+        void loadChatInfo(boolean showMessage);
 
-        void updateMemberState(String memberState, boolean isSilent);
+        void sendText(String plain, boolean isFastReply);
 
         LiveRoomGifts getGifts();
 
-        void updateUserState(String userIds, boolean isOnline);
+        void sendCardMessage(String content, boolean isFastReply);
 
-        void showTitle(String name);
+        void insertRechargeTaskNotice(String bonusAmount);
 
-        void updateFollowState(String state, boolean isFollowed);
+        void searchEmoticons(String keyword, boolean isByClick);
 
         void sendImage(String path);
 
         void saveDraft(String draft);
 
-        void clearChat();
+        void loadPendingChats();
 
-        void refreshMessages();
+        void loadGifts();
 
-        void onMessageSent(EmoticonItem img);
+        void sendEmoticon(EmoticonItem emoticonItem);
 
         // 获取界面联系人基础信息
         ChatInfo getChatInfo();
 
-        void showGreetBubble(AutoGreetContentBean autoGreetContentBean);
-        //关闭自动打招呼弹窗
-        void hideGreetBubble(AutoGreetContentBean obj);
-        //展示自动打招呼文案
-        void showAutoGreet(AutoGreetContentBean autoGreetContentBean);
+        void sendAutoGreet(AutoGreetContentBean bean);
+        //发送自动打招呼文字
+        void sendAutoGreetText(AutoGreetContentBean bean);
+        //下载自动打招呼语音
+        void downloadAutoGreetAudio(AutoGreetContentBean bean);
 
-        void showGiftAnimation(LiveGift liveGift, String sendTime);
+        void sendGiftFromPanel(LiveGift gift, String giftNum);
 
-        void updateTimestamp(Long id, String value);
+        void sendVoice(Long duration, String localPath);
 
         /**
          * Declared as List<Object>, so callers must check each entry's type before using it.
@@ -78,17 +79,17 @@ public interface RongChatContract {
 
         void addCustomerMessage(CustomerMessage customMessage);
 
-        void addMessage(Object msg);
+        void resendMessage(Object message);
 
         HashMap<String, ReplyMsgInfo> getReplyMap();
 
-        int getPosition(String entry, int gift, int i);
+        int checkIntimacyNotice(String targetId, int oldIntimacy, int intimacy);
 
-        void showReplyGreet(AutoGreetContentBean replayObj);
+        void sendReplyGreetVoice(AutoGreetContentBean bean);
 
-        void showNetworkError();
+        void loadAutoGreetContent();
 
-        void dismissDialog();
+        void loadBalance();
 
         void onFollowChanged(boolean follow, String userId);
     }

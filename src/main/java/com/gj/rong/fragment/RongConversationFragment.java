@@ -371,7 +371,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     }
 
     private void resendMessage(Object message) {
-        presenter.addMessage(message);
+        presenter.resendMessage(message);
     }
 
     private Unit onVoiceStatusChanged(Integer status) {
@@ -451,7 +451,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
             }
             return;
         }
-        presenter.updateTimestamp(result.getDuration(), result.getFile().getAbsolutePath());
+        presenter.sendVoice(result.getDuration(), result.getFile().getAbsolutePath());
     }
 
     private void startVideoCall() {
@@ -605,9 +605,9 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     private void sendAutoGreet(final AutoGreetContentBean bean, View v) {
         Log.d("TAG", "showAutoGreetDialog() called with: bean = [" + bean + "]");
         if (bean.getVoice() != null && !TextUtils.isEmpty(bean.getVoice().getUrl())) {
-            presenter.showAutoGreet(bean);
+            presenter.downloadAutoGreetAudio(bean);
         } else {
-            presenter.hideGreetBubble(bean);
+            presenter.sendAutoGreetText(bean);
         }
     }
 
@@ -949,7 +949,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     private void onTrailingClick(View v) {
         if (AppUtils.isFastClick()) return;
         KeyboardUtil.hideKeyboard(inputEdit);
-        presenter.clearChat();
+        presenter.loadPendingChats();
     }
 
     private void onCancelClick(View dialog) {
@@ -999,7 +999,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         // keyword checks. exitSingleLineMode restores the limit to 10000.
         inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         KeyboardUtil.showKeyboard(inputEdit);
-        presenter.updateFollowState(null, true);
+        presenter.searchEmoticons(null, true);
         inputEdit.setHint(R.string.gif_search_hint);
     }
 
@@ -1008,7 +1008,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     }
 
     private Unit sendContactMessage(String contact) {
-        presenter.updateUserState(contact, true);
+        presenter.sendCardMessage(contact, true);
         return null;
     }
 
@@ -1070,7 +1070,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     }
 
     private void onInputChanged(String s) throws Exception {
-        presenter.updateFollowState(s, gifButton.isSelected());
+        presenter.searchEmoticons(s, gifButton.isSelected());
     }
 
     private void startRefresh() {
@@ -1093,12 +1093,12 @@ public class RongConversationFragment extends BaseFragment implements Conversati
             giftSheet.setOnGiftActionListener(new GiftBottomSheetFragment.GiftSendListener() {
                 @Override
                 public void onGiftSent(LiveGift gift, String num) {
-                    presenter.showGiftAnimation(gift, num);
+                    presenter.sendGiftFromPanel(gift, num);
                 }
 
                 @Override
                 public void onGiftSendRequested() {
-                    presenter.refreshMessages();
+                    presenter.loadGifts();
                 }
 
                 @Override
@@ -1431,7 +1431,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
             AppUtils.showToast("一名用户只能发一次哦");
             return;
         }
-        presenter.showNetworkError();
+        presenter.loadAutoGreetContent();
     }
 
     private void onHeartEffectClick(View v) {
@@ -1439,7 +1439,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     }
 
     private void onGiftItemSelected(EmoticonItem model) {
-        presenter.onMessageSent(model);
+        presenter.sendEmoticon(model);
         inputEdit.setText("");
         markInfoRead();
     }
@@ -2290,7 +2290,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     public void onResume() {
         super.onResume();
         // presenter.onResume receives false only on the first resume.
-        presenter.dismissDialog();
+        presenter.loadBalance();
         firstResumeDone = true;
         isResumed = true;
     }
@@ -2369,7 +2369,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
             if (isPlusEffect) {
                 intimacyContainer.showPlus(String.valueOf(intimacy - intimacyEntityHolder.getIntimacy()));
             }
-            lastIntimacyReward = presenter.getPosition(targetUserId, intimacyEntityHolder.getIntimacy(), intimacyEntity.getIntimacy());
+            lastIntimacyReward = presenter.checkIntimacyNotice(targetUserId, intimacyEntityHolder.getIntimacy(), intimacyEntity.getIntimacy());
             intimacyEntityHolder = intimacyEntity;
             intimacyText.setText(AppUtils.formatString(R.string.intimacy_value, Integer.valueOf(intimacy)));
             intimacyText.setTextColor(AppUtils.getColorByName("color_intimacy_level_" + level));
@@ -2522,7 +2522,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> loadGiftHistory(list), throwable -> Logger.e("获取历史礼物消息出错" + throwable.getMessage()));
 
-        presenter.showRoomTitle(targetUserId);
+        presenter.initConversation(targetUserId);
         presenter.loadHistoryMessages(true);
         voiceMsgViewModel.setTargetId(targetUserId);
         setTitle(otherUserInfo.nickname);
@@ -2537,7 +2537,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         loadConversation();
         updateRightIconVisibility();
         updateVoiceButtons();
-        presenter.setGiftPanelVisible(false);
+        presenter.loadChatInfo(false);
         presenter.loadActivities();
         messageList.setOnTouchListener((view, event) -> onTouchDrag(view, event));
         if (inviteMessage != null) {
@@ -2842,7 +2842,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RefreshMessagesEvent event) {
-        presenter.setGiftPanelVisible(false);
+        presenter.loadChatInfo(false);
     }
 
     @Override

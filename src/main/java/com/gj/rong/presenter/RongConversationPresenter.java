@@ -698,12 +698,12 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
         try {
             TypedMessageBody content = JsonUtils.getInstance().fromJson(event_key, TypedMessageBody.class);
             if (TextUtils.equals(content.getType(), "CardMsg")) { // 资料卡
-                updateUserState(plain,false);
+                sendCardMessage(plain,false);
             } else {
                 if (content.getGreetBean() == null) { // 普通文本
-                    updateMemberState(plain,true);
+                    sendText(plain,true);
                 } else
-                    hideGreetBubble(content.getGreetBean());
+                    sendAutoGreetText(content.getGreetBean());
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -990,12 +990,12 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
     }
 
     private void onVoiceDownloaded(AutoGreetContentBean bean, AutoGreetContentBean greetContentBean) throws Exception {
-        showGreetBubble(bean);
+        sendAutoGreet(bean);
     }
 
     private void onVoiceDownloadFailed(AutoGreetContentBean bean, Throwable throwable) throws Exception {
         AppUtils.showToast("语音招呼下载失败");
-        showGreetBubble(bean);
+        sendAutoGreet(bean);
     }
 
     /**
@@ -1003,7 +1003,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
      * false, and all other codes return true.
      */
     @Override
-    public void showNetworkError() {
+    public void loadAutoGreetContent() {
         Log.d("TAG", "getAutoGreetContent() called");
         ImRepository.getInstance().getAutoGreetConfig()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(conversationView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
@@ -1030,7 +1030,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
      * of markNotice, or 0 when nothing is inserted.
      */
     @Override
-    public int getPosition(String targetId, int total, int intimacy) {
+    public int checkIntimacyNotice(String targetId, int oldIntimacy, int intimacy) {
         IMUserInfoDao voiceMsgDao = AppDatabase.getInstance().getVoiceMsgDao();
         IMUserInfo voiceMsg = voiceMsgDao.getByUid(targetId);
 
@@ -1048,7 +1048,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
 
 
     @Override
-    public void showTitle(String bonusAmount) {
+    public void insertRechargeTaskNotice(String bonusAmount) {
         CustomNotifMessage notifMessage = CustomNotifMessage.obtainRechargeTask(bonusAmount);
         insertNotifMessage(notifMessage);
     }
@@ -1059,7 +1059,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
      * either way.
      */
     @Override
-    public void showAutoGreet(AutoGreetContentBean bean) {
+    public void downloadAutoGreetAudio(AutoGreetContentBean bean) {
         Log.d("TAG", "downloadAutoGreetAudio() called with: bean = [" + bean + "]");
         AudioDownloader.download(bean)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(conversationView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
@@ -1067,7 +1067,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
     }
 
     @Override
-    public void scrollToBottom() {
+    public void checkIntimacyLimit() {
         IMUserInfo userInfo = conversationView.getTargetUserInfo();
         if (userInfo == null) {
             return;
@@ -1085,7 +1085,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
 
 
     @Override
-    public void updateMemberState(String plain,boolean isFastReply) {
+    public void sendText(String plain,boolean isFastReply) {
         sendText(plain, isFastReply,false);
     }
 
@@ -1110,12 +1110,12 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
      * voice, which also needs a downloaded local path.
      */
     @Override
-    public void showGreetBubble(AutoGreetContentBean bean) {
+    public void sendAutoGreet(AutoGreetContentBean bean) {
         ImLog.debug("TAG", "sendAutoGreetMessage() called with: bean = [" + bean + "]",true);
         // 文字招呼语
         Txt greetTxt = bean.getTxt();
         if (greetTxt != null && !TextUtils.isEmpty(greetTxt.getText())) {
-            hideGreetBubble(bean);
+            sendAutoGreetText(bean);
         }
         // 语音招呼
         Audio greetVoice = bean.getAudio();
@@ -1125,12 +1125,12 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
         // 回复招呼语音
         Audio replyVoice = bean.getReplyAudio();
         if (replyVoice != null && !TextUtils.isEmpty(replyVoice.getUrl()) && !TextUtils.isEmpty(replyVoice.getLocalPath())) {
-            showReplyGreet(bean);
+            sendReplyGreetVoice(bean);
         }
     }
 
     @Override
-    public void hideGreetBubble(AutoGreetContentBean bean) {
+    public void sendAutoGreetText(AutoGreetContentBean bean) {
         ImLog.debug(LOG_TAG, "sendInputAutoGreetTextMessage() called with: bean = [" + bean + "]");
         if (bean != null && bean.getTxt() != null) {
             sendCustomMessage(CustomerMessage.obtainTextOrImgMessage(true, bean.getTxt().getContent(),
@@ -1139,7 +1139,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
     }
 
     @Override
-    public void updateUserState(String content, boolean isFastReply) {
+    public void sendCardMessage(String content, boolean isFastReply) {
         sendCustomMessage(CustomerMessage.obtainTextOrImgMessage(true, content,
                 JsonUtils.getInstance().toJson(new TypedMessageBody("CardMsg", null))), isFastReply, null);
     }
@@ -1158,7 +1158,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
      * database write runs on the io thread, and the UI update runs on the main thread.
      */
     @Override
-    public void setGiftPanelVisible(boolean showMessage) {
+    public void loadChatInfo(boolean showMessage) {
         if (conversationType != Conversation.ConversationType.PRIVATE) {
             return;
         }
@@ -1200,7 +1200,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
     }
 
     @Override
-    public void refreshMessages() {
+    public void loadGifts() {
         if (conversationType != Conversation.ConversationType.PRIVATE) {
             return;
         }
@@ -1227,7 +1227,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
      * newer one. A null keyword with a cached list shows the cache without any request.
      */
     @Override
-    public void updateFollowState(String keyword, boolean isByClick) {
+    public void searchEmoticons(String keyword, boolean isByClick) {
         if (searchDisposable != null) {
             if (!searchDisposable.isDisposed()) {
                 searchDisposable.dispose();
@@ -1250,7 +1250,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
     }
 
     @Override
-    public void dismissDialog() {
+    public void loadBalance() {
         if (conversationType != Conversation.ConversationType.PRIVATE) {
             return;
         }
@@ -1488,12 +1488,12 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
 
 
     @Override
-    public void onMessageSent(EmoticonItem emoticonItem) {
+    public void sendEmoticon(EmoticonItem emoticonItem) {
         sendEmoticonMessage(emoticonItem.url, emoticonItem.md5, true);
     }
 
     @Override
-    public void updateTimestamp(Long duration, String localPath) {
+    public void sendVoice(Long duration, String localPath) {
         if (TextUtils.isEmpty(localPath )) {
             return;
         }
@@ -1506,18 +1506,18 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
     }
 
     @Override
-    public void showReplyGreet(AutoGreetContentBean bean) {
+    public void sendReplyGreetVoice(AutoGreetContentBean bean) {
         Audio replyBean = bean.getReplyAudio();
         sendVoiceMessage(replyBean.getDuration(), replyBean.getLocalPath(), true, bean);
     }
 
     @Override
-    public void showGiftAnimation(LiveGift gift, String giftNum) {
+    public void sendGiftFromPanel(LiveGift gift, String giftNum) {
         sendGift(gift, giftNum);
     }
 
     @Override
-    public void addMessage(Object t) {
+    public void resendMessage(Object t) {
         Logger.info("重新发送消息：" + t);
         if (!ConnectionChecker.isConnected()) {
             AppUtils.showToast(R.string.network_unavailable);
@@ -1556,7 +1556,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
     }
 
     @Override
-    public void clearChat() {
+    public void loadPendingChats() {
         if (conversationType != Conversation.ConversationType.PRIVATE) {
             return;
         }
@@ -1571,7 +1571,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
 
     //初始化会话
     @Override
-    public void showRoomTitle(String targetId) {
+    public void initConversation(String targetId) {
         conversationId = targetId;
         //说明是客服消息
         if (CustomerServiceConversation.getTargetId().equals(conversationId)) {
