@@ -1231,7 +1231,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
 
         gifAdapter = new MultiTypeAdapter();
 
-        gifAdapter.register(EmoticonItem.class, new EmoticonItemBinder(item -> onGiftItemSelected(item)));
+        gifAdapter.register(EmoticonItem.class, new EmoticonItemBinder(item -> onEmoticonSelected(item)));
 
         gifList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -1438,7 +1438,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         showIntimacyPanel();
     }
 
-    private void onGiftItemSelected(EmoticonItem model) {
+    private void onEmoticonSelected(EmoticonItem model) {
         presenter.sendEmoticon(model);
         inputEdit.setText("");
         markInfoRead();
