@@ -316,8 +316,8 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         }
     }
 
-    private void showCancelDialogFromExtras(final String content, final Bundle bundle1) {
-        showCallCancelDialog(content, bundle1.getInt(EXTRA_IS_HISTORY_CALL_TYPE_KEY));
+    private void showCancelDialogFromExtras(final String content, final Bundle extras) {
+        showCallCancelDialog(content, extras.getInt(EXTRA_IS_HISTORY_CALL_TYPE_KEY));
     }
 
     private void onVoiceClick(View v) {
@@ -335,10 +335,10 @@ public class RongConversationFragment extends BaseFragment implements Conversati
      */
     private void showCallCancelDialog(final String content, final int callType) {
         if (!TextUtils.isEmpty(otherUserInfo.nickname)) {
-            String s1 = otherUserInfo.nickname + content;
+            String message = otherUserInfo.nickname + content;
             new CommonDialog.Builder(hostActivity)
                     .setTitle(R.string.call_cancel_title)
-                    .setMessage(s1)
+                    .setMessage(message)
                     .setPositiveText(R.string.call_back)
                     .setPositiveListener(view -> onCallTypeSelected(callType, view))
                     .setNegativeText(R.string.cancel)
@@ -837,7 +837,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         return viewRect.contains(e.getRawX(), e.getRawY());
     }
 
-    private void onVideoDenied(List c) {
+    private void onVideoDenied(List denied) {
         showPermissionDialog(AppUtils.getString(R.string.permission_video_tip));
     }
 
@@ -960,7 +960,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         presenter.deleteMessage(msg, true);
     }
 
-    private void onAudioDeniedList(List c) {
+    private void onAudioDeniedList(List denied) {
         showPermissionDialog(AppUtils.getString(R.string.permission_audio_tip));
     }
 
@@ -1147,8 +1147,8 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     }
 
     private void initRecyclerViews() {
-        receivedBinder = new ReceivedMessageItemBinder((view, list, z1, o1, s1) -> showPopupMenu(view, list, z1, o1, s1));
-        sentBinder = new SentMessageItemBinder(o1 -> resendMessage(o1), (view, list, z1, o1, s1) -> showPopupMenu(view, list, z1, o1, s1));
+        receivedBinder = new ReceivedMessageItemBinder((view, menuItems, hasCopyMenu, message, text) -> showPopupMenu(view, menuItems, hasCopyMenu, message, text));
+        sentBinder = new SentMessageItemBinder(message -> resendMessage(message), (view, menuItems, hasCopyMenu, message, text) -> showPopupMenu(view, menuItems, hasCopyMenu, message, text));
         dynamicBinder = new DynamicMessageItemBinder();
         dynamicNotifyBinder = new RongDynamicNotifyItemBinder(new RongDynamicNotifyItemBinder.ClickListener() {
             @Override
@@ -1291,8 +1291,8 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         // Each character is looked up in a fixed set of Chinese and ASCII punctuation that also
         // contains the space, so "cute cat" counts as punctuated. Empty or null input has already
         // returned false at the guard above.
-        for (char c1 : cs) {
-            if ("：，。？！：、@……“”；‘’~（）·《》*&￥%【】 -——#+={},.?!:/@^''\"\";`~()<>[]#$%&*…-_+={}´".contains(String.valueOf(c1))) {
+        for (char c : cs) {
+            if ("：，。？！：、@……“”；‘’~（）·《》*&￥%【】 -——#+={},.?!:/@^''\"\";`~()<>[]#$%&*…-_+={}´".contains(String.valueOf(c))) {
                 return true;
             }
         }
@@ -1308,8 +1308,8 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         profileDialog.show(otherUserInfo.uid, otherUserInfo.nickname);
     }
 
-    private void sendQuickReply(String v) {
-        presenter.sendText(v, true, true);
+    private void sendQuickReply(String text) {
+        presenter.sendText(text, true, true);
     }
 
     /**
@@ -1444,7 +1444,7 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         markInfoRead();
     }
 
-    private void onVideoCallItemClick(int v) {
+    private void onVideoCallItemClick(int which) {
         if (ChatCallManger.getInstance().isInCall()) {
             AppUtils.showToastRes(app.audio.call.R.string.calling_tip);
         } else {
@@ -1736,8 +1736,8 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         // Extra effect URLs are queued after the main effect, numbered from 1 in list order.
         int index = 1;
 
-        for (String s1 : giftResponse.gift.extraUrls) {
-            data = giftPlayViewModel.fromExtraUrl(giftResponse.gift, info, s1, index);
+        for (String extraUrl : giftResponse.gift.extraUrls) {
+            data = giftPlayViewModel.fromExtraUrl(giftResponse.gift, info, extraUrl, index);
             giftPlayViewModel.enqueue(data);
             index++;
         }
@@ -2056,16 +2056,16 @@ public class RongConversationFragment extends BaseFragment implements Conversati
                 && ChatCallManger.getInstance().isCallPageShowing() && targetId.equals(ChatCallManger.getInstance().getCallTargetId());
 
         if (!myGiftPlay) {
-            CustomerMessage message1 = (CustomerMessage) message;
-            if (message1.getExtra() == null) return;
-            if (message1.getUser() == null) return;
-            GiftPlayData data = giftPlayViewModel.fromGift(message1.getExtra().giftInfo, message1.getUser());
+            CustomerMessage customMessage = (CustomerMessage) message;
+            if (customMessage.getExtra() == null) return;
+            if (customMessage.getUser() == null) return;
+            GiftPlayData data = giftPlayViewModel.fromGift(customMessage.getExtra().giftInfo, customMessage.getUser());
             giftPlayViewModel.enqueue(data);
-            List<String> extraUrls = message1.getExtra().giftInfo.extraUrls;
+            List<String> extraUrls = customMessage.getExtra().giftInfo.extraUrls;
             if (extraUrls == null || extraUrls.isEmpty())
                 return;
-            for (String s1 : extraUrls) {
-                data = giftPlayViewModel.fromExtraUrl(message1.getExtra().giftInfo, message1.getUser(), s1, index);
+            for (String extraUrl : extraUrls) {
+                data = giftPlayViewModel.fromExtraUrl(customMessage.getExtra().giftInfo, customMessage.getUser(), extraUrl, index);
                 giftPlayViewModel.enqueue(data);
                 index++;
             }
@@ -2472,13 +2472,13 @@ public class RongConversationFragment extends BaseFragment implements Conversati
                 }
             }
             int pickCount = Math.min(2, candidates.size());
-            for (int i2 = 0; i2 < pickCount; i2++) {
+            for (int i = 0; i < pickCount; i++) {
                 int nextInt = random.nextInt(MFConfig.getInstance().quickReplyText.size());
-                String s1 = MFConfig.getInstance().quickReplyText.get(nextInt);
-                if (quickReplies.contains(s1)) {
-                    --i2;
+                String reply = MFConfig.getInstance().quickReplyText.get(nextInt);
+                if (quickReplies.contains(reply)) {
+                    --i;
                 } else {
-                    quickReplies.add(s1);
+                    quickReplies.add(reply);
                 }
             }
             quickReplyList.setVisibility(View.VISIBLE);
@@ -2552,9 +2552,9 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         Bundle extras = hostActivity.getIntent().getExtras();
         if (extras != null) {
             // The content string is read now, and the dialog appears 500 ms later.
-            final String mm = extras.getString(EXTRA_IS_SHOW_CANCEL_DIALOG_CONTENT_KEY, "");
+            final String cancelContent = extras.getString(EXTRA_IS_SHOW_CANCEL_DIALOG_CONTENT_KEY, "");
             if (extras.getBoolean(EXTRA_IS_SHOW_CANCEL_DIALOG_KEY, false)) {
-                rootView.postDelayed(() -> showCancelDialogFromExtras(mm, extras), 500L);
+                rootView.postDelayed(() -> showCancelDialogFromExtras(cancelContent, extras), 500L);
             }
         }
     }
