@@ -524,21 +524,21 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
         }else if (result.getError() != null) {
 
             // Each error code gets its own prompt, and codes not listed here show nothing.
-            ApiException e2 = result.getError();
-            if (e2.getCode() == 50202) {
-                conversationView.showSendLimitTip(e2.getMessage());
-            } else if (e2.getCode() == 50214) {
-                conversationView.showSensitiveTip(e2.getMessage());
-            } else if (e2.getCode() == 10013) {
+            ApiException error = result.getError();
+            if (error.getCode() == 50202) {
+                conversationView.showSendLimitTip(error.getMessage());
+            } else if (error.getCode() == 50214) {
+                conversationView.showSensitiveTip(error.getMessage());
+            } else if (error.getCode() == 10013) {
                 conversationView.showBalanceNotEnough();
-            } else if (e2.getCode() == 60000) {
+            } else if (error.getCode() == 60000) {
                 conversationView.showVerifyTip();
-            } else if (e2.getCode() == 60003) {
+            } else if (error.getCode() == 60003) {
                 conversationView.showAccountLimitTip();
-            } else if (e2.getCode() == 50203) {
+            } else if (error.getCode() == 50203) {
                 conversationView.showRechargeTip();
-            } else if (e2.getCode() == 50219) {
-                    conversationView.showRestrictTip(e2.getMessage());
+            } else if (error.getCode() == 50219) {
+                    conversationView.showRestrictTip(error.getMessage());
             }
         }
     }
@@ -911,10 +911,10 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
             MessageExtras.setSendState(timMessage, new MessageSendState(2,null,null ));
             V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(timMessage, conversationId, UserInfoConfig.getInstance().id, new V2TIMValueCallback<V2TIMMessage>() {
                 @Override
-                public void onSuccess(V2TIMMessage message1) {
-                    reportIntimacy(message1.getTimestamp() * 1000, response.intimacy);
-                    cacheReplyInfos(message1);
-                    upsertMessage(message1);
+                public void onSuccess(V2TIMMessage inserted) {
+                    reportIntimacy(inserted.getTimestamp() * 1000, response.intimacy);
+                    cacheReplyInfos(inserted);
+                    upsertMessage(inserted);
                 }
                 @Override
                 public void onError(int code, String desc) {
