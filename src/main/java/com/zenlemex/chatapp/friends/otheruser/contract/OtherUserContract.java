@@ -43,7 +43,7 @@ public interface OtherUserContract {
 
         List<FamiliarRankBean> getFamiliarRanks();
 
-        UserHomeInfo getDynamicList();
+        UserHomeInfo getHomeInfo();
 
         boolean isFollowed();
 
@@ -77,25 +77,25 @@ public interface OtherUserContract {
 
         boolean isPageActive();
 
-        void updateHeader();
+        void showGifts();
 
-        void setFollowState(boolean follow);
+        void openChat(boolean showGiftPanel);
 
         /**
          * Takes a string resource id, not literal text.
          */
         void showToast(@StringRes int messageId);
 
-        void showRefreshing();
+        void showUnfollowed();
 
-        void showContent();
+        void stopRefreshing();
 
-        void showEmptyState();
+        void showExtraInfo();
 
-        void showNetworkError();
+        void showUser();
 
-        void hideLoading();
+        void openPayPage();
 
-        void dismissDialog();
+        void showFollowed();
     }
 }

@@ -387,13 +387,13 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
      * data.
      */
     @Override
-    public void showEmptyState() {
+    public void showExtraInfo() {
         final List<String> urlList = presenter.getAlbumUrls();
         if (profileFragment != null) {
             profileFragment.setAlbum(urlList, presenter.getFamiliarRanks());
         }
         headerFragment.bindAngel(presenter.getAngel());
-        headerFragment.updateWealthCharmLevel(presenter.getDynamicList());
+        headerFragment.updateWealthCharmLevel(presenter.getHomeInfo());
         KvStoreProvider kvStore = KvStoreProvider.INSTANCE;
         // "angelTip" becomes true the first time a non-null angel is loaded. Nothing in this class
         // clears it.
@@ -411,7 +411,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
     }
 
     @Override
-    public void updateHeader() {
+    public void showGifts() {
         final List<MyGiftModel> list = presenter.getGifts();
         if (profileFragment != null) {
             profileFragment.setGifts(list);
@@ -419,7 +419,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
     }
 
     @Override
-    public void showNetworkError() {
+    public void showUser() {
         // Binds the loaded user to the header, the profile, the gallery tab and the toolbar. bean
         // is dereferenced without a check, so presenter.getUser() must be non-null when this is
         // called.
@@ -475,17 +475,17 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
                 userStatusParent.setVisibility(View.GONE);
                 break;
         }
-        // Follow state maps to dismissDialog or showRefreshing, the same mapping FollowStateEvent
+        // Follow state maps to showFollowed or showUnfollowed, the same mapping FollowStateEvent
         // uses; they show the state on the header.
         if (bean.isAttention) {
-            dismissDialog();
+            showFollowed();
         } else {
-            showRefreshing();
+            showUnfollowed();
         }
     }
 
     @Override
-    public void setFollowState(boolean isShowGiftPanel) {
+    public void openChat(boolean isShowGiftPanel) {
         // The chat opens only once a user is loaded and has a non-empty headPic; otherwise nothing
         // happens.
         if (presenter.getUser() == null) {
@@ -512,25 +512,25 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
     }
 
     @Override
-    public void showContent() {
+    public void stopRefreshing() {
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void hideLoading() {
+    public void openPayPage() {
         // Opens the WebConstants.URL_SOCIAL_PAY page on the web domain.
         UrlActivity.start(activity, WebConstants.getFullWebMDomain(WebConstants.URL_SOCIAL_PAY));
     }
 
     @Override
-    public void showRefreshing() {
+    public void showUnfollowed() {
         if (headerFragment != null && presenter.getUser() != null) {
             headerFragment.updateFollowState(false);
         }
     }
 
     @Override
-    public void dismissDialog() {
+    public void showFollowed() {
         if (headerFragment != null && presenter.getUser() != null) {
             headerFragment.updateFollowState(true);
         }
@@ -690,9 +690,9 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
     public void onEventMainThread(FollowStateEvent event) {
         if (TextUtils.equals(userId, event.getUserId())) {
             if (event.isFollowed()) {
-                dismissDialog();
+                showFollowed();
             } else {
-                showRefreshing();
+                showUnfollowed();
             }
         }
     }

@@ -34,10 +34,7 @@ import lib.net.core.http.response.ApiResult;
 
 /**
  * Loads another user's profile page: the user (/user/getUserInfo), then the extra info (moments,
- * intimates, angel, levels, family) and the gifts received. The page's View2 methods are named
- * after other states than they show, so each result goes to the method whose body shows it:
- * showNetworkError binds the user, showEmptyState the extra info, updateHeader the gifts,
- * setFollowState opens the chat, dismissDialog/showRefreshing the followed/unfollowed state.
+ * intimates, angel, levels, family) and the gifts received.
  */
 public class OtherUserPresenter implements OtherUserContract.Presenter {
 
@@ -65,8 +62,8 @@ public class OtherUserPresenter implements OtherUserContract.Presenter {
     @Override
     public void start() {
         requestUserInfo(userId, loaded -> {
-            view.showNetworkError();
-            view.showContent();
+            view.showUser();
+            view.stopRefreshing();
             loadExtraInfo();
             loadGifts();
         });
@@ -89,7 +86,7 @@ public class OtherUserPresenter implements OtherUserContract.Presenter {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (view.isPageActive()) {
-                            view.showContent();
+                            view.stopRefreshing();
                         }
                     }
                 });
@@ -103,7 +100,7 @@ public class OtherUserPresenter implements OtherUserContract.Presenter {
                     public void onNext(ExtraInfoModel info) {
                         homeInfo = info.toUserHomeInfo();
                         if (view.isPageActive()) {
-                            view.showEmptyState();
+                            view.showExtraInfo();
                         }
                     }
                 });
@@ -117,7 +114,7 @@ public class OtherUserPresenter implements OtherUserContract.Presenter {
                     public void onNext(List<MyGiftModel> list) {
                         gifts = list;
                         if (view.isPageActive()) {
-                            view.updateHeader();
+                            view.showGifts();
                         }
                     }
                 });
@@ -172,7 +169,7 @@ public class OtherUserPresenter implements OtherUserContract.Presenter {
     @Override
     public void requestChat(boolean showGiftPanel) {
         if (user != null) {
-            view.setFollowState(showGiftPanel);
+            view.openChat(showGiftPanel);
         }
     }
 
@@ -198,7 +195,7 @@ public class OtherUserPresenter implements OtherUserContract.Presenter {
     }
 
     @Override
-    public UserHomeInfo getDynamicList() {
+    public UserHomeInfo getHomeInfo() {
         return homeInfo;
     }
 
@@ -212,9 +209,9 @@ public class OtherUserPresenter implements OtherUserContract.Presenter {
         if (user != null) {
             user.isAttention = follow;
             if (follow) {
-                view.dismissDialog();
+                view.showFollowed();
             } else {
-                view.showRefreshing();
+                view.showUnfollowed();
             }
         }
     }
