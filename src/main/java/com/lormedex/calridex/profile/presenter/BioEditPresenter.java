@@ -26,26 +26,26 @@ public class BioEditPresenter implements ReportContract.Presenter {
     }
 
     @Override
-    public void showReportResult(String bio) {//这个界面改签名的
+    public void saveBio(String bio) {//这个界面改签名的
         // Only the bio text is sent; the other three arguments are null. Success calls
-        // cancelReport, and both API and network failures pass their message to submitReport.
+        // onSaved, and both API and network failures pass their message to onSaveFailed.
         socialService.saveUserTags(bio, null, null, null)
                 .as(AutoDispose.<SocialEditResult>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<SocialEditResult>() {
                     @Override
                     public void onNext(SocialEditResult socialEditResult) {
-                        view.cancelReport();
+                        view.onSaved();
                     }
 
                     @Override
                     protected boolean onApiFailed(ApiException e) {
-                        view.submitReport(e.getMessage());
+                        view.onSaveFailed(e.getMessage());
                         return false;
                     }
 
                     @Override
                     protected boolean onNetworkError(NetworkException e) {
-                        view.submitReport(e.getMessage());
+                        view.onSaveFailed(e.getMessage());
                         return false;
                     }
                 });

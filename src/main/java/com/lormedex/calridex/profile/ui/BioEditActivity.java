@@ -21,7 +21,7 @@ public class BioEditActivity extends ProfileScreen implements ReportContract.Vie
         bioInput = addInput(UserInfoConfig.getInstance().signature);
         addButton("保存", () -> {
             saving = true;
-            presenter.showReportResult(bioInput.getText().toString());
+            presenter.saveBio(bioInput.getText().toString());
         });
     }
 
@@ -31,20 +31,20 @@ public class BioEditActivity extends ProfileScreen implements ReportContract.Vie
     }
 
     @Override
-    public boolean isReportable() {
+    public boolean isSaveEnabled() {
         return !saving;
     }
 
     /** The save failed: the server's message. */
     @Override
-    public void submitReport(String message) {
+    public void onSaveFailed(String message) {
         saving = false;
         AppUtils.showToast(message);
     }
 
     /** Saved. */
     @Override
-    public void cancelReport() {
+    public void onSaved() {
         saving = false;
         UserInfoConfig.getInstance().updateFromMap(java.util.Collections.singletonMap("signature", bioInput.getText().toString()));
         setResult(RESULT_OK);

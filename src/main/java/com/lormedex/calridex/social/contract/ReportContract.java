@@ -7,18 +7,16 @@ import com.gj.basemodule.base.BaseView;
 
 public interface ReportContract {
     public interface ReportPresenter extends BaseView<ReportView> {
-        public boolean isReportable();
+        public boolean isSaveEnabled();
 
-        /**
-         * submitReport returns nothing, so any outcome has to come back through another call.
-         */
-        public void submitReport(String message);
+        /** The save failed: the server's message. */
+        public void onSaveFailed(String message);
 
-        public void cancelReport();
+        public void onSaved();
     }
 
     public interface ReportView extends BasePresenter {
-        public void showReportResult(String reason);
+        public void saveBio(String bio);
     }
 
     /** The screen's side: the methods the presenter calls (declared above as ReportPresenter). */
