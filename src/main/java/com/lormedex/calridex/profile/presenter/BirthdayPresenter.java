@@ -32,20 +32,20 @@ public class BirthdayPresenter implements FeedbackContract.Presenter {
     }
 
     @Override
-    public void showFeedbackResult(final String birthday, final String sex) {
+    public void saveBirthdayAndSex(final String birthday, final String sex) {
         // editUserInfo takes sex before birthday, the reverse of this method's parameter order;
         // the third argument is null.
         socialService.editUserInfo(sex, birthday, null).as(AutoDispose.<ApiResult>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<ApiResult>() {
                     @Override
                     protected boolean onApiFailed(ApiException e) {
-                        view.selectImage(e.getMessage());
+                        view.onSaveFailed(e.getMessage());
                         return false;
                     }
 
                     @Override
                     protected boolean onNetworkError(NetworkException e) {
-                        view.selectImage(e.getMessage());
+                        view.onSaveFailed(e.getMessage());
                         return false;
                     }
 
@@ -53,12 +53,12 @@ public class BirthdayPresenter implements FeedbackContract.Presenter {
                     public void onNext(ApiResult response) {
                         // The cached sex is updated only after the server accepts the edit, and
                         // only when sex is non-empty. In that case it must be a decimal integer
-                        // string, or parseInt throws before submitFeedback is reached.
+                        // string, or parseInt throws before onSaved is reached.
                         if (!TextUtils.isEmpty(sex)) {
                             UserInfoConfig.getInstance().sex = Integer.parseInt(sex);
                         }
 
-                        view.submitFeedback();
+                        view.onSaved();
                     }
                 });
     }

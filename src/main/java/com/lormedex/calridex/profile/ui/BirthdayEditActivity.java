@@ -23,7 +23,7 @@ public class BirthdayEditActivity extends ProfileScreen implements FeedbackContr
         sexInput = addInput(String.valueOf(UserInfoConfig.getInstance().sex));
         addButton("保存", () -> {
             submitting = true;
-            presenter.showFeedbackResult(birthdayInput.getText().toString(), sexInput.getText().toString());
+            presenter.saveBirthdayAndSex(birthdayInput.getText().toString(), sexInput.getText().toString());
         });
     }
 
@@ -39,7 +39,7 @@ public class BirthdayEditActivity extends ProfileScreen implements FeedbackContr
 
     /** Saved. */
     @Override
-    public void submitFeedback() {
+    public void onSaved() {
         submitting = false;
         setResult(RESULT_OK);
         finish();
@@ -47,7 +47,7 @@ public class BirthdayEditActivity extends ProfileScreen implements FeedbackContr
 
     /** The save failed: the server's message. */
     @Override
-    public void selectImage(String message) {
+    public void onSaveFailed(String message) {
         submitting = false;
         AppUtils.showToast(message);
     }

@@ -9,19 +9,17 @@ public interface FeedbackContract {
     public interface FeedbackPresenter extends BaseView<FeedbackView> {
         public boolean isSubmitting();
 
-        public void submitFeedback();
+        public void onSaved();
 
-        /**
-         * imagePath is a path string, not a File.
-         */
-        public void selectImage(String imagePath);
+        /** The save failed: the server's message. */
+        public void onSaveFailed(String message);
     }
 
     public interface FeedbackView extends BasePresenter {
         /**
-         * Both type and reason are plain strings.
+         * Both birthday and sex are plain strings.
          */
-        public void showFeedbackResult(String type, String reason);
+        public void saveBirthdayAndSex(String birthday, String sex);
     }
 
     /** The screen's side: the methods the presenter calls (declared above as FeedbackPresenter). */
