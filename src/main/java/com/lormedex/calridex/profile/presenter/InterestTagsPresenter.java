@@ -28,29 +28,29 @@ public class InterestTagsPresenter implements BlacklistContract.Presenter {
     }
 
     @Override
-    public void showBlockState(boolean isInterested) {
-        // The fetched list is passed unchanged to showBlacklist; failures fall to ApiObserver's
+    public void loadTags(boolean isInterested) {
+        // The fetched list is passed unchanged to showTags; failures fall to ApiObserver's
         // default handling.
         socialService.getUserTags(isInterested, 1, 12).as(AutoDispose.<List<Tag>>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<List<Tag>>() {
             @Override
-            public void onNext(List<Tag> blackInfoList) {
-                view.showBlacklist(blackInfoList);
+            public void onNext(List<Tag> tags) {
+                view.showTags(tags);
             }
         });
     }
 
     @Override
-    public void showBlockedTags(final boolean interest, List<Tag> blackList) {
+    public void saveTags(final boolean interest, List<Tag> tags) {
         String interests;
         String unInterests;
         // Exactly one of interests and unInterests is filled, and the other is sent as null. A
-        // null or empty blackList yields null for both.
+        // null or empty tags list yields null for both.
         if (interest) {
-            interests = joinTagIds(blackList);
+            interests = joinTagIds(tags);
             unInterests = null;
         } else {
-            unInterests = joinTagIds(blackList);
+            unInterests = joinTagIds(tags);
             interests = null;
         }
 
@@ -59,23 +59,23 @@ public class InterestTagsPresenter implements BlacklistContract.Presenter {
                 .subscribe(new ApiObserver<SocialEditResult>() {
                     @Override
                     public void onNext(SocialEditResult socialEditResult) {
-                        view.clearBlacklist();
-                        // Both cases clear the list first; only the not-interested save then
-                        // reloads the blacklist.
+                        view.onTagsSaved();
+                        // Both cases report the save first; only the not-interested save then
+                        // reloads the tags.
                         if (!interest) {
-                            view.loadBlacklist();
+                            view.reloadTags();
                         }
                     }
 
                     @Override
                     protected boolean onApiFailed(ApiException e) {
-                        view.submitReport(e.getMessage());
+                        view.onSaveFailed(e.getMessage());
                         return false;
                     }
 
                     @Override
                     protected boolean onNetworkError(NetworkException e) {
-                        view.submitReport(e.getMessage());
+                        view.onSaveFailed(e.getMessage());
                         return false;
                     }
                 });
@@ -86,15 +86,15 @@ public class InterestTagsPresenter implements BlacklistContract.Presenter {
      * and a single id 5 gives "5". A null or empty list returns null, so that field is sent as
      * null.
      */
-    private String joinTagIds(List<Tag> blackList) {
-        if (blackList == null || blackList.size() == 0) {
+    private String joinTagIds(List<Tag> tags) {
+        if (tags == null || tags.size() == 0) {
             return null;
         }
 
-        int size = blackList.size();
+        int size = tags.size();
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < size; i++) {
-            Tag tag = blackList.get(i);
+            Tag tag = tags.get(i);
             stringBuilder.append(tag.id);
             if (i != size - 1) {
                 stringBuilder.append(",");

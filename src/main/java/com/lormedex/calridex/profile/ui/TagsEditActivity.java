@@ -37,13 +37,13 @@ public class TagsEditActivity extends ProfileScreen implements BlacklistContract
                     chosen.add(tags.get(i));
                 }
             }
-            presenter.showBlockedTags(interest, chosen);
+            presenter.saveTags(interest, chosen);
         });
     }
 
     @Override
     protected void initData(android.os.Bundle savedInstanceState) {
-        loadBlacklist();
+        reloadTags();
     }
 
     @Override
@@ -53,18 +53,18 @@ public class TagsEditActivity extends ProfileScreen implements BlacklistContract
 
     /** (Re)loads the tags offered. */
     @Override
-    public void loadBlacklist() {
-        presenter.showBlockState(interest);
+    public void reloadTags() {
+        presenter.loadTags(interest);
     }
 
     /** The tags were saved. */
     @Override
-    public void clearBlacklist() {
+    public void onTagsSaved() {
         saved = true;
     }
 
     @Override
-    public boolean isBlocked() {
+    public boolean isSaved() {
         return saved;
     }
 
@@ -73,7 +73,7 @@ public class TagsEditActivity extends ProfileScreen implements BlacklistContract
     }
 
     @Override
-    public void showBlacklist(List<Tag> list) {
+    public void showTags(List<Tag> list) {
         for (CheckBox box : boxes) {
             column.removeView(box);
         }
@@ -89,7 +89,7 @@ public class TagsEditActivity extends ProfileScreen implements BlacklistContract
     }
 
     @Override
-    public void submitReport(String message) {
+    public void onSaveFailed(String message) {
         AppUtils.showToast(message);
     }
 }

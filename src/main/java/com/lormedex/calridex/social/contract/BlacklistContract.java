@@ -10,27 +10,27 @@ import java.util.List;
 
 public interface BlacklistContract {
     public interface BlacklistPresenter extends BaseView<BlacklistView> {
-        public void loadBlacklist();
+        public void reloadTags();
 
-        public void clearBlacklist();
+        public void onTagsSaved();
 
-        public boolean isBlocked();
+        public boolean isSaved();
 
         public void blockUser(String uid);
 
-        public void showBlacklist(List<Tag> list);
+        public void showTags(List<Tag> list);
     }
 
     public interface BlacklistView extends BasePresenter {
         /**
-         * hasData is passed separately and is not computed from tags here.
+         * interest picks the interest tags (true) or the personality tags (false).
          */
-        public void showBlockedTags(boolean hasData,List<Tag> tags);
+        public void saveTags(boolean interest, List<Tag> tags);
 
         /**
-         * isClear is the only state passed, with no user id.
+         * interest picks the interest tags (true) or the personality tags (false).
          */
-        public void showBlockState(boolean isClear);
+        public void loadTags(boolean interest);
     }
 
     /** The screen's side: the methods the presenter calls (declared above as BlacklistPresenter). */
@@ -40,7 +40,7 @@ public interface BlacklistContract {
         LifecycleOwner getLifecycleProvider();
 
         /** A failed tag save: the server's message. */
-        void submitReport(String message);
+        void onSaveFailed(String message);
     }
 
     /** The presenter's side (declared above as BlacklistView). */

@@ -163,7 +163,7 @@ public class ProfileScreensTest {
         ((CheckBox) page.column.getChildAt(1)).setChecked(true);
         ((CheckBox) page.column.getChildAt(3)).setChecked(true);
         page.column.getChildAt(0).performClick();
-        idleUntil(page::isBlocked);
+        idleUntil(page::isSaved);
         @SuppressWarnings("unchecked")
         List<Map<String, Object>> interest = (List<Map<String, Object>>) me.me().get("interest");
         assertEquals(Arrays.asList("旅行", "电影"), Arrays.asList(interest.get(0).get("name"), interest.get(1).get("name")));
