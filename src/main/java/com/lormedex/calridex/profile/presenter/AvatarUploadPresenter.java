@@ -29,43 +29,43 @@ public class AvatarUploadPresenter implements ProfileEditContract.Presenter {
     }
 
     @Override
-    public void showSaveError(String imageUri) {
-        // This setLoading(false) is paired with setLoading(true) on both the success and the error
-        // path, and resetForm also runs on both.
-        view.saveAvatar();
-        view.setLoading(false);
+    public void uploadAvatar(String imagePath) {
+        // This setPickEnabled(false) is paired with setPickEnabled(true) on both the success and
+        // the error path, and onUploadEnded also runs on both.
+        view.onUploadStarted();
+        view.setPickEnabled(false);
 
-        // imageUri is used as a file-system path by new File, so it must name a local file, not a
+        // imagePath is used as a file-system path by new File, so it must name a local file, not a
         // content URI.
-        socialService.editUserInfo(null, null, new File(imageUri)).as(AutoDispose.<ApiResult>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+        socialService.editUserInfo(null, null, new File(imagePath)).as(AutoDispose.<ApiResult>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<ApiResult>() {
                     @Override
                     public void onNext(ApiResult response) {
                         AppUtils.showToast(response.msg);
-                        view.resetForm();
-                        view.setLoading(true);
+                        view.onUploadEnded();
+                        view.setPickEnabled(true);
 
-                        view.validateForm();
+                        view.onUploadSucceeded();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // super.onError runs first so ApiObserver's own error handling still
-                        // happens before the form is reset.
+                        // happens before onUploadEnded runs.
                         super.onError(e);
-                        view.resetForm();
-                        view.setLoading(true);
+                        view.onUploadEnded();
+                        view.setPickEnabled(true);
                     }
 
                     @Override
                     protected boolean onApiFailed(ApiException e) {
-                        view.saveNickname(e.getMessage());
+                        view.onUploadFailed(e.getMessage());
                         return false;
                     }
 
                     @Override
                     protected boolean onNetworkError(NetworkException e) {
-                        view.saveNickname(e.getMessage());
+                        view.onUploadFailed(e.getMessage());
                         return false;
                     }
                 });

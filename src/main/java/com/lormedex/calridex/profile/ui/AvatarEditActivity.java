@@ -30,7 +30,7 @@ public class AvatarEditActivity extends ProfileScreen implements ProfileEditCont
 
     /** Uploads the picture at the file path. */
     public void upload(String path) {
-        presenter.showSaveError(path);
+        presenter.uploadAvatar(path);
     }
 
     @Override
@@ -39,35 +39,35 @@ public class AvatarEditActivity extends ProfileScreen implements ProfileEditCont
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isUploaded() {
         return saved;
     }
 
     /** The upload failed: the server's message. */
     @Override
-    public void saveNickname(String message) {
+    public void onUploadFailed(String message) {
         AppUtils.showToast(message);
     }
 
     /** The upload starts. */
     @Override
-    public void saveAvatar() {
+    public void onUploadStarted() {
         saved = false;
     }
 
     @Override
-    public void resetForm() {
+    public void onUploadEnded() {
     }
 
     /** The upload went through. */
     @Override
-    public void validateForm() {
+    public void onUploadSucceeded() {
         saved = true;
     }
 
     @Override
-    public void setLoading(boolean isSaving) {
-        enabled = isSaving;
+    public void setPickEnabled(boolean pickEnabled) {
+        enabled = pickEnabled;
     }
 
     /** Whether a new avatar can be chosen (not while one uploads). */

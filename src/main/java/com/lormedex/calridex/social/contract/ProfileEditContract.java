@@ -8,26 +8,26 @@ import com.gj.basemodule.base.BaseView;
 public interface ProfileEditContract {
     public interface ProfileEditPresenter extends BaseView<ProfileEditView> {
         /**
-         * isValid returns the form state, while validateForm returns nothing.
+         * Whether the last upload went through.
          */
-        public boolean isValid();
+        public boolean isUploaded();
 
-        public void saveNickname(String nickname);
+        public void onUploadFailed(String message);
 
-        public void saveAvatar();
+        public void onUploadStarted();
 
-        public void resetForm();
+        public void onUploadEnded();
 
-        public void validateForm();
+        public void onUploadSucceeded();
 
         /**
-         * The single flag isSaving drives the loading state.
+         * Whether a new avatar can be picked (false while one uploads).
          */
-        public void setLoading(boolean isSaving);
+        public void setPickEnabled(boolean enabled);
     }
 
     public interface ProfileEditView extends BasePresenter {
-        public void showSaveError(String message);
+        public void uploadAvatar(String imagePath);
     }
 
     /** The screen's side: the methods the presenter calls (declared above as ProfileEditPresenter). */

@@ -149,7 +149,7 @@ public class ProfileScreensTest {
         AvatarEditActivity page = Robolectric.buildActivity(AvatarEditActivity.class).setup().get();
         page.upload(image("avatar.jpg").getAbsolutePath());
         assertFalse(page.isPickEnabled());
-        idleUntil(page::isValid);
+        idleUntil(page::isUploaded);
         assertTrue(page.isPickEnabled());
         assertTrue(String.valueOf(me.me().get("headPic")).endsWith(".jpg"));
     }
