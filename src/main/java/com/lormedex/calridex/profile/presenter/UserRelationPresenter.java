@@ -40,24 +40,25 @@ public class UserRelationPresenter implements PersonContract.Presenter {
 
 
     @Override
-    public void showAvatar(String toUid) {//跟服务器进行一次checkchat 看一下是否可以聊天
-        // When canChat is true the person info is loaded; otherwise the server's msg is passed to
-        // followUser. Only onNext is handled here, so failures get ApiObserver's default handling.
+    public void checkCanChat(String toUid) {//跟服务器进行一次checkchat 看一下是否可以聊天
+        // When canChat is true the view opens the chat; otherwise the server's msg is passed to
+        // showChatRefused. Only onNext is handled here, so failures get ApiObserver's default
+        // handling.
         socialService.checkCanChat(toUid).as(AutoDispose.<ChatResult>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<ChatResult>() {
                     @Override
                     public void onNext(ChatResult data) {
                         if (data.canChat) {
-                            view.loadPersonInfo();
+                            view.openChat();
                         } else {
-                            view.followUser(data.msg);
+                            view.showChatRefused(data.msg);
                         }
                     }
                 });
     }
 
     @Override
-    public void showCoverImage(String userId) {//从服务器获取用户信息交给view
+    public void loadPerson(String userId) {//从服务器获取用户信息交给view
         userService.getPerson(userId).as(AutoDispose.<Person>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<Person>() {
             @Override
@@ -68,7 +69,7 @@ public class UserRelationPresenter implements PersonContract.Presenter {
     }
 
     @Override
-    public void requestPhotoUpload(String userId, final BlockStateCallback listener) {
+    public void loadBlockState(String userId, final BlockStateCallback listener) {
         // Whether I blocked userId: whether the user is on my blacklist.
         userService.getPersonPage(1).as(AutoDispose.<List<Person>>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<List<Person>>() {
@@ -84,14 +85,14 @@ public class UserRelationPresenter implements PersonContract.Presenter {
     }
 
     @Override
-    public void setFollowState(String userId, boolean isBlockUser) {
+    public void setBlocked(String userId, boolean isBlockUser) {
         (isBlockUser ? userService.addBlack(userId) : userService.removeBlack(userId))
                 .as(AutoDispose.<ApiResult>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<ApiResult>());
     }
 
     @Override
-    public void checkOnlineStatus(boolean isFollow, String personUid, final FollowCallback callback) {
+    public void setFollowing(boolean isFollow, String personUid, final FollowCallback callback) {
         if (isFollow) {
             userService.addAttention(personUid).as(AutoDispose.<ApiResult>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ApiObserver<ApiResult>() {

@@ -36,19 +36,19 @@ public class PersonActivity extends ProfileScreen implements PersonContract.View
         userId = getIntent().getStringExtra(USER_ID);
         new UserRelationPresenter(this);
         nameView = addText("");
-        followButton = addButton("关注", () -> presenter.checkOnlineStatus(!presenter.isFollowing(), userId, this::showFollowing));
-        addButton("私信", () -> presenter.showAvatar(userId));
+        followButton = addButton("关注", () -> presenter.setFollowing(!presenter.isFollowing(), userId, this::showFollowing));
+        addButton("私信", () -> presenter.checkCanChat(userId));
         blockButton = addButton("拉黑", () -> {
             blocked = !blocked;
-            presenter.setFollowState(userId, blocked);
+            presenter.setBlocked(userId, blocked);
             showBlocked(blocked);
         });
     }
 
     @Override
     protected void initData(android.os.Bundle savedInstanceState) {
-        presenter.showCoverImage(userId);
-        presenter.requestPhotoUpload(userId, this::showBlocked);
+        presenter.loadPerson(userId);
+        presenter.loadBlockState(userId, this::showBlocked);
     }
 
     private void showFollowing(boolean following) {
@@ -67,7 +67,7 @@ public class PersonActivity extends ProfileScreen implements PersonContract.View
 
     /** The server allows a chat: it opens. */
     @Override
-    public void loadPersonInfo() {
+    public void openChat() {
         ProfileNavigator.openChat(this, userId);
     }
 
@@ -78,7 +78,7 @@ public class PersonActivity extends ProfileScreen implements PersonContract.View
 
     /** The server refuses a chat: its reason is shown. */
     @Override
-    public void followUser(String reason) {
+    public void showChatRefused(String reason) {
         AppUtils.showToast(reason);
     }
 

@@ -8,11 +8,11 @@ import com.gj.basemodule.base.BaseView;
 
 public interface PersonContract {
     public interface PersonPresenter extends BaseView<PersonChatView> {
-        public void loadPersonInfo();
+        public void openChat();
 
         public boolean isSelf();
 
-        public void followUser(String uid);
+        public void showChatRefused(String reason);
 
         public void showPerson(Person person);
     }
@@ -21,23 +21,23 @@ public interface PersonContract {
      * Extends no base interface, unlike the other views in these contracts.
      */
     interface PersonChatView {
-        public void setFollowState(String text, boolean isFollowing);
+        public void setBlocked(String uid, boolean block);
 
         public void start();
 
         public boolean isFollowing();
 
-        public void showAvatar(String highUrl);
+        public void checkCanChat(String uid);
 
-        public void showCoverImage(String url);
+        public void loadPerson(String uid);
 
         /**
          * Both callback types are nested in UserRelationPresenter, so these methods depend on that
          * class.
          */
-        public void checkOnlineStatus(boolean enabled, String uid, UserRelationPresenter.FollowCallback callback);
+        public void setFollowing(boolean follow, String uid, UserRelationPresenter.FollowCallback callback);
 
-        public void requestPhotoUpload(String photoId, UserRelationPresenter.BlockStateCallback callback);
+        public void loadBlockState(String uid, UserRelationPresenter.BlockStateCallback callback);
     }
 
     /** The screen's side: the methods the presenter calls (declared above as PersonPresenter). */
