@@ -29,7 +29,7 @@ public class PersonVideoListController implements VideoContract.Presenter {
     }
 
     @Override
-    public void showVideoError(final int type, String uid) {
+    public void loadVideos(final int type, String uid) {
         // The list is fetched for the uid given. The subscription is disposed at the view
         // lifecycle's ON_DESTROY, so no callback runs after that.
         userService.getUserVideoList(type, uid, 1)
@@ -37,15 +37,15 @@ public class PersonVideoListController implements VideoContract.Presenter {
                 .subscribe(new Consumer<List<PersonVideo>>() {
                     @Override
                     public void accept(List<PersonVideo> list) throws Exception {
-                        // loadVideos runs on success and on failure, and always before any list is
-                        // handed to showVideos.
-                        view.loadVideos();
+                        // onLoadEnded runs on success and on failure, and always before any list
+                        // is handed to showVideos.
+                        view.onLoadEnded();
                         view.showVideos(type, list);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        view.loadVideos();
+                        view.onLoadEnded();
                     }
                 });
     }

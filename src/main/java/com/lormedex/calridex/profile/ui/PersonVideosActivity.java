@@ -24,7 +24,7 @@ public class PersonVideosActivity extends ProfileScreen implements VideoContract
 
     @Override
     protected void initData(android.os.Bundle savedInstanceState) {
-        presenter.showVideoError(1, getIntent().getStringExtra(PersonActivity.USER_ID));
+        presenter.loadVideos(1, getIntent().getStringExtra(PersonActivity.USER_ID));
     }
 
     @Override
@@ -34,11 +34,11 @@ public class PersonVideosActivity extends ProfileScreen implements VideoContract
 
     /** The list request ended (loaded or not). */
     @Override
-    public void loadVideos() {
+    public void onLoadEnded() {
     }
 
     @Override
-    public void showVideos(int page, List<PersonVideo> videoInfo) {
+    public void showVideos(int type, List<PersonVideo> videoInfo) {
         videos.clear();
         videos.addAll(videoInfo);
         showList(listView, videos);

@@ -10,16 +10,16 @@ import java.util.List;
 
 public interface VideoContract {
     public interface VideoPresenter extends BaseView<VideoView> {
-        public void loadVideos();
+        public void onLoadEnded();
 
         /**
-         * total is passed separately from videoInfo and is not computed from its size here.
+         * type is the video type the list was requested with.
          */
-        public void showVideos(int total, List<PersonVideo> videoInfo);
+        public void showVideos(int type, List<PersonVideo> videoInfo);
     }
 
     public interface VideoView extends BasePresenter {
-        public void showVideoError(int resId, String error);
+        public void loadVideos(int type, String uid);
     }
 
     /** The screen's side: the methods the presenter calls (declared above as VideoPresenter). */
