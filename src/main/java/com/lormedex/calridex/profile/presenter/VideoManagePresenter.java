@@ -31,9 +31,9 @@ public class VideoManagePresenter implements PersonVideoListContract.Presenter {
     }
 
     @Override
-    public void showFollowError(final int type, String uid) {
+    public void loadVideos(final int type, String uid) {
         // Fetches the list for the given uid, with the fixed third argument 1. A failure only
-        // calls loadPersonVideos; showVideoList is not called.
+        // calls onLoadFailed; showVideoList is not called.
         userService.getUserVideoList(type, uid, 1)
                 .as(AutoDispose.<List<PersonVideo>>autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new Consumer<List<PersonVideo>>() {
@@ -44,13 +44,13 @@ public class VideoManagePresenter implements PersonVideoListContract.Presenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        view.loadPersonVideos();
+                        view.onLoadFailed();
                     }
                 });
     }
 
     @Override
-    public void showEmptyState(final String videoId) {
+    public void deleteVideo(final String videoId) {
         // When offline, no request is sent and only a toast is shown. When online, the item is
         // removed from the view only after the delete call emits a result; on error it stays and a
         // failure toast is shown.

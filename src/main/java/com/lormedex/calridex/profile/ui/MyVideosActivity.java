@@ -23,14 +23,14 @@ public class MyVideosActivity extends ProfileScreen implements PersonVideoListCo
         listView = addText("");
         listView.setOnClickListener(v -> {
             if (!videos.isEmpty()) {
-                presenter.showEmptyState(videos.get(0).id);
+                presenter.deleteVideo(videos.get(0).id);
             }
         });
     }
 
     @Override
     protected void initData(android.os.Bundle savedInstanceState) {
-        presenter.showFollowError(1, UserInfoConfig.getInstance().id);
+        presenter.loadVideos(1, UserInfoConfig.getInstance().id);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class MyVideosActivity extends ProfileScreen implements PersonVideoListCo
 
     /** The list could not be loaded. */
     @Override
-    public void loadPersonVideos() {
+    public void onLoadFailed() {
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.List;
 
 public interface PersonVideoListContract {
     public interface PersonVideoListPresenter extends BaseView<PersonVideoListView> {
-        public void loadPersonVideos();
+        public void onLoadFailed();
 
         public void showVideoList(int total, List<PersonVideo> data);
 
@@ -22,15 +22,15 @@ public interface PersonVideoListContract {
 
     public interface PersonVideoListView extends BasePresenter {
         /**
-         * The int i is passed alongside the message and is not named further.
+         * type is the video type to list; uid is the user whose videos are listed.
          */
-        public void showFollowError(int i, String message);
+        public void loadVideos(int type, String uid);
 
         /**
-         * 显示空状态
-         * @param showType 视频列表状态
+         * Deletes one of my videos.
+         * @param videoId the id of the video to delete
          */
-        public void showEmptyState(String showType);
+        public void deleteVideo(String videoId);
     }
 
     /** The screen's side: the methods the presenter calls (declared above as PersonVideoListPresenter). */
