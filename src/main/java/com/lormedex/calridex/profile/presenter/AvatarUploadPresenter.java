@@ -21,8 +21,8 @@ public class AvatarUploadPresenter implements ProfileEditContract.Presenter {
     private ProfileEditContract.View view;
     private SocialApi socialService;
 
-    public AvatarUploadPresenter(ProfileEditContract.View profileEditPresenter) {
-        this.view = profileEditPresenter;
+    public AvatarUploadPresenter(ProfileEditContract.View view) {
+        this.view = view;
 
         view.setView(this);
         this.socialService = SocialApi.getInstance();

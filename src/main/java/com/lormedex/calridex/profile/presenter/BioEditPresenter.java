@@ -17,8 +17,8 @@ public class BioEditPresenter implements ReportContract.Presenter {
     private ReportContract.View view;
     private SocialApi socialService;
 
-    public BioEditPresenter(ReportContract.View reportPresenter) {
-        this.view = reportPresenter;
+    public BioEditPresenter(ReportContract.View view) {
+        this.view = view;
         this.socialService = SocialApi.getInstance();
         // setView is called last, after socialService is assigned, so a call back from inside
         // setView finds the service set.

@@ -21,8 +21,8 @@ public class BirthdayPresenter implements FeedbackContract.Presenter {
     private FeedbackContract.View view;
     private SocialApi socialService;
 
-    public BirthdayPresenter(FeedbackContract.View feedbackPresenter) {
-        this.view = feedbackPresenter;
+    public BirthdayPresenter(FeedbackContract.View view) {
+        this.view = view;
 
         // setView runs before socialService is assigned, so the view must not submit from inside
         // setView.

@@ -20,8 +20,8 @@ public class InterestTagsPresenter implements BlacklistContract.Presenter {
     private BlacklistContract.View view;
     private SocialApi socialService;
 
-    public InterestTagsPresenter(BlacklistContract.View blacklistPresenter) {
-        this.view = blacklistPresenter;
+    public InterestTagsPresenter(BlacklistContract.View view) {
+        this.view = view;
         this.socialService = SocialApi.getInstance();
 
         view.setView(this);

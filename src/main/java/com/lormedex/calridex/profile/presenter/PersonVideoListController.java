@@ -21,8 +21,8 @@ public class PersonVideoListController implements VideoContract.Presenter {
     private VideoContract.View view;
     private UserApi userService;
 
-    public PersonVideoListController(VideoContract.View videoPresenter) {
-        this.view = videoPresenter;
+    public PersonVideoListController(VideoContract.View view) {
+        this.view = view;
         this.userService = UserApi.getInstance();
 
         view.setView(this);

@@ -23,8 +23,8 @@ public class UserRelationPresenter implements PersonContract.Presenter {
 
     private boolean following;
 
-    public UserRelationPresenter(PersonContract.View personPresenter) {
-        this.view = personPresenter;
+    public UserRelationPresenter(PersonContract.View view) {
+        this.view = view;
         // setView runs before userService and socialService are assigned, so the view must not
         // call back into this presenter from inside setView.
         view.setView(this);

@@ -23,8 +23,8 @@ public class VideoManagePresenter implements PersonVideoListContract.Presenter {
     private PersonVideoListContract.View view;
     private UserApi userService;
 
-    public VideoManagePresenter(PersonVideoListContract.View videoManagePresenter) {
-        this.view = videoManagePresenter;
+    public VideoManagePresenter(PersonVideoListContract.View view) {
+        this.view = view;
         this.userService = UserApi.getInstance();
 
         view.setView(this);

@@ -24,8 +24,8 @@ public class WatchHistoryPresenter implements HistoryContract.Presenter {
     private HistoryContract.View view;
     private UserApi userService;
 
-    public WatchHistoryPresenter(HistoryContract.View watchHistoryPresenter) {
-        this.view = watchHistoryPresenter;
+    public WatchHistoryPresenter(HistoryContract.View view) {
+        this.view = view;
         this.userService = UserApi.getInstance();
 
         view.setView(this);
