@@ -104,7 +104,7 @@ public class RoomChatView implements SocialChatContract.View {
     }
 
     @Override
-    public SpannableString buildPlainText(String name) {
-        return buildSpannedText(name);
+    public SpannableString buildPlainText(String text) {
+        return buildSpannedText(text);
     }
 }

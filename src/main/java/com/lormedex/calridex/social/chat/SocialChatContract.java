@@ -15,25 +15,24 @@ import com.gj.basemodule.base.BaseView;
 public interface SocialChatContract {
     /**
      * The build methods return styled text. showMessage and showMessageAt are the calls that
-     * display it, the latter at a given list position. colorConfig is passed through as given to
-     * each builder that takes it.
+     * display it, the latter at a given list position.
      */
     interface View extends BaseView<Presenter> {
-        SpannableStringBuilder buildSystemNotice(String guanfang, String tempName, String content, String colorConfig);
+        SpannableStringBuilder buildSystemNotice(String uid, String nickname, String content, String level);
 
         SpannableString buildSpannedText(CharSequence text);
 
         SpannableStringBuilder appendMessage(CharSequence message, String colorConfig);
 
-        SpannableStringBuilder buildEnterRoomTip(String flagUrl, String levelUrl, String identityUrl, String levelAndName, String enterMessage, String colorConfig, String enterEffect);
+        SpannableStringBuilder buildEnterRoomTip(String uid, String nickname, String identityUrl, String levelAndName, String enterMessage, String operator, String tip);
 
         void showMessageAt(CharSequence message, int position);
 
-        SpannableStringBuilder buildRoomEnterMessage(boolean onlyConsumer, String levelUrl, String identityUrl, String name, String enterMessage, String colorConfig);
+        SpannableStringBuilder buildRoomEnterMessage(boolean onlyConsumer, String uid, String nickname, String name, String enterMessage, String content);
 
-        SpannableStringBuilder buildLoginMessage(OnLoginBean data, String colorConfig);
+        SpannableStringBuilder buildLoginMessage(OnLoginBean data, String content);
 
-        SpannableStringBuilder buildFullNoticeMessage(boolean onlyConsumer, String levelUrl, String identityUrl, String name, String address, String giftIcon, String count, String username, String guanfang, String content, String colorConfig);
+        SpannableStringBuilder buildFullNoticeMessage(boolean onlyConsumer, String uid, String nickname, String type, String level, String familyMedal, String content, String medals, String moderatorLevel, String guardType, String fansMedal);
 
         SpannableStringBuilder buildGiftMessage(OnSendGifBean data);
 
@@ -45,7 +44,7 @@ public interface SocialChatContract {
 
         void showNotice(String content);
 
-        SpannableString buildPlainText(String name);
+        SpannableString buildPlainText(String text);
     }
 
     interface Presenter extends BasePresenter {
