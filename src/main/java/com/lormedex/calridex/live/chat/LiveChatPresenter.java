@@ -371,14 +371,14 @@ public class LiveChatPresenter implements SocialChatContract.Presenter, MessageL
             }
             showTiModeratorMessage(((OnTiModeratorBean) data).msg);
         } else if ("onSysMessage".equals(baseMessageEvent.eventName)) {
-            OnSysMessageBean sysMessageBean1 = ((OnSysMessageBean) ((ResultBean) baseMessageEvent.body).data);
-            showSysMessage(sysMessageBean1);
+            OnSysMessageBean sysMessageBean = ((OnSysMessageBean) ((ResultBean) baseMessageEvent.body).data);
+            showSysMessage(sysMessageBean);
         } else if ("setCtrlAdmin".equals(baseMessageEvent.eventName)) {
             SetCtrlAdminBean setCtrlAdminBean = (SetCtrlAdminBean) ((ResultBean) baseMessageEvent.body).data;
             showSetControlMessage(setCtrlAdminBean.uid, setCtrlAdminBean.nickname);
         } else if ("unsetCtrlAdmin".equals(baseMessageEvent.eventName)) {
-            UnSetCtrlAdminBean setCtrlAdminBean = (UnSetCtrlAdminBean) ((ResultBean) baseMessageEvent.body).data;
-            showUnsetControlMessage(setCtrlAdminBean.uid, setCtrlAdminBean.nickname);
+            UnSetCtrlAdminBean unsetCtrlAdminBean = (UnSetCtrlAdminBean) ((ResultBean) baseMessageEvent.body).data;
+            showUnsetControlMessage(unsetCtrlAdminBean.uid, unsetCtrlAdminBean.nickname);
         }
     }
 
