@@ -275,22 +275,22 @@ public class RealVerifyFragment extends BaseMvpFragment {
 
         // Three strings are joined so the middle part gets its own color. The first and last parts
         // share the grey color.
-        String s1 = AppUtils.getString(R.string.real_verify_quest_2_1);
-        String s2 = AppUtils.getString(R.string.real_verify_quest_2_2);
-        String s3 = AppUtils.getString(R.string.real_verify_quest_2_3);
+        String head = AppUtils.getString(R.string.real_verify_quest_2_1);
+        String highlight = AppUtils.getString(R.string.real_verify_quest_2_2);
+        String tail = AppUtils.getString(R.string.real_verify_quest_2_3);
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        SpannableString spannableString = new SpannableString(s1);
-        spannableString.setSpan(new ForegroundColorSpan(AppUtils.getColor(com.lormedex.calridex.R.color.a_bg_color_666666)), 0, s1.length()
+        SpannableString headSpan = new SpannableString(head);
+        headSpan.setSpan(new ForegroundColorSpan(AppUtils.getColor(com.lormedex.calridex.R.color.a_bg_color_666666)), 0, head.length()
                 , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString spannableString2 = new SpannableString(s2);
-        spannableString2.setSpan(new ForegroundColorSpan(AppUtils.getColor(R.color.color_FE8F19)), 0, s2.length()
+        SpannableString highlightSpan = new SpannableString(highlight);
+        highlightSpan.setSpan(new ForegroundColorSpan(AppUtils.getColor(R.color.color_FE8F19)), 0, highlight.length()
                 , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString spannableString3 = new SpannableString(s3);
-        spannableString3.setSpan(new ForegroundColorSpan(AppUtils.getColor(com.lormedex.calridex.R.color.a_bg_color_666666)), 0, s3.length()
+        SpannableString tailSpan = new SpannableString(tail);
+        tailSpan.setSpan(new ForegroundColorSpan(AppUtils.getColor(com.lormedex.calridex.R.color.a_bg_color_666666)), 0, tail.length()
                 , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.append(spannableString);
-        sb.append(spannableString2);
-        sb.append(spannableString3);
+        sb.append(headSpan);
+        sb.append(highlightSpan);
+        sb.append(tailSpan);
         questText.setText(sb);
 
         // realPersonMsg is rendered as HTML and numbered as tip 3. When it is empty, the layout
