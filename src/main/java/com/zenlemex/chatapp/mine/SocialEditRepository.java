@@ -77,21 +77,21 @@ public class SocialEditRepository {
                 () -> {
                     // equals is called on the cached nickname, signature and birthday, so these
                     // must be non-null when the request is built.
-                    String nickname = UserInfoConfig.getInstance().nickname;
-                    String dateStr = UserInfoConfig.getInstance().signature;
-                    String s1 = UserInfoConfig.getInstance().sex + "";
-                    String btd = UserInfoConfig.getInstance().birthday;
+                    String cachedNickname = UserInfoConfig.getInstance().nickname;
+                    String cachedSignature = UserInfoConfig.getInstance().signature;
+                    String cachedSex = UserInfoConfig.getInstance().sex + "";
+                    String cachedBirthday = UserInfoConfig.getInstance().birthday;
                     UserProfileRequest req = new UserProfileRequest();
                     req.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userUpdateInfo);
-                    if (!nickname.equals(nickName)) req.nickname = nickName;
+                    if (!cachedNickname.equals(nickName)) req.nickname = nickName;
                     else req.nickname = null;
-                    if (!dateStr.equals(signature)) req.desc = signature;
+                    if (!cachedSignature.equals(signature)) req.desc = signature;
                     else req.desc = null;
                     // Sex is compared as text: both the cached int and the new int are turned into
                     // strings first.
-                    if (!s1.equals(gender + "")) req.sex = gender;
+                    if (!cachedSex.equals(gender + "")) req.sex = gender;
                     else req.sex = null;
-                    if (!btd.equals(birthday)) req.birthday = birthday;
+                    if (!cachedBirthday.equals(birthday)) req.birthday = birthday;
                     else req.birthday = null;
                     req.headPic = headIcon;
                     req.scene = "social";
