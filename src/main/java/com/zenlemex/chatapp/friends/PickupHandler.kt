@@ -58,7 +58,7 @@ class PickupHandler {
             // model.response is non-null.
             fun showImageView() {
                 val result = model.response!!.data as PickupResult
-                pickupView.showImage(result.img)
+                pickupView.showRechargeDialog(result.img)
             }
 
             fun showUrlDialog() {
@@ -66,7 +66,7 @@ class PickupHandler {
                 // Type 0 shows the recharge URL. Any other type falls back to showing the result
                 // image.
                 if (0 == result.type) {
-                    pickupView.showUrl(result.getRechargeUrl())
+                    pickupView.openRecharge(result.getRechargeUrl())
                 } else {
                     showImageView()
                 }
@@ -74,7 +74,7 @@ class PickupHandler {
 
             fun showRemovedDialog() {
                 val result = model.response!!.data as PickupResult
-                pickupView.onRemoved(result.getRedPackedId())
+                pickupView.showReward(result.getRedPackedId())
             }
 
             // Results arriving after the activity is finishing or destroyed are dropped, so no
@@ -131,13 +131,13 @@ class PickupHandler {
                         showRemovedDialog()
                     }
                     10013 -> {
-                        pickupView.showEmpty()
+                        pickupView.showAvatarAuditDialog()
                     }
                     60000 -> {
                         pickupView.showLoading()
                     }
                     60003 -> {
-                        pickupView.onComplete()
+                        pickupView.showCompleteInfoDialog()
                     }
                     else -> {
                         pickupView.onError(response.code, response.msg)
@@ -165,16 +165,16 @@ class PickupHandler {
                                 pickupView.showMessage(exception.message!!)
                             }
                             50204 -> {
-                                pickupView.onRemoved(result.getRedPackedId())
+                                pickupView.showReward(result.getRedPackedId())
                             }
                             10013 -> {
-                                pickupView.showEmpty()
+                                pickupView.showAvatarAuditDialog()
                             }
                             60000 -> {
                                 pickupView.showLoading()
                             }
                             60003 -> {
-                                pickupView.onComplete()
+                                pickupView.showCompleteInfoDialog()
                             }
                             else -> {
                                 pickupView.onError(exception.code, exception.message)

@@ -52,7 +52,7 @@ open class PickupPresenter<T>(open val context: BaseMFragmentActivity) : PickupV
     }
 
     @Synchronized
-    override fun onComplete() {
+    override fun showCompleteInfoDialog() {
         val appConfig = AppConfig.getInstance()
         if (appConfig.isCheckMode) {
             //检测模式
@@ -232,7 +232,7 @@ open class PickupPresenter<T>(open val context: BaseMFragmentActivity) : PickupV
     }
 
     @Synchronized
-    override fun showEmpty() {
+    override fun showAvatarAuditDialog() {
         DialogHelper.showAuditAvatarDialog(context, AppUtils.getString(com.lormedex.calridex.R.string.audit_avatar_before_operate))
     }
 
@@ -241,18 +241,18 @@ open class PickupPresenter<T>(open val context: BaseMFragmentActivity) : PickupV
         DialogHelper.showMessageDialog(context, message, "editInpersonalPage")
     }
 
-    override fun showImage(imageUrl: String) {
+    override fun showRechargeDialog(imageUrl: String) {
         rechargeHelper.showRechargeDialog(context, imageUrl)
     }
 
     @Synchronized
-    override fun showUrl(url: String) {
+    override fun openRecharge(url: String) {
         rechargeHelper.startRecharge(context)
     }
 
-    override fun onRemoved(messageId: String) {
+    override fun showReward(taskId: String) {
         val bean = RewardShowBean()
-        bean.taskIds = messageId
+        bean.taskIds = taskId
         EventBus.getDefault().post(RewardEvent(bean, true))
     }
 

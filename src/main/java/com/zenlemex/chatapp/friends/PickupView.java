@@ -14,19 +14,19 @@ import java.util.List;
 public interface PickupView<T> extends BaseView<T> {
     void onPickupSuccess(@NotNull String[] ids, @NotNull List<PickupResult.MessageBean> message, long totalCoin);
 
-    void showUrl(@NotNull String url);
+    void openRecharge(@NotNull String url);
 
-    void showImage(@NotNull String img);
+    void showRechargeDialog(@NotNull String img);
 
     void showMessage(@NotNull String msg);
 
-    void onComplete();
+    void showCompleteInfoDialog();
 
-    void showEmpty();
+    void showAvatarAuditDialog();
 
     void onError(int code, @Nullable String msg);
 
-    void onRemoved(@NotNull String id);
+    void showReward(@NotNull String taskId);
 
     void showLoading();
 }

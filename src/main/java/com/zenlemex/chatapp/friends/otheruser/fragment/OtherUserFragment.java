@@ -753,8 +753,8 @@ public class OtherUserFragment extends OtherUserBaseFragment implements OtherUse
             }
 
             @Override
-            public void onRemoved(@NonNull String id) {
-                super.onRemoved(id);
+            public void showReward(@NonNull String taskId) {
+                super.showReward(taskId);
             }
         };
     }
