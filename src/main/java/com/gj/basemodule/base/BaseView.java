@@ -26,15 +26,6 @@ public interface BaseView<T> {
     default void showMessage(String message) {
     }
 
-    default void showImage(String imageUrl) {
-    }
-
-    default void showUrl(String url) {
-    }
-
-    default void onRemoved(String id) {
-    }
-
     default void onReceive(T item) {
     }
 }
