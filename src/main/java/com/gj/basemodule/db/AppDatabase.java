@@ -47,10 +47,6 @@ public class AppDatabase extends SQLiteOpenHelper {
         return new IMUserInfoDao(this);
     }
 
-    public IMUserInfoDao getVoiceMsgDao() {
-        return imUserInfoDao();
-    }
-
     public GiftEffectDao giftEffectDao() {
         return new GiftEffectDao(ChatDatabase.getInstance());
     }

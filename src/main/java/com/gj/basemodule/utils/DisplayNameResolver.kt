@@ -47,7 +47,7 @@ object DisplayNameResolver {
         // 從資料庫查詢用戶資訊
         val db = AppDatabase.getAppDataBase()
         // The lookup runs on the calling thread, and only when no remark was passed in.
-        val userInfo = db.getVoiceMsgDao().getByUid(uid)
+        val userInfo = db.imUserInfoDao().getByUid(uid)
 
         // 資料庫中的備注優先於傳入的暱稱
         val dbRemark = userInfo?.remark.takeIf { !it.isNullOrEmpty() }

@@ -207,7 +207,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
                 UserInfoConfig.getInstance().vipLevel = info.vipLevel;
             }
             // 插入或更新数据库
-            IMUserInfoDao imUserInfoDao = AppDatabase.getInstance().getVoiceMsgDao();
+            IMUserInfoDao imUserInfoDao = AppDatabase.getInstance().imUserInfoDao();
             IMUserInfo dbInfo = imUserInfoDao.getByUid(infoVo.uid);
 
             Logger.debug("去数据库查询用户：" + infoVo.uid + " 的信息");
@@ -1031,11 +1031,11 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
      */
     @Override
     public int checkIntimacyNotice(String targetId, int oldIntimacy, int intimacy) {
-        IMUserInfoDao voiceMsgDao = AppDatabase.getInstance().getVoiceMsgDao();
-        IMUserInfo voiceMsg = voiceMsgDao.getByUid(targetId);
+        IMUserInfoDao userInfoDao = AppDatabase.getInstance().imUserInfoDao();
+        IMUserInfo userInfo = userInfoDao.getByUid(targetId);
 
-        if (voiceMsg.isNoticePending() && intimacy >= intimacyThreshold) {
-            int position = voiceMsgDao
+        if (userInfo.isNoticePending() && intimacy >= intimacyThreshold) {
+            int position = userInfoDao
                     .markNotice(targetId, 1);
             // 插入文字通知
             CustomNotifMessage notifMessage = CustomNotifMessage
@@ -1429,14 +1429,14 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
      * A missing row counts as not flagged. Only flag 1 counts as flagged.
      */
     public boolean isUserFlagged(String userId){
-        IMUserInfo imUserInfo = AppDatabase.getInstance().getVoiceMsgDao().getByUid(userId);
+        IMUserInfo imUserInfo = AppDatabase.getInstance().imUserInfoDao().getByUid(userId);
         if (imUserInfo==null){
             return false;
         }
         return imUserInfo.flag == 1;
     }
     public void markUserFlag(String userId){
-        AppDatabase.getInstance().getVoiceMsgDao().setFlag(userId, 1);
+        AppDatabase.getInstance().imUserInfoDao().setFlag(userId, 1);
     }
 
     /**
