@@ -95,7 +95,7 @@ public interface RongChatContract {
     }
 
     /**
-     * Conversation view; bindPresenter attaches a RongConversationPresenter, and getActivity2 and
+     * Conversation view; bindPresenter attaches a RongConversationPresenter, and getHostActivity and
      * getLifecycleOwner give access to the host screen.
      */
     interface ConversationView {
@@ -181,7 +181,7 @@ public interface RongChatContract {
 
         void showSendFailed();
 
-        Activity getActivity2();
+        Activity getHostActivity();
 
         LifecycleOwner getLifecycleOwner();
 

@@ -119,10 +119,6 @@ public interface ConversationContract {
 
         void reloadMessages();
 
-        default Activity getActivity2() {
-            return getHostActivity();
-        }
-
         default IMUserInfo getTargetUserInfo() {
             return getOtherUserInfo();
         }

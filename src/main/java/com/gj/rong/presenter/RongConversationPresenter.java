@@ -480,7 +480,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
         }
 
         ImLog.debug(LOG_TAG, "发送消息，" + " type = " + type);
-        ChatHttpHelper.getInstance().sendMessage(conversationView.getActivity2(), timMessage, type, conversationId, content,
+        ChatHttpHelper.getInstance().sendMessage(conversationView.getHostActivity(), timMessage, type, conversationId, content,
                 localpath, conversationId, isFastReply, chatInfo, greetBean, quickReplyMessage);
 
     }
@@ -566,7 +566,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
     ///////////////////////////////////////////////////////////////////////////
     private void fetchReplyMessages(@NonNull List<ReplyMsgInfo> infoList) {
         for (ReplyMsgInfo info : infoList) {
-            if (!ChatFlagStore.getInstance().isMsgMarked(conversationView.getActivity2(), info.msgId)) {
+            if (!ChatFlagStore.getInstance().isMsgMarked(conversationView.getHostActivity(), info.msgId)) {
                 replyMsgMap.put(info.msgId, info);
 
                 ReplyHistoryLoader.getInstance().findMessage(conversationId,999999, info.msgId, 20, s -> onReplyMsgFound(info, s));
@@ -964,7 +964,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
         // 有为 null 数据的情况
         if (msg == null) {
             ImLog.log("mmmm", "找不到" + info.msgId);
-            ChatFlagStore.getInstance().markMsg(conversationView.getActivity2(), info.msgId);
+            ChatFlagStore.getInstance().markMsg(conversationView.getHostActivity(), info.msgId);
         } else {
             MessageContent content = MessageUtils.getContent(msg);
             ImLog.log("mmmm", "找到了:" + content + "后台的msgid：" + info.msgId);
@@ -977,7 +977,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
                 if (MessageTypes.isGiftExtra(customMessage.getExtra())
                         && info.type == 1 && customMessage.getExtra().giftInfo != null) {
                     ChatFlagStore.getInstance()
-                            .markMsg(conversationView.getActivity2(), info.msgId);
+                            .markMsg(conversationView.getHostActivity(), info.msgId);
 
                     if (msg instanceof V2TIMMessage && ((V2TIMMessage) msg).isSelf()) {
                         insertGiftLeft(customMessage.getExtra().giftInfo, customMessage.getExtra().giftInfo.num);
@@ -1175,7 +1175,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
                 .subscribe(new ApiObserver<ChatInfo>() {
                     @Override
                     public void onNext(ChatInfo info) {
-                        ChatFlagStore.getInstance().setAttention(conversationView.getActivity2(), conversationId, info.relation == 1 || info.relation == 3);
+                        ChatFlagStore.getInstance().setAttention(conversationView.getHostActivity(), conversationId, info.relation == 1 || info.relation == 3);
                         chatInfo = info;
                         appendProfileCard(messageList, true);
                         if (conversationView!=null) {
@@ -1601,7 +1601,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
             String webUrl = WebConstants.getFullWebMDomain(WebConstants.GET_RECHARGE_LIST_URL);
             ARouter.getInstance()
                     .navigation(ChatNormalService.class)
-                    .openUrl(conversationView.getActivity2(), webUrl, true);
+                    .openUrl(conversationView.getHostActivity(), webUrl, true);
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1610,7 +1610,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
         String webUrl = WebConstants.getFullWebMDomain(WebConstants.GET_TASK_CENTER_URL);
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .openUrl(conversationView.getActivity2(), webUrl, false);
+                .openUrl(conversationView.getHostActivity(), webUrl, false);
     }
     /**
      * Updates for other peers, or with no message, are ignored.
@@ -1636,7 +1636,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
         ImLog.log("mmmm", "前往防诈骗H5");
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .openUrl(conversationView.getActivity2(), UserPrefs.getInstance().avoidCheatUrl, false);
+                .openUrl(conversationView.getHostActivity(), UserPrefs.getInstance().avoidCheatUrl, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
