@@ -16,6 +16,7 @@ import android.text.InputFilter;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -773,12 +774,11 @@ public class RongConversationFragment extends BaseFragment implements Conversati
         // ends any touch sequence still running on the message list
         MotionEvent event;
         long uptimeMillis = SystemClock.uptimeMillis();
-        // Action 1 is ACTION_UP and 4098 is the touchscreen source. The list therefore gets a
-        // finger lift at (0,0), with both down time and event time set to the current uptime.
-        // Obtained events come from a shared pool, so the event is recycled once it has been
-        // dispatched.
-        event = MotionEvent.obtain(uptimeMillis, uptimeMillis, 1, 0.0F, 0.0F, 0);
-        event.setSource(4098);
+        // The list gets a finger lift at (0,0), with both down time and event time set to the
+        // current uptime. Obtained events come from a shared pool, so the event is recycled once it
+        // has been dispatched.
+        event = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_UP, 0.0F, 0.0F, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
         messageList.dispatchTouchEvent(event);
         event.recycle();
         textInputLayout.setVisibility(View.GONE);
@@ -1986,10 +1986,10 @@ public class RongConversationFragment extends BaseFragment implements Conversati
     public void deleteGiftHistory() {
         if (!TextUtils.isEmpty(targetUserId)) {
             Logger.e("\u5220\u9664\u793c\u7269\u6d88\u606f" + targetUserId);
-            ((com.uber.autodispose.CompletableSubscribeProxy) AppDatabase.getInstance().giftEffectDao().deleteByTarget(targetUserId)
+            AppDatabase.getInstance().giftEffectDao().deleteByTarget(targetUserId)
                     .subscribeOn(Schedulers.io())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(),
-                            Lifecycle.Event.ON_DESTROY)))).subscribe();
+                            Lifecycle.Event.ON_DESTROY))).subscribe();
         }
     }
 

@@ -77,7 +77,6 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.mmkv.MMKV;
 import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.ObservableSubscribeProxy;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.analytics.MobclickAgent;
 
@@ -1446,7 +1445,7 @@ public class RongConversationPresenter implements RongChatContract.ChatView, Lif
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
         EventBus.getDefault().register(this);
-        ((ObservableSubscribeProxy<ChatResult2>) ChatResultSource.getInstance().observe().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(conversationView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY))))
+        ChatResultSource.getInstance().observe().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(conversationView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onChatResult);
         RechargeHelper.observeBalance().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(conversationView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onBalanceChanged);
