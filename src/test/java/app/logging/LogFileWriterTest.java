@@ -20,7 +20,7 @@ import java.util.Date;
 import testsupport.TestServer;
 import tv.zenlemex.core.util.FileUtils;
 
-/** E11: log lines go to today's file of the uid; old files expire; a full file rolls over. */
+/** Log lines go to today's file of the uid; old files expire; a full file rolls over. */
 @RunWith(RobolectricTestRunner.class)
 public class LogFileWriterTest {
     private final File dir = FileUtils.getDir(RuntimeEnvironment.getApplication(), "log");

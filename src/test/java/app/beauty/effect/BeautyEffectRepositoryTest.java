@@ -22,7 +22,7 @@ import java.util.List;
 import standin.server.ApiServer;
 import testsupport.TestServer;
 
-/** E10: stickers download once each, an error reply is no sticker, and the chosen one is kept. */
+/** Stickers download once each, an error reply is no sticker, and the chosen one is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyEffectRepositoryTest {
     private final List<Object> events = Collections.synchronizedList(new ArrayList<>());

@@ -20,7 +20,7 @@ import standin.server.ApiServer;
 import testsupport.TestServer;
 import tv.zenlemex.core.network.exception.NetworkException;
 
-/** E9: an effect file is downloaded to its path, a failure names the url and scene; the library load. */
+/** An effect file is downloaded to its path, a failure names the url and scene; the library load. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectDownloaderTest {
     private final List<Object> outcome = new ArrayList<>();

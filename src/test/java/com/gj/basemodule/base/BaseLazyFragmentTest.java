@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A2: a lazy page loads each time it becomes visible, also when shown before its view exists. */
+/** A lazy page loads each time it becomes visible, also when shown before its view exists. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLazyFragmentTest {
     public static class Page extends BaseMvpFragment {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A4: item clicks and long clicks come with their current position; scrolls reach every listener. */
+/** Item clicks and long clicks come with their current position; scrolls reach every listener. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseRecyclerViewAdapterTest {
     static class Rows extends BaseRecyclerViewAdapter {

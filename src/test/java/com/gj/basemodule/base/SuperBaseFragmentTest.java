@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** A3: data shows the content, no data the empty state, and the error state retries. */
+/** Data shows the content, no data the empty state, and the error state retries. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperBaseFragmentTest {
     public static class ListPage extends SuperBaseFragment {

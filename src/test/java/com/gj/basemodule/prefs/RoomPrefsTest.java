@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A11: room flags and the love-story cache belong to the user who set them. */
+/** Room flags and the love-story cache belong to the user who set them. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPrefsTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.zenlemex.core.util.KvStoreProvider;
 
-/** A10: the ban notices the chat marked as shown can be taken back, one or all, per user. */
+/** The ban notices the chat marked as shown can be taken back, one or all, per user. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPrefsTest {
 

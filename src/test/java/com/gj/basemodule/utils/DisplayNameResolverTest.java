@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A9: remark, then the stored remark, then the nickname, the stored nickname, the uid. */
+/** Remark, then the stored remark, then the nickname, the stored nickname, the uid. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayNameResolverTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A7: granted permissions go straight on; otherwise a notice asks first, agree or object. */
+/** Granted permissions go straight on; otherwise a notice asks first, agree or object. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRequesterTest {
     private final StringBuilder outcome = new StringBuilder();

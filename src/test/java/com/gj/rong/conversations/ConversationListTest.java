@@ -39,7 +39,7 @@ import standin.server.ApiServer;
 import testsupport.TestServer;
 import tv.zenlemex.core.util.AppUtils;
 
-/** D3: the conversation-list host shows the conversations, pinned first; a tap on the pinned bar folds and unfolds them. */
+/** The conversation-list host shows the conversations, pinned first; a tap on the pinned bar folds and unfolds them. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import tv.zenlemex.core.util.AppUtils;
 
-/** D3: the pinned-chats bar takes the gap above the first pinned row and is painted there. */
+/** The pinned-chats bar takes the gap above the first pinned row and is painted there. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopItemDecorationTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** U1: a confirm dialog with its own texts; without auto-close the listener decides; no text fails. */
+/** A confirm dialog with its own texts; without auto-close the listener decides; no text fails. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmDialogTest {
 

@@ -39,11 +39,11 @@ import app.user.repo.UserRepository;
 import standin.server.ProfileEndpoints;
 import tv.zenlemex.core.network.exception.ApiException;
 
-/** The avatar guide (C22) and deleting my account (C26). */
+/** The avatar guide and deleting my account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
 
-    // C22: a cropped picture big enough is uploaded as my avatar and the guide answers upload-success;
+    // a cropped picture big enough is uploaded as my avatar and the guide answers upload-success;
     // real-person verification then asks for the photo, not for an avatar first
     @Test
     public void croppedPictureBecomesMyAvatar() throws IOException {
@@ -65,7 +65,7 @@ public class AccountPagesTest {
         assertEquals(Dialog.class, ShadowDialog.getLatestDialog().getClass()); // the photo source sheet
     }
 
-    // C26: after the countdown the account is deleted with the code sent to the bound mobile
+    // after the countdown the account is deleted with the code sent to the bound mobile
     @Test
     public void accountIsDeletedWithTheSmsCode() {
         ProfileUser me = ProfileUser.signIn("Ann", 2);

@@ -38,7 +38,7 @@ import java.util.Map;
 import standin.server.ProfileEndpoints;
 import standin.server.State;
 
-/** Issue 17: the family and message-settings pages that chat cards open do their jobs. */
+/** The family and message-settings pages that chat cards open do their jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPagesTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** C7: a card tapped in a chat opens what its action names. */
+/** A card tapped in a chat opens what its action names. */
 @RunWith(RobolectricTestRunner.class)
 public class CardRoutingTest {
 

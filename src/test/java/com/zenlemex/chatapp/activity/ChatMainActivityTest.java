@@ -27,7 +27,7 @@ import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
-/** C1: the main screen's tabs, switching between them, and what a guest may not open. */
+/** The main screen's tabs, switching between them, and what a guest may not open. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMainActivityTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import standin.server.ChatRoomEndpoints;
 
-/** A chat room's rank (S18): the givers first place first, the couples; a row opens the user's profile, an empty place nothing. */
+/** A chat room's rank: the givers first place first, the couples; a row opens the user's profile, an empty place nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomRankActivityTest {
 

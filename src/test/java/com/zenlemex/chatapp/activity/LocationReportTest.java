@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C4: with the location permission, one fix is stored and reported to /user/position. */
+/** With the location permission, one fix is stored and reported to /user/position. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationReportTest {
 

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** C40: the message tab's banners: shown over the conversations; a tap opens what they link. */
+/** The message tab's banners: shown over the conversations; a tap opens what they link. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBannerTest {
 

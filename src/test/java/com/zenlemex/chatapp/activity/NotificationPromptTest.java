@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C39: the prompts that ask to allow notifications, and how often they come. */
+/** The prompts that ask to allow notifications, and how often they come. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationPromptTest {
     private int nextEvents;

@@ -58,7 +58,7 @@ import io.reactivex.schedulers.TestScheduler;
 import testsupport.TestServer;
 import tv.zenlemex.core.message.MessageManager;
 
-/** C3: the main screen's serial pop-up queue: one item at a time, 500 ms apart. */
+/** The main screen's serial pop-up queue: one item at a time, 500 ms apart. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupQueueTest {
     private final TestScheduler clock = new TestScheduler();

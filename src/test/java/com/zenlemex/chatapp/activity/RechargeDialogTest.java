@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C8: the half-screen recharge page over the front screen, closed by the page; the full page. */
+/** The half-screen recharge page over the front screen, closed by the page; the full page. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeDialogTest {
 

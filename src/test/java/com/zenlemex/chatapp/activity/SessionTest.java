@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C6: being logged in elsewhere (kicked offline), and the login state broadcast. */
+/** Being logged in elsewhere (kicked offline), and the login state broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

@@ -17,7 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C2: what the main screen does after login: reports, my info, the version check. */
+/** What the main screen does after login: reports, my info, the version check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

@@ -24,7 +24,7 @@ import app.im.chat.event.IMUnreadCountEvent;
 import cn.jpush.android.api.JPushInterface;
 import standin.server.ProfileEndpoints;
 
-/** C5: unread counts on the message tab (capped at "99+"), a new message's avatar tip and the customer-service dot on "me". */
+/** Unread counts on the message tab (capped at "99+"), a new message's avatar tip and the customer-service dot on "me". */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadBadgeTest {
 

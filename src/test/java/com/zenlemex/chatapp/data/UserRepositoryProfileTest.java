@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.ChatEndpoints;
 
-/** Who likes me and my statistics (C30): a visit to my profile shows in both, unread until listed. */
+/** Who likes me and my statistics: a visit to my profile shows in both, unread until listed. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRepositoryProfileTest {
 

@@ -22,11 +22,11 @@ import java.util.Map;
 
 import standin.server.ProfileEndpoints;
 
-/** The "me" tab (C23) and the settings calls (C24). */
+/** The "me" tab and the settings calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 
-    // C23: the tab reloads my info and shows it; the balance comes as the tab asks for it
+    // the tab reloads my info and shows it; the balance comes as the tab asks for it
     @Test
     public void meTabShowsMyReloadedInfo() {
         ProfileUser me = ProfileUser.signIn("Ann", 2);
@@ -43,7 +43,7 @@ public class MineTabTest {
         assertEquals("12", balance.balance);
     }
 
-    // C24: prices and switches reach the server under their own names
+    // prices and switches reach the server under their own names
     @Test
     public void settingsAreSaved() {
         ProfileUser me = ProfileUser.signIn("Ann", 2);

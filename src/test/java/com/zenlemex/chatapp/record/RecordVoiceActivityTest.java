@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Recording my voice intro (C28): the recording is uploaded with its length and handed back. */
+/** Recording my voice intro: the recording is uploaded with its length and handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVoiceActivityTest {
 

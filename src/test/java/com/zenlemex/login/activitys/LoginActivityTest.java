@@ -43,7 +43,7 @@ import standin.server.ApiServer;
 import testsupport.TestServer;
 import tv.zenlemex.core.util.KvStoreProvider;
 
-/** The login page's jobs (J1–J9), started as the launcher starts it, against the stand-ins. */
+/** The login page's jobs, started as the launcher starts it, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private ApiServer server;
@@ -101,7 +101,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j1_launcherLeadsToThePageOfferingTheLoginWaysAndTheVisitorEntry() {
+    public void launcherLeadsToThePageOfferingTheLoginWaysAndTheVisitorEntry() {
         agreed();
         ChatWelcomeActivity launcher = Robolectric.buildActivity(ChatWelcomeActivity.class).setup().get();
         TestServer.idleUntil(launcher::isFinishing);
@@ -119,7 +119,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j2_acceptingThePolicyThenThePermissionNoticeStartsTheSignInSdks() {
+    public void acceptingThePolicyThenThePermissionNoticeStartsTheSignInSdks() {
         LoginActivity page = open(new Intent());
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
@@ -137,7 +137,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j2_theAgreementPagesOpenPlainUntilThePolicyIsAccepted() {
+    public void theAgreementPagesOpenPlainUntilThePolicyIsAccepted() {
         LoginActivity page = open(new Intent());
         click(page, R.id.login_privacy_policy);
         Intent plain = shadowOf(page).getNextStartedActivity();
@@ -152,7 +152,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j2_anUntickedAgreementBoxBlocksTheLogin() {
+    public void anUntickedAgreementBoxBlocksTheLogin() {
         agreed();
         AppConfig.getInstance().agreementType = 1;
         LoginActivity page = open(new Intent());
@@ -164,7 +164,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j3_oneKeyLoginWithoutACarrierFallsBackToPhoneLogin() {
+    public void oneKeyLoginWithoutACarrierFallsBackToPhoneLogin() {
         agreed();
         LoginActivity page = open(new Intent());
 
@@ -175,7 +175,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j4_j5_weChatAndQqSignInsFailAsTheSdksAnswer() {
+    public void weChatAndQqSignInsFailAsTheSdksAnswer() {
         agreed();
         LoginActivity page = open(new Intent());
 
@@ -188,7 +188,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j6_weiboIsReachedAsTheLastLoginWayAndFailsAsItsSdkAnswers() {
+    public void weiboIsReachedAsTheLastLoginWayAndFailsAsItsSdkAnswers() {
         agreed();
         AppConfig.getInstance().updateLastLoginUserPlatform(3);
         LoginActivity page = open(new Intent());
@@ -202,7 +202,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j8_quickReLoginWithTheSavedAccount() {
+    public void quickReLoginWithTheSavedAccount() {
         agreed();
         Map<String, Object> user = registeredUser(server, "13800000011", "secret1");
         user.put("updateInfo", true);
@@ -221,7 +221,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j8_aRefusedSavedAccountForgetsThePanelAndFallsBackToOneKeyLogin() {
+    public void aRefusedSavedAccountForgetsThePanelAndFallsBackToOneKeyLogin() {
         agreed();
         registeredUser(server, "13800000012", "secret1");
         AppConfig.getInstance().updateLastLoginAccount("13800000012", "changed");
@@ -239,7 +239,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void j9_visitorGoesToTheMainPageWithIdZero() {
+    public void visitorGoesToTheMainPageWithIdZero() {
         agreed();
         UserInfoConfig.getInstance().updateUserId("10001");
         LoginActivity page = open(new Intent());

@@ -43,7 +43,7 @@ import app.user.repo.UserRepository;
 import standin.server.ApiServer;
 import testsupport.TestServer;
 
-/** The login flow's own screens: phone login (J7), profile (J10), reset (J11), bind (J12), avatar. */
+/** The login flow's own screens: phone login, profile, reset, bind, avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
     private ApiServer server;
@@ -73,7 +73,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void j7_phoneAndSmsCode_aWrongCodeIsRefused_aNewNumberGetsAnAccount() {
+    public void phoneAndSmsCode_aWrongCodeIsRefused_aNewNumberGetsAnAccount() {
         LoginActivity login = open(new Intent());
         click(login, R.id.login_one_key);
         IntentForResult toPhone = shadowOf(login).getNextStartedActivityForResult();
@@ -105,7 +105,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void j10_j14_aNewUserCompletesTheProfileThenReachesTheMainPage() {
+    public void aNewUserCompletesTheProfileThenReachesTheMainPage() {
         await(LoginRepository.getInstance().getRegisterVerifyCode("13800000022"));
         await(UserRepository.getInstance().bindMobile("13800000022", server.state.smsCodes.get("13800000022")));
         UserPrefs.getInstance().setLogged(true);
@@ -139,7 +139,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void j11_resetPasswordFromPhoneLogin_thenTheNewPasswordLogsIn() {
+    public void resetPasswordFromPhoneLogin_thenTheNewPasswordLogsIn() {
         registeredUser(server, "13800000023", "oldpass");
         PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
         click(phone, R.id.tv_forget_password);
@@ -169,7 +169,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void j12_bindPhoneMakesTheNumberTheAccounts() {
+    public void bindPhoneMakesTheNumberTheAccounts() {
         Map<String, Object> user = loggedIn("13800000024");
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
         PhoneBindActivity.start(editor, true);

@@ -19,7 +19,7 @@ import standin.server.ApiServer;
 import testsupport.TestServer;
 import tv.zenlemex.core.network.exception.ApiException;
 
-/** Register (J10) and my info / app config (J13) as the login repository calls them. */
+/** Register and my info / app config as the login repository calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRepositoryTest {
     private final LoginRepository repository = LoginRepository.getInstance();
@@ -32,7 +32,7 @@ public class LoginRepositoryTest {
     }
 
     @Test
-    public void j13_configHandsOutTheKeyAndMyInfoFillsTheUser() {
+    public void configHandsOutTheKeyAndMyInfoFillsTheUser() {
         PrefUtils.put("public_key", null);
         await(repository.getConfig());
         assertEquals(server.state.publicKey(), PrefUtils.get("public_key"));
@@ -48,7 +48,7 @@ public class LoginRepositoryTest {
     }
 
     @Test
-    public void j10_aRegisteredPhoneLogsIn_andCannotRegisterTwice() {
+    public void aRegisteredPhoneLogsIn_andCannotRegisterTwice() {
         await(repository.register("13800000032", "secret1"));
         String uid = SessionStore.getInstance().getString("uid");
         await(repository.login("13800000032", "secret1"));

@@ -14,12 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** J14: the picker opens on the given date and hands back what was confirmed, nothing on cancel. */
+/** The picker opens on the given date and hands back what was confirmed, nothing on cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class DateTimePickerDialogTest {
 
     @Test
-    public void j14_confirmGivesTheShownDate_cancelGivesNothing() {
+    public void confirmGivesTheShownDate_cancelGivesNothing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         DateTimePickerDialog picker = new DateTimePickerDialog(activity, "1990-05-06 08:30:00");

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** U1: the call tips slide in, scroll and slide out one after another, each shown once. */
+/** The call tips slide in, scroll and slide out one after another, each shown once. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallAnimHelperTest {
 

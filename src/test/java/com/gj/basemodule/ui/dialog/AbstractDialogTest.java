@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** A5: a dialog waits for its host to start, and one marked destroyed is never shown. */
+/** A dialog waits for its host to start, and one marked destroyed is never shown. */
 @RunWith(RobolectricTestRunner.class)
 public class AbstractDialogTest {
     public static class Hello extends AbstractDialog {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A6: title and message with two buttons; a title alone goes to the message; neither fails. */
+/** Title and message with two buttons; a title alone goes to the message; neither fails. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonDialogTest {
 

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-/** A8: recording counts the seconds on one timer; a new recording starts over; hiding stops it. */
+/** Recording counts the seconds on one timer; a new recording starts over; hiding stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceViewTest {
     private final TestScheduler clock = new TestScheduler();

@@ -25,7 +25,7 @@ import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-/** A level rank (S18), highest level first: the first three above, then rows counting from 4; a row opens that user's profile. */
+/** A level rank, highest level first: the first three above, then rows counting from 4; a row opens that user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingActivityTest {
 

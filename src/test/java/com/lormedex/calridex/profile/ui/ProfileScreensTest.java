@@ -39,7 +39,7 @@ import standin.server.ChatEndpoints;
 import standin.server.ProfileEndpoints;
 import testsupport.TestServer;
 
-/** The profile and relation screens of the social version (jobs S1–S10), each through its presenter. */
+/** The profile and relation screens of the social version, each through its presenter. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
     private ProfileUser me;
@@ -64,7 +64,6 @@ public class ProfileScreensTest {
         return ChatEndpoints.chat(me.server).blacks.getOrDefault(me.uid, java.util.Collections.emptySet());
     }
 
-    // S1
     @Test
     public void followAndUnfollowAUserFromTheirCard() {
         PersonActivity card = open(PersonActivity.class, other);
@@ -79,7 +78,6 @@ public class ProfileScreensTest {
         assertFalse(follows().contains(other));
     }
 
-    // S2
     @Test
     public void chatOpensOnlyWhenTheServerAllowsIt() {
         PersonActivity card = open(PersonActivity.class, other);
@@ -93,7 +91,6 @@ public class ProfileScreensTest {
         assertNull(shadowOf(card).getNextStartedActivity());
     }
 
-    // S3
     @Test
     public void blockedUserIsInTheBlacklistUntilUnblocked() {
         PersonActivity card = open(PersonActivity.class, other);
@@ -110,7 +107,6 @@ public class ProfileScreensTest {
         idleUntil(() -> !blacks().contains(other));
     }
 
-    // S4
     @Test
     public void savedBioReachesTheServerAndClosesThePage() {
         BioEditActivity page = Robolectric.buildActivity(BioEditActivity.class).setup().get();
@@ -120,7 +116,6 @@ public class ProfileScreensTest {
         assertEquals("爱旅行", me.me().get("signature"));
     }
 
-    // S5
     @Test
     public void birthdayAndSexAreSavedAndSexIsKept() {
         BirthdayEditActivity page = Robolectric.buildActivity(BirthdayEditActivity.class).setup().get();
@@ -143,7 +138,6 @@ public class ProfileScreensTest {
         assertFalse(page.isFinishing());
     }
 
-    // S6
     @Test
     public void pickedPictureBecomesMyAvatar() throws IOException {
         AvatarEditActivity page = Robolectric.buildActivity(AvatarEditActivity.class).setup().get();
@@ -154,7 +148,6 @@ public class ProfileScreensTest {
         assertTrue(String.valueOf(me.me().get("headPic")).endsWith(".jpg"));
     }
 
-    // S7
     @Test
     public void chosenInterestTagsAreSaved() {
         TagsEditActivity page = Robolectric.buildActivity(TagsEditActivity.class,
@@ -169,7 +162,7 @@ public class ProfileScreensTest {
         assertEquals(Arrays.asList("旅行", "电影"), Arrays.asList(interest.get(0).get("name"), interest.get(1).get("name")));
     }
 
-    // S8: the rooms I entered
+    // the rooms I entered
     @Test
     public void watchHistoryShowsTheRoomsAndClears() {
         String rid = new RoomPeer(me.server, "Carl").hostLiveRoom();
@@ -185,7 +178,7 @@ public class ProfileScreensTest {
         assertNull(ProfileEndpoints.profile(me.server).watchHistory.get(me.uid));
     }
 
-    // S9: the uid given is the one whose videos come
+    // the uid given is the one whose videos come
     @Test
     public void aPersonsVideosAreTheirsNotMine() {
         ProfileEndpoints.Profile profile = ProfileEndpoints.profile(me.server);
@@ -197,7 +190,6 @@ public class ProfileScreensTest {
         assertEquals("v-bob", page.listView.getText().toString());
     }
 
-    // S10
     @Test
     public void deletedVideoLeavesMyList() {
         List<Map<String, Object>> mine = new ArrayList<>(Arrays.asList(video("v1"), video("v2")));

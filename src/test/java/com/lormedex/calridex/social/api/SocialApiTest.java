@@ -18,7 +18,7 @@ import standin.server.ChatEndpoints;
 import standin.server.ProfileEndpoints;
 import tv.zenlemex.core.network.exception.ApiException;
 
-/** Private messages of the social version (S2): sent to a user, refused once that user blocked me. */
+/** Private messages of the social version: sent to a user, refused once that user blocked me. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialApiTest {
 

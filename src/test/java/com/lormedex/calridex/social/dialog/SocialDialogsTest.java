@@ -30,11 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The share sheet of a short video (S11) and the recommended-users dialog (S12). */
+/** The share sheet of a short video and the recommended-users dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialDialogsTest {
 
-    // S11: the sheet reports the platform code the share helper gives QQ and QZone
+    // the sheet reports the platform code the share helper gives QQ and QZone
     @Test
     public void qqAndQZoneReportTheShareHelpersPlatformCodes() {
         PackageInfo qq = new PackageInfo();
@@ -62,7 +62,6 @@ public class SocialDialogsTest {
         assertEquals(ShareUtilsKtKt.platformCode(SHARE_MEDIA.QZONE), (int) types.get(1));
     }
 
-    // S12
     @Test
     public void sayHiWithTheBoxTickedAppliesForAuth() {
         ProfileUser me = ProfileUser.signIn("Ann", 2);

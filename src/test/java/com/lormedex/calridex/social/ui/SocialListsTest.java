@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Nearby users (S13) and the photo album (S14). */
+/** Nearby users and the photo album. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialListsTest {
 
@@ -39,7 +39,7 @@ public class SocialListsTest {
                 .getChildAt(page instanceof AlbumActivity ? 1 : 0);
     }
 
-    // S13: a nearby user's avatar opens their profile
+    // a nearby user's avatar opens their profile
     @Test
     public void nearbyUserOpensTheirProfile() {
         ProfileUser me = ProfileUser.signIn("Ann", 2);
@@ -59,7 +59,7 @@ public class SocialListsTest {
         assertEquals(bob, opened.getStringExtra("USER_ID"));
     }
 
-    // S14: my upload shows in my album as others see it, and a tap opens the picture
+    // my upload shows in my album as others see it, and a tap opens the picture
     @Test
     public void uploadedPhotoIsInTheAlbumOthersSee() throws IOException {
         ProfileUser me = ProfileUser.signIn("Ann", 2);

@@ -29,7 +29,7 @@ import java.util.Map;
 import standin.server.ChatEndpoints;
 import standin.server.ProfileEndpoints;
 
-/** Who liked me (S15), recommended anchors (S16), report and feedback (S19). */
+/** Who liked me, recommended anchors, report and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPagesTest {
     private ProfileUser me;
@@ -50,7 +50,7 @@ public class UserPagesTest {
         return Robolectric.buildActivity(screen, started).setup().get();
     }
 
-    // S15: who liked me, and a row opens that user's profile
+    // who liked me, and a row opens that user's profile
     @Test
     public void whoLikedMeListsTheUserAndOpensTheirProfile() {
         String bob = me.other("Bob", 1);
@@ -70,7 +70,7 @@ public class UserPagesTest {
         assertEquals(bob, opened.getStringExtra("USER_ID"));
     }
 
-    // S16: the picked anchors (hosts of live rooms) are followed
+    // the picked anchors (hosts of live rooms) are followed
     @Test
     public void pickedAnchorIsFollowed() throws ReflectiveOperationException {
         String bob = me.other("Bob", 1);
@@ -98,7 +98,7 @@ public class UserPagesTest {
         assertTrue(page.isFinishing());
     }
 
-    // S19: a report and a feedback reach the server from their routes
+    // a report and a feedback reach the server from their routes
     @Test
     public void reportAndFeedbackAreSent() {
         String bob = me.other("Bob", 1);

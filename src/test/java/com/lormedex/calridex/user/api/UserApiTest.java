@@ -21,7 +21,7 @@ import java.util.Map;
 
 import standin.server.ProfileEndpoints;
 
-/** Other users' data (S17) and my switches and info (S20), as UserApi asks for them. */
+/** Other users' data and my switches and info, as UserApi asks for them. */
 @RunWith(RobolectricTestRunner.class)
 public class UserApiTest {
     private final UserApi api = UserApi.getInstance();
@@ -32,7 +32,7 @@ public class UserApiTest {
         me = ProfileUser.signIn("Ann", 2);
     }
 
-    // S17: a follow shows in my following and in their fans
+    // a follow shows in my following and in their fans
     @Test
     public void followShowsInBothFollowLists() {
         String bob = me.other("Bob", 1);
@@ -44,7 +44,7 @@ public class UserApiTest {
         assertNotNull(await(api.getOtherUserInfo(bob)));
     }
 
-    // S1: the logged flag picks the member profile, which shows my follow
+    // the logged flag picks the member profile, which shows my follow
     @Test
     public void memberAndVisitorBothGetTheProfile() {
         String bob = me.other("Bob", 1);
@@ -55,7 +55,7 @@ public class UserApiTest {
         assertEquals(bob, visitor.uid);
     }
 
-    // S20: the switches are kept as sent (cost rank 2 = on, PK 1 = on) and my info is reloaded
+    // the switches are kept as sent (cost rank 2 = on, PK 1 = on) and my info is reloaded
     @Test
     public void switchesAreSentWithTheirCodes() {
         await(api.setCostRankSwitch(true));

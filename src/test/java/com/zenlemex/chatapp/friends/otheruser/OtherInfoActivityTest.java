@@ -26,11 +26,11 @@ import java.util.Collections;
 
 import standin.server.ChatEndpoints;
 
-/** Another user's profile page (C12) and the follow lists it leads to (C29). */
+/** Another user's profile page and the follow lists it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherInfoActivityTest {
 
-    // C12: the route opens the page of USER_ID; following from the header shows there and on the server
+    // the route opens the page of USER_ID; following from the header shows there and on the server
     @Test
     public void profilePageShowsTheUserAndFollows() {
         ProfileUser me = ProfileUser.signIn("Ann", 2);
@@ -50,7 +50,7 @@ public class OtherInfoActivityTest {
         assertTrue(ChatEndpoints.chat(me.server).follows.get(me.uid).contains(bob));
     }
 
-    // C29: a follower shows in the followers list, and following back makes it mutual
+    // a follower shows in the followers list, and following back makes it mutual
     @Test
     public void followerCanBeFollowedBackFromTheList() {
         ProfileUser me = ProfileUser.signIn("Ann", 2);

@@ -18,7 +18,7 @@ import library.base.core.network.debug.DevSettings;
 import tv.zenlemex.core.util.AppUtils;
 import tv.zenlemex.core.util.KvStoreProvider;
 
-/** The developer options (C25): closed unless dev mode is on; its switches write the settings. */
+/** The developer options: closed unless dev mode is on; its switches write the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingDevActivityTest {
 

@@ -48,7 +48,7 @@ import java.util.Map;
 import standin.server.ProfileEndpoints;
 import tv.zenlemex.core.util.HashUtils;
 
-/** Editing my profile: the editor page (C17), interest tags (C18), base info (C19), album (C20), verification (C21). */
+/** Editing my profile: the editor page, interest tags, base info, album, verification. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
     private ProfileUser me;
@@ -64,7 +64,7 @@ public class EditProfileTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    // C17: the nickname editor saves the new name, which the profile page then shows
+    // the nickname editor saves the new name, which the profile page then shows
     @Test
     public void newNicknameIsSavedAndShown() {
         ARouter.getInstance().build("/chat/EditUserInfoActivity").navigation(RuntimeEnvironment.getApplication());
@@ -85,7 +85,7 @@ public class EditProfileTest {
         assertEquals("Annie", nickname.getText().toString());
     }
 
-    // C17: the ideal-type editor, started from the page's activity, hands its result on to the row
+    // the ideal-type editor, started from the page's activity, hands its result on to the row
     @Test
     public void savedIdealTypeIsShownOnItsRow() {
         EditUserInfoActivity page = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
@@ -101,7 +101,7 @@ public class EditProfileTest {
         assertEquals(android.view.View.GONE, page.findViewById(R.id.tv_unset_ideal_type).getVisibility());
     }
 
-    // C17: interest groups that are all empty and no flat interest list show as "not set"
+    // interest groups that are all empty and no flat interest list show as "not set"
     @Test
     public void emptyInterestGroupsWithoutFlatListShowAsUnset() {
         UserInfoConfig.getInstance().interestNew = new TagNew();
@@ -110,7 +110,7 @@ public class EditProfileTest {
         assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.tv_unset_interest_tags).getVisibility());
     }
 
-    // C18: a group's tags are picked in the tag editor and saved to that group
+    // a group's tags are picked in the tag editor and saved to that group
     @Test
     public void interestGroupTagsAreSaved() {
         EditInterestActivity page = Robolectric.buildActivity(EditInterestActivity.class).setup().get();
@@ -134,7 +134,7 @@ public class EditProfileTest {
         assertEquals(20, UserInfoConfig.getInstance().full);
     }
 
-    // C19: an option picked for an item of the config's base-info file is saved under the item's id,
+    // an option picked for an item of the config's base-info file is saved under the item's id,
     // and my info then brings it back
     @Test
     public void pickedBaseInfoOptionIsSaved() {
@@ -157,7 +157,7 @@ public class EditProfileTest {
         assertEquals("160cm", BaseInfoConvertor.merge(UserInfoConfig.getInstance().baseInfo).get(0).selectOptions.option);
     }
 
-    // C20: a picked photo is uploaded into my album, a long press deletes it
+    // a picked photo is uploaded into my album, a long press deletes it
     @Test
     public void albumPhotoIsUploadedThenDeleted() throws IOException {
         EditAlbumActivity page = Robolectric.buildActivity(EditAlbumActivity.class).setup().get();
@@ -179,7 +179,7 @@ public class EditProfileTest {
         idleUntil(album::isEmpty);
     }
 
-    // C21: the photo given to the confirm page (in its arguments) is uploaded
+    // the photo given to the confirm page (in its arguments) is uploaded
     @Test
     public void verificationPhotoIsUploaded() throws IOException {
         RealVerifyConfirmActivity page = Robolectric.buildActivity(RealVerifyConfirmActivity.class,
