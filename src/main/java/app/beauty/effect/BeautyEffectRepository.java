@@ -205,7 +205,9 @@ public class BeautyEffectRepository {
             @Override
             public void onFailure(Call call, IOException e) {
                 // 移除下载状态
-                synchronized (downloadingNames) { downloadingNames.remove(effect.ename); }
+                synchronized (downloadingNames) {
+                    downloadingNames.remove(effect.ename);
+                }
                 // 解除下载状态
                 effect.isLoading = false;
                 EventBus.getDefault().post(new EffectDownloadFailedEvent(effect, position));
@@ -241,7 +243,9 @@ public class BeautyEffectRepository {
                     }
 
                     // 移除下载状态
-                    synchronized (downloadingNames) { downloadingNames.remove(effect.ename); }
+                    synchronized (downloadingNames) {
+                        downloadingNames.remove(effect.ename);
+                    }
                     // 解除下载状态
                     effect.isLoading = false;
                     effect.isExist = true;
@@ -251,7 +255,9 @@ public class BeautyEffectRepository {
                     // 解除下载状态
                     effect.isLoading = false;
                     // 移除下载状态
-                    synchronized (downloadingNames) { downloadingNames.remove(effect.ename); }
+                    synchronized (downloadingNames) {
+                        downloadingNames.remove(effect.ename);
+                    }
                     EventBus.getDefault().post(new EffectDownloadFailedEvent(effect, position));
                 } finally {
                     try {
