@@ -137,11 +137,8 @@ public class RongConversationActivityTest {
 
     @Test
     public void theIntimacyPanelKeepsTheLevelRangeAfterAMessage() {
-        ChatEndpoints.chat(chat.server).intimacy.put(ChatEndpoints.Chat.pair(chat.me, chat.peer), 150);
-        RongConversationActivity activity = open();
+        RongConversationActivity activity = openAtIntimacy150();
         TextView intimacy = activity.findViewById(R.id.tv_intimacy);
-        // the chat info has come (the panel is shown before it, empty)
-        idleUntil(() -> intimacy.getText().toString().contains("150"));
         EditText input = activity.findViewById(R.id.et_input);
         input.setText("hi");
         activity.findViewById(R.id.btn_send).performClick();
@@ -155,10 +152,8 @@ public class RongConversationActivityTest {
 
     @Test
     public void aSendResultWithoutIntimacyLeavesLaterIntimacyUpdatesShown() {
-        ChatEndpoints.chat(chat.server).intimacy.put(ChatEndpoints.Chat.pair(chat.me, chat.peer), 150);
-        RongConversationActivity activity = open();
+        RongConversationActivity activity = openAtIntimacy150();
         TextView intimacy = activity.findViewById(R.id.tv_intimacy);
-        idleUntil(() -> intimacy.getText().toString().contains("150"));
         V2TIMMessage noIntimacy = V2TIMManager.getMessageManager().createCustomMessage(new byte[0]);
         ChatResultSource.getInstance().post(new ChatResult2(chat.peer, noIntimacy, new CustomExtra(), null));
         ((EditText) activity.findViewById(R.id.et_input)).setText("hi");
@@ -283,5 +278,14 @@ public class RongConversationActivityTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         activity.findViewById(R.id.iv_video_call).performClick();
         return false;
+    }
+
+    /** The chat opened at intimacy 150, once the chat info has come (the panel is shown before it, empty). */
+    private RongConversationActivity openAtIntimacy150() {
+        ChatEndpoints.chat(chat.server).intimacy.put(ChatEndpoints.Chat.pair(chat.me, chat.peer), 150);
+        RongConversationActivity activity = open();
+        TextView intimacy = activity.findViewById(R.id.tv_intimacy);
+        idleUntil(() -> intimacy.getText().toString().contains("150"));
+        return activity;
     }
 }

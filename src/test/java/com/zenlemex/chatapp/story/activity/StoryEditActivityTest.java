@@ -54,13 +54,7 @@ public class StoryEditActivityTest {
 
     @Test
     public void publishesCoverPhotosTextAndLover() throws IOException {
-        StoryEditActivity activity = Robolectric.buildActivity(StoryEditActivity.class).setup().get();
-        texts(activity).get(0).setText("我们的故事");
-        pick(activity, "封面", "cover.jpg");
-        pick(activity, "照片", "photo.jpg");
-        texts(activity).get(1).setText(loverId);
-        click(activity, "搜索");
-        TestServer.idleUntil(() -> "Bob".contentEquals(((TextView) child(activity, 5)).getText()));
+        StoryEditActivity activity = filledStory("cover.jpg", "photo.jpg");
 
         click(activity, "发布");
         TestServer.idleUntil(activity::isFinishing);
@@ -92,13 +86,7 @@ public class StoryEditActivityTest {
 
     @Test
     public void pictureThatCannotBeCompressedReportsAFailedUploadAndStays() throws IOException {
-        StoryEditActivity activity = Robolectric.buildActivity(StoryEditActivity.class).setup().get();
-        texts(activity).get(0).setText("我们的故事");
-        pick(activity, "封面", "cover3.jpg");
-        pick(activity, "照片", "gone.jpg");
-        texts(activity).get(1).setText(loverId);
-        click(activity, "搜索");
-        TestServer.idleUntil(() -> "Bob".contentEquals(((TextView) child(activity, 5)).getText()));
+        StoryEditActivity activity = filledStory("cover3.jpg", "gone.jpg");
         new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg").delete();
         click(activity, "发布");
         StoryEditViewModel model = new ViewModelProvider(activity).get(StoryEditViewModel.class);
@@ -150,5 +138,17 @@ public class StoryEditActivityTest {
         albumFile.setPath(file.getAbsolutePath());
         Album.deliverPicked(Collections.singletonList(albumFile));
         TestServer.idleUntil(() -> true);
+    }
+
+    /** The editor with the text, a cover, a photo and the lover found by id. */
+    private StoryEditActivity filledStory(String cover, String photo) throws IOException {
+        StoryEditActivity activity = Robolectric.buildActivity(StoryEditActivity.class).setup().get();
+        texts(activity).get(0).setText("我们的故事");
+        pick(activity, "封面", cover);
+        pick(activity, "照片", photo);
+        texts(activity).get(1).setText(loverId);
+        click(activity, "搜索");
+        TestServer.idleUntil(() -> "Bob".contentEquals(((TextView) child(activity, 5)).getText()));
+        return activity;
     }
 }
