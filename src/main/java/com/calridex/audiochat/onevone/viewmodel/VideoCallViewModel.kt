@@ -187,5 +187,5 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
         timerDisposable = null
     }
 
-    fun isManagerCameraEnabled() = ChatCallManger.getInstance().isFrontCamera()
+    fun isManagerCameraEnabled() = ChatCallManger.getInstance().isCameraEnable()
 }
