@@ -86,7 +86,7 @@ public class UserRepository {
                 .doOnEach(new RequestTag<>(ApiEndpoints.userLogin));
     }
 
-    public Observable<ApiResult> fetchProfile() {
+    public Observable<ApiResult> logoutUser() {
         return Observable.fromCallable(() -> {
             BaseRequest r = new BaseRequest();
             r.url = ApiEndpoints.buildServerUrl(ApiEndpoints.userLogout);
