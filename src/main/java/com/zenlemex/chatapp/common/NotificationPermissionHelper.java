@@ -27,7 +27,6 @@ import com.gj.basemodule.utils.NotificationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -37,6 +36,7 @@ import tv.zenlemex.core.util.AppUtils;
  * 通知权限帮助类
  */
 public class NotificationPermissionHelper extends NotificationHelperBase {
+    private static final int SUBSCRIBE_NOTIFICATION_ID = 1;
 
     /**
      * Every branch ends in exactly one NextEvent. The dialog branch posts it when the dialog is
@@ -89,7 +89,7 @@ public class NotificationPermissionHelper extends NotificationHelperBase {
                 .setWhen(System.currentTimeMillis())
                 .setLargeIcon(BitmapFactory.decodeResource(AppUtils.getResources(), com.yanzhenjie.album.R.drawable.icon_logo))
                 .setSmallIcon(com.yanzhenjie.album.R.drawable.icon_logo)
-                .setContentIntent(PendingIntent.getActivity(AppUtils.getContext(), 0, intent, 0))
+                .setContentIntent(PendingIntent.getActivity(AppUtils.getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE))
                 .build();
         // On Android O and above, a notification is only displayed on an existing channel, so the
         // channel is created before notify. Its id must match the builder's channel id.
@@ -99,11 +99,11 @@ public class NotificationPermissionHelper extends NotificationHelperBase {
             notificationChannel.setDescription("description");
             manager.createNotificationChannel(notificationChannel);
         }
-        // Assigning the field replaces any flags the builder set rather than adding to them.
-        notification.flags = Notification.FLAG_ONGOING_EVENT;
-        // A random id means each call adds a new notification instead of replacing the previous
-        // one.
-        manager.notify(UUID.randomUUID().hashCode(), notification);
+        // Assigning the field replaces any flags the builder set rather than adding to them. The
+        // notification stays until it is tapped.
+        notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
+        // One fixed id, so each call replaces the previous notification.
+        manager.notify(SUBSCRIBE_NOTIFICATION_ID, notification);
     }
 
 

@@ -2,9 +2,11 @@ package com.zenlemex.chatapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -89,5 +91,15 @@ public class NotificationPromptTest {
         NotificationPermissionHelper.checkNotificationPermission(activity); // again the same day
         assertSame(asked, ShadowDialog.getLatestDialog());
         assertEquals(2, nextEvents);
+    }
+
+    @Test
+    public void subscribeNotice_isOneNotificationThatATapClears() {
+        NotificationPermissionHelper.showSubscribeNotification();
+        NotificationPermissionHelper.showSubscribeNotification();
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertTrue((shadowOf(manager).getAllNotifications().get(0).flags & Notification.FLAG_AUTO_CANCEL) != 0);
     }
 }
