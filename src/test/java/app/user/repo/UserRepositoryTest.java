@@ -6,8 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static testsupport.TestServer.await;
 
+import com.gj.basemodule.api.ApiEndpoints;
 import com.gj.basemodule.storage.SessionStore;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.MMKV;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import lib.net.core.http.HttpClient;
+import lib.net.core.http.request.BaseRequest;
 import standin.server.ApiServer;
 import testsupport.TestServer;
 import tv.zenlemex.core.network.exception.ApiException;
@@ -81,5 +91,33 @@ public class UserRepositoryTest {
 
         await(repository.loginWithPassword("13800000004", "new"));
         assertTrue(server.state.passwords.containsValue("new"));
+    }
+
+    @Test
+    public void theSessionCookieGoesToTheServerAloneAndNotWithARegisterCode() throws IOException {
+        Map<String, String> cookieByPath = new ConcurrentHashMap<>();
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", exchange -> {
+            cookieByPath.put(exchange.getRequestURI().getPath(), String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+            exchange.sendResponseHeaders(200, 0);
+            exchange.close();
+        });
+        other.start();
+        try {
+            SessionStore.getInstance().putString("token", "t1");
+            int port = other.getAddress().getPort();
+            for (String url : new String[]{"http://127.0.0.1:" + port + "/mine", "http://127.0.0.1:" + port + ApiEndpoints.userMobileRegisterVCode,
+                    "http://localhost:" + port + "/elsewhere"}) {
+                BaseRequest request = new BaseRequest();
+                request.url = url;
+                await(HttpClient.getInstance().get(request));
+            }
+        } finally {
+            other.stop(0);
+        }
+
+        assertTrue(cookieByPath.get("/mine").contains("token=t1"));
+        assertEquals("null", cookieByPath.get(ApiEndpoints.userMobileRegisterVCode));
+        assertEquals("null", cookieByPath.get("/elsewhere"));
     }
 }

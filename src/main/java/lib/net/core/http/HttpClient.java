@@ -1,6 +1,7 @@
 package lib.net.core.http;
 
 import com.gj.basemodule.api.CookieInterceptor;
+import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.storage.SessionStore;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -39,7 +40,7 @@ import tv.zenlemex.core.network.exception.NetworkException;
  * Sends requests to the server. A request's parameters are the public fields of its class (named
  * by @SerializedName where given) plus BaseRequest.getParams(); File fields go as multipart parts.
  * Each call runs on the io scheduler and answers on the main thread with the reply's text.
- * Cookies the server sets are kept in SessionStore and sent back with later requests.
+ * Cookies the server sets are kept in SessionStore and sent back with later requests to it.
  */
 public class HttpClient {
     private static final HttpClient INSTANCE = new HttpClient();
@@ -50,7 +51,7 @@ public class HttpClient {
     private HttpClient() {
         client = new OkHttpClient.Builder()
                 .cookieJar(new SessionCookieJar())
-                .addInterceptor(new CookieInterceptor())
+                .addNetworkInterceptor(new CookieInterceptor())
                 .build();
     }
 
@@ -217,6 +218,10 @@ public class HttpClient {
         @Override
         public List<Cookie> loadForRequest(HttpUrl url) {
             List<Cookie> cookies = new ArrayList<>();
+            // The session belongs to the app's server: other hosts get no cookies.
+            if (!url.host().equals(HttpUrl.get(Consts.BASE_URL_SERVER).host())) {
+                return cookies;
+            }
             for (Map.Entry<String, String> entry : SessionStore.getInstance().getAll().entrySet()) {
                 cookies.add(new Cookie.Builder().hostOnlyDomain(url.host()).name(entry.getKey()).value(entry.getValue()).build());
             }
