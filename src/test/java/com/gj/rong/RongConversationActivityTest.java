@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -258,6 +259,22 @@ public class RongConversationActivityTest {
 
         Information session = ZCSobotApi.getOpenedSessions().get(0);
         assertEquals("88888", session.getPartnerid());
+    }
+
+    @Test
+    public void theMoreSheetStillBlocksThePeerAfterTheChatIsRecreated() {
+        open();
+        idleUntil(() -> controller.get().findViewById(R.id.ib_more_info).getVisibility() == View.VISIBLE);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        controller.get().findViewById(R.id.ib_more_info).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        Fragment chatPage = controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        DialogFragment sheet = (DialogFragment) chatPage.getChildFragmentManager().findFragmentByTag("UserMoreInfoDialog");
+        textView(sheet.requireDialog().getWindow().getDecorView(), "block").performClick();
+
+        idleUntil(() -> ChatEndpoints.chat(chat.server).blacks.getOrDefault(chat.me, Collections.emptySet()).contains(chat.peer));
     }
 
     private static TextView textView(View view, String text) {

@@ -22,6 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /** The chat's "more" sheet: follow, block or unblock the peer. */
 public class UserMoreInfoBottomDialog extends DialogFragment {
+    private static final String KEY_USER_INFO = "userInfo";
     private IMUserInfo userInfo;
 
     public static UserMoreInfoBottomDialog newInstance(IMUserInfo info) {
@@ -38,6 +39,9 @@ public class UserMoreInfoBottomDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            userInfo = savedInstanceState.getParcelable(KEY_USER_INFO);
+        }
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         addItem(root, "follow", v -> ImRepository.getInstance().addAttention(userInfo.uid)
@@ -52,6 +56,12 @@ public class UserMoreInfoBottomDialog extends DialogFragment {
                     dismiss();
                 }, e -> dismiss()));
         return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_USER_INFO, userInfo);
     }
 
     private static void addItem(LinearLayout root, String text, View.OnClickListener listener) {
